@@ -1,0 +1,7 @@
+package com.milatec.app.actions
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+class ActionHttpError {
+}

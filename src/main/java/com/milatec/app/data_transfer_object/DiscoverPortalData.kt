@@ -1,0 +1,27 @@
+package com.milatec.app.data_transfer_object
+
+/**
+ * Every field has a default, so DiscoverPortalData() builds a complete instance with empty nested
+ * objects.
+ */
+data class DiscoverPortalData(
+    val academy: List<Academy> = listOf(),
+    val kefu: Kefu = Kefu(),
+    val menus: Menus = Menus()
+) {
+    data class Menus(
+        val fadan_help: String = "",
+        val faq: String = ""
+    )
+
+    data class Academy(
+        val icon: String = "",
+        val link: String = "",
+        val name: String = ""
+    )
+
+    data class Kefu(
+        val weixin_id: String = "",
+        val weixin_qrcode: String = ""
+    )
+}

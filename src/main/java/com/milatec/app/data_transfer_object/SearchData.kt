@@ -1,0 +1,9 @@
+package com.milatec.app.data_transfer_object
+
+/**
+ * type is var, so unlike item it can change after construction.
+ */
+data class SearchData (
+    val item: CommonProductData = CommonProductData(),
+    var type: String = "",
+)

@@ -1,0 +1,18 @@
+package com.milatec.app.source
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Shared error handler. It closes any progress dialog and logs only the throwable's cause, which
+ * may be null.
+ */
+object DirectSubscriptionError : Action1<Throwable> {
+
+    override fun call(e: Throwable?) {
+        ProgressView.dismissProgress()
+        NLog.e("okhttp_big_error", "${e?.cause}")
+    }
+}

@@ -1,0 +1,39 @@
+package com.milatec.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.actions.ActionHttpError
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+class HttpErrorActionAlt<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val function: (T) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+) : Action1<Throwable> {
+
+    override fun call(t: Throwable) {
+        // Runs for every error, including the silent screen-changed abort, so refresh state is
+        // always cleared.
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View?>(R.id.refreshlayout) as? SwipeRefreshLayout)?.isRefreshing =
+            false
+        // The "screen changed" abort is silent; other errors may be shown
+        if (t.message != "当前界面已改变") {
+            // A null message falls back to a fixed text.
+            val msg: String = if (t.message == null) "网络不顺畅，请稍后重试"
+            else t.message!!
+            if (isShowToast) ToastUtil.toast(msg, thisActivity)
+        }
+        // Called whatever the message, even after the screen has changed.
+        failFunction()
+    }
+}

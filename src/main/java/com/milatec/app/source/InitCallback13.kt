@@ -1,0 +1,22 @@
+package com.milatec.app.source
+
+import android.util.Log
+import com.milatec.app.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+class InitCallback13<T : Any>(private var thisActivity: BaseActivity,
+                              private var function: (T) -> Unit,
+                              private var failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+
+        // Abort the request when the user has left the requesting screen
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
+            Log.e("thisActivity", thisActivity.toString())
+            // Throwing routes this to the error action; the text must equal the marker the error
+            // callbacks compare against to stay silent.
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

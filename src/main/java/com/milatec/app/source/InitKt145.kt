@@ -1,0 +1,32 @@
+package com.milatec.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+/**
+ * Error handler. Unlike InitKt142, it leaves the progress dialogs alone and always calls
+ * failFunction.
+ */
+class InitKt145<T>(private val thisActivity: MagicBaseActivity, private val function: (data: T) -> Unit, private val isShowToast:Boolean, private val failFunction: () -> Unit) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.layout_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        // A screen-changed error never toasts, and other errors toast only when isShowToast is
+        // set.
+        if (e.message != "当前界面已改变") {
+           if (isShowToast){
+               ToastUtil.toast(e.message ?: "网络不顺畅，请稍后重试", thisActivity)
+           }
+        }
+        // Runs for every error, including the screen-changed one, with no check on the current
+        // activity.
+        failFunction()
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.milatec.app.source
+
+import android.util.Log
+import com.milatec.app.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+class InitKt218 <T>(private val thisActivity: BaseActivity, private val function: (T?) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
+
+    override fun call(t: ResponseWrapper<T>) {
+
+        if (commonX.getCurrentActivity() != thisActivity) {
+            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+            Log.e("thisActivity", thisActivity.toString())
+            // Stops this response when the screen has changed. The error handlers recognise this
+            // exact message and stay silent.
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.milatec.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.actions.ActionStopRefresh
+import com.milatec.app.base.BaseActivity
+import com.milatec.app.ui.HomeActivity
+import com.milatec.app.ui.activity.LoginMainActivity
+import com.milatec.app.ui.activity.SuperSearchActivity
+import org.jetbrains.anko.internals.AnkoInternals
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt312<T>(
+    val thisActivity: BaseActivity,
+    val function: (T?) -> Any?,
+    val failFunction: (ResponseWrapper<out T>) -> Any?)
+    : Action1<ResponseWrapper<out T>> {
+
+    /**
+     * Variant whose function accepts null data. Failures pass the whole wrapper to failFunction.
+     */
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // Guests are sent to the login screen
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // Returning here leaves the progress and refresh indicators as they are.
+            return
+        }
+        if (wrapper.status) {
+            if (wrapper.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            NLog.e("okhttp_sucess", "\u5df2\u6210\u529f\u89e3\u6790data\u2014\u2014" + wrapper.data)
+            if (commonX.currentActivity == thisActivity) {
+                function(wrapper.data)
+            }
+        } else {
+            // A suppressed toast is skipped once, then re-enabled
+            if (thisActivity is SuperSearchActivity && state.isSearch
+                    || thisActivity.no_toast) {
+                thisActivity.no_toast = false
+            } else {
+                ToastUtil.toast(wrapper.message, thisActivity)
+            }
+            // The fail callback still runs when the toast is suppressed.
+            if (commonX.currentActivity == thisActivity) {
+                failFunction(wrapper)
+            }
+        }
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        thisActivity.dismissProgressDialog()
+        // If there is no view of this kind, as? gives null and nothing changes.
+        val view = thisActivity.findViewById<View>(2131231254)
+        val layout = view as? SwipeRefreshLayout
+        layout?.isRefreshing = false
+    }
+}

@@ -1,0 +1,58 @@
+package com.milatec.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.actions.ActionStopRefresh
+import com.milatec.app.ui.HomeActivity
+import com.milatec.app.ui.activity.LoginMainActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as ToastResponseAction: function needs non-null data, and failure toasts only when
+ * isShowToast is set.
+ */
+class LogoutResponseAction<T>(private val activity: MagicBaseActivity,
+                              private val function: (T) -> Unit,
+                              private val isShowToast: Boolean,
+                              private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+
+    override fun call(t: ResponseWrapper<T>) {
+        if (t.is_guest()) {
+            ToastUtil.toast(t.message,activity)
+            commonX.loginForwardActivity = activity
+            // Guests reach login with the "action" to "logout" extra; only screens other than
+            // HomeActivity are finished.
+            activity.startActivity<LoginMainActivity>("action" to "logout")
+            if(activity !is HomeActivity)activity.finish()
+        } else {
+            if (t.status) {
+                if (t.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
+                if (commonX.currentActivity == activity)
+                    // Null data on a successful response throws NullPointerException here despite
+                    // the log above.
+                    function(t.data!!)
+            } else {
+                if (isShowToast)
+                    ToastUtil.toast(t.message,activity)
+                if (commonX.currentActivity == activity)
+                    failFunction()
+            }
+
+            // Not reached for guest responses, so their spinner is left as is.
+            MagicBus.post(ActionStopRefresh())
+            val refresh = activity.findViewById<View>(R.id.main_view) as? SwipeRefreshLayout
+            refresh?.isRefreshing =false
+        }
+    }
+
+}

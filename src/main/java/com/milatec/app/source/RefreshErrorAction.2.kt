@@ -1,0 +1,30 @@
+package com.milatec.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.actions.ActionStopRefresh
+import com.milatec.app.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+
+/**
+ * Error handler that clears every loading indicator and stops refreshing, then shows a toast
+ * unless the error came from the screen guard.
+ */
+class RefreshErrorAction<T>(private val thisActivity: BaseActivity, private val function: (T) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        ProgressView.dismissProgress()
+        thisActivity.dismissProgressDialog()
+        MagicBus.post(ActionStopRefresh())
+        // The guard's own message is not shown because the user has already left the screen.
+        if (e.message != "当前界面已改变") {
+            ToastUtil.toast(e.message ?: "网络不顺畅，请稍后重试", thisActivity)
+        }
+        (thisActivity.findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.let {
+            it.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.milatec.app.ui
+
+import android.view.View
+
+import com.milatec.app.ui.activity.ClassifiedActivity
+
+import org.jetbrains.anko.startActivity
+
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+// Clicks within 500 ms of the previous one are ignored
+fun SelectionFragment.headerViewSingleClick6(clicked: View) {
+    if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
+        NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+        ViewX.touchViewId = clicked.id
+        ViewX.touchTime = System.currentTimeMillis()
+        // Passes the Int extra "classify" = 2; the layout_classify_6 handler opens the same
+        // ClassifiedActivity with 6.
+        requireActivity().startActivity<ClassifiedActivity>("classify" to 2)
+    }
+}

@@ -1,0 +1,88 @@
+package com.milatec.app.ui.activity
+
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.actions.ActionStopRefresh
+import com.milatec.app.data_transfer_object.MiscInfo
+import com.milatec.app.source.ResponseWrapper
+import com.milatec.app.source.state
+import com.milatec.app.ui.HomeActivity
+import com.tmall.ultraviewpager.UltraViewPager
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class Commodity2ActivityRefreshSuccess<T>(private val activity: MagicBaseActivity, private val isShowToast: Boolean,
+                                          private val headerView: View, private val refresh: Commodity2ActivityRefreshHeaderFunction) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>?) {
+
+        // Guest response: toast, remember this activity for return after login, open login with
+        // action=logout. HomeActivity stays open; other screens close and skip the refresh-stop
+        // below.
+        if (t!!.is_guest == true) {
+            ToastUtil.toast(t!!.message, activity!!)
+            commonX.loginForwardActivity = activity
+            activity.startActivity<LoginMainActivity>("action" to "logout")
+            if (activity !is HomeActivity)
+                activity.finish()
+            return
+        }
+
+        if (t!!.status) {
+            // A null data is only logged here; the data!! cast below still runs on it.
+            if (t.data == null) NLog.e("okhttp:data is null")
+
+            NLog.e("okhttp_sucess", "已成功解析data——${t!!.data}")
+            // Views are touched only while this activity is still in front.
+            if (commonX.currentActivity == activity) {
+                //net success then get it .
+                val info = t.data!! as MiscInfo
+
+                val state1 = state
+                val data2 = state1.commonProductData
+
+                headerView.findViewById<LinearLayout>(R.id.ll_postage).setVisibility(if (info!!.free_shipment) View.VISIBLE else View.GONE)
+                headerView.findViewById<LinearLayout>(R.id.ll_insurance).setVisibility(if (info!!.is_prepay) View.VISIBLE else View.GONE)
+
+                data2.sales_count = info!!.sales_count
+                refresh.activity!!.imgList.clear()
+                // Empty slides fall back to the intent images and leave the shared product lists
+                // unchanged. Otherwise the slides replace imgList, slide_images and images alike.
+                if (info!!.slides!!.size == 0)
+                    refresh.activity!!.imgList.addAll(refresh.activity!!.imageFromIntent)
+                else {
+                    refresh.activity!!.imgList.addAll(info!!.slides!!)
+                    data2.slide_images!!.clear()
+                    data2.slide_images!!.addAll(info!!.slides!!)
+                    data2.images!!.clear()
+                    data2.images!!.addAll(info!!.slides!!)
+                }
+                refresh.activity!!.headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
+
+                state1.commonProductData = data2
+
+                refresh.activity!!.refreshOther()
+
+            }
+        } else {
+            if (this@Commodity2ActivityRefreshSuccess.isShowToast) ToastUtil.toast(t!!.message, activity!!)
+            if (commonX.currentActivity == activity)
+                refresh.activity!!.refreshOther()
+        }
+
+        // Reached for both status outcomes, but not on the guest path, which returns earlier.
+        MagicBus.post(ActionStopRefresh())
+        (activity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.setRefreshing(false)
+    }
+}

@@ -1,0 +1,25 @@
+package com.milatec.app.ui.activity
+
+import android.view.View
+import android.widget.TextView
+
+import com.example.lib_base.util.ToastUtil
+import com.milatec.app.R
+import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.state
+
+import sen.yuan.magic.magic_core.app_module.ClipboardManager
+
+internal fun copyShortTitle(activity: CommodityActivity, data: CommonProductData, commodityPageView: View) {
+    ClipboardManager(activity).copyInClipboard(data.short_title)
+    // Stores the title view's displayed text, which may differ from the short_title copied above.
+    state.clipTextBySelf = commodityPageView.findViewById<TextView>(R.id.text_title).text.toString()
+    ToastUtil.toast("复制成功", activity)
+}
+
+internal fun copyRecommendText(activity: CommodityActivity, commodityPageView: View) {
+    ClipboardManager(activity).copyInClipboard(commodityPageView.findViewById<TextView>(R.id.text_recommend))
+    ToastUtil.toast("已复制", activity)
+    // Records the same recommend view's text that was just copied.
+    state.clipTextBySelf = commodityPageView.findViewById<TextView>(R.id.text_recommend).text.toString()
+}

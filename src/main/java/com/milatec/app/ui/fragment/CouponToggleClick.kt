@@ -1,0 +1,34 @@
+package com.milatec.app.ui.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.milatec.app.R
+import org.jetbrains.anko.textColorResource
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+internal fun SuperSearchFragment.couponToggleClick(view: View) {
+    // Same 500 ms guard as the other toggles, which share ViewX.touchTime, so taps on different
+    // toggles in quick succession are ignored.
+    if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
+        NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+        ViewX.touchViewId = view.id
+        ViewX.touchTime = System.currentTimeMillis()
+        // has_coupon is "1" when on and empty when off; each accepted click flips it and restyles
+        // text_coupon to match.
+        has_coupon = if (has_coupon.isEmpty()) {
+            this.view!!.findViewById<TextView>(R.id.text_coupon).textColorResource = R.color.white
+            this.view!!.findViewById<TextView>(R.id.text_coupon).setBackgroundResource(R.drawable.bg_zi_corner_2)
+            "1"
+            //普通状态变为精选状态
+        } else {//精选状态
+            this.view!!.findViewById<TextView>(R.id.text_coupon).textColorResource = R.color.common_text
+            this.view!!.findViewById<TextView>(R.id.text_coupon).setBackgroundResource(R.drawable.bg_gray_corner_2)
+            ""
+        }
+        // refresh() runs after the flag changes so the reload sees the new value.
+        refresh()
+    } else {
+        return
+    }
+}

@@ -1,0 +1,28 @@
+package com.milatec.app.ui.fragment
+
+import android.util.Log
+import com.milatec.app.base.BaseActivity
+import com.milatec.app.source.ResponseWrapper
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+class NoticesFragmentLoadMoreGuard1<T>(
+    private val thisActivity: BaseActivity,
+    private val loadMore: NoticesFragmentLoadMore1
+) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        // Throws when another activity has come to the front since the request started. The
+        // failure handlers compare against this exact message to stay silent, so the text must
+        // stay in sync with them.
+        when (commonX.currentActivity != thisActivity) {
+            true -> {
+                Log.e("currentActivity", "${commonX.currentActivity}")
+                Log.e("thisActivity", "${thisActivity}")
+                throw Throwable("当前界面已改变")
+            }
+            else -> {
+
+            }
+        }
+    }
+}

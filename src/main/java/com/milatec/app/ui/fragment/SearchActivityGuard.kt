@@ -1,0 +1,19 @@
+package com.milatec.app.ui.fragment
+
+import com.milatec.app.base.BaseActivity
+import com.milatec.app.source.ResponseWrapper
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+internal class SearchActivityGuard<T>(private val thisActivity: BaseActivity,  isSearch: Boolean, private val fragment: SuperSearchFragment, fragmentCopy1: SuperSearchFragment, fragmentCopy2: SuperSearchFragment) : Action1<ResponseWrapper<T>> {
+
+    // Aborts the chain when the user has left the screen that started the request
+    override fun call(t: ResponseWrapper<T>?) {
+        if (commonX.currentActivity != thisActivity) {
+            // This message must match the string the error actions compare against. If it differs,
+            // they show it as a toast.
+            throw Throwable("当前界面已改变")
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.milatec.app.ui.fragment
+
+import android.view.View
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.functions.Function3
+import kotlinx.coroutines.CoroutineScope
+import org.jetbrains.annotations.NotNull
+import org.jetbrains.annotations.Nullable
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Click handler that sets the fragment's sort to 0. Each call to invoke runs on a fresh copy made
+ * by create, carrying the same view and fragment.
+ */
+internal class SearchResetSortClick(
+    private val clickedView: View,
+    completion: Continuation<Any?>?,
+    private val fragment: SuperSearchFragment
+) : SuspendLambda(3, completion), Function3<CoroutineScope, View?, Continuation<Unit>, Any?> {
+    private var coroutineScope: CoroutineScope? = null
+    private var receiverView: View? = null
+    override operator fun invoke(t1: CoroutineScope, t2: View?, t3: Continuation<Unit>): Any? {
+        return (create(t1, t2, t3) as SearchResetSortClick).invokeSuspend(
+            Result.success(Unit)
+        )
+    }
+
+    @Nullable
+    override fun invokeSuspend(@NotNull result: Result<Any?>): Any? {
+        val scope: CoroutineScope? = coroutineScope
+        val it: View? = receiverView
+        // clicks within 500 ms of the previous one are ignored
+        if (System.currentTimeMillis() - ViewX.touchTime < 500) {
+            return Unit
+        }
+        NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+        ViewX.touchViewId = clickedView.getId()
+        ViewX.touchTime = System.currentTimeMillis()
+        // When sort is already 0, refreshSort and refresh are skipped, so repeated clicks do not
+        // reload the results.
+        if (fragment.sort != 0) {
+            fragment.sort = 0
+            fragment.refreshSort()
+            fragment.refresh.invoke()
+        }
+        return Unit
+    }
+
+    @NotNull
+    fun create(
+        @NotNull scope: CoroutineScope,
+        @Nullable it: View?,
+        @NotNull completion: Continuation<Unit>
+    ): Continuation<Unit> {
+        // The scope and receiver go onto the new instance, and this one is never changed.
+        val click = SearchResetSortClick(clickedView, completion as Continuation<Any?>, fragment)
+        click.coroutineScope = scope
+        click.receiverView = it
+        return click
+    }
+}

@@ -1,0 +1,14 @@
+package sen.yuan.magic.magic_core.xFunctor
+
+import android.text.format.DateUtils
+
+object ViewX {
+    var touchViewId: Int = -100
+    var touchTime: Long = 0
+    inline fun onSingleClick(functor: () -> Unit) {
+        // Calls within 500 ms of the last accepted one are dropped.
+        if (System.currentTimeMillis() - touchTime < DateUtils.SECOND_IN_MILLIS / 2) return
+        touchTime = System.currentTimeMillis()
+        functor()
+    }
+}
