@@ -1,0 +1,9 @@
+// Stand-in for the Alibaba Baichuan trade SDK (com.alibaba.baichuan.*, not served by any registry):
+// the result of AlibcTradeSDK.asyncInit.
+package com.alibaba.baichuan.android.trade.callback;
+
+public interface AlibcTradeInitCallback {
+    void onSuccess();
+
+    void onFailure(int code, String msg);
+}
