@@ -21,3 +21,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$repo/src/main/An
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# The tree holds com.milatec.app.Manifest (the JPush permission) itself: build that copy only.
+rm -f "$target/generated-sources/r/com/milatec/app/Manifest.java"
