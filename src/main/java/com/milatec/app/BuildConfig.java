@@ -10,4 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "yingyongbao";
   public static final int VERSION_CODE = 36;
   public static final String VERSION_NAME = "1.2.0";
+  public static final boolean DISABLE_TAOBAO = false;
+  public static final boolean DISABLE_UPDATE = false;
 }

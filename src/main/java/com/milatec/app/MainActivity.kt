@@ -122,7 +122,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
 
     //检测更新
     internal fun checkUpdate() {
-        set_loading(false)
+        is_loading = false
         val observable = api.isUpdateApp()
         showProgressDialog()
         observable

@@ -260,6 +260,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         dataAdded(count);
     }
 
+    public void addAll(T[] items) {
+        int count = 0;
+        if (items != null) {
+            synchronized (mLock) {
+                Collections.addAll(mObjects, items);
+            }
+            count = items.length;
+        }
+        dataAdded(count);
+    }
+
     public void insert(T object, int index) {
         synchronized (mLock) {
             mObjects.add(index, object);

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class CopyShareTemplate1ResponseHandler<T>(private val thisActivity: BaseActivity, private val functor: (CommandData) -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             // Requires thisActivity to be a MagicBaseActivity, because the cast throws otherwise.
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity

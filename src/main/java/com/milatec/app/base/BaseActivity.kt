@@ -24,7 +24,7 @@ import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.data_transfer_object.FastPurchaseListData
 import com.milatec.app.data_transfer_object.ShareRecord
 import com.milatec.app.data_transfer_object.UserProfileData
-import com.milatec.app.getApi
+import com.milatec.app.api
 import com.milatec.app.source.APIs
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
@@ -68,7 +68,7 @@ abstract class BaseActivity : MagicBaseActivity() {
     }
     var no_toast = false
     var is_loading = true
-    val api get() = MagicSource.getApi()
+    val api get() = MagicSource.api
 
     protected fun pushEvent(eventId: String, eventName: String) {
         JAnalyticsUtil.getInstance().pushEvent(this, eventId, JAnalyticsUtil.getInstance().getDefaultQueryMap(eventName))
@@ -134,7 +134,7 @@ abstract class BaseActivity : MagicBaseActivity() {
             if (this is MainActivity) {
                 NLog.e("action_logout", "1")
                 state.userProfileData = UserProfileData()
-                NetSource.setToken("")
+                NetSource.token = ""
                 state.collectProducts = FastPurchaseListData()
                 ShareRecord().deleteAll()
             }
@@ -152,7 +152,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                 // Suppresses the failure toast for this request only; it is reset in the failure
                 // branch below.
                 no_toast = true
-                val observable = MagicSource.getApi()
+                val observable = MagicSource.api
                         .search(APIs.SearchContent(clipText))
                 showProgressDialog()
                 observable
@@ -160,16 +160,16 @@ abstract class BaseActivity : MagicBaseActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
                             //界面已改变则中断处理
-                            if (commonX.getCurrentActivity() != this) {
+                            if (commonX.currentActivity != this) {
                                 // The error handler matches this exact message to skip the toast,
                                 // so both strings must stay identical.
                                 throw Throwable("当前界面已改变")
                             }
                         }
                         .subscribe({ s ->
-                            if (s.`is_guest`() && !isSearch) {
+                            if (s.`is_guest` && !isSearch) {
                                 ToastUtil.toast(s.message, this)
-                                commonX.setLoginForwardActivity(this)
+                                commonX.loginForwardActivity = this
                                 startActivity<LoginMainActivity>("action" to "logout")
                                 if (this@BaseActivity !is HomeActivity) {
                                     finish()
@@ -181,7 +181,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                                     NLog.e("okhttp:data is null")
                                 }
 
-                                if (commonX.getCurrentActivity() == this) {
+                                if (commonX.currentActivity == this) {
                                     val data = s.data
                                     // Clears the clipboard so the next onStart reads an empty
                                     // string and does not search the same text again.
@@ -203,7 +203,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                                 } else {
                                     ToastUtil.toast(s.message, this)
                                 }
-                                if (commonX.getCurrentActivity() == this) {
+                                if (commonX.currentActivity == this) {
                                     val dialog = ClipboardDialog()
                                     val bundle = Bundle()
                                     bundle.putString("content", clipText)

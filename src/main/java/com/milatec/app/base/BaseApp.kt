@@ -17,7 +17,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 import com.game.rxhttp.HttpManager
 import com.milatec.app.crash.CrashHandler
-import com.milatec.app.crash.DefaultCrashHandler
+import com.example.lib_base.crash.DefaultCrashHandler
 import com.milatec.app.source.state
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
@@ -95,6 +95,9 @@ class BaseApp : MagicBaseApp() {
         super.onCreate()
         //拦截webview进程不同
         configWebViewForAndroidP()
+
+        //崩溃日志
+        initCrashHandler()
 
         //配置realm初始化
         Realm.init(this)

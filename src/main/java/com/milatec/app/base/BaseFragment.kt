@@ -35,13 +35,13 @@ open class BaseFragment : Fragment() {
     val api: APIs by lazy { (activity as BaseActivity).api }
 
 
-    fun is_loading() = (activity as BaseActivity).is_loading()
+    fun is_loading() = (activity as BaseActivity).is_loading
     /**
      * Does nothing when detached from an activity.
      */
     fun set_loading(value: Boolean) {
         if (activity != null)
-            (activity as BaseActivity).set_loading(value)
+            (activity as BaseActivity).is_loading = value
     }
 
     override fun onCreateView(
@@ -59,10 +59,10 @@ open class BaseFragment : Fragment() {
         initEvent()
 
         // Either event stops the spinner. It does nothing if the layout has no swipe_refresh.
-        this.onAction<ActionHttpError>() {
+        this.onAction(ActionHttpError::class.java) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
         }
-        this.onAction<ActionStopRefresh> {
+        this.onAction(ActionStopRefresh::class.java) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
         }
     }

@@ -10,7 +10,7 @@ import java.io.Serializable
 data class CommonProductData(
     val target_type: Int = 0,
     var is_fast_purchase: Boolean = true,
-    var extra_images: List<String> = arrayListOf(),
+    var extra_images: MutableList<String> = arrayListOf(),
     var code: String = "",
     var short_url: String = "",
     val template: String = "",
@@ -39,14 +39,14 @@ data class CommonProductData(
     val coupon_started_at: String = "",
     val coupon_total: Int = 0,
     val has_pushed: Boolean = false,
-    val has_sns_pushed: Boolean = false,
+    var has_sns_pushed: Boolean = false,
     val id: String = "",
     val item_id: String = "",
     val pay_price: Int = 0,
     val image: String = "",
     var images: MutableList<String> = arrayListOf(),
     var detail_images: List<String> = arrayListOf(),
-    val slide_images: List<String> = arrayListOf(),
+    val slide_images: MutableList<String> = arrayListOf(),
     val is_live: Boolean = false,
     val origin_price: Int = 0,
     var price: Int = 0,
@@ -83,6 +83,11 @@ data class CommonProductData(
     val sales_today: Long = 0,
     var keywords: MutableList<String> = arrayListOf(),
     var showKeyWords: Boolean = false) : Serializable {
+    // Xinjiang filter of the channel lists: the delivery fee reported for the item (TypeActivity)
+    // and whether it ships there (ClassifiedActivity, "true" once confirmed).
+    var delivery: DeliveryFee? = null
+    var take_delivery: String = ""
+
     // Must stay Serializable because it sits in the contents list; otherwise Java serialization of
     // the parent throws NotSerializableException. New entries start selected.
     data class Content(

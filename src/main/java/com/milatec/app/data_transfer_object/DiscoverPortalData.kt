@@ -11,7 +11,17 @@ data class DiscoverPortalData(
 ) {
     data class Menus(
         val fadan_help: String = "",
-        val faq: String = ""
+        val faq: String = "",
+        val Wechat: String = "",
+        val strategy: String = "",
+        val speech: Speech = Speech()
+    )
+
+    // The speeches menu: its title and icon, and the url of its word list
+    data class Speech(
+        val title: String = "",
+        val icon: String = "",
+        val url: String = ""
     )
 
     data class Academy(
@@ -22,6 +32,9 @@ data class DiscoverPortalData(
 
     data class Kefu(
         val weixin_id: String = "",
-        val weixin_qrcode: String = ""
+        val weixin_qrcode: String = "",
+        // Whether customer service is open now; message says why when it is not
+        val available: Boolean = false,
+        val message: String? = ""
     )
 }

@@ -8,7 +8,8 @@ data class MeData(val faq: String = "",
                   val ads: List<Ad> = emptyList(),
                   val profile: UserProfileData.Profile = UserProfileData.Profile(),
                   val report: Report = Report(),
-                  val yfd_url: String = ""){
+                  val yfd_url: String = "",
+                  val tutorials: List<Tutorial> = emptyList()){
 
     /**
      * The five periods have identical fields but are separate types, so one cannot be passed where
@@ -76,5 +77,13 @@ data class MeData(val faq: String = "",
             val image: String = "",
             val link: String = "",
             val title: String = ""
+    )
+
+    /**
+     * A usage tutorial page (the FAQ entry opens the only one directly, or the tutorial list).
+     */
+    data class Tutorial(
+            val title: String = "",
+            val url: String = ""
     )
 }

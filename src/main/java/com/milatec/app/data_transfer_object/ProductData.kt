@@ -5,7 +5,7 @@ package com.milatec.app.data_transfer_object
  * absent value becomes an empty list, empty string or zero total.
  */
 data class ProductData(
-    val items: List<CommonProductData> = mutableListOf(),
+    val items: MutableList<CommonProductData> = mutableListOf(),
     val next: String = "",
     val list_id: String = "",
     val search_id: String = "",

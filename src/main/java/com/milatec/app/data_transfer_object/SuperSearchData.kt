@@ -4,7 +4,7 @@ package com.milatec.app.data_transfer_object
  * isBind is the one non-empty default: an instance built without it already carries 1.
  */
 data class SuperSearchData(
-    val items: List<CommonProductData> = ArrayList(),
+    val items: MutableList<CommonProductData> = ArrayList(),
     val team_products: List<CommonProductData> = ArrayList(),
     val next: String = "",
     val list_id: String = "",

@@ -29,6 +29,7 @@ import com.milatec.app.data_transfer_object.MyOrderListData
 import com.milatec.app.data_transfer_object.PayPath
 import com.milatec.app.data_transfer_object.PddActivityData
 import com.milatec.app.data_transfer_object.PddTheme
+import com.milatec.app.data_transfer_object.NoticeItemData
 import com.milatec.app.data_transfer_object.PortalData
 import com.milatec.app.data_transfer_object.ProductData
 import com.milatec.app.data_transfer_object.ProductDetailData
@@ -55,6 +56,7 @@ import com.milatec.app.data_transfer_object.Verifier
 import com.milatec.app.data_transfer_object.WxData
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -590,7 +592,7 @@ interface APIs {
     fun getSimilar(@Path("itemId") itemId: String): Observable<ResponseWrapper<ProductData>>
 
     //获取首单商品
-    @GET("http://warehouse.example/items")
+    @GET("items")
     fun getFirstOrderItem(
         @Query("page") page: Int = 1,
         @Query("sort") sort: String = "",
@@ -1063,4 +1065,24 @@ interface APIs {
         @Body data: Any,
         @QueryMap map: Map<String, String> = mutableMapOf()
     ): Observable<ResponseWrapper<Any>>
+
+    //通知列表（position 为通知类型，next 为页码）
+    @GET("notice/list")
+    fun fetchNotices(
+        @Query("page") next: Int = 1,
+        @Query("type") position: Int
+    ): Observable<ResponseWrapper<List<NoticeItemData>>>
+
+    //收藏商品（type 为平台，如 "pdd"；os 为 "android"）
+    @Headers("Content-Type:application/x-www-form-urlencoded")
+    @POST("product/collections")
+    fun addProductCollection(
+        @Query("cid") cid: String,
+        @Query("type") type: String,
+        @Query("os") os: String
+    ): Observable<ResponseWrapper<Any>>
+
+    //取消收藏
+    @DELETE("product/collections/{cid}")
+    fun cancelProductCollection(@Path("cid") cid: String): Observable<ResponseWrapper<Any>>
 }

@@ -11,8 +11,8 @@ class ActivityGuard<T>(private val activity: MagicBaseActivity, private val func
     override fun call(wrapper: ResponseWrapper<out T>) {
         // The error handlers match this exact message text and then show no toast, so keep the two
         // strings identical.
-        if (commonX.getCurrentActivity() != activity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != activity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", activity.toString())
             throw Throwable("当前界面已改变")
         }

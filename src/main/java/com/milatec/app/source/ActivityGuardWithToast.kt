@@ -8,7 +8,7 @@ class ActivityGuardWithToast<T>(private val activity: MagicBaseActivity, private
 
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Throws ActivityGuard's exact message text, so the error handlers show no toast.
-        if (commonX.getCurrentActivity() != activity)
+        if (commonX.currentActivity != activity)
             throw Throwable("当前界面已改变")
     }
 }

@@ -21,7 +21,7 @@ class ActivityResponseToastAction<T>(
   override fun call(t: ResponseWrapper<T>?) {
     run {
       // The guest path returns from call, skipping the refresh and dialog cleanup below.
-      if (t!!.is_guest()) {
+      if (t!!.is_guest) {
         thisActivity.toast(t.message)
         commonX.loginForwardActivity = thisActivity
         thisActivity.startActivity<LoginMainActivity>()

@@ -11,8 +11,8 @@ class BaseActivityGuard<T>(private val activity: BaseActivity, private val funct
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Error handlers match this exact message and skip their toast. Keep it in step with
         // ActivityGuard.
-        if (commonX.getCurrentActivity() != activity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != activity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", activity.toString())
             throw Throwable("当前界面已改变")
         }

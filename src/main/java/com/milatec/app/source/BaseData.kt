@@ -1,6 +1,6 @@
 package com.milatec.app.source
 
-import com.milatec.app.getApi
+import com.milatec.app.api
 import rx.Observable
 import sen.yuan.magic.magic_core.MagicSource
 
@@ -16,7 +16,7 @@ abstract class BaseData {
 	/**
 	 * Looked up once when the instance is built, not per call.
 	 */
-	var api: APIs = MagicSource.getApi()
+	var api: APIs = MagicSource.api
 
 	abstract fun getLiveApi(): Observable<String>
 }

@@ -29,7 +29,7 @@ class BaseResponseAction<T> (val thisActivity: BaseActivity,
     override fun call(wrapper: ResponseWrapper<T?>) {
         // Guests get the toast and the login screen, then return here, skipping the callbacks and
         // the cleanup at the end.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -47,7 +47,7 @@ class BaseResponseAction<T> (val thisActivity: BaseActivity,
                 function(wrapper.data)
         } else {
             // no_toast hides one toast only and is reset here; the search case clears it too.
-            if((thisActivity is SuperSearchActivity&&state.isSearch()) || thisActivity.no_toast){
+            if((thisActivity is SuperSearchActivity&&state.isSearch) || thisActivity.no_toast){
                 thisActivity.no_toast=false
             }else {
                 ToastUtil.toast(wrapper.message, thisActivity)

@@ -29,9 +29,9 @@ class BaseResponseAction<T: Any>(private val thisActivity: BaseActivity, private
   override fun call(wrapper: ResponseWrapper<out T>?) {
     wrapper!!.let {
       //游客
-      if (wrapper.is_guest()){
+      if (wrapper.is_guest){
         ToastUtil.toast(it.message,thisActivity)
-        commonX.setLoginForwardActivity(thisActivity)
+        commonX.loginForwardActivity = thisActivity
         AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())
         if ( ! (thisActivity is HomeActivity) )
           thisActivity.finish()
@@ -49,7 +49,7 @@ class BaseResponseAction<T: Any>(private val thisActivity: BaseActivity, private
       }else {
         // no_toast suppresses a single failure toast and is reset here, so the next failure toasts
         // again.
-        if ((thisActivity is SuperSearchActivity && state.isSearch()) || thisActivity.no_toast){
+        if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast){
           thisActivity.no_toast = false
         }else{
           ToastUtil.toast(it.message,thisActivity)

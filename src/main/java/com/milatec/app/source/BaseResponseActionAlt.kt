@@ -29,9 +29,9 @@ class BaseResponseActionAlt<T: Any>(private val thisActivity: BaseActivity, priv
   override fun call(wrapper: ResponseWrapper<out T>?) {
     wrapper!!.let {
       //游客
-      if (wrapper.is_guest()){
+      if (wrapper.is_guest){
         ToastUtil.toast(it.message,thisActivity)
-        commonX.setLoginForwardActivity(thisActivity)
+        commonX.loginForwardActivity = thisActivity
         AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())
         if ( ! (thisActivity is HomeActivity) )
           thisActivity.finish()
@@ -48,7 +48,7 @@ class BaseResponseActionAlt<T: Any>(private val thisActivity: BaseActivity, priv
       }else {
         // no_toast suppresses one failure toast and is reset, so the following failure toasts
         // again.
-        if ((thisActivity is SuperSearchActivity && state.isSearch()) || thisActivity.no_toast){
+        if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast){
           thisActivity.no_toast = false
         }else{
           ToastUtil.toast(it.message,thisActivity)

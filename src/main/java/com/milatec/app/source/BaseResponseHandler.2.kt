@@ -22,7 +22,7 @@ class BaseResponseHandler<T>(private val activity: BaseActivity, private val fun
         // HomeActivity is not finished.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
-            commonX.setLoginForwardActivity(activity)
+            commonX.loginForwardActivity = activity
             AnkoInternals.internalStartActivity(activity, LoginMainActivity::class.java, arrayOf())
             if (activity !is HomeActivity) {
                 activity.finish()
@@ -35,7 +35,7 @@ class BaseResponseHandler<T>(private val activity: BaseActivity, private val fun
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 // function takes T?, so a success with null data is passed on as null.
                 function(wrapper.data)
             }
@@ -53,7 +53,7 @@ class BaseResponseHandler<T>(private val activity: BaseActivity, private val fun
                     ToastUtil.toast(wrapper.message, activity)
                 }
             }
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 // failFunction receives the whole wrapper, including message and status, only
                 // while this activity is in front.
                 failFunction(wrapper)

@@ -27,7 +27,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class BaseResponseHandler<T>(private val thisActivity: BaseActivity, private val function: (T?) -> Unit, private val failFunction: (ResponseWrapper<out T>) -> Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // No "action" extra is passed here, unlike in ToastResponseHandler.

@@ -27,7 +27,7 @@ class BaseResponseSecondAction<T> (val thisActivity: BaseActivity,
                              val errorFunction:(Throwable?)->Unit): Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // Guests are sent to login and return early, so no callback or cleanup runs for them.
-        if (wrapper.is_guest() ) {
+        if (wrapper.is_guest ) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -45,14 +45,14 @@ class BaseResponseSecondAction<T> (val thisActivity: BaseActivity,
             } else {
                 // no_toast is one-shot: it hides a single toast and is reset here, as in the
                 // search case.
-                if((thisActivity is SuperSearchActivity&&state.isSearch()) || thisActivity.no_toast){
+                if((thisActivity is SuperSearchActivity&&state.isSearch) || thisActivity.no_toast){
                     thisActivity.no_toast=false
                 }else {
                     ToastUtil.toast(wrapper.message, thisActivity)
                 }
                 // The callback is skipped if another activity is in front; the cleanup still runs.
                 if (commonX.currentActivity == thisActivity)
-                    failFunction(wrapper)
+                    failFunction(wrapper as ResponseWrapper<T?>)
             }
             ProgressView.dismissProgress()
             MagicBus.post(ActionStopRefresh())

@@ -9,8 +9,8 @@ class CurrentActivityGuard<T>(private val thisActivity: BaseActivity, private va
 
     // Aborts the chain once the user has left the screen that started the request
     override fun call(wrapper: ResponseWrapper<T>) {
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity", "" + commonX.getCurrentActivity())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", "" + commonX.currentActivity)
             Log.e("thisActivity", "" + thisActivity)
             // Error actions compare against this exact message to skip their toast, so changing it
             // here breaks that match.

@@ -10,8 +10,8 @@ class GuardWithErrorCallbackAction<T>(private val thisActivity: BaseActivity, pr
     // Aborts the chain once the user has left the screen that started the request
     override fun call(wrapper: ResponseWrapper<T>) {
 
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity", "" + commonX.getCurrentActivity())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", "" + commonX.currentActivity)
             Log.e("thisActivity", "" + thisActivity)
             // Error actions match this exact message to suppress their toast, so it must stay
             // identical in every guard.

@@ -32,7 +32,7 @@ class GuardedResponseAction<T>(
         // Search requests skip the guest redirect and take the normal status path.
         if (wrapper.is_guest && !isSearch) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity?)
+            commonX.loginForwardActivity = thisActivity as MagicBaseActivity?
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // HomeActivity stays open under the login screen; others are closed.
             if (thisActivity !is HomeActivity)
@@ -58,7 +58,7 @@ class GuardedResponseAction<T>(
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
             if (commonX.currentActivity == thisActivity)
-                failFunction.invoke(wrapper)
+                failFunction.invoke(wrapper as ResponseWrapper<T>)
         }
         ProgressView.dismissProgress()
         thisActivity.dismissProgressDialog()

@@ -31,7 +31,7 @@ class GuestAwareResponseAction<T>(
 
         // Guest responses send the user to login with this screen recorded as return target; no
         // callback runs.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

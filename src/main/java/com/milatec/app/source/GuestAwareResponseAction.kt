@@ -24,7 +24,7 @@ class GuestAwareResponseAction<T>(private val activity: BaseActivity,
                                   private val function: (T?) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message,activity)
             commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>()

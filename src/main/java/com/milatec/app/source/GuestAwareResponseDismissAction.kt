@@ -31,7 +31,7 @@ class GuestAwareResponseDismissAction<T>(
 
         // Guest responses send the user to login with this screen recorded as return target; no
         // callback runs.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // Unlike the other guest handlers, no "action" extra is passed to the login screen.

@@ -30,7 +30,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * The dialog is shown before subscribing. Each callback path dismisses it, except when the error
  * path itself throws.
  */
-private inline fun <reified T> Observable<String>.actionAsString(thisActivity: MagicBaseActivity,
+inline fun <reified T> Observable<String>.actionAsString(thisActivity: MagicBaseActivity,
                                                                  crossinline function: (T) -> Unit,
                                                                  crossinline failFunction: () -> Unit) {
     thisActivity.showProgressDialog()
@@ -60,12 +60,12 @@ private inline fun <reified T> Observable<String>.actionAsString(thisActivity: M
                 val result = Gson().fromJson(it, ResponseWrapper::class.java)
                 if (result.status) {
                     val data = if (result.data != null) {
-                        result.data!!.gFromJson<T>()
+                        result.data!!.gFromJson(T::class.java)
                     } else {
                         if (T::class is Collection<*>) {
                             emptyList<Any>() as T
                         } else {
-                            Any().gFromJson<T>()
+                            Any().gFromJson(T::class.java)
                         }
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——$data")
@@ -99,7 +99,7 @@ private inline fun <reified T> Observable<String>.actionAsString(thisActivity: M
  * isShowToast suppresses both failure-status and error toasts. The guest-redirect toast is still
  * shown.
  */
-private inline fun <reified T> Observable<ResponseWrapper<T>>.actionNoProgress(thisActivity: MagicBaseActivity,
+inline fun <reified T> Observable<ResponseWrapper<T>>.actionNoProgress(thisActivity: MagicBaseActivity,
                                                                                crossinline function: (T) -> Unit,
                                                                                crossinline failFunction: () -> Unit,
                                                                                isShowToast: Boolean = true) {
@@ -162,7 +162,7 @@ private inline fun <reified T> Observable<ResponseWrapper<T>>.actionNoProgress(t
  * passes non-null data to function on success. On failure it toasts the message and calls
  * failFunction. Progress and refresh state are reset on both paths.
  */
-private inline fun <reified T> Observable<ResponseWrapper<T>>.action(thisActivity: MagicBaseActivity,
+inline fun <reified T> Observable<ResponseWrapper<T>>.action(thisActivity: MagicBaseActivity,
                                                                      crossinline function: (T) -> Unit,
                                                                      crossinline failFunction: () -> Unit) {
     thisActivity.showProgressDialog()
@@ -216,7 +216,7 @@ private inline fun <reified T> Observable<ResponseWrapper<T>>.action(thisActivit
  * failFunction receives the whole wrapper so callers can read its status or message. No progress
  * dialog is shown, and errors only stop refresh and toast.
  */
-private inline fun <T>  Observable<ResponseWrapper<T>>.actionNoProgressAllowNull(thisActivity: BaseActivity,
+inline fun <T>  Observable<ResponseWrapper<T>>.actionNoProgressAllowNull(thisActivity: BaseActivity,
                                                                                 crossinline function: (T) -> Unit,
                                                                                 crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     this
@@ -275,7 +275,7 @@ private inline fun <T>  Observable<ResponseWrapper<T>>.actionNoProgressAllowNull
  * isShow controls only the failure-status toast. Toasts for guest responses and transport errors
  * are shown regardless.
  */
-private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity,
+inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity,
                                                                         crossinline function: (T) -> Unit,
                                                                         crossinline failFunction: (ResponseWrapper<T>) -> Unit,
                                                                         isShow:Boolean) {
@@ -332,7 +332,7 @@ private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
  * errorFunction runs last, after the progress views are dismissed and refresh is stopped, so it
  * sees a settled screen. The dialog is dismissed only if this call opened it.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisActivity: BaseActivity,
+inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisActivity: BaseActivity,
                                                   crossinline function: (T) -> Unit,crossinline failFunction: (ResponseWrapper<T>) -> Unit,crossinline errorFunction: (Throwable) -> Unit,shouldShowProgressDialog: Boolean) {
     if (shouldShowProgressDialog) {
         thisActivity.showProgressDialog()
@@ -390,7 +390,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
             .addInList(thisActivity.subscriptionList)
 }
 
-private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity,
+inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity,
                                                                                crossinline function: (T) -> Unit,
                                                                                crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     thisActivity.showProgressDialog()
@@ -445,7 +445,7 @@ private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
  * This is like the isSearch overload of actionAllowNull, plus errorFunction for transport errors.
  * errorFunction runs before the refresh indicator is reset.
  */
-private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNullWithError(isSearch:Boolean,thisActivity: BaseActivity, crossinline function: (T) -> Unit
+inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNullWithError(isSearch:Boolean,thisActivity: BaseActivity, crossinline function: (T) -> Unit
                                                                 , crossinline failFunction: (ResponseWrapper<T>) -> Unit, crossinline errorFunction: (Throwable) -> Unit) {
     thisActivity.showProgressDialog()
     this
@@ -496,7 +496,7 @@ private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNullWithError(
             })
             .addInList(thisActivity.subscriptionList)
 }
-private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:Boolean,thisActivity: BaseActivity,
+inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:Boolean,thisActivity: BaseActivity,
                                                                                crossinline function: (T) -> Unit,
                                                                                crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     thisActivity.showProgressDialog()
@@ -548,7 +548,7 @@ private inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:
             .addInList(thisActivity.subscriptionList)
 }
 
-private inline fun <T> Observable<ResponseWrapper<T>>.direct(thisActivity: MagicBaseActivity,
+inline fun <T> Observable<ResponseWrapper<T>>.direct(thisActivity: MagicBaseActivity,
                                                                      crossinline function: (T) -> Unit,
                                                                      crossinline failFunction: () -> Unit,
                                                                      crossinline errorFunction: () -> Unit) {
@@ -604,7 +604,7 @@ fun<T:Any> Observable<String>.direct(defaultValue: T,
                 NLog.e("okhttp_success", it)
                 val wrapper = Gson().fromJson(it, ResponseWrapper::class.java)
                 if (!wrapper.status) {
-                    wrapper.message.toast()
+                    toast(wrapper.message)
                     ProgressView.dismissProgress()
                 } else {
                     var realData: Any = if ((defaultValue.javaClass as Any) is Collection<*>) arrayListOf<Any>() else ""
@@ -627,7 +627,7 @@ fun<T:Any> Observable<String>.direct(defaultValue: T,
  * Status and is_guest are not examined here. Any emitted wrapper passes data straight to function,
  * so data must be non-null.
  */
-private inline fun <reified T> Observable<ResponseWrapper<T>>.actionWithCode(thisActivity: MagicBaseActivity,
+inline fun <reified T> Observable<ResponseWrapper<T>>.actionWithCode(thisActivity: MagicBaseActivity,
                                                                              crossinline function: (T) -> Unit,
                                                                              crossinline failFunction: () -> Unit) {
     thisActivity.showProgressDialog()

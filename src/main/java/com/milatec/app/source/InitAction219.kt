@@ -26,9 +26,9 @@ class InitAction219<F>(private val thisActivity:BaseActivity,private val functio
 
         // Guest responses return early, which skips the cleanup at the end. A HomeActivity is not
         // finished, so it stays open under the login screen.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
@@ -49,7 +49,7 @@ class InitAction219<F>(private val thisActivity:BaseActivity,private val functio
         } else {
             // no_toast suppresses a single toast and is cleared here, so the next failure shows a
             // toast again.
-            if ((thisActivity is SuperSearchActivity&&state.isSearch())||thisActivity.no_toast) {
+            if ((thisActivity is SuperSearchActivity&&state.isSearch)||thisActivity.no_toast) {
                 thisActivity.no_toast = false
 
             } else {

@@ -26,9 +26,9 @@ class InitAction222<T,F : MagicBaseActivity>(private val thisActivity:F,private 
 
         // Guests return early, skipping the cleanup below. A HomeActivity is kept alive beneath
         // the login screen.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
 
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {

@@ -27,9 +27,9 @@ class InitAction225<F>(private val thisActivity:BaseActivity,
     override fun call(t: ResponseWrapper<out F>) {
         // Returns before the cleanup at the end, so progress and refresh state stay as they are.
         // HomeActivity is not finished.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
@@ -49,7 +49,7 @@ class InitAction225<F>(private val thisActivity:BaseActivity,
         } else {
             // A pending no_toast hides exactly one failure toast and is reset. The toast is also
             // hidden on SuperSearchActivity while state.isSearch() holds.
-            if ((thisActivity is SuperSearchActivity&& state.isSearch())||thisActivity.no_toast) {
+            if ((thisActivity is SuperSearchActivity&& state.isSearch)||thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(t.message, thisActivity)

@@ -23,7 +23,7 @@ class InitCallback130<T : Any>(private var thisActivity: MagicBaseActivity,
         // at the end.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays open behind the login screen; any other requesting screen is
             // finished.

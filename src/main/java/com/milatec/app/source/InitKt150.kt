@@ -20,7 +20,7 @@ class InitKt150<T>(private val thisActivity: MagicBaseActivity, private val func
 		// the refresh spinner below is not reset on this path.
 		if (wrapper.is_guest) {
 			ToastUtil.toast(wrapper.message, thisActivity)
-			commonX.setLoginForwardActivity(thisActivity)
+			commonX.loginForwardActivity = thisActivity
 			thisActivity.startActivity<LoginMainActivity>("action" to "logout")
 			// HomeActivity is kept open. Any other screen finishes after the login screen starts.
 			if (thisActivity !is HomeActivity) {
@@ -36,14 +36,14 @@ class InitKt150<T>(private val thisActivity: MagicBaseActivity, private val func
 				NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
 				// The callback runs only while this activity is still current, so a result that
 				// arrives after the user leaves is dropped.
-				if (commonX.getCurrentActivity() == thisActivity) {//如果还是当前页面
+				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
 					function(wrapper.data!!)
 				}
 			} else {
 				if (isShowToast) {
 					ToastUtil.toast(wrapper.message, thisActivity)
 				}
-				if (commonX.getCurrentActivity() == thisActivity) {//如果还是当前页面
+				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
 					failFunction()
 				}
 				

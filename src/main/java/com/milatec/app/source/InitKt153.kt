@@ -20,7 +20,7 @@ class InitKt153<T>(private val thisActivity: MagicBaseActivity, private val func
 		// spinner below is not reset on this path.
 		if (wrapper.is_guest) {
 			thisActivity.toast(wrapper.message)
-			commonX.setLoginForwardActivity(thisActivity)
+			commonX.loginForwardActivity = thisActivity
 			thisActivity.startActivity<LoginMainActivity>("action" to "logout")
 			// HomeActivity stays open. Every other screen finishes once login starts.
 			if (thisActivity !is HomeActivity) {
@@ -36,14 +36,14 @@ class InitKt153<T>(private val thisActivity: MagicBaseActivity, private val func
 				NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
 				// The result is delivered only if this activity is still current. Otherwise it is
 				// dropped.
-				if (commonX.getCurrentActivity() == thisActivity) {//如果还是当前页面
+				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
 					function(wrapper.data!!)
 				}
 			} else {
 				if (isShowToast) {
 					thisActivity.toast(wrapper.message)
 				}
-				if (commonX.getCurrentActivity() == thisActivity) {//如果还是当前页面
+				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
 					failFunction()
 				}
 				

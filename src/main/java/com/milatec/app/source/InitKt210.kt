@@ -28,7 +28,7 @@ class InitKt210 <T>(private val thisActivity: BaseActivity, private val function
 
             // Guests are sent to the login screen; nothing else is done for this response
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
@@ -44,7 +44,7 @@ class InitKt210 <T>(private val thisActivity: BaseActivity, private val function
                 NLog.e("okhttp_sucess", "已成功解析data——" + if (t.data == null) "null" else t.data.toString())
                 // Callbacks run only while thisActivity is still the current screen. A stale
                 // response is dropped, but the cleanup below still runs.
-                if (commonX.getCurrentActivity() == thisActivity) {
+                if (commonX.currentActivity == thisActivity) {
                     function(t.data)
                 }
             } else {
@@ -55,7 +55,7 @@ class InitKt210 <T>(private val thisActivity: BaseActivity, private val function
                 } else {
                     ToastUtil.toast(t.message, thisActivity)
                 }
-                if (commonX.getCurrentActivity() == thisActivity) {
+                if (commonX.currentActivity == thisActivity) {
                     failFunction(t)
                 }
             }

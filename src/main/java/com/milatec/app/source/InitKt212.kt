@@ -9,8 +9,8 @@ class InitKt212 <T>(private val thisActivity: MagicBaseActivity, private val fun
 
     override fun call(t: ResponseWrapper<T>) {
 
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", thisActivity.toString())
             // Aborts this response when the screen has changed. The error handlers match this
             // exact message and skip their toast.

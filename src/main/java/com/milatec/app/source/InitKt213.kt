@@ -27,7 +27,7 @@ class InitKt213 <T>(private val thisActivity: MagicBaseActivity, private val fun
 
                 // Guests are sent to the login screen; nothing else is done for this response
                 ToastUtil.toast(t.message, thisActivity)
-                commonX.setLoginForwardActivity(thisActivity)
+                commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<LoginMainActivity>()
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
@@ -41,7 +41,7 @@ class InitKt213 <T>(private val thisActivity: MagicBaseActivity, private val fun
                         NLog.e("okhttp:data is null")
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——" + if (t.data == null) "null" else t.data.toString())
-                    if (commonX.getCurrentActivity() == thisActivity) {
+                    if (commonX.currentActivity == thisActivity) {
                         // Null data is logged above, and then the !! throws here, so the cleanup
                         // below does not run.
                         function(t.data!!)
@@ -49,7 +49,7 @@ class InitKt213 <T>(private val thisActivity: MagicBaseActivity, private val fun
                 } else {
                     ToastUtil.toast(t.message, thisActivity)
                     // A stale response skips the callback but still reaches the cleanup.
-                    if (commonX.getCurrentActivity() == thisActivity) {
+                    if (commonX.currentActivity == thisActivity) {
                         failFunction()
                     }
                 }

@@ -9,8 +9,8 @@ class InitKt215 <T>(private val thisActivity: BaseActivity, private val function
 
     override fun call(it: ResponseWrapper<T>) {
 
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", thisActivity.toString())
             // Throwing stops this response once thisActivity is no longer current. The error
             // handlers skip the toast for exactly this message.

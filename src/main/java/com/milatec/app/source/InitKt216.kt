@@ -27,7 +27,7 @@ class InitKt216 <T>(private val thisActivity: BaseActivity, private val function
             if (t.is_guest) {
                 // Guests are sent to the login screen; nothing else is done for this response
                 ToastUtil.toast(t.message, thisActivity)
-                commonX.setLoginForwardActivity(thisActivity)
+                commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<LoginMainActivity>()
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
@@ -43,7 +43,7 @@ class InitKt216 <T>(private val thisActivity: BaseActivity, private val function
                     NLog.e("okhttp_sucess", "已成功解析data——" + if (t.data == null) "null" else t.data.toString())
                     // Callbacks fire only if thisActivity is still current. Otherwise the response
                     // is dropped, though the cleanup still runs.
-                    if (commonX.getCurrentActivity() == thisActivity) {
+                    if (commonX.currentActivity == thisActivity) {
                         function(t.data)
                     }
                 } else {
@@ -54,7 +54,7 @@ class InitKt216 <T>(private val thisActivity: BaseActivity, private val function
                     } else {
                         ToastUtil.toast(t.message, thisActivity)
                     }
-                    if (commonX.getCurrentActivity() == thisActivity) {
+                    if (commonX.currentActivity == thisActivity) {
                         failFunction(t)
                     }
                 }

@@ -9,8 +9,8 @@ class InitKt218 <T>(private val thisActivity: BaseActivity, private val function
 
     override fun call(t: ResponseWrapper<T>) {
 
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", thisActivity.toString())
             // Stops this response when the screen has changed. The error handlers recognise this
             // exact message and stay silent.

@@ -22,7 +22,7 @@ class InitKt237<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses return early, so the event, refresh and progress cleanup at the end is
         // skipped on this path.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
 
             commonX.loginForwardActivity = thisActivity

@@ -19,7 +19,7 @@ class InitKt273<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
     override fun call(t: ResponseWrapper<T>?) {
         // Guest responses record this screen in loginForwardActivity and open login. HomeActivity
         // stays open, while other screens finish. The early return skips the cleanup at the end.
-        if (t?.is_guest()==true){
+        if (t?.is_guest==true){
             ToastUtil.toast(t!!.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

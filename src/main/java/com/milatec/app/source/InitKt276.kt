@@ -19,7 +19,7 @@ class InitKt276<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
     override fun call(t: ResponseWrapper<T>?) {
         // Guest responses store this screen in loginForwardActivity and start login. Only non-home
         // screens are finished. Returning here skips the spinner and progress cleanup below.
-        if (t?.is_guest()==true){
+        if (t?.is_guest==true){
             ToastUtil.toast(t!!.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class InitKt279<T>(val thisActivity: BaseActivity, val function: (T?) -> Unit, val isShow: Boolean, val failFunction: (ResponseWrapper<T>?) -> Unit) : Action1<ResponseWrapper<T>>{
     override fun call(t: ResponseWrapper<T>?) {
-      if (t?.is_guest()==true){
+      if (t?.is_guest==true){
           ToastUtil.toast(t.message,thisActivity)
           // This cast is needed because loginForwardActivity holds a MagicBaseActivity. Guest
           // responses return before the progress cleanup at the end.

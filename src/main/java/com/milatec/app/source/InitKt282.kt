@@ -61,7 +61,7 @@ class InitKt282<T : Any> private constructor() : Action1<ResponseWrapper<T>> {
             } else {
                 // no_toast silences one failure toast and is then reset, so only the next failure
                 // is quiet.
-                if ((thisActivity is SuperSearchActivity && state.isSearch() || thisActivity!!.no_toast))thisActivity!!.no_toast=false
+                if ((thisActivity is SuperSearchActivity && state.isSearch || thisActivity!!.no_toast))thisActivity!!.no_toast=false
                 else
                     ToastUtil.toast(it.message,thisActivity!!)
                 if (commonX.currentActivity == (thisActivity as Activity)) failFunction!!(it)

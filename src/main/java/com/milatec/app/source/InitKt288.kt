@@ -61,7 +61,7 @@ class InitKt288<T : Any> private constructor() : Action1<ResponseWrapper<T>> {
             } else {
                 // no_toast silences one failure toast and is then cleared; failFunction still runs
                 // if the screen matches.
-                if ((thisActivity is SuperSearchActivity && state.isSearch() || thisActivity!!.no_toast))thisActivity!!.no_toast=false
+                if ((thisActivity is SuperSearchActivity && state.isSearch || thisActivity!!.no_toast))thisActivity!!.no_toast=false
                 else
                     ToastUtil.toast(it.message,thisActivity!!)
                 if (commonX.currentActivity == (thisActivity as Activity)) failFunction!!(it) }

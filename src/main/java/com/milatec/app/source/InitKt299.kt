@@ -18,8 +18,8 @@ class InitKt299<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        if (commonX.getCurrentActivity() != thisActivity) {
-            Log.e("currentActivity",commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity != thisActivity) {
+            Log.e("currentActivity",commonX.currentActivity.toString())
             Log.e("thisActivity",thisActivity.toString())
             throw Throwable("当前界面已改变")
         }

@@ -31,9 +31,9 @@ class InitKt303<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        if(wrapper.is_guest()){ //游客状态
+        if(wrapper.is_guest){ //游客状态
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays under the login screen; any other activity is finished.
             if(thisActivity !is HomeActivity){
@@ -49,12 +49,12 @@ class InitKt303<T>(
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 function(wrapper.data!!)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction()
             }
         }

@@ -43,7 +43,7 @@ class InitKt318<T>(private val thisActivity: BaseActivity, val function :  (T?) 
         } else {
             // No toast on SuperSearchActivity while state.isSearch() holds, or when no_toast is
             // set. no_toast silences one failure only, because it is reset here.
-            if ((thisActivity is SuperSearchActivity && state.isSearch()) || thisActivity.no_toast) {
+            if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(t.message, thisActivity)

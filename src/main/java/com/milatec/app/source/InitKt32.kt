@@ -42,7 +42,7 @@ class InitKt32<T>(private val thisActivity: BaseActivity, val isSearch: Boolean,
         } else {
             // No toast on SuperSearchActivity while state.isSearch() holds, or when no_toast is
             // set. no_toast silences one failure only, because it is reset here.
-            if((thisActivity is SuperSearchActivity && state.isSearch()) || thisActivity.no_toast) {
+            if((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(t.message, thisActivity)

@@ -24,9 +24,9 @@ class InitKt36<T>(private val thisActivity:BaseActivity, private val isSearch:Bo
     override fun call(t: ResponseWrapper<T?>) {
         // Guest responses on non-search calls divert to login and return early. Neither callback
         // runs, and the loading indicators below are not cleared.
-        if (t.is_guest()&&!isSearch) {
+        if (t.is_guest&&!isSearch) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // HomeActivity stays open behind login, and any other screen is closed.
             if (thisActivity !is HomeActivity)

@@ -25,10 +25,10 @@ class InitKt365<T>(private val thisActivity:BaseActivity, private val function: 
 
         // Every guest response diverts to login, with no search exemption and no extra. The early
         // return skips all indicator cleanup below.
-        if (t.is_guest())
+        if (t.is_guest)
         {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays open behind login, and other screens are closed.
             if (thisActivity !is HomeActivity)

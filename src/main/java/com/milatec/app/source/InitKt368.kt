@@ -28,7 +28,7 @@ internal class InitKt368<T>(
     override fun call(wra: ResponseWrapper<out T>) {
         // A guest response wins over status. It returns early, so the progress and refresh cleanup
         // below is skipped.
-        if (wra.is_guest()) {
+        if (wra.is_guest) {
             ToastUtil.toast(wra.message, thisActivity)
             // Records which screen asked for login.
             commonX.loginForwardActivity = thisActivity

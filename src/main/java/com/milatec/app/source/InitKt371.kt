@@ -30,7 +30,7 @@ internal class InitKt371<T>(
     override fun call(wra: ResponseWrapper<out T>) {
         // While isSearch is true, a guest response is not redirected. It falls through to the
         // status branches and the cleanup below.
-        if (wra.is_guest() && !isSearch) {
+        if (wra.is_guest && !isSearch) {
             thisActivity.toast(wra.message)
             commonX.loginForwardActivity = thisActivity
             // Passes the "action" extra with value "logout" to the login screen.

@@ -25,7 +25,7 @@ internal class InitKt374<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wra: ResponseWrapper<out T>) {
         // A guest response redirects to login and returns before the refresh cleanup.
-        if (wra.is_guest()) {
+        if (wra.is_guest) {
             ToastUtil.toast(wra.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

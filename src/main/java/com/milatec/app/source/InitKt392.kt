@@ -28,7 +28,7 @@ class InitKt392<T>(private val thisActivity:MagicBaseActivity,
         // left as it is.
         if(wrapper.is_guest){
             ToastUtil.toast(wrapper.message,thisActivity as Context)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // HomeActivity stays under the login screen; any other screen is closed.
             if(thisActivity !is HomeActivity) thisActivity.finish()
@@ -41,14 +41,14 @@ class InitKt392<T>(private val thisActivity:MagicBaseActivity,
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only while this screen is in front, so a response that arrives after
             // navigation is dropped.
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 function(wrapper.data!!)
             }
         } else {
             if (isShowToast) {
                 ToastUtil.toast(wrapper.message,thisActivity as Context)
             }
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction()
             }
         }

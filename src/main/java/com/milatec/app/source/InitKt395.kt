@@ -28,7 +28,7 @@ class InitKt395<T>(private val thisActivity:MagicBaseActivity,
         // as they are.
         if(wrapper.is_guest){
             Toast.makeText(thisActivity as Context, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message) }.show()
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             // Unlike InitKt392, no "action" extra is passed to the login screen.
             thisActivity.startActivity<LoginMainActivity>()
             if(thisActivity !is HomeActivity) thisActivity.finish()
@@ -39,12 +39,12 @@ class InitKt395<T>(private val thisActivity:MagicBaseActivity,
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 function(wrapper.data!!)
             }
         } else {
             Toast.makeText(thisActivity as Context, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message) }.show()
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction()
             }
         }

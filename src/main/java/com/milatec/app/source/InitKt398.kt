@@ -27,7 +27,7 @@ class InitKt398<T>(private val thisActivity: BaseActivity,
     override fun call(wrapper: ResponseWrapper<T>) {
         if(wrapper.is_guest){
             Toast.makeText(thisActivity as Context, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message) }.show()
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if(thisActivity !is HomeActivity) thisActivity.finish()
             return
@@ -38,7 +38,7 @@ class InitKt398<T>(private val thisActivity: BaseActivity,
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 // This cast is unchecked, so a null data value is passed through to function as it
                 // is.
                 function(wrapper.data as T)
@@ -51,7 +51,7 @@ class InitKt398<T>(private val thisActivity: BaseActivity,
             else Toast.makeText(thisActivity as Context,
                 null,
                 Toast.LENGTH_SHORT).apply { setText(wrapper.message) }.show()
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction(wrapper)
             }
         }

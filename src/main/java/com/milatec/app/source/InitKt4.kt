@@ -14,9 +14,9 @@ class InitKt4<T>(private val thisActivity:MagicBaseActivity,
                  private val failFunction:()->Unit) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // Abort the chain when the requesting screen is no longer in front
-        if(commonX.getCurrentActivity()!=thisActivity)
+        if(commonX.currentActivity!=thisActivity)
         {
-            Log.e("currentActivity",commonX.getCurrentActivity().toString())
+            Log.e("currentActivity",commonX.currentActivity.toString())
             Log.e("thisActivity",thisActivity.toString())
             throw Throwable("当前界面已改变")
         }

@@ -43,7 +43,7 @@ class InitKt461<T>(private val thisActivity: BaseActivity, private val function:
 
                 //判斷當前界面是否被改變
                 if (commonX.currentActivity == thisActivity) {
-                    function.invoke(wrapper.data)
+                    function.invoke(wrapper.data as T)
                 }
 
             } else {

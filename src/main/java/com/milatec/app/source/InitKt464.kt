@@ -47,7 +47,7 @@ class InitKt464<T>(
 
                 //判斷當前界面是否被改變
                 if (commonX.currentActivity == thisActivity) {
-                    function.invoke(wrapper.data)
+                    function.invoke(wrapper.data as T)
                 }
 
             } else {

@@ -25,7 +25,7 @@ class InitKt470<T>(private val thisActivity: MagicBaseActivity, private val func
     override fun call(wrapper: ResponseWrapper<T>) {
         // Guest responses stop here. No callback runs, and the refresh indicator and progress
         // dialogs below are not dismissed.
-        if (wrapper.is_guest()){
+        if (wrapper.is_guest){
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity=thisActivity
             thisActivity.startActivity<LoginMainActivity>()

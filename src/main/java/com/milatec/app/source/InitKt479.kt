@@ -27,8 +27,8 @@ class InitKt479<T>(
         private val errorFunction: (Throwable) -> Unit) : Action1<ResponseWrapper<T?>> {
     override fun call(wrapper: ResponseWrapper<T?>) {
         // Search requests skip the guest redirect and fall through to the status check.
-        if (wrapper.is_guest() && !isSearch) {
-            ToastUtil.toast(wrapper.getMessage(), thisActivity)
+        if (wrapper.is_guest && !isSearch) {
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // HomeActivity is left open; any other screen is closed behind the login screen.
@@ -38,21 +38,21 @@ class InitKt479<T>(
             // Returning here skips the progress and refresh cleanup at the end of call.
             return
         }
-        if (wrapper.getStatus()) {
-            if (wrapper.getData() == null) {
+        if (wrapper.status) {
+            if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             // A response that arrives after the user left this screen updates nothing, but the
             // cleanup below still runs.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.getData())
+                function.invoke(wrapper.data)
             }
         } else {
             // no_toast suppresses one failure toast and is cleared once it is used.
-            if ((thisActivity is SuperSearchActivity && state.isSearch()) || thisActivity.getNo_toast()) {
-                thisActivity.setNo_toast(false)
+            if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast) {
+                thisActivity.no_toast = false
             } else
-                ToastUtil.toast(wrapper.getMessage(), thisActivity)
+                ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke(wrapper)
             }

@@ -24,8 +24,8 @@ class InitKt48<T>(private val thisActivity: MagicBaseActivity,
                                 private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>>{
 
     override fun call(wrapper: ResponseWrapper<T>) {
-        if (wrapper.is_guest()) {
-            ToastUtil.toast(wrapper.getMessage(), thisActivity)
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // Unlike InitKt479 and InitKt482, no "action" extra is passed to the login screen.
             thisActivity.startActivity<LoginMainActivity>()
@@ -35,20 +35,20 @@ class InitKt48<T>(private val thisActivity: MagicBaseActivity,
             // Returning here skips the refresh and progress cleanup at the end.
             return
         }
-        if (wrapper.getStatus()) {
+        if (wrapper.status) {
             // A null payload is only logged; with a successful status, the non-null assertion
             // below then throws if this activity is current.
-            if (wrapper.getData() == null) {
+            if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.getData())
+            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only for the current activity, and stale screens still get the cleanup
             // below.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.getData()!!)
+                function.invoke(wrapper.data!!)
             }
         } else {
-                ToastUtil.toast(wrapper.getMessage(), thisActivity)
+                ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke()
             }

@@ -23,8 +23,8 @@ class InitKt482<T>(private val thisActivity: MagicBaseActivity,
                    private val isShowToast: Boolean,
                                 private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>>{
     override fun call(wrapper: ResponseWrapper<T>) {
-        if (wrapper.is_guest()) {
-            ToastUtil.toast(wrapper.getMessage(), thisActivity)
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // The "action" to "logout" extra goes to the login screen, as in InitKt479.
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
@@ -34,20 +34,20 @@ class InitKt482<T>(private val thisActivity: MagicBaseActivity,
             // Returning here skips the refresh stop at the end.
             return
         }
-        if (wrapper.getStatus()) {
-            if (wrapper.getData() == null) {
+        if (wrapper.status) {
+            if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.getData())
+            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
                 // A null payload is only logged above, so this assertion then throws if this
                 // activity is current.
-                function.invoke(wrapper.getData()!!)
+                function.invoke(wrapper.data!!)
             }
         } else {
             // isShowToast governs only failure toasts; the guest toast above always shows.
             if(isShowToast)
-                ToastUtil.toast(wrapper.getMessage(), thisActivity)
+                ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke()
             }

@@ -23,8 +23,8 @@ class InitKt485<T>(private val thisActivity: MagicBaseActivity,
                                 private val function: (T) -> Unit,
                                 private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>>{
     override fun call(wrapper: ResponseWrapper<T>) {
-        if (wrapper.is_guest()) {
-            ToastUtil.toast(wrapper.getMessage(), thisActivity)
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // No extra goes to the login screen here, unlike InitKt482.
             thisActivity.startActivity<LoginMainActivity>()
@@ -34,19 +34,19 @@ class InitKt485<T>(private val thisActivity: MagicBaseActivity,
             // Returning here skips the refresh and progress cleanup at the end.
             return
         }
-        if (wrapper.getStatus()) {
+        if (wrapper.status) {
             // A null payload is only logged; the non-null assertion below then throws if this
             // activity is current.
-            if (wrapper.getData() == null) {
+            if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.getData())
+            NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.getData()!!)
+                function.invoke(wrapper.data!!)
             }
         } else {
             // The failure toast always shows, whichever screen is current.
-            ToastUtil.toast(wrapper.getMessage(), thisActivity)
+            ToastUtil.toast(wrapper.message, thisActivity)
 
             if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke()

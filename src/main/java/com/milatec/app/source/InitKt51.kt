@@ -43,7 +43,7 @@ class InitKt51<T>(private val thisActivity: BaseActivity, private val function: 
         }
         else {
             // Evaluated as (SuperSearchActivity && state.isSearch()) || no_toast.
-            if (thisActivity is SuperSearchActivity && state.isSearch() || thisActivity.no_toast) {// 搜索中或已要求不提示时跳过提示
+            if (thisActivity is SuperSearchActivity && state.isSearch || thisActivity.no_toast) {// 搜索中或已要求不提示时跳过提示
                 // no_toast works as a one-shot flag: it is cleared after suppressing a single
                 // failure toast, including when the search condition alone matched.
                 thisActivity.no_toast = false

@@ -32,7 +32,7 @@ class InitKt512<T>(
 
         if (it.`is_guest`) {
             ToastUtil.toast(it.message,thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (!(thisActivity is HomeActivity)) {
                 thisActivity.finish()

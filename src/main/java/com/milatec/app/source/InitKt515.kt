@@ -29,7 +29,7 @@ class InitKt515<T>(
 
         if (it.`is_guest`) {
             ToastUtil.toast(it.message,thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             // The login screen also receives the logout action here.
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (!(thisActivity is HomeActivity)) {

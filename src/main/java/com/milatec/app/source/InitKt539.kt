@@ -44,7 +44,7 @@ class InitKt539<T>(
         } else {
             // The toast is skipped on SuperSearchActivity while state.isSearch(), or when no_toast
             // is set; no_toast is reset, so it suppresses only one toast.
-            if(!((activity is SuperSearchActivity)&&state.isSearch())&&!activity.no_toast)
+            if(!((activity is SuperSearchActivity)&&state.isSearch)&&!activity.no_toast)
                 ToastUtil.toast(wrapper.message, activity)
             else
                 activity.no_toast = false

@@ -22,7 +22,7 @@ class `InitKt$548`<T>(
 ):Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses return early, so the cleanup at the end never runs for them.
-        when(t.is_guest()){
+        when(t.is_guest){
             true->{
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity

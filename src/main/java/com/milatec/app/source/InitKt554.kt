@@ -22,7 +22,7 @@ class `InitKt$554`<T>(
 ):Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
         // The guest toast ignores isShowToast; only the failure toast below respects it.
-        when(t.is_guest()) {
+        when(t.is_guest) {
             true->{
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity

@@ -31,7 +31,7 @@ class InitKt70<T> (private val thisActivity: BaseActivity, private val function:
             ToastUtil.toast(s, thisActivity)
         }
 
-        val srl = thisActivity.MyFindById<SwipeRefreshLayout>(R.id.srl)
+        val srl = thisActivity.findViewById<SwipeRefreshLayout>(R.id.srl)
         srl?.isRefreshing = false
         errorFunction.invoke(it)
     }

@@ -44,7 +44,7 @@ class InitKt72<T> (private val thisActivity: BaseActivity, private val function:
                 // Callbacks run only while this activity is still in front. A null data is logged
                 // and still passed on.
                 if (commonX.currentActivity == thisActivity)
-                    function.invoke(it.data)
+                    function.invoke(it.data as T)
             }
             else -> {
                 when {
@@ -66,7 +66,7 @@ class InitKt72<T> (private val thisActivity: BaseActivity, private val function:
         if (shouldShowProgressDialog) {
             thisActivity.dismissProgressDialog()
         }
-        val srl = thisActivity.MyFindById<SwipeRefreshLayout>(R.id.srl)
+        val srl = thisActivity.findViewById<SwipeRefreshLayout>(R.id.srl)
         srl?.isRefreshing = false
     }
 }

@@ -51,7 +51,7 @@ class InitKt75<T> (private val thisActivity: MagicBaseActivity, private val func
         // Runs after success and failure. The progress dialog is always dismissed here, with no
         // shouldShowProgressDialog flag to check.
         MagicBus.post(ActionStopRefresh())
-        val srl = thisActivity.MyFindById<SwipeRefreshLayout>(2131231251)
+        val srl = thisActivity.findViewById<SwipeRefreshLayout>(2131231251)
         srl?.isRefreshing = false
         thisActivity.dismissProgressDialog()
 

@@ -19,7 +19,7 @@ class InitKt76<T> (private val thisActivity: MagicBaseActivity, private val func
         // Posts ActionHttpError and clears refresh, progress and dialog before toasting. The
         // guard's message is not toasted, and a null message shows the network retry notice.
         MagicBus.post(ActionHttpError())
-        val srl = thisActivity.MyFindById<SwipeRefreshLayout>(2131231251)
+        val srl = thisActivity.findViewById<SwipeRefreshLayout>(2131231251)
         srl?.isRefreshing = false
         ProgressView.dismissProgress()
         thisActivity.dismissProgressDialog()

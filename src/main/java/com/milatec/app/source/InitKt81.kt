@@ -28,7 +28,7 @@ class InitKt81<T>(
         // This returns early, so the refresh and progress indicators below are left as they are.
         if (t.is_guest){
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             val pairs: Array<Pair<String, Int>> = arrayOf()
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, pairs)
             // HomeActivity stays open under the login screen. Any other activity is closed.
@@ -42,10 +42,10 @@ class InitKt81<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another activity is current, so a screen the user has left is not
             // updated.
-            if (commonX.getCurrentActivity()==thisActivity){ function(t.data!!) }
+            if (commonX.currentActivity==thisActivity){ function(t.data!!) }
         } else {
             ToastUtil.toast(t.message, thisActivity)
-            if (commonX.getCurrentActivity()==thisActivity){failFunction()}
+            if (commonX.currentActivity==thisActivity){failFunction()}
         }
 
         // Reached on both success and failure. Because of as?, the refresh reset does nothing when

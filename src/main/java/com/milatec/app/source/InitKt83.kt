@@ -15,8 +15,8 @@ class InitKt83<T>(
      * show no toast for it.
      */
     override fun call(t: ResponseWrapper<out T>?) {
-        if (commonX.getCurrentActivity()!=thisActivity) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (commonX.currentActivity!=thisActivity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", thisActivity.toString())
             throw Throwable("当前界面已改变")
         }

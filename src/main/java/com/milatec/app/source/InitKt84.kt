@@ -28,7 +28,7 @@ class InitKt84<T>(
         // This returns early, so the refresh and progress indicators below are left as they are.
         if (t.is_guest){
             Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             val pairs: Array<Pair<String, Int>> = arrayOf()
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, pairs)
             // HomeActivity stays open under the login screen. Any other activity is closed.
@@ -42,10 +42,10 @@ class InitKt84<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another activity is current, so a screen the user has left is not
             // updated.
-            if (commonX.getCurrentActivity()==thisActivity){ function(t.data!!) }
+            if (commonX.currentActivity==thisActivity){ function(t.data!!) }
         } else {
             Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
-            if (commonX.getCurrentActivity()==thisActivity){failFunction()}
+            if (commonX.currentActivity==thisActivity){failFunction()}
         }
 
         // Reached on both success and failure, even when the callback was skipped.

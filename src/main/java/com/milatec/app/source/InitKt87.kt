@@ -22,12 +22,12 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity, private val funct
         // A null wrapper throws here. A guest response shows its message, records thisActivity as
         // the login-forward target and opens login, then returns before the refresh and progress
         // cleanup below.
-        if (wrapper!!.is_guest()) {
+        if (wrapper!!.is_guest) {
             //未登录
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(wrapper.message)
             }.show()
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays open under the login screen; any other activity is finished.
             if (thisActivity !is HomeActivity) {
@@ -43,7 +43,7 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity, private val funct
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only while thisActivity is still current, but the toast and cleanup
             // below run either way.
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 // Throws if data is null, because the check above only logs.
                 function.invoke(wrapper.data!!)
             }
@@ -52,7 +52,7 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity, private val funct
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(wrapper.message)
             }.show()
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke()
             }
         }

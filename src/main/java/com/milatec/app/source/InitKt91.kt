@@ -21,10 +21,10 @@ class InitKt91<T>(private val thisActivity: MagicBaseActivity, private val funct
     override fun call(wrapper: ResponseWrapper<T>?) {
         // A null wrapper throws here. A guest response toasts, records thisActivity for forwarding
         // after login, opens login and returns before the cleanup below.
-        if (wrapper!!.is_guest()) {
+        if (wrapper!!.is_guest) {
             //未登录
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity is kept under the login screen; other activities finish.
             if (thisActivity !is HomeActivity) {
@@ -39,14 +39,14 @@ class InitKt91<T>(private val thisActivity: MagicBaseActivity, private val funct
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only while thisActivity is current; the toast and cleanup still run.
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 // Throws on null data, since the check above only logs.
                 function.invoke(wrapper.data!!)
             }
 
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke()
             }
         }

@@ -11,8 +11,8 @@ class InitKt93<T>(private val thisActivity: MagicBaseActivity, private val funct
     override fun call(wrapper: ResponseWrapper<T>?) {
         // Aborts delivery when thisActivity is no longer current; the Throwable handlers match
         // this exact message and show nothing.
-        if (!(commonX.getCurrentActivity() == thisActivity)) {
-            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+        if (!(commonX.currentActivity == thisActivity)) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
             Log.e("thisActivity", thisActivity.toString())
             throw Throwable("当前界面已改变")
         }

@@ -55,7 +55,7 @@ class InitResponseAction356<T : Any?>(val thisActivity: BaseActivity, val isSear
          } else {
 
              // 搜索界面或设置了no_toast时不弹出提示
-             if (thisActivity is SuperSearchActivity && state.isSearch() || thisActivity.no_toast) {
+             if (thisActivity is SuperSearchActivity && state.isSearch || thisActivity.no_toast) {
                  // no_toast suppresses one failure toast only, then it is reset.
                  thisActivity.no_toast = false
              } else {

@@ -24,7 +24,7 @@ class InitResponseAction437<T>(
     override fun call(it: ResponseWrapper<T>) {
         // Guest responses go to login and return early, skipping the refresh and progress cleanup
         // below.
-        if (it.is_guest()) {
+        if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity as Context)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

@@ -24,7 +24,7 @@ class InitResponseAction440<T>(
     override fun call(it: ResponseWrapper<T>) {
         // Guest responses open login with the logout action and return before the refresh reset
         // below.
-        if (it.is_guest()) {
+        if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity as Context)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

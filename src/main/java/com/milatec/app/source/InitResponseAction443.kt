@@ -23,7 +23,7 @@ class InitResponseAction443<T>(
     private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
         // Guest responses open login with the logout action and return before the refresh reset.
-        if (it.is_guest()) {
+        if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity as Context)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

@@ -20,9 +20,9 @@ class InitResponseDismissAlt<T>(private val thisActivity:MagicBaseActivity, priv
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Guest responses open login and return early. That skips the refresh reset and both
         // progress dismissals below, so a shown progress indicator stays open.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()

@@ -20,9 +20,9 @@ class InitResponseWithDismiss<T>(private val thisActivity:MagicBaseActivity, pri
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Guest responses open login with no extras and return early. That skips the refresh reset
         // and both progress dismissals below, so any open progress indicator stays up.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()

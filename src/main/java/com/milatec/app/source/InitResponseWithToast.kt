@@ -19,9 +19,9 @@ class InitResponseWithToast<T>(private val thisActivity:MagicBaseActivity, priva
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Guest responses open login with action=logout and return early. That skips the
         // refresh-stop post and spinner reset below. HomeActivity is left open.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()

@@ -23,7 +23,7 @@ class JsonDataSuccessAction<T>(
         val data1 = if (responseWrapper.data != null) responseWrapper.data else data
         // The runtime class of defaultValue picks the parse target, so a collection default yields
         // a list and anything else its own class.
-        val any = gFromJson(data1!!, defaultValue.javaClass)
+        val any = data1!!.gFromJson(defaultValue.javaClass)
         NLog.e("okhttp_sucess", "已成功解析data——$any")
         successFunction(any)
       }

@@ -24,7 +24,7 @@ class LogoutResponseAction<T>(private val activity: MagicBaseActivity,
                               private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message,activity)
             commonX.loginForwardActivity = activity
             // Guests reach login with the "action" to "logout" extra; only screens other than

@@ -22,7 +22,7 @@ class MagicActivityResponseAction<T>(
   override fun call(t: ResponseWrapper<T>?) {
     run {
       /*未授权:跳转登陆*/
-      if (t!!.is_guest()) {
+      if (t!!.is_guest) {
         ToastUtil.toast(t.message, thisActivity)
         commonX.loginForwardActivity = thisActivity
         thisActivity.startActivity<LoginMainActivity>()

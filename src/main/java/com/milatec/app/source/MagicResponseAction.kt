@@ -28,9 +28,9 @@ class MagicResponseAction<T: Any>(private val thisActivity: MagicBaseActivity, p
   override fun call(wrapper: ResponseWrapper<out T>?) {
     wrapper!!.let {
       //游客
-      if (wrapper.is_guest()){
+      if (wrapper.is_guest){
         ToastUtil.toast(it.message,thisActivity)
-        commonX.setLoginForwardActivity(thisActivity)
+        commonX.loginForwardActivity = thisActivity
         AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())
         if ( ! (thisActivity is HomeActivity) )
           thisActivity.finish()

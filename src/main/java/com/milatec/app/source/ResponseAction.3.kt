@@ -21,7 +21,7 @@ class ResponseAction<T>(val thisActivity: MagicBaseActivity, val function: (T) -
     override fun call(wrapper: ResponseWrapper<T?>) {
         // Guest responses show the toast, open the login screen and return early, so no callback
         // or cleanup below runs.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

@@ -29,7 +29,7 @@ class ResponseAction114<T>(private val thisActivity: MagicBaseActivity, private 
         // 登录过期跳转登录页面
         if (responseWrapper.is_guest) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open beneath the login page; any other activity is closed.
             if (thisActivity !is HomeActivity) {

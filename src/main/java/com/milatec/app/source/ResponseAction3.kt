@@ -28,7 +28,7 @@ class ResponseAction3<T>(
         // Guest responses toast, store this Activity as loginForwardActivity and open login with
         // action=logout. They then return before either callback and before the refresh stop.
         // HomeActivity is kept open; others are finished.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

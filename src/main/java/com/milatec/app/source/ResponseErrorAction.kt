@@ -29,7 +29,7 @@ class ResponseErrorAction<T>(private val thisActivity: BaseActivity, private val
         if (wrapper.is_guest) {
 
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity,  LoginMainActivity::class.java,  emptyArray())
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
@@ -42,17 +42,17 @@ class ResponseErrorAction<T>(private val thisActivity: BaseActivity, private val
             }
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
             // Nothing is invoked once another screen is current.
-            if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(wrapper.data)
+            if (commonX.currentActivity == thisActivity) {
+                function.invoke(wrapper.data as T)
             }
         } else {
             // no_toast is one-shot: it hides this failure's toast and is cleared.
-            if (((thisActivity is SuperSearchActivity) and state.isSearch()) or thisActivity.no_toast) {
+            if (((thisActivity is SuperSearchActivity) and state.isSearch) or thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke(wrapper)
             }
         }

@@ -27,7 +27,7 @@ class ResponseHandler<T>(private val thisActivity: MagicBaseActivity, private va
 
     override fun call(wrapper: ResponseWrapper<out T>) {
         // A guest response returns early, skipping the refresh and progress cleanup below.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

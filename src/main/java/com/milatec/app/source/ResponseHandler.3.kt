@@ -27,7 +27,7 @@ class ResponseHandler<T>(
         // Guest response: remember this activity as the login target, open login, and finish it
         // unless it is HomeActivity. The early return skips the progress and refresh cleanup
         // below.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             //如果返回的是guest：true
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity

@@ -21,7 +21,7 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity, private val fu
         // the cleanup below is skipped.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
-            commonX.setLoginForwardActivity(activity)
+            commonX.loginForwardActivity = activity
             AnkoInternals.internalStartActivity(activity, LoginMainActivity::class.java, arrayOf())
             // HomeActivity stays open behind the login screen; every other screen is closed.
             if (activity !is HomeActivity) {
@@ -37,13 +37,13 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity, private val fu
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // The callback runs only while the starting activity is still in front, but the
             // cleanup below runs either way.
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 function(wrapper.data!!)
             }
         } else {
             // This toast shows even when another activity is in front; only failFunction is gated.
             ToastUtil.toast(wrapper.message, activity)
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 failFunction()
             }
         }

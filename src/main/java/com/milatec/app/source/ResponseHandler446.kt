@@ -49,7 +49,7 @@ class ResponseHandler446<T>(private val thisActivity: BaseActivity, private val 
             } else {
                 // No toast on SuperSearchActivity while searching, or when no_toast is set. The
                 // else branch resets no_toast, so one flag covers a single failure.
-                if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast) {
+                if (!(thisActivity is SuperSearchActivity && state.isSearch) && !thisActivity.no_toast) {
                     ToastUtil.toast(t.message, thisActivity)
                 } else {
                     thisActivity.no_toast = false

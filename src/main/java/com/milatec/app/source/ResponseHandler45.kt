@@ -51,7 +51,7 @@ class ResponseHandler45<T>(private val thisActivity: BaseActivity, private val f
             else -> {
                 // No toast on SuperSearchActivity while searching, or when no_toast is set. The
                 // else branch resets no_toast for the next failure.
-                if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast) {
+                if (!(thisActivity is SuperSearchActivity && state.isSearch) && !thisActivity.no_toast) {
                     ToastUtil.toast(t.message, thisActivity)
                 } else {
                     thisActivity.no_toast = false

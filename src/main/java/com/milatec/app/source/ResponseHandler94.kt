@@ -33,7 +33,7 @@ class ResponseHandler94<T>(
         // The guest branch returns early, so the cleanup at the end never runs for it.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays alive under the login screen; any other page is finished.
             if (thisActivity !is HomeActivity)

@@ -25,7 +25,7 @@ class ResponseHandlerMagic<T>(
 
         // Guest response: record this activity for login forwarding, open login, and finish it
         // unless it is HomeActivity. The return comes before the refresh and progress cleanup.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             //如果返回的是guest：true
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity

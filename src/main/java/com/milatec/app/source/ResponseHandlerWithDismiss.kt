@@ -28,7 +28,7 @@ class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
     override fun call(wrapper: ResponseWrapper<out T>) {
         // A guest response returns here, so the refresh stop and progress dismissal below do not
         // run.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

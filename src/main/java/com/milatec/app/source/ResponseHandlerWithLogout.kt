@@ -20,7 +20,7 @@ class ResponseHandlerWithLogout<T>(private val activity: MagicBaseActivity, priv
         // reset.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
-            commonX.setLoginForwardActivity(activity)
+            commonX.loginForwardActivity = activity
             // Unlike ResponseHandler, this passes action = "logout" as an extra to
             // LoginMainActivity.
             AnkoInternals.internalStartActivity(activity, LoginMainActivity::class.java, arrayOf("action" to "logout"))
@@ -34,7 +34,7 @@ class ResponseHandlerWithLogout<T>(private val activity: MagicBaseActivity, priv
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 function(wrapper.data!!)
             }
         } else {
@@ -42,7 +42,7 @@ class ResponseHandlerWithLogout<T>(private val activity: MagicBaseActivity, priv
             // being in front.
             if (isShowToast)
                 ToastUtil.toast(wrapper.message, activity)
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.currentActivity == activity) {
                 failFunction()
             }
         }

@@ -32,7 +32,7 @@ class ResponseNoProgressHandler<T>(
     override fun call(wrapper: ResponseWrapper<T>) {
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             // The login screen gets an "action" extra set to "logout".
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)

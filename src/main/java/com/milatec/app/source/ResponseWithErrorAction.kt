@@ -28,7 +28,7 @@ class ResponseWithErrorAction<T>(private val thisActivity: BaseActivity, private
         if (wrapper.is_guest) {
 
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity,  LoginMainActivity::class.java,  emptyArray())
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
@@ -41,17 +41,17 @@ class ResponseWithErrorAction<T>(private val thisActivity: BaseActivity, private
             }
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
             // Callbacks run only if the requesting screen is still current.
-            if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(wrapper.data)
+            if (commonX.currentActivity == thisActivity) {
+                function.invoke(wrapper.data as T)
             }
         } else {
             // no_toast silences one failure toast and then resets.
-            if (((thisActivity is SuperSearchActivity) and state.isSearch()) or thisActivity.no_toast) {
+            if (((thisActivity is SuperSearchActivity) and state.isSearch) or thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke(wrapper)
             }
         }

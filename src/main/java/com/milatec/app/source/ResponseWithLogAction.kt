@@ -30,7 +30,7 @@ class ResponseWithLogAction<T>(
         // Every guest response redirects to login, search or not, with no extras on the launch.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity?)
+            commonX.loginForwardActivity = thisActivity as MagicBaseActivity?
             thisActivity.startActivity<LoginMainActivity>()
             // HomeActivity stays open under the login screen; others are closed.
             if (thisActivity !is HomeActivity)
@@ -55,7 +55,7 @@ class ResponseWithLogAction<T>(
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
             if (commonX.currentActivity == thisActivity)
-                failFunction.invoke(wrapper)
+                failFunction.invoke(wrapper as ResponseWrapper<T>)
         }
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())

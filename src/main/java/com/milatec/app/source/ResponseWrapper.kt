@@ -7,5 +7,7 @@ data class ResponseWrapper<T>(
     val status: Boolean,
     val message: String,
     val is_guest: Boolean,
-    val data: T?
+    val data: T?,
+    // Error code of a failed reply (0 when the server sends none); read by PddPromotionNextAction.
+    val code: Int = 0
 )

@@ -26,7 +26,7 @@ class ResultHandlerC<T>(
         // skipped. HomeActivity stays open under the login screen; any other activity is finished.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()

@@ -10,8 +10,9 @@ public class RxApiSource {
 
     /**
      * The base URL ends with a slash, so each path appended below starts without one.
+     * The system property api.host (same one NetSource.API_HOST_URL reads) replaces the default.
      */
-    private static final String baseUrl = "https://app.shop.example/";
+    private static final String baseUrl = System.getProperty("api.host", "https://app.shop.example/");
 
     /**
      * The three builders differ only in the code passed to setType. All three start with the JSON

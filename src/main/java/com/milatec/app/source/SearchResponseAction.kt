@@ -25,7 +25,7 @@ class SearchResponseAction<T>(private val thisActivity: BaseActivity,
         // return skips the dismiss and refresh cleanup below.
         if (wrapper.is_guest and !isSearch) {
             ToastUtil.toast(wrapper.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
@@ -37,18 +37,18 @@ class SearchResponseAction<T>(private val thisActivity: BaseActivity,
                 NLog.e("okhttp:data is null")
             }
             // Callbacks run only while the requesting screen is still in front.
-            if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(wrapper.data)
+            if (commonX.currentActivity == thisActivity) {
+                function.invoke(wrapper.data as T)
             }
         } else {
             // no_toast suppresses a single toast and is then reset, so the next failure shows a
             // toast again.
-            if (((thisActivity is SuperSearchActivity) and state.isSearch()) or thisActivity.no_toast) {
+            if (((thisActivity is SuperSearchActivity) and state.isSearch) or thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.currentActivity == thisActivity) {
                 failFunction.invoke(wrapper)
             }
         }

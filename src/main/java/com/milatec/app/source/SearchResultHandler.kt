@@ -29,7 +29,7 @@ class SearchResultHandler<T>(
         // HomeActivity is not finished.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
@@ -48,7 +48,7 @@ class SearchResultHandler<T>(
         } else {
             // && binds tighter than ||, so this reads (SuperSearchActivity and state.isSearch())
             // or no_toast. When no_toast is true it suppresses one toast and is then reset.
-            if (thisActivity is SuperSearchActivity && state.isSearch() || thisActivity.no_toast) {
+            if (thisActivity is SuperSearchActivity && state.isSearch || thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
                 ToastUtil.toast(t.message, thisActivity)

@@ -24,7 +24,7 @@ class ToastResponseAction<T>(private val activity: MagicBaseActivity,
                              private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        if (t.is_guest()) {
+        if (t.is_guest) {
             ToastUtil.toast(t.message,activity)
             commonX.loginForwardActivity = activity
             // The login screen receives the "action" to "logout" extra; HomeActivity is never

@@ -26,7 +26,7 @@ class ToastResponseHandler<T>(private val thisActivity: MagicBaseActivity, priva
 
     override fun call(wrapper: ResponseWrapper<out T>) {
         // A guest response returns early, so the refresh stop at the end of call is skipped.
-        if (wrapper.is_guest()) {
+        if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")

@@ -39,7 +39,7 @@ class theOneData<T : BaseData>(default: T, private val isPage: Boolean = false) 
      */
     private fun getLiveData(sourceData: T): T {
         doOnLoading(sourceData)
-        sourceData.liveApi.subscribeOn(Schedulers.io())                        //订阅发生在子线程
+        sourceData.getLiveApi().subscribeOn(Schedulers.io())                        //订阅发生在子线程
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     ProgressView.dismissProgress()
@@ -54,7 +54,7 @@ class theOneData<T : BaseData>(default: T, private val isPage: Boolean = false) 
                         if (parseSt.data != null) {
                             data = parseSt.data!!
                         }
-                        val parsed = gFromJson(data, default.javaClass)
+                        val parsed = data.gFromJson(default.javaClass)
                         NLog.e("okhttp_sucess", "已成功解析data——${parsed}")
                         memoryData = parsed as T
                         // Fetch time in epoch milliseconds, saved with the value.

@@ -44,7 +44,7 @@ internal class ActionAllowNullSuccess<T>(
             // is skipped. HomeActivity is not finished, so it stays beneath the login screen.
             t.is_guest -> {
                 ToastUtil.toast(t.message, thisActivity)
-                commonX.setLoginForwardActivity(thisActivity)
+                commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<LoginMainActivity>()
                 if (thisActivity !is HomeActivity) {
                     (thisActivity as Activity).finish()
@@ -94,7 +94,7 @@ internal class ActionAllowNullSuccess<T>(
             else -> {
                 // The toast is suppressed in SuperSearchActivity during a search, or when no_toast
                 // is set. Either way no_toast is reset to false, so it covers one response only.
-                if (((thisActivity) !is SuperSearchActivity || !state.isSearch()) && !thisActivity.no_toast) {
+                if (((thisActivity) !is SuperSearchActivity || !state.isSearch) && !thisActivity.no_toast) {
                     ToastUtil.toast(t.message, thisActivity)
                 } else {
                     thisActivity.no_toast = false

@@ -29,6 +29,8 @@ import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.Invivate2Activity
 import com.milatec.app.ui.activity.PayActivity
+import com.milatec.app.ui.pdd.activity.PddWebviewActivityInReviewHandler
+import com.milatec.app.ui.pdd.activity.PddWebviewActivityLoadForJsErrorAction
 import com.milatec.app.util.JsonUtil
 
 import java.io.File
@@ -142,15 +144,15 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
             val subscriber = flowable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(SearchOnNext(activity, true, this))
-                    .subscribe(SearchOnSuccess(activity, true, this),
-                            SearchOnError(activity, true, this))
-            subscriber addInList subscriptionList
+                    .doOnNext(SearchCurrentActivityCheck(activity, true, this))
+                    .subscribe(SearchSuccessAction(activity, true, this),
+                            SearchErrorAction<SearchData>(activity, true, this))
+            subscriber.addInList(subscriptionList)
         }
     }
 
     private fun showSaveImageDialog(pic: String) {
-        this.alert(SaveImageDialogBlock(this, pic)).show()
+        this.alert(SaveImageDialogBuilder(this, pic)).show()
     }
 
     fun loadImage(pic: String) {
@@ -188,7 +190,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 if (request.data == null) request.data = Any()
                 val params = mutableMapOf<String, String>()
                 if (request.params != null) {
-                    request.params.keySet().forEach {
+                    request.params.keys.forEach {
                         params[it] = request.params.getString(it)
                     }
                 }
@@ -198,12 +200,12 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(GetForJsOnNext(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                GetForJsOnSuccess(this@CommonWebViewActivity, request.isLoading, function, function, function),
-                                                GetForJsOnError(this@CommonWebViewActivity, request.isLoading, function, function, function)
+                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
-                                        .run { this addInList subscriptionList }
+                                        .run { this.addInList(subscriptionList) }
                             }
                 } else if ("POST" == request.type) {
                     api.callForJsPost(request.url, request.data, params)
@@ -211,12 +213,12 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(PostForJsOnNext(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                PostForJsOnSuccess(this@CommonWebViewActivity, request.isLoading, function, function, function),
-                                                PostForJsOnError(this@CommonWebViewActivity, request.isLoading, function, function, function)
+                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
-                                        .run { this addInList subscriptionList }
+                                        .run { this.addInList(subscriptionList) }
                             }
                 } else if ("PUT" == request.type) {
                     api.callForJsPut(request.url, request.data, params)
@@ -224,12 +226,12 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(PutForJsOnNext(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                PutForJsOnSuccess(this@CommonWebViewActivity, request.isLoading, function, function, function),
-                                                PutForJsOnError(this@CommonWebViewActivity, request.isLoading, function, function, function)
+                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
-                                        .run { this addInList subscriptionList }
+                                        .run { this.addInList(subscriptionList) }
                             }
                 }
             }
@@ -264,13 +266,13 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 finish()
             }
         })
-        webView.registerHandler(NAME_MARKET, MarketHandler())
-        webView.registerHandler(NAME_ALIPAY, AlipayHandler(this))
+        webView.registerHandler(NAME_MARKET, PddWebviewActivityInReviewHandler)
+        webView.registerHandler(NAME_ALIPAY, PayInterceptHandler(this))
     }
 
     fun copy(strForCopy: String) {
         val activity = this
-        state.setClipTextBySelf(strForCopy)
+        state.clipTextBySelf = strForCopy
         ClipboardManager(activity)
                 .copyInClipboard(strForCopy)
         ToastUtil.toast("复制成功", this)
@@ -298,9 +300,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
 
     override fun initEvent() {
         super.initEvent()
-        image_close.onClick(handler = SingleClickClose(image_close, this@CommonWebViewActivity))
-        image_back.onClick(handler = SingleClickBack(image_back, this@CommonWebViewActivity))
-        refresh_view.onClick(handler = SingleClickRefresh(refresh_view, this@CommonWebViewActivity))
+        image_close.setOnClickListener(CommonWebViewActivityInitEventSingleClick1(image_close, this@CommonWebViewActivity))
+        image_back.setOnClickListener(CommonWebViewActivityInitEventSingleClick2(image_back, this@CommonWebViewActivity))
+        refresh_view.setOnClickListener(CommonWebViewActivityInitEventSingleClick3(refresh_view, this@CommonWebViewActivity))
     }
 
 

@@ -44,7 +44,7 @@ class CommonWebViewClient(private val activity: CommonWebViewActivity) : WebView
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }
-        return super.shouldOverrideUrlLoading(view, url)
+        return super.shouldOverrideUrlLoading(view, url as String?)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {

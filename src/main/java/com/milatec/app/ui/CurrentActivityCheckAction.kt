@@ -7,8 +7,8 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CurrentActivityCheckAction<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean, val callback: WVJBWebView.WVJBResponseCallback,
-                                    val callback1: WVJBWebView.WVJBResponseCallback, val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>?> {
+class CurrentActivityCheckAction<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean, val callback: WVJBWebView.WVJBResponseCallback<Any>,
+                                    val callback1: WVJBWebView.WVJBResponseCallback<Any>, val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>?> {
     override fun call(responseWrapper: ResponseWrapper<out T>?) {
         // Throwing stops this response from being handled when another activity is now current.
         // The progress flag and callbacks are not used here.

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 
 class DiscoverActivityCheckAction<T> (
 	private val thisActivity: BaseActivity,
-	private val refresh: DiscoverRefreshCallback
+	private val refresh: DiscoverFragmentRefreshAction
 ):Action1<ResponseWrapper<T>> {
 	override fun call(t: ResponseWrapper<T>?) {
 		// Throws when another activity is now current; DiscoverRefreshErrorAction recognises this

@@ -74,7 +74,7 @@ class DiscoverFragment : BaseFragment() {
     /**
      * 刷新方法
      */
-    val refresh: () -> Unit = refreshAction(this)
+    val refresh: () -> Unit = DiscoverFragmentRefreshAction(this)
 
     /**
      * 注册订阅

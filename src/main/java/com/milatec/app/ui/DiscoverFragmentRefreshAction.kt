@@ -6,11 +6,14 @@ import com.milatec.app.R
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.DiscoverPortalData
 import com.milatec.app.data_transfer_object.LatestNoticeItemData
+import com.milatec.app.source.ResponseWrapper
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
@@ -18,13 +21,13 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * portal data. Uses fragment.view!!, so running it before the view exists or after it is destroyed
  * throws.
  */
-internal class DiscoverFragmentRefreshAction(val fragment: DiscoverFragment) : () -> Unit {
+class DiscoverFragmentRefreshAction(val fragment: DiscoverFragment) : () -> Unit {
     override fun invoke() {
         fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).let {
             it.isRefreshing = true
-            fragment.is_loading = false
+            fragment.set_loading(false)
         }
-        val latestNotice = fragment.api.latestNotice
+        val latestNotice = fragment.api.getLatestNotice()
         val baseActivity = fragment.requireActivity() as BaseActivity
         baseActivity.showProgressDialog()
         // Work runs on the IO scheduler, and results come back on the main thread because the
@@ -32,19 +35,19 @@ internal class DiscoverFragmentRefreshAction(val fragment: DiscoverFragment) : (
         latestNotice
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ActionAllowNullOnNext<LatestNoticeItemData>(baseActivity, this))
+                .doOnNext(DiscoverActivityCheckAction<LatestNoticeItemData>(baseActivity, this))
                 .subscribe(
                         ActionAllowNullSuccess<LatestNoticeItemData>(baseActivity, this),
                         ActionAllowNullError<LatestNoticeItemData>(baseActivity, this)
                 ).addInList(baseActivity.subscriptionList)
         fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).let {
             it.isRefreshing = true
-            fragment.is_loading = false
+            fragment.set_loading(false)
         }
 
         // This request is not chained to the notice one. The notice handlers stop the spinner and
         // close the dialog without waiting for it.
-        val discoverPortalData = fragment.api.discoverPortalData
+        val discoverPortalData = fragment.api.getDiscoverPortalData()
         val magicActivity = fragment.requireActivity() as MagicBaseActivity
         magicActivity.showProgressDialog()
         discoverPortalData
@@ -52,8 +55,20 @@ internal class DiscoverFragmentRefreshAction(val fragment: DiscoverFragment) : (
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ActionOnNext<DiscoverPortalData>(magicActivity, this))
                 .subscribe(
-                        ActionOnSuccess<DiscoverPortalData>(magicActivity, this),
-                        ActionOnError<DiscoverPortalData>(magicActivity, this)
+                        DiscoverRefreshSuccessAction<DiscoverPortalData>(magicActivity, this),
+                        DiscoverRefreshErrorAction<DiscoverPortalData>(magicActivity, this)
                 ).addInList(magicActivity.subscriptionList)
+    }
+}
+
+/**
+ * doOnNext of the portal request of [DiscoverFragmentRefreshAction]: ends the chain, through its
+ * error handler, once the screen that started it is no longer in front.
+ */
+class ActionOnNext<T>(private val thisActivity: MagicBaseActivity, private val owner: DiscoverFragmentRefreshAction) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (commonX.currentActivity != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
     }
 }

@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
 class DiscoverRefreshErrorAction<T> (
 	private val thisActivity: MagicBaseActivity,
-	private val refresh: DiscoverRefreshCallback
+	private val refresh: DiscoverFragmentRefreshAction
 ):Action1<Throwable> {
 	override fun call(t: Throwable) {
 		// Indicators are cleared before the message check, so they stop even when no toast is

@@ -14,8 +14,11 @@ import com.milatec.app.data_transfer_object.DiscoverPortalData
 import com.milatec.app.data_transfer_object.NoticeItemData
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
+import com.milatec.app.ui.activity.CommonWordActivity
+import com.milatec.app.ui.activity.DiscoverRankingActivity
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.NoticesActivity
+import com.milatec.app.ui.widget.CustomerServiceDialog
 import com.vicpin.krealmextensions.queryFirst
 
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +53,7 @@ private inline fun View.onSingleClick(crossinline action: suspend CoroutineScope
 
 class DiscoverRefreshSuccessAction<T> (
 	private val thisActivity: MagicBaseActivity,
-	private val refresh: DiscoverRefreshCallback
+	private val refresh: DiscoverFragmentRefreshAction
 ) : Action1<ResponseWrapper<T>> {
 
 	override fun call(t: ResponseWrapper<T>) {
@@ -91,13 +94,13 @@ class DiscoverRefreshSuccessAction<T> (
 							placeholder(R.mipmap.default_avatar).circleCrop().into(findViewById<ImageView>(R.id.image_avatar))
 						//设置客服按钮
 						findViewById<LinearLayout>(R.id.layout_kefu).onSingleClick {
-							if (data.kefu.available) ChatManager.chat(
-								refresh.fragment.requireActivity())
+							if (data.kefu.available) CustomerServiceDialog.show(
+								refresh.fragment.requireActivity(), data.kefu)
 							else
 								ToastUtil.toast(data.kefu.message!!, refresh.fragment.requireActivity())
 						}
 						findViewById<LinearLayout>(R.id.layout_discover_ranking).onSingleClick {
-							refresh.fragment.requireActivity().startActivity<RankActivity>()
+							refresh.fragment.requireActivity().startActivity<DiscoverRankingActivity>()
 						}
 						findViewById<LinearLayout>(R.id.layout_command).onSingleClick {
 							// The web view receives only the label; the menu data it needs is
@@ -110,7 +113,7 @@ class DiscoverRefreshSuccessAction<T> (
 							}
 						}
 						findViewById<LinearLayout>(R.id.layout_speeches).onSingleClick {
-							refresh.fragment.requireActivity().startActivity<FriendQuansActivity>(
+							refresh.fragment.requireActivity().startActivity<CommonWordActivity>(
 								Pair("title", data.menus.speech.title),
 								Pair("icon", data.menus.speech.icon),
 								Pair("menu_url", data.menus.speech.url))

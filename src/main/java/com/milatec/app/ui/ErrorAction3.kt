@@ -23,9 +23,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * to the web page through callback2; callback and callback1 are not used here.
  */
 class ErrorAction3<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean,
-                   val callback:WVJBWebView.WVJBResponseCallback,
-                   val callback1:WVJBWebView.WVJBResponseCallback,
-                   val callback2:WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+                   val callback:WVJBWebView.WVJBResponseCallback<Any>,
+                   val callback1:WVJBWebView.WVJBResponseCallback<Any>,
+                   val callback2:WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
     override fun call(error: Throwable) {
         ProgressView.dismissProgress()
         if(shouldShowProgressDialog) activity.dismissProgressDialog()

@@ -19,9 +19,9 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class ErrorAction9<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean,
-                      val callback:WVJBWebView.WVJBResponseCallback,
-                      val callback1:WVJBWebView.WVJBResponseCallback,
-                      val callback2:WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+                      val callback:WVJBWebView.WVJBResponseCallback<Any>,
+                      val callback1:WVJBWebView.WVJBResponseCallback<Any>,
+                      val callback2:WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
     /**
      * Error handler for a bridge request. It clears every loading indicator, then reports the
      * failure to the web page through callback2, which is used only in this class.

@@ -22,9 +22,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class ErrorHandler9<T>(
     private val thisActivity: BaseActivity,
     private val shouldShowProgressDialog: Boolean,
-    private val successCallback: WVJBWebView.WVJBResponseCallback,
-    private val failureCallback: WVJBWebView.WVJBResponseCallback,
-    private val errorCallback: WVJBWebView.WVJBResponseCallback
+    private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) : Action1<Throwable> {
 
     override fun call(e: Throwable) {

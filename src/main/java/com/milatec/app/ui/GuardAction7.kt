@@ -12,17 +12,17 @@ import sen.yuan.magic.magic_core.commonX
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class GuardAction7<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean,
-                      val callback:WVJBWebView.WVJBResponseCallback,
-                      val callback1:WVJBWebView.WVJBResponseCallback,
-                      val callback2:WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+                      val callback:WVJBWebView.WVJBResponseCallback<Any>,
+                      val callback1:WVJBWebView.WVJBResponseCallback<Any>,
+                      val callback2:WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     /**
      * Returns with no effect while this activity is still the current one. The response itself is
      * never changed here.
      */
     override fun call(t:ResponseWrapper<out T>) {
         // Abort the response when the user has already left this activity
-        if(commonX.getCurrentActivity()!=activity){
-            Log.e("currentActivity",commonX.getCurrentActivity().toString())
+        if(commonX.currentActivity!=activity){
+            Log.e("currentActivity",commonX.currentActivity.toString())
             Log.e("thisActivity",activity.toString())
             // This text must match the string the ErrorAction classes compare against, or the user
             // will see it as a toast.

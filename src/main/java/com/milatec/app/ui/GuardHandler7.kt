@@ -15,9 +15,9 @@ class GuardHandler7<T>(
     private val thisActivity: BaseActivity,
 
     private val shouldShowProgressDialog: Boolean,
-    private val successCallback: WVJBWebView.WVJBResponseCallback,
-    private val failureCallback: WVJBWebView.WVJBResponseCallback,
-    private val errorCallback: WVJBWebView.WVJBResponseCallback
+    private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {

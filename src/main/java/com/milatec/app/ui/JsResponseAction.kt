@@ -19,13 +19,13 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class JsResponseAction<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback,
-                       private val callback1: WVJBWebView.WVJBResponseCallback, private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+class JsResponseAction<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any>,
+                       private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
 
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Guest responses open login and return early. No callback fires, and the progress and
         // refresh indicators below are not cleared.
-        if (responseWrapper.is_guest() == true) {
+        if (responseWrapper.is_guest == true) {
             ToastUtil.toast(responseWrapper.message, activity)
             commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>()

@@ -21,6 +21,17 @@ import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.MeData
 import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
+import com.milatec.app.ui.activity.CollectionActivity
+import com.milatec.app.ui.activity.FindOrderActivity
+import com.milatec.app.ui.activity.IncomeDetailsActivity
+import com.milatec.app.ui.activity.MyTeamActivity
+import com.milatec.app.ui.activity.MyWXGroupActivity
+import com.milatec.app.ui.activity.PayActivity
+import com.milatec.app.ui.activity.SettingActivity
+import com.milatec.app.ui.activity.ShareRecordActivity
+import com.milatec.app.ui.activity.ShareSettingActivity
+import com.milatec.app.ui.activity.WithDrawRecordActivity
+import com.milatec.app.ui.activity.WithdrawActivity
 import com.milatec.app.ui.adapter.MeSlideAdapter
 import com.milatec.app.ui.widget.AddWxDialog
 import com.tmall.ultraviewpager.UltraViewPager
@@ -42,6 +53,7 @@ import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate_mm
 import sen.yuan.magic.magic_core.xFunctor.cleanEndNumber
 import sen.yuan.magic.magic_core.xFunctor.hidePhoneMiddle
 import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 
 // 我的
 class MeFragment : BaseFragment() {
@@ -51,7 +63,7 @@ class MeFragment : BaseFragment() {
     val imgList: MutableList<String> = mutableListOf()
 
     val refresh: () -> Unit = {
-        viewModel.getInfo()
+        MeFragmentRefreshAction(this)()
     }
     var code: String = ""
 
@@ -107,7 +119,7 @@ class MeFragment : BaseFragment() {
         super.initEvent()
         // 收入单击事件
         this.cl_income.onSingleClick {
-            startActivity<WithdrawIncomeActivity>()
+            startActivity<IncomeDetailsActivity>()
         }
         // 续费单击事件
         this.layout_pay.onSingleClick {
@@ -115,7 +127,7 @@ class MeFragment : BaseFragment() {
         }
         // 跳转至用户设置页单击事件
         this.image_setting.onSingleClick {
-            startActivity<SettingsActivity>()
+            startActivity<SettingActivity>()
         }
         // 提现单击事件
         this.text_withdraw.onSingleClick {
@@ -123,23 +135,24 @@ class MeFragment : BaseFragment() {
         }
         // 收入记录单击事件
         this.layout_income.onSingleClick {
-            startActivity<WithdrawRecordActivity>()
+            startActivity<WithDrawRecordActivity>()
         }
         // 我的群组单击事件
         this.layout_my_groups.onSingleClick {
-            startActivity<MyGroupsActivity>()
+            startActivity<MyWXGroupActivity>()
         }
         // 我的订单单击事件
         this.layout_my_order.onSingleClick {
-            startActivity<MyOrderActivity>()
+            state.url = state.userProfileData.order_url
+            startActivity<CommonWebViewActivity>()
         }
         // 分享设置单击事件
         this.layout_share_setting.onSingleClick {
-            startActivity<SharingSettingsActivity>()
+            startActivity<ShareSettingActivity>()
         }
         // 分享记录单击事件
         this.layout_share_record.onSingleClick {
-            startActivity<MetReportActivity>()
+            startActivity<ShareRecordActivity>()
         }
         // 查找订单单击事件
         this.layout_find_order.onSingleClick {
@@ -147,11 +160,12 @@ class MeFragment : BaseFragment() {
         }
         // 我的队伍单击事件
         this.layout_my_teams.onSingleClick {
-            startActivity<TeamManageActivity>()
+            startActivity<MyTeamActivity>()
         }
         // 我的反馈单击事件
         this.layout_feedback.onSingleClick {
-            startActivity<ManageFeedbackActivity>()
+            state.url = "https://support.qq.com/product/PRODUCT_ID"
+            startActivity<CommonWebViewActivity>("from" to "意见反馈")
         }
         // 我的收藏单击事件
         this.layout_collect.onSingleClick {
@@ -159,7 +173,8 @@ class MeFragment : BaseFragment() {
         }
         // 微信登录单击事件
         this.layout_weixin.onSingleClick {
-            startActivity<LoadQRCodeFromNetActivity>()
+            state.url = state.userProfileData.taoke.url + "weixin"
+            startActivity<CommonWebViewActivity>("from" to "微信登录")
         }
         // 邀请码邀请单击事件
         this.layout_invite.onSingleClick {
@@ -186,15 +201,9 @@ class MeFragment : BaseFragment() {
             }
         }
         // 顾问单击事件
-        this.btn_add_wx.onSingleClick {
-            // An empty or null clipboard falls back to getPreInfo. Otherwise the clipboard text is
-            // sent as the WeChat id to look up.
-            val strList: String = ClipboardManager(requireContext()).pasteToClipboard()
-            if (!strList.isNullOrEmpty()) {
-                viewModel.getNickNameByWeChat(strList)
-            } else {
-                viewModel.getPreInfo()
-            }
+        this.btn_add_wx.setOnClickListener {
+            // The team leader's WeChat id (getTeamLeaderWx) is offered in AddWxDialog.
+            MeFragmentInitEventSingleClick17(it, this)()
         }
     }
 
@@ -221,7 +230,7 @@ class MeFragment : BaseFragment() {
                     ToastUtil.toast("你还未安装微信", requireActivity())
                 }
             }
-        }).show(fragmentManager, "")
+        }).show(fragmentManager!!, "")
     }
 
     /**
@@ -285,27 +294,30 @@ class MeFragment : BaseFragment() {
             // more open the list page.
             if (data.tutorials == null || data.tutorials.size == 0) {
                 state.url = "http://h5.tutorial.example/static/tutorial.html"
-                startActivity<SimpleWebViewActivity>()
+                startActivity<CommonWebViewActivity>()
                 return@onSingleClick
             }
 
             if (data.tutorials.size == 1) {
                 state.url = data.tutorials[0].url
-                startActivity<SimpleWebViewActivity>()
+                startActivity<CommonWebViewActivity>()
                 return@onSingleClick
             }
 
-            startActivity<FaqPglActivity>("url" to "http://h5.tutorial.example/static/tutorial.html")
+            state.url = "http://h5.tutorial.example/static/tutorial.html"
+            startActivity<CommonWebViewActivity>("from" to "常见问题")
         }
         // 微信连接单击事件
         this.wechat_status.onSingleClick {
             pushEvent("wxdl")
-            viewModel.getWebSocket()
+            state.url = state.userProfileData.taoke.url + "weixin"
+            startActivity<CommonWebViewActivity>("from" to "微信登录")
         }
         // 服务单击事件
         this.layout_yun.onSingleClick {
             pushEvent("fw")
-            viewModel.getWeChatServer()
+            state.url = state.meData.yfd_url
+            startActivity<CommonWebViewActivity>("from" to "")
         }
         if (data.ads.isNotEmpty()) {
             // Clear first so each refresh replaces the slides instead of appending to them. When
@@ -348,8 +360,8 @@ class MeFragment : BaseFragment() {
             this.layout_pay.visibility = View.GONE
         }
 
-        val isTm = state.userProfileData.profile.is_team_leader()
-        val isX = state.userProfileData.profile.is_x()
+        val isTm = state.userProfileData.profile.is_team_leader
+        val isX = state.userProfileData.profile.is_x
         val xLevel = state.userProfileData.profile.x_level
         // The checks run in order, so a team leader is always labeled 团长 even if the x flags are
         // set. Any other isX/xLevel combination leaves the label unchanged.

@@ -32,7 +32,7 @@ class MeFragmentInitEventSingleClick17(private val clickedView: View,private val
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
-            val component= fragment.api.teamLeaderWx
+            val component= fragment.api.getTeamLeaderWx()
             // The cast fails if the host is not a BaseActivity. It is needed for the progress
             // dialog and subscriptionList.
             val thisActivity=(fragment.requireActivity() as BaseActivity)
@@ -52,7 +52,7 @@ class MeFragmentInitEventSingleClick17(private val clickedView: View,private val
                     .subscribe(
                             {
 
-                                if (it.is_guest()) {
+                                if (it.is_guest) {
                                     ToastUtil.toast(it.message, thisActivity)
                                     // Remembered so the login flow can return to this activity.
                                     commonX.loginForwardActivity = thisActivity

@@ -66,7 +66,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                     // A guest response opens login and finishes the host, except HomeActivity,
                     // which stays beneath. The return skips the cleanup at the end of this
                     // callback.
-                    if (wrapper.is_guest()) {
+                    if (wrapper.is_guest) {
                         ToastUtil.toast(wrapper.message, thisActivity as Context)
                         commonX.loginForwardActivity = thisActivity
                         thisActivity.startActivity<LoginMainActivity>()
@@ -104,7 +104,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                                 }
                                 .subscribe(object : Action1<ResponseWrapper<UserProfileData>>{
                                     override fun call(wrapper: ResponseWrapper<UserProfileData>) {
-                                        if (wrapper.is_guest()) {
+                                        if (wrapper.is_guest) {
                                             ToastUtil.toast(wrapper.message, baseActivity as Context)
                                             commonX.loginForwardActivity = baseActivity as MagicBaseActivity
                                             baseActivity.startActivity<LoginMainActivity>()
@@ -172,7 +172,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                                 })
                             // The inner subscription is tracked in the activity's
                             // subscriptionList, like the outer one.
-                            addInList(subscription,baseActivity.subscriptionList)
+                            subscription.addInList(baseActivity.subscriptionList)
                         }
                     } else {
                         ToastUtil.toast(wrapper.message, thisActivity )
@@ -212,6 +212,6 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
             })
         // The outer request is tracked in the host activity's subscriptionList, not by the
         // fragment.
-        addInList(subscription, thisActivity.subscriptionList)
+        subscription.addInList(thisActivity.subscriptionList)
     }
 }

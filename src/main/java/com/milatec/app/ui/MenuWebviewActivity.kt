@@ -19,14 +19,15 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
-import com.milatec.app.actionAllowNull
-import com.milatec.app.actionAllowNullForJs
+import com.milatec.app.MainActivity
+import com.milatec.app.ui.pdd.activity.actionAllowNullForJs
 import com.milatec.app.api
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CopyData
 import com.milatec.app.data_transfer_object.JsRequest
 import com.milatec.app.data_transfer_object.JsTarget
 import com.milatec.app.data_transfer_object.OpenAppData
+import com.milatec.app.data_transfer_object.SearchData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.Invivate2Activity
 import com.milatec.app.ui.activity.PayActivity
@@ -41,11 +42,15 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
 import org.json.JSONObject
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
+import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import sen.yuan.magic.magic_core.xFunctor.onSingleClick
@@ -73,7 +78,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.LOAD_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         settings.setSupportMultipleWindows(false)
         settings.domStorageEnabled = true
         settings.setAppCacheMaxSize((8 * 1024 * 1024).toLong())
@@ -166,7 +171,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
                 }
                 val mapParams=mutableMapOf<String,String>()
                 jsRequest.params?.let {params->
-                    params.keySet().forEach {
+                    params.keys.forEach {
                         mapParams[it]=params.getString(it)
                     }
                 }
@@ -277,10 +282,15 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
     }
 
     internal fun search(keyword:String){
+        showProgressDialog()
+        // a found product opens in CommodityActivity (MenuWebviewActivitySearchActionAllowNull2)
         MagicSource.api.searchWebView(keyword)
-            .actionAllowNull(this, true) {
-                webView.reload()
-            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(MenuWebviewActivitySearchActionAllowNull1(this, true, this))
+            .subscribe(MenuWebviewActivitySearchActionAllowNull2(this, true, this),
+                MenuWebviewActivitySearchActionAllowNull3<SearchData>(this, true, this))
+            .addInList(subscriptionList)
     }
 
     override fun initEvent() {

@@ -22,7 +22,7 @@ object MenuWebviewActivityLoadForJs5: WVJBWebView.WVJBHandler<JSONObject, Any> {
 
         val ss = JSON.toJSONString(
             InReviewData(
-                vendor_merchant = state.market
+                state.market
             )
         )
         Log.e("InReviewData", ss)

@@ -38,10 +38,10 @@ class RefreshCustomerServiceClick : suspend CoroutineScope.(View?) -> Unit {
             ViewX.touchTime = System.currentTimeMillis()
             // A weixin_qrcode that is empty or only whitespace shows the toast instead of the
             // dialog.
-            if (!owner.owner.owner.kefu.weixin_qrcode.isBlank()) {
-                CustomerServiceDialog.show(thisApplyInlined.context, owner.owner.owner.kefu)
+            if (!owner.fragment.kefu.weixin_qrcode.isBlank()) {
+                CustomerServiceDialog.show(thisApplyInlined.context, owner.fragment.kefu)
             } else {
-                ToastUtil.toast("暂无客服", owner.owner.owner.requireActivity())
+                ToastUtil.toast("暂无客服", owner.fragment.requireActivity())
             }
         }
     }

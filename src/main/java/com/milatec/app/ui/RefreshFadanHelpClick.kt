@@ -37,7 +37,7 @@ class RefreshFadanHelpClick
             // starts. Only the "from" title goes in the extras.
             state.url = itInlined.menus.fadan_help
             AnkoInternals.internalStartActivity(
-                owner.owner.owner.requireActivity(),
+                owner.fragment.requireActivity(),
                 CommonWebViewActivity::class.java,
                 arrayOf("from" to "发单攻略")
             )

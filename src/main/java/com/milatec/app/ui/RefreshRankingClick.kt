@@ -36,7 +36,7 @@ class RefreshRankingClick : suspend CoroutineScope.(View?) -> Unit {
             // at 0 and 600.
             ViewX.touchTime = System.currentTimeMillis()
             AnkoInternals.internalStartActivity(
-                owner.owner.owner.requireActivity(),
+                owner.fragment.requireActivity(),
                 DiscoverRankingActivity::class.java,
                 emptyArray<Pair<String, Any?>>()
             )

@@ -37,7 +37,7 @@ class RefreshSpeechesClick : suspend CoroutineScope.(View?) -> Unit {
             // launch because the extras carry only the "from" title.
             state.url = state.userProfileData.taoke.url + "speeches"
             AnkoInternals.internalStartActivity(
-                owner.owner.owner.requireActivity(),
+                owner.fragment.requireActivity(),
                 CommonWebViewActivity::class.java,
                 arrayOf("from" to "常用话术")
             )

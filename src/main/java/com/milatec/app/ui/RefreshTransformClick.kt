@@ -33,7 +33,7 @@ class RefreshTransformClick
             ViewX.touchViewId = thisOnSingleClick.id
             ViewX.touchTime = System.currentTimeMillis()
             AnkoInternals.internalStartActivity(
-                owner.owner.owner.requireActivity(),
+                owner.fragment.requireActivity(),
                 TransformCommandActivity::class.java,
                 emptyArray<Pair<String, Any?>>()
             )

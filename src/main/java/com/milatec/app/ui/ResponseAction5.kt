@@ -26,15 +26,15 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class ResponseAction5<T>(val activity: BaseActivity, val shouldShowProgressDialog: Boolean,
-                         val callback:WVJBWebView.WVJBResponseCallback,
-                         val callback1:WVJBWebView.WVJBResponseCallback,
-                         val callback2:WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+                         val callback:WVJBWebView.WVJBResponseCallback<Any>,
+                         val callback1:WVJBWebView.WVJBResponseCallback<Any>,
+                         val callback2:WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // A guest response opens login and returns early. This skips the progress and spinner
         // cleanup below, and no callback reaches the page.
         if(t.is_guest) {
             ToastUtil.toast(t.message, activity)
-            commonX.setLoginForwardActivity(activity)
+            commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>()
             // HomeActivity stays open under the login screen. Any other activity is finished.
             if(activity !is HomeActivity){
@@ -50,19 +50,19 @@ class ResponseAction5<T>(val activity: BaseActivity, val shouldShowProgressDialo
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
             // A response that arrives after the user has left this activity gets no callback. The
             // cleanup below still runs.
-            if(commonX.getCurrentActivity()==activity) {
+            if(commonX.currentActivity==activity) {
                 callback.onResult(JSON.toJSONString(ResponseWrapper(status = true,message = "",is_guest = false,data = t.data)))
             }
         } else{
             // A failure toast is skipped while a search is running in SuperSearchActivity, or when
             // no_toast is set.
-            if((activity is SuperSearchActivity && state.isSearch())||activity.no_toast){
+            if((activity is SuperSearchActivity && state.isSearch)||activity.no_toast){
                 // Resetting the flag means no_toast silences only one failure toast.
                 activity.no_toast = false
             } else {
                 ToastUtil.toast(t.message, activity)
             }
-            if(commonX.getCurrentActivity() == activity) {
+            if(commonX.currentActivity == activity) {
                 // The whole wrapper is passed to callback1 unchanged, including its message and
                 // status false.
                 callback1.onResult("${JSON.toJSONString(t)}")

@@ -31,17 +31,17 @@ class ResponseHandler8<T>(
     private val thisActivity: BaseActivity,
 
     private val shouldShowProgressDialog: Boolean,
-    private val successCallback: WVJBWebView.WVJBResponseCallback,
-    private val failureCallback: WVJBWebView.WVJBResponseCallback,
-    private val errorCallback: WVJBWebView.WVJBResponseCallback
+    private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
 
         // 处理游客无数据返回错误
-        if (t.is_guest() == true) {
+        if (t.is_guest == true) {
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity) //在登录成功之后需要跳转到的地方
+            commonX.loginForwardActivity = thisActivity as MagicBaseActivity //在登录成功之后需要跳转到的地方
             thisActivity.startActivity<LoginMainActivity>()
             if(thisActivity !is HomeActivity) thisActivity.finish()
             return
@@ -55,7 +55,7 @@ class ResponseHandler8<T>(
                 successCallback?.onResult(JSON.toJSONString(ResponseWrapper(true, "", false, t.data)))
             }
         } else { //如果请求失败
-            if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast)//如果非搜索操作
+            if (!(thisActivity is SuperSearchActivity && state.isSearch) && !thisActivity.no_toast)//如果非搜索操作
                 ToastUtil.toast(t.message, thisActivity) //显示失败信息
             else thisActivity?.no_toast = false
             if (commonX.currentActivity == thisActivity) {

@@ -6,7 +6,7 @@ import org.jetbrains.anko.AlertBuilder
 /**
  * Passed as the Anko alert init block.
  */
-private class SaveImageDialogBuilder(val activity: CommonWebViewActivity, val pic: String) : (AlertBuilder<out DialogInterface>) -> Unit {
+internal class SaveImageDialogBuilder(val activity: CommonWebViewActivity, val pic: String) : (AlertBuilder<out DialogInterface>) -> Unit {
 
     override fun invoke(it: AlertBuilder<out DialogInterface>) {
         it.message = "是否保存该图片"

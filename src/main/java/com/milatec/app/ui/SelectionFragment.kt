@@ -38,15 +38,15 @@ class SelectionFragment : BaseFragment() {
             findViewById<View>(R.id.layout_classify_6).let { target -> target.onClick { headerViewSingleClick10(target) } }
         }
     }
-    val refresh: () -> Unit = {}
+    val refresh: () -> Unit = { SelectionRefresh(this)() }
     val loadMore: () -> Unit = {
-
+        SelectionLoadMore(this)()
     }
     /**
      * Lazy so requireContext() runs only once the fragment is attached; evaluated at construction
      * it would throw.
      */
-    private val worthBuyingRecyclerAdapter by lazy { WorthBuyingRecyclerAdapter(requireContext()) }
+    val worthBuyingRecyclerAdapter: WorthBuyingRecyclerAdapter by lazy { WorthBuyingAdapterFactory(this)() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater.inflate(R.layout.text_view_tab_material, container, false)
@@ -86,10 +86,8 @@ class SelectionFragment : BaseFragment() {
         })
         requireView().findViewById<ImageView>(R.id.click_return_top).onSingleClick {
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_search).onSingleClick {
-        }
-        requireView().findViewById<ImageView>(R.id.image_command).onSingleClick {
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_search).let { target -> target.onClick { SearchClickHandler(target, this@SelectionFragment).onClick(target) } }
+        requireView().findViewById<ImageView>(R.id.image_command).let { target -> target.onClick { TransformClickHandler(target, this@SelectionFragment).onClick(target) } }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -72,7 +72,7 @@ class SelectionLoadMore(val fragment: SelectionFragment) : () -> Unit {
             )
 
         // Added to the activity's subscription list with its other requests.
-        addInList(subscription,thisActivity.subscriptionList)
+        subscription.addInList(thisActivity.subscriptionList)
 
         }
 

@@ -3,11 +3,14 @@ package com.milatec.app.ui
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.milatec.app.R
+import com.milatec.app.source.ResponseWrapper
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
@@ -41,5 +44,17 @@ class SelectionRefresh(val fragment: SelectionFragment):()->Unit{
                         SelectionRefreshError(activity,this)
                 )
                 .addInList(activity.subscriptionList)
+    }
+}
+
+/**
+ * doOnNext of [SelectionRefresh]: ends the chain, through its error handler, once the screen that
+ * started it is no longer in front.
+ */
+class SelectionRefreshNext<T>(private val thisActivity: MagicBaseActivity, private val owner: SelectionRefresh) : Action1<ResponseWrapper<out T>> {
+    override fun call(t: ResponseWrapper<out T>) {
+        if (commonX.currentActivity != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
     }
 }

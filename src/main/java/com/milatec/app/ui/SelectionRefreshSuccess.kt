@@ -100,7 +100,7 @@ class SelectionRefreshSuccess<T>(
                 }
                 // The list is replaced in this order: worthy products, one title row (is_title),
                 // then today's products.
-                refresh.fragment.worthBuyingRecyclerAdapter.setNext(data.next)
+                refresh.fragment.worthBuyingRecyclerAdapter.next = data.next
                 refresh.fragment.worthBuyingRecyclerAdapter.clear()
                 refresh.fragment.worthBuyingRecyclerAdapter.addAll(data.worthy_products)
                 refresh.fragment.worthBuyingRecyclerAdapter.add(CommonProductData(

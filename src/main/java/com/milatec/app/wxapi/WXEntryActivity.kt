@@ -225,10 +225,10 @@ class WXEntryActivity(override var content_layout_id: Int = R.layout.activity_w_
     //微信登录or注册 socialCheck
     fun socialCheck(response: WxResponse) {
         val input= SocialCheckInput(
-            mode=1,
-            key = state.wx_id,
-            openid = response.openid,
-            access_token = response.access_token)
+            1,
+            state.wx_id,
+            response.openid,
+            response.access_token)
         HttpManager.getInstance()
             .requestHttp(RxApiSource.socialCheck.setObj(input)
                     ,object :BaseCallBack<SocialCheckOutput>(){
@@ -247,6 +247,7 @@ class WXEntryActivity(override var content_layout_id: Int = R.layout.activity_w_
                             this@WXEntryActivity.startActivity<PartnerActivity>("isWx" to true, "wxData" to response)
                             this@WXEntryActivity.finish()
                         }
+                        null -> {}
                     }
                 }
 
@@ -258,10 +259,10 @@ class WXEntryActivity(override var content_layout_id: Int = R.layout.activity_w_
     //微信绑定
     fun wxBind(response: WxResponse) {
         val input= WxLoginInput(
-            mode=1,
-            key = state.wx_id,
-            openid = response.openid,
-            access_token = response.access_token)
+            1,
+            state.wx_id,
+            response.openid,
+            response.access_token)
         HttpManager.getInstance()
             .requestHttp(RxApiSource.socialBind.setObj(input)
             ,object :BaseCallBack<Any>(){
@@ -283,10 +284,10 @@ class WXEntryActivity(override var content_layout_id: Int = R.layout.activity_w_
     //微信登录
     fun wxLogin(response: WxResponse) {
         val input= WxLoginInput(
-            mode=1,
-            key = state.wx_id,
-            openid = response.openid,
-            access_token = response.access_token)
+            1,
+            state.wx_id,
+            response.openid,
+            response.access_token)
         HttpManager.getInstance()
             .postDataAsync2(RxApiSource.socialLogin.url,
                     input, object :OkhttpCallBack(){

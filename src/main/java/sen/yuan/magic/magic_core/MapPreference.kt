@@ -12,7 +12,7 @@ class MapPreference<T>(
 	val context: Context = commonX.baseApp
 ) :
 	ReadWriteProperty<Any?, T> {
-	@SuppressLint("ApplySharedPref")
+	@get:SuppressLint("ApplySharedPref")
 	val prefs: SharedPreferences by lazy {
 		context.getSharedPreferences(
 			"default",

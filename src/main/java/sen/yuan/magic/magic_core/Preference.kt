@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class Preference<T : Any>(val default: T, val context: Context = commonX.baseApp) :
 	ReadWriteProperty<Any?, T> {
-	@SuppressLint("ApplySharedPref")
+	@get:SuppressLint("ApplySharedPref")
 	val prefs: SharedPreferences by lazy {
 		context.getSharedPreferences(
 			"default",

@@ -58,4 +58,16 @@ object commonX {
     val packageInfo: PackageInfo by lazy {
         baseApp.packageManager.getPackageInfo(baseApp.packageName, 0)
     }
+
+    /**
+     * The application context (commonX.baseApp), for code without an activity at hand.
+     */
+    val context: Context
+        get() = baseApp
+
+    /**
+     * The app's display name, used e.g. as the label of clipboard entries.
+     */
+    val mContent: CharSequence
+        get() = baseApp.applicationInfo.loadLabel(baseApp.packageManager)
 }

@@ -109,6 +109,7 @@ public abstract class HBaseActivity extends FragmentActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        ActivityCollector.addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setStatusTextColor();
         registerBroadcast();
@@ -374,6 +375,7 @@ public abstract class HBaseActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.removeActivity(this);
         unregisterReceiver(receiver);
     }
 

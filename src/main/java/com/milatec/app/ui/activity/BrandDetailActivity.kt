@@ -114,7 +114,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
      */
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
 
         val thisActivity: MagicBaseActivity = this@BrandDetailActivity
         thisActivity.showProgressDialog()

@@ -17,7 +17,7 @@ class BrandSaleActivity(override var content_layout_id:Int = R.layout.activity_b
         // Runs after the adapter is set, so the tabs are built from its pages.
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))
         // getTabAt returns null for an out-of-range position, and then no tab is selected.
-        findViewById<TabLayout>(R.id.tab_layout).getTabAt(fastPurchaseViewPagerAdapter.getCurrentPosition())?.select()
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(fastPurchaseViewPagerAdapter.currentPosition)?.select()
 
     }
 

@@ -21,7 +21,7 @@ class CheckUpdateResultHandler<T>(private val thisActivity: MagicBaseActivity, p
     override fun call(response:ResponseWrapper<out T>) {
         // A guest response sends the user to login and returns early, so the refresh and progress
         // cleanup at the end does not run on this path.
-        if (response.is_guest()) {//是否重新登录
+        if (response.is_guest) {//是否重新登录
             ToastUtil.toast(response.message, thisActivity)
             // Records this screen as the return target before login starts.
             commonX.loginForwardActivity = thisActivity
@@ -41,9 +41,9 @@ class CheckUpdateResultHandler<T>(private val thisActivity: MagicBaseActivity, p
                 // UI fields are written only while this screen is still the current activity.
                 if (commonX.currentActivity == thisActivity) {
                    val data= response.data!! as IsUpdateAppData
-                    settingActivity.updateData=data
+                    settingActivity.isUpdateData=data
                     settingActivity.download_url = data.download_url
-                    settingActivity.isUpdate = data.is_new()
+                    settingActivity.isUpdate = data.is_new
 
                     // INVISIBLE rather than GONE keeps the icon's layout space when there is no
                     // update.

@@ -21,6 +21,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.source.net.NetSource
 
 /**
  * Product list for one goods class; the class id comes from the "classify" intent extra and the
@@ -31,8 +32,8 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
      * Defaults to 0 when the extra is missing, which gives an empty title.
      */
     val classify by lazy { intent.getIntExtra("classify", 0) }
-    private var sort = 0
-    private var has_coupon = 0
+    var sort = 0
+    var has_coupon = 0
     var is_xinjiang = false
     /**
      * Page number for the next request. A page object sets it to the server's next plus one, e.g.
@@ -53,43 +54,7 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
      * Sends the current filters with the current page; both callbacks dismiss the wait dialog.
      */
     val loadMore: () -> Unit = {
-        showPleaseWaitDialog()
-        val data =
-            HashMap<String, String>().apply {
-                put("has_coupon", has_coupon.toString())
-                put("sort", sort.toString())
-                put("goods_class_id", classify.toString())
-                put("fan_environment", 0.toString())
-                put("page", next.toString())
-            }
-        HttpManager.getInstance().postDataAsync(Url.products_rebate, data, object : OkhttpCallBack() {
-            override fun onSuccess(response_data: JsonElement) {
-                dismissPleaseWaitDialog()
-                if (response_data.isJsonObject) {
-                    val recommendProducts = Gson().fromJson<FindData>(response_data)
-                    checkEndPage(recommendProducts.next, adapter, refresh)
-                    checkXinJiang(recommendProducts.list, true)
-                    // Advanced only after checkEndPage has seen the server's value.
-                    next = recommendProducts.next + 1
-                } else {
-                    // A bare array carries no paging info, so next is left unchanged.
-                    if (response_data.isJsonArray) {
-                        checkXinJiang(
-                            ArrayList<CommonProductData>().apply {
-                                response_data.asJsonArray.forEach {
-                                    add(Gson().fromJson<CommonProductData>(it))
-                                }
-                            },
-                            true
-                        )
-                    }
-                }
-            }
-
-            override fun onFailure(error_data: Response?, exception: Exception?) {
-                dismissPleaseWaitDialog()
-            }
-        })
+        ClassifiedActivityLoadMore(this)()
     }
     /**
      * First access also wires the footer views, item clicks and swipe refresh, so recycler_view
@@ -192,14 +157,14 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
     }
 
     // When the Xinjiang filter is on, asks the delivery fee service for every item and only adds those that ship there.
-    private fun checkXinJiang(items: List<CommonProductData>, isAddItems: Boolean = false): List<CommonProductData> {
+    fun checkXinJiang(items: List<CommonProductData>, isAddItems: Boolean = false): List<CommonProductData> {
         if (is_xinjiang) {
             // Counts replies still awaited; only the reply that brings it to zero adds the batch.
             var checkCount = items.size
             items.forEachIndexed { index, data ->
-                HttpManager.getInstance().getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm", mapOf(Pair("areaId", "659004"), Pair("itemId", data.id)), object : OkhttpCallBack() {
+                HttpManager.getInstance().getDataAsync("${NetSource.API_HOST_URL}json/deliveryFee.htm", mapOf(Pair("areaId", "659004"), Pair("itemId", data.id)), object : OkhttpCallBack() {
                     override fun onSuccess(response_data: JsonElement) {
-                        dismissPleaseWaitDialog()
+                        dismissProgressDialog()
                         if (response_data.isJsonObject) {
                             try {
                                 println(411)
@@ -229,7 +194,7 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
                     }
 
                     override fun onFailure(error_data: Response?, exception: Exception?) {
-                        dismissPleaseWaitDialog()
+                        dismissProgressDialog()
                     }
                 })
             }
@@ -244,7 +209,7 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
      * Resets every header to the default colour, then highlights the active sort. 6 and 1 use
      * spxq_sczt, 3 and 2 use spxq_sc.
      */
-    private fun refreshSort() {
+    fun refreshSort() {
         text_all.textColorResource = R.color.text_color_article_type
         text_coupon_price.textColorResource = R.color.text_color_article_type
         text_sales_count.textColorResource = R.color.text_color_article_type

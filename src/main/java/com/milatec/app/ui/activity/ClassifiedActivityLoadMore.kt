@@ -31,7 +31,7 @@ internal class ClassifiedActivityLoadMore(private val owner: ClassifiedActivity)
         if (owner.next == 0L){
             owner.adapter.addAll(listOf())
         }else{
-            owner.set_loading(false)
+            owner.is_loading = false
             // The V2 endpoint is used only when the token is empty. Both endpoints take the same
             // classify, page, sort and coupon arguments.
             val obv = when(NetSource.token.isEmpty()){
@@ -65,7 +65,7 @@ internal class ClassifiedActivityLoadMore(private val owner: ClassifiedActivity)
                             }
                             commonX.loginForwardActivity = this@apply
                             AnkoInternals.internalStartActivity(this, LoginMainActivity::class.java, arrayOf())
-                            if (this@apply !is HomeActivity) {
+                            if ((this@apply as Any) !is HomeActivity) {
                                 finish()
                             }
                             return@subscribe

@@ -9,7 +9,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class ClassifiedActivityLoadMoreCheck<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivityLoadMore1):Action1<ResponseWrapper<out T>> {
+class ClassifiedActivityLoadMoreCheck<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivity):Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
         //页面已切换时中断后续处理

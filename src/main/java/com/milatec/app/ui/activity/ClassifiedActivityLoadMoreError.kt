@@ -15,10 +15,10 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
-class ClassifiedActivityLoadMoreError<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivityLoadMore1):Action1<Throwable> {
+class ClassifiedActivityLoadMoreError<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivity):Action1<Throwable> {
     override fun call(t: Throwable?) {
         // Indicators are cleared for every error, including the screen-changed one.
-        MagicBus.post<ActionHttpError>(ActionHttpError())
+        MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.swipe_container) as? SwipeRefreshLayout)?.isRefreshing=false
         ProgressView.dismissProgress()
         thisActivity.dismissProgressDialog()

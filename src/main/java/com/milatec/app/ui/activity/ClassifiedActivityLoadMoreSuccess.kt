@@ -21,14 +21,14 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class ClassifiedActivityLoadMoreSuccess<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivityLoadMore1):Action1<ResponseWrapper<out T>> {
+class ClassifiedActivityLoadMoreSuccess<T>(private val thisActivity:MagicBaseActivity,private val owner:ClassifiedActivity):Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
         val data = t
 
         // A guest is sent to login, and this screen is stored as the return target. Only the home
         // screen stays open. The early return skips the indicator cleanup below.
-        if (t.is_guest()) {
+        if (t.is_guest) {
             thisActivity.toast(data.message)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -49,8 +49,8 @@ class ClassifiedActivityLoadMoreSuccess<T>(private val thisActivity:MagicBaseAct
             if (commonX.currentActivity == thisActivity) {
 
                 val builtIn = (data.data!! as ClassifiedGoodsListData)
-                owner.activity.next = builtIn.next
-                    owner.activity.checkXinJiang(builtIn.items.toMutableList(), true)
+                owner.next = builtIn.next
+                    owner.checkXinJiang(builtIn.items.toMutableList(), true)
 
             }
         } else {
@@ -60,7 +60,7 @@ class ClassifiedActivityLoadMoreSuccess<T>(private val thisActivity:MagicBaseAct
         }
         // Cleanup runs for both status outcomes, so the refresh and progress indicators stop after
         // any non-guest response.
-        MagicBus.post<ActionStopRefresh>(ActionStopRefresh())
+        MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipe_container) as? SwipeRefreshLayout)?.isRefreshing = false
         thisActivity.dismissProgressDialog()
         ProgressView.dismissProgress()

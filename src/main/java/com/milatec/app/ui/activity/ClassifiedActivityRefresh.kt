@@ -28,7 +28,7 @@ internal class ClassifiedActivityRefresh(private val owner: ClassifiedActivity):
             // The spinner is turned on before the request, and both result handlers turn it off
             // again.
             srl.isRefreshing = true
-            set_loading(false)
+            is_loading = false
             val obv = when(NetSource.token.isEmpty()){
                 // The page is fixed at 1 whatever owner.next holds, so a refresh restarts paging.
                 true ->api.getClassifiedGoodsDataV2(classify, 1,sort,has_coupon)
@@ -58,7 +58,7 @@ internal class ClassifiedActivityRefresh(private val owner: ClassifiedActivity):
                     }
                     commonX.loginForwardActivity = this@apply
                     AnkoInternals.internalStartActivity(this, LoginMainActivity::class.java, arrayOf())
-                    if (this@apply !is HomeActivity) {
+                    if ((this@apply as Any) !is HomeActivity) {
                         finish()
                     }
                     return@subscribe

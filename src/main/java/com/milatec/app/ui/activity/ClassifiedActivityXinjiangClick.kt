@@ -19,16 +19,16 @@ class ClassifiedActivityXinjiangClick(private val p:View,private val activity: C
             ViewX.touchTime = System.currentTimeMillis()
             // When the filter is on, the tap turns it off and puts back the list saved when it was
             // switched on.
-            if (activity.is_xinjiang()) {
+            if (activity.is_xinjiang) {
                 activity.find<TextView>(R.id.text_xinjiang).textColorResource = R.color.common_text
                 activity.find<TextView>(R.id.text_xinjiang).backgroundResource = R.drawable.background_zfb_edit_grey_circle_corner_8
-                activity.set_xinjiang(!activity.is_xinjiang())
+                activity.is_xinjiang = !activity.is_xinjiang
                 //> 取消新疆筛选后，恢复保存的全部数据
                 activity.adapter.clear()
                 activity.adapter.addAll(activity.tempAllData)
 
             } else {
-                activity.set_xinjiang(!activity.is_xinjiang())
+                activity.is_xinjiang = !activity.is_xinjiang
                 //> 选中新疆筛选后，先保存全部数据再过滤
                 activity.find<TextView>(R.id.text_xinjiang).textColorResource = R.color.primary_text_disabled_material_light
                 activity.find<TextView>(R.id.text_xinjiang).backgroundResource = R.drawable.background_red_circle_corner_line_8

@@ -15,14 +15,14 @@ internal class ClassifiedAdapterFactory(private val activity: ClassifiedActivity
     override fun invoke(): ClassifiedGoodsRecyclerAdapter {
         val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
         refreshLayout.setColorSchemeColors(Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN)
-        val function = RefreshAction(this)
+        val function = AdapterRefreshAction(activity)
         refreshLayout.setOnRefreshListener { function.invoke() }
         return ClassifiedGoodsRecyclerAdapter(activity).apply {
 
             // Inside apply, the first this is the new adapter and the second is this factory.
-            setOnItemClickListener(ItemClickAction(this,this@ClassifiedAdapterFactory))
+            setOnItemClickListener(AdapterItemClickListener(this,activity))
             setNoMore(R.layout.notification_action_tombstone)
-            setMore(R.layout.my_orders_fragment, LoadMoreAction(this@ClassifiedAdapterFactory))
+            setMore(R.layout.my_orders_fragment, AdapterMoreListener(activity))
         }
 
     }

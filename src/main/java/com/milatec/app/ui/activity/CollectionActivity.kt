@@ -72,7 +72,7 @@ class CollectionActivity(override var content_layout_id: Int = R.layout.activity
     override fun onSignalReceiver() {
         super.onSignalReceiver()
         // A cancelled collection changes the shared list, so reload to drop that item.
-        this.onAction<CancelCollect> {
+        this.onAction(CancelCollect::class.java) {
             refresh()
         }
     }

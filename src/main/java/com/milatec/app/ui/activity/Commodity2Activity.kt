@@ -44,10 +44,15 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.MatchHtmlElementAttrValue
-import sen.yuan.magic.magic_core.xFunctor.action
-import sen.yuan.magic.magic_core.xFunctor.actionNoProgress
 import sen.yuan.magic.magic_core.xFunctor.onActionInUI
 import sen.yuan.magic.magic_core.xFunctor.onSingleClick
+import org.jetbrains.anko.sdk21.coroutines.onClick
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import sen.yuan.magic.magic_core.xFunctor.addInList
+import com.milatec.app.data_transfer_object.UserProfileData
+import com.milatec.app.data_transfer_object.ProductData
+import com.milatec.app.data_transfer_object.LeaderStatusData
 
 class Commodity2Activity(
     override var content_layout_id: Int = R.layout.activity_commodity2
@@ -64,7 +69,7 @@ class Commodity2Activity(
     /**
      * Lazy because the intent is not available while the activity is being constructed.
      */
-    private val isFirstOrder by lazy {
+    val isFirstOrder by lazy {
         intent.getBooleanExtra(
             "isFirstOrder",
             false
@@ -76,27 +81,24 @@ class Commodity2Activity(
     val list_same = mutableListOf<CommonProductData>()
     var same_adapter: SameProuctAdapter? = null
     val refresh = refreshAction()
-    private val refreshOther = refreshOtherAction()
+    val refreshOther = refreshOtherAction()
     /**
      * Skipped when there is no login token. It runs from onResume, so the profile is current again
      * after returning from another screen.
      */
     val refreshUserProfile: () -> Unit = {
         if (NetSource.token.isNotEmpty()) {
-            api.getProfile().actionNoProgress(this) {
-                it.data?.let {
-                    state.userProfileData = it
-                }
-            }
+            api.getProfile()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(UserProfileCurrentActivityCheck<UserProfileData>(this, true))
+                .subscribe(UserProfileSuccessAction<UserProfileData>(this, true), UserProfileErrorAction<UserProfileData>(this, true))
+                .addInList(subscriptionList)
         }
     }
 
     val adapter: CommodityRecyclerAdapter by lazy {
-        CommodityRecyclerAdapter(
-            this,
-            imgList = imgList,
-            state = state
-        )
+        CommodityAdapterInitializer(this)()
     }
     /**
      * The next screen reads the product from shared state, so state must be set before launching.
@@ -114,14 +116,14 @@ class Commodity2Activity(
      * Reads the cache written by saveImageLocal. A missing or unparseable entry gives an empty
      * list.
      */
-    private fun getImageLocal(key: String): List<String> {
+    fun getImageLocal(key: String): List<String> {
         return JsonUtil.parseArray(
             LocalSpUtil.getString("productId$key"),
             String::class.java
         ) ?: mutableListOf()
     }
 
-    private fun saveImageLocal(saveList: List<String>, key: String) {
+    fun saveImageLocal(saveList: List<String>, key: String) {
         val jsonstr: String = JsonUtil.parseObjToString(saveList)
         LocalSpUtil.saveString("productId$key", jsonstr)
     }
@@ -130,7 +132,7 @@ class Commodity2Activity(
      * The header title shows only when there are images. The adapter's contents are replaced, not
      * appended.
      */
-    private fun refreshDetailImages(list: List<String>) {
+    fun refreshDetailImages(list: List<String>) {
         if (list.size > 0) {
             headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail).setVisibility(
                 View.VISIBLE
@@ -151,7 +153,7 @@ class Commodity2Activity(
      * object, then "descUrl" (or "desc" when that is empty). Any failed step, including a network
      * error, falls back to getTbDetailImages.
      */
-    private fun getTbDetail() {
+    fun getTbDetail() {
         val view = headerView
         val dataJumpTaobaoBean = state.commonProductData
         val map = mapOf("id" to dataJumpTaobaoBean.id)
@@ -199,7 +201,7 @@ class Commodity2Activity(
      * Fallback detail-image source. The "t" query value is the current time in milliseconds, so
      * each request URL differs.
      */
-    private fun getTbDetailImages(map: Map<String, String>, id: String) {
+    fun getTbDetailImages(map: Map<String, String>, id: String) {
         val url: String =
             "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11" +
                     "&appKey=12574478&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp" +
@@ -256,7 +258,7 @@ class Commodity2Activity(
      * The cookie is "enc=" plus the URL-encoded Base64 of "spm=<spm_name>", then ";thw=cn". It is
      * sent with a desktop browser user agent.
      */
-    private fun getTbDetailImages2(id: String, descUrl: String) {
+    fun getTbDetailImages2(id: String, descUrl: String) {
         val encode = "enc=" + URLEncoder.encode(
             StringUtil.string2Base64("spm=" + state.userProfileData.profile.spm_name),
             "UTF-8"
@@ -318,37 +320,32 @@ class Commodity2Activity(
     }
 
     /**
-     * Results are dropped when same_adapter is still null; it is created in initView.
+     * Results are dropped when same_adapter is still null; it is created in initView. A result
+     * goes on to getLeaderStatus (SimilarSuccess).
      */
-    private fun getSimilar(id: String) {
-        api.getSimilar(id).actionNoProgress(this) {
-            it.data?.let {
-                val result = it.result
-                same_adapter?.let { adapter ->
-                    list_same.clear()
-                    list_same.addAll(result.commodity_info_list)
-                    adapter.notifyDataSetChanged()
-                }
-            }
-        }
+    fun getSimilar(id: String) {
+        api.getSimilar(id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(SimilarGuard<ProductData>(this, true, this))
+            .subscribe(SimilarSuccess<ProductData>(this, true, this), SimilarError<ProductData>(this, true, this))
+            .addInList(subscriptionList)
     }
 
     /**
-     * Logged-out users always see the upgrade entry. Logged-in users see it unless is_leader is
-     * exactly 1.
+     * Logged-out users always see the upgrade entry. Logged-in users see it when the server says
+     * so (LeaderStatusSuccess).
      */
-    private fun getLeaderStatus() {
+    fun getLeaderStatus() {
         if (NetSource.token.isEmpty()) {
             llUpgrade?.visibility = View.VISIBLE
         } else {
-            api.getLeaderStatus().actionNoProgress(this) {
-                it.data?.let {
-                    upgradeUrl = it.invite_url
-                    if (it.is_leader != 1L) {
-                        llUpgrade?.visibility = View.VISIBLE
-                    }
-                }
-            }
+            api.getLeaderStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(LeaderStatusGuard<LeaderStatusData>(this, true, this))
+                .subscribe(LeaderStatusSuccess<LeaderStatusData>(this, true, this), LeaderStatusError<LeaderStatusData>(this, true, this))
+                .addInList(subscriptionList)
         }
     }
 
@@ -356,7 +353,7 @@ class Commodity2Activity(
      * Slide images are preferred; the plain image list is used only when there are no slide
      * images.
      */
-    private fun getImageFromIntent(): List<String> {
+    fun getImageFromIntent(): List<String> {
         return state.commonProductData.let {
             when (it.slide_images.isEmpty()) {
                 true -> it.images
@@ -365,7 +362,7 @@ class Commodity2Activity(
         }
     }
 
-    private fun getImageFromNet(images: List<String>): MutableList<String> {
+    fun getImageFromNet(images: List<String>): MutableList<String> {
         return mutableListOf<String>().apply {
             for (item in images) {
                 if (!item.startsWith("http")) {
@@ -398,18 +395,24 @@ class Commodity2Activity(
         super.onNewIntent(intent)
         val from = intent!!.getStringExtra("from")
         when {
-            from != null && from.contains("haodanku") ->
-                api.getHDKProductDetailData(state.commonProductData.id).action(this) {
-                    it.data?.let {
-                        refresh()
-                    }
-                }
-            from != null && from.contains("tb") ->
-                api.searchTBDetail(APIs.SearchContent(state.commonProductData.id)).action(this) {
-                    it.data?.let {
-                        refresh()
-                    }
-                }
+            from != null && from.contains("haodanku") -> {
+                showProgressDialog()
+                api.getHDKProductDetailData(state.commonProductData.id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(Commodity2NewIntentActivityCheck<SearchData>(this, this))
+                    .subscribe(Commodity2NewIntentResponseHandler<SearchData>(this, this), Commodity2NewIntentErrorHandler<SearchData>(this, this))
+                    .addInList(subscriptionList)
+            }
+            from != null && from.contains("tb") -> {
+                showProgressDialog()
+                api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(Commodity2NewIntentActivityGuard<SearchData>(this, this))
+                    .subscribe(Commodity2NewIntentResultHandler<SearchData>(this, this), Commodity2NewIntentFailureHandler<SearchData>(this, this))
+                    .addInList(subscriptionList)
+            }
             else -> refresh()
         }
     }
@@ -424,18 +427,24 @@ class Commodity2Activity(
         // The two sourced branches refresh only once the detail call returns data. Any other
         // source refreshes at once.
         when {
-            from != null && from.contains("haodanku") ->
-                api.getHDKProductDetailData(state.commonProductData.id).action(this) {
-                    it.data?.let {
-                        refresh()
-                    }
-                }
-            from != null && from.contains("tb") ->
-                api.searchTBDetail(APIs.SearchContent(state.commonProductData.id)).action(this) {
-                    it.data?.let {
-                        refresh()
-                    }
-                }
+            from != null && from.contains("haodanku") -> {
+                showProgressDialog()
+                api.getHDKProductDetailData(state.commonProductData.id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(Commodity2InitViewActivityCheck<SearchData>(this, this))
+                    .subscribe(Commodity2InitViewResponseHandler<SearchData>(this, this), Commodity2InitViewErrorHandler<SearchData>(this, this))
+                    .addInList(subscriptionList)
+            }
+            from != null && from.contains("tb") -> {
+                showProgressDialog()
+                api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(Commodity2InitViewActivityCheck<SearchData>(this, this))
+                    .subscribe(Commodity2InitViewResponseHandler<SearchData>(this, this), Commodity2InitViewFailureHandler<SearchData>(this, this))
+                    .addInList(subscriptionList)
+            }
             else -> refresh()
         }
     }
@@ -462,17 +471,8 @@ class Commodity2Activity(
         }
         click_return_top.onSingleClick { recycler_view.scrollToPosition(0) }
         image_back.onSingleClick { finish() }
-        layout_collect.onSingleClick {
-            collect(
-                state.commonProductData.id,
-                imageUrl = state.commonProductData.pict_url,
-                isCollect = is_collectable,
-                jumpType = state.commonProductData.source_type
-            )
-        }
-        layout_share.onSingleClick {
-            runShare(state.commonProductData)
-        }
+        layout_collect.onClick { Commodity2ActivityCollectClick(layout_collect, this@Commodity2Activity)(this, it) }
+        layout_share.onClick { Commodity2ActivityShareClick(layout_share, this@Commodity2Activity)(this, it) }
         layout_buy.onSingleClick {
             // Without a token the login screen opens with action "logout" instead of buying.
             if (NetSource.token.isEmpty())
@@ -480,15 +480,8 @@ class Commodity2Activity(
             else selfBuy()
         }
 
-        // The product in shared state is replaced by one built from the coupon link, and the page
-        // reloads from it.
-        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick {
-            val searchData = SearchData().apply {
-                item_url = state.commonProductData.coupon_click_url
-            }
-            state.commonProductData = basicData(searchData)
-            refresh()
-        }
+        // The coupon block in the header starts the same purchase flow as the buy button.
+        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onClick { Commodity2ActivitySelfBuyClickTwo(it!!, this@Commodity2Activity)(this, it) }
     }
 
     /**
@@ -496,7 +489,7 @@ class Commodity2Activity(
      * relation, and relation_id is not positive. Otherwise the command is fetched only if the
      * "com.taobao.taobao" package is installed.
      */
-    private fun selfBuy() {
+    fun selfBuy() {
         if (NetSource.token.isEmpty()) {
             startActivity<LoginMainActivity>("action" to "logout")
             return
@@ -505,17 +498,14 @@ class Commodity2Activity(
         if (userProfileData.taoke.relation_auth_enabled == 1L && userProfileData.profile.relation_needed == 1L && userProfileData.profile.relation_id <= 0) {
             TaobaoAuthDialog.show(this)
         } else if (this.isPkgInstalled("com.taobao.taobao")) {
-            api.getCommand(state.commonProductData).action(this) {
-                it.data?.let {
-                    commandData = it
-
-                    val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
-                    // weixin_command is opened as a URI with ACTION_VIEW.
-                    intent.data = Uri.parse(it.weixin_command)
-                    startActivity(intent)
-                }
-            }
+            // The command's url is opened in the Taobao app (SelfBuySuccessAction).
+            showProgressDialog()
+            api.getCommand(state.commonProductData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(SelfBuyCurrentActivityCheck<CommandData>(this, this))
+                .subscribe(SelfBuySuccessAction<CommandData>(this, this), SelfBuyErrorAction<CommandData>(this, this))
+                .addInList(subscriptionList)
         } else {
             ToastUtil.toast("您还没有安装淘宝", this)
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
-class Commodity2ActivityCopyTitle(private val data: CommonProductData, private val headerView: View, private val refreshOther: Commodity2ActivityRefreshOtherFunction) : suspend CoroutineScope.(View) -> Unit {
+class Commodity2ActivityCopyTitle(private val data: CommonProductData, private val headerView: View, private val refreshOther: RefreshOtherLambda) : suspend CoroutineScope.(View) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View) {
         val activity = refreshOther.activity
         // Copies short_title, yet the displayed title text is what gets recorded, so the two may

@@ -53,3 +53,6 @@ class Commodity2ActivityRefreshHeaderFunction(val activity: Commodity2Activity) 
         }
     }
 }
+
+// Commodity2Activity.refresh
+internal fun Commodity2Activity.refreshAction(): () -> View = Commodity2ActivityRefreshHeaderFunction(this)

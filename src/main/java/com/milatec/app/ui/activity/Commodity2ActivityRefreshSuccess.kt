@@ -60,7 +60,7 @@ class Commodity2ActivityRefreshSuccess<T>(private val activity: MagicBaseActivit
                 // Empty slides fall back to the intent images and leave the shared product lists
                 // unchanged. Otherwise the slides replace imgList, slide_images and images alike.
                 if (info!!.slides!!.size == 0)
-                    refresh.activity!!.imgList.addAll(refresh.activity!!.imageFromIntent)
+                    refresh.activity!!.imgList.addAll(refresh.activity!!.getImageFromIntent())
                 else {
                     refresh.activity!!.imgList.addAll(info!!.slides!!)
                     data2.slide_images!!.clear()

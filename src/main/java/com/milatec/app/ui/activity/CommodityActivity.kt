@@ -80,7 +80,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         createHeaderView(this)
     }
 
-    private val refreshOther: () -> View = createRefreshOther(this)
+    val refreshOther: () -> View = createRefreshOther(this)
 
     val refresh: () -> View = createRefresh(this)
 
@@ -368,7 +368,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         // differs.
         val url = preStr + Date().time + midStr + productId + lastStr
 
-        HttpManager.getInstance().getDataAsync(url, params, object : OkhttpCallBack {
+        HttpManager.getInstance().getDataAsync(url, params, object : OkhttpCallBack() {
             // On a network error the slide images are cached and shown as detail images. Similar
             // products are not requested on this path.
             override fun onError(e: IOException?) {
@@ -413,7 +413,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         if (!url.startsWith("https:")) {
             realUrl = "https:$url"
         }
-        HttpManager.getInstance().getDataAsyncHeader(realUrl, map, object : OkhttpCallBack {
+        HttpManager.getInstance().getDataAsyncHeader(realUrl, map, object : OkhttpCallBack() {
             override fun onError(e: IOException?) {
                 saveImageLocal(state.commonProductData.slide_images, state.commonProductData.id)
                 refreshDetailImages(state.commonProductData.slide_images)

@@ -227,3 +227,7 @@ class CommodityActivityGetTbDetailLambda(private val data: CommonProductData, pr
 
     }
 }
+
+// CommodityActivity.getTbDetail: reads the product page.
+internal fun tbDetailCallback(data: CommonProductData, view2: View, activity: CommodityActivity): OkhttpCallBack =
+    CommodityActivityGetTbDetailLambda(data, view2, activity)

@@ -51,7 +51,7 @@ internal class CommodityActivityHeaderView2(private val activity: CommodityActiv
 
         // Kept on the activity so the row can be shown or hidden later.
         activity.llUpgrade = headerView.findViewById(R.id.ll_upgrade)
-        headerView.findViewById<TextView>(R.id.tv_tag).text = if (activity.isFirstOrder()) "预估支付" else "券后"
+        headerView.findViewById<TextView>(R.id.tv_tag).text = if (activity.isFirstOrder) "预估支付" else "券后"
         headerView.findViewById<TextView>(R.id.tv_upgrade).apply {
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG//给文字添加下划线
         }
@@ -80,3 +80,6 @@ internal class CommodityActivityHeaderView2(private val activity: CommodityActiv
         return headerView
     }
 }
+
+// CommodityActivity.headerView
+internal fun createHeaderView(activity: CommodityActivity): View = CommodityActivityHeaderView2(activity)()

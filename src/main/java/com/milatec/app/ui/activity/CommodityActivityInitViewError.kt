@@ -13,6 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import com.milatec.app.data_transfer_object.SearchData
 
 /**
  * Clears the refresh spinner and both progress indicators on every error, before deciding whether
@@ -34,3 +35,7 @@ class CommodityActivityInitViewError<T>
         ToastUtil.toast(error.message?:"网络不顺畅，请稍后重试", thisActivity)
     }
 }
+
+// CommodityActivity.initView: the error of the haodanku detail request.
+internal fun initHdkErrorAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityInitViewError<SearchData>(thisActivity, commodityActivity)

@@ -29,7 +29,7 @@ class CommodityActivityInitViewResponse<T>(
     override fun call(response: ResponseWrapper<T>) {
         // Guest session: remembers this activity for after login, opens the login screen, and
         // finishes this one unless it is HomeActivity. Returns before the indicator cleanup below.
-        if(response.is_guest()) {
+        if(response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -66,3 +66,10 @@ class CommodityActivityInitViewResponse<T>(
         ProgressView.dismissProgress()
     }
 }
+
+// CommodityActivity.initView: the result of the haodanku and the tb detail requests.
+internal fun initHdkSuccessAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityInitViewResponse<SearchData>(thisActivity, commodityActivity)
+
+internal fun initTbSuccessAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityInitViewResponse<SearchData>(thisActivity, commodityActivity)

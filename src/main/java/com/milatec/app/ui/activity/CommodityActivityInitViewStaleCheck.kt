@@ -8,6 +8,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.SearchData
 
 /**
  * Throws when this activity is no longer the current one. The error handlers match the thrown
@@ -25,3 +26,10 @@ class CommodityActivityInitViewStaleCheck<T>(
         }
     }
 }
+
+// CommodityActivity.initView: the doOnNext step of the haodanku and the tb detail requests.
+internal fun initHdkNextAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityInitViewStaleCheck<SearchData>(thisActivity, commodityActivity)
+
+internal fun initTbNextAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityInitViewStaleCheck<SearchData>(thisActivity, commodityActivity)

@@ -13,6 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import com.milatec.app.data_transfer_object.SearchData
 
 class CommodityActivityOnNewIntentError<T>(
     private val thisActivity: MagicBaseActivity,
@@ -34,3 +35,7 @@ class CommodityActivityOnNewIntentError<T>(
         ToastUtil.toast(error.message?:"网络不顺畅，请稍后重试", thisActivity)
     }
 }
+
+// CommodityActivity.onNewIntent: the error of the haodanku detail request.
+internal fun hdkErrorAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentError<SearchData>(thisActivity, commodityActivity)

@@ -13,6 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import com.milatec.app.data_transfer_object.SearchData
 
 class CommodityActivityOnNewIntentFailure<T>(
     private val thisActivity: MagicBaseActivity,
@@ -34,3 +35,7 @@ class CommodityActivityOnNewIntentFailure<T>(
         ToastUtil.toast(error.message?:"网络不顺畅，请稍后重试", thisActivity)
     }
 }
+
+// CommodityActivity.onNewIntent: the error of the tb detail request.
+internal fun tbErrorAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentFailure<SearchData>(thisActivity, commodityActivity)

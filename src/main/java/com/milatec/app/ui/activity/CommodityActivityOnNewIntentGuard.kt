@@ -8,6 +8,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.SearchData
 
 class CommodityActivityOnNewIntentGuard<T>(
     private val thisActivity: MagicBaseActivity,
@@ -25,3 +26,7 @@ class CommodityActivityOnNewIntentGuard<T>(
         }
     }
 }
+
+// CommodityActivity.onNewIntent: the doOnNext step of the haodanku detail request.
+internal fun hdkNextAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentGuard<SearchData>(thisActivity, commodityActivity)

@@ -30,7 +30,7 @@ class CommodityActivityOnNewIntentResponse<T>(
         // Guest session: records this activity for return after login, opens login, and finishes
         // this screen unless it is HomeActivity. The early return skips the indicator cleanup
         // below.
-        if(response.is_guest()) {
+        if(response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -67,3 +67,7 @@ class CommodityActivityOnNewIntentResponse<T>(
         ProgressView.dismissProgress()
     }
 }
+
+// CommodityActivity.onNewIntent: the result of the haodanku detail request.
+internal fun hdkSuccessAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentResponse<SearchData>(thisActivity, commodityActivity)

@@ -30,7 +30,7 @@ class CommodityActivityOnNewIntentResult<T>(
         // Guest session: stores this activity as the login return target, starts login, and
         // finishes this screen unless it is HomeActivity. Returns early, skipping the indicator
         // cleanup below.
-        if(response.is_guest()) {
+        if(response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -67,3 +67,7 @@ class CommodityActivityOnNewIntentResult<T>(
         ProgressView.dismissProgress()
     }
 }
+
+// CommodityActivity.onNewIntent: the result of the tb detail request.
+internal fun tbSuccessAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentResult<SearchData>(thisActivity, commodityActivity)

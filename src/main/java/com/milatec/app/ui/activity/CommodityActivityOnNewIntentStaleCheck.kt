@@ -8,6 +8,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.SearchData
 
 class CommodityActivityOnNewIntentStaleCheck<T>(
     private val thisActivity: MagicBaseActivity,
@@ -25,3 +26,7 @@ class CommodityActivityOnNewIntentStaleCheck<T>(
         }
     }
 }
+
+// CommodityActivity.onNewIntent: the doOnNext step of the tb detail request.
+internal fun tbNextAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    CommodityActivityOnNewIntentStaleCheck<SearchData>(thisActivity, commodityActivity)

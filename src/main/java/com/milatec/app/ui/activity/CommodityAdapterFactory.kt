@@ -26,3 +26,6 @@ internal class CommodityAdapterFactory(private val activity: CommodityActivity) 
 
     }
 }
+
+// CommodityActivity.adapter
+internal fun createAdapter(activity: CommodityActivity): CommodityRecyclerAdapter = CommodityAdapterFactory(activity)()

@@ -26,7 +26,7 @@ internal class CommodityClickCollect(private val clickedView: View, private val 
           // state is left unchanged.
           if(NetSource.token.isEmpty()) activity.startActivity<LoginMainActivity>()
           else
-          if(activity.is_collectable()){
+          if(activity.is_collectable){
               // The layout's tag holds the collected state ("no" or "already"). A tag with any
               // other value makes the click do nothing.
               if (activity.findViewById<LinearLayout>(R.id.layout_collect).tag == "no") {
@@ -57,3 +57,6 @@ internal class CommodityClickCollect(private val clickedView: View, private val 
       }
   }
 }
+
+// CommodityActivity's collect button.
+internal fun CommodityActivity.onCollectClick() = CommodityClickCollect(findViewById(R.id.layout_collect), this).invoke()

@@ -5,6 +5,7 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.milatec.app.R
 
 internal class CommodityClickShare(private val clickedView: View, private val activity: CommodityActivity) {
   suspend fun invoke() {
@@ -21,3 +22,6 @@ internal class CommodityClickShare(private val clickedView: View, private val ac
       }
   }
 }
+
+// CommodityActivity's share button.
+internal suspend fun CommodityActivity.onShareClick() = CommodityClickShare(findViewById(R.id.layout_share), this).invoke()

@@ -18,8 +18,11 @@ internal fun copyShortTitle(activity: CommodityActivity, data: CommonProductData
 }
 
 internal fun copyRecommendText(activity: CommodityActivity, commodityPageView: View) {
-    ClipboardManager(activity).copyInClipboard(commodityPageView.findViewById<TextView>(R.id.text_recommend))
+    ClipboardManager(activity).copyInClipboard(commodityPageView.findViewById<TextView>(R.id.text_recommend).text.toString())
     ToastUtil.toast("已复制", activity)
     // Records the same recommend view's text that was just copied.
     state.clipTextBySelf = commodityPageView.findViewById<TextView>(R.id.text_recommend).text.toString()
 }
+
+// CommodityActivity's copy button: copies the short title of the product on show.
+internal fun CommodityActivity.onCopyClick() = copyShortTitle(this, state.commonProductData, headerView)

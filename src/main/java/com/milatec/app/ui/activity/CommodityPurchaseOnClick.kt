@@ -14,9 +14,10 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import kotlinx.coroutines.MainScope
 
 class CommodityPurchaseOnClick(private val clickedView: View, val activity: CommodityActivity)
-    : CoroutineScope by activity, View.OnClickListener {
+    : CoroutineScope by MainScope(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (System.currentTimeMillis() - ViewX.touchTime < 500)

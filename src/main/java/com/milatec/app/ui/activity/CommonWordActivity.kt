@@ -81,9 +81,9 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
      */
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val ac: MagicBaseActivity = this
-        val speeches = api.speeches
+        val speeches = api.getSpeeches()
         ac.showProgressDialog()
         speeches
             .subscribeOn(Schedulers.io())

@@ -166,7 +166,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         // Inflated with no parent, so layout params on the header's root are not applied.
         layoutInflater.inflate(R.layout.header_view_jingxuan_heji, null)
             .apply {
-                bottom_circle_rectange.setBgColor(color)
+                bottom_circle_rectange.setBgColor(Color.parseColor(color))
             if (type=="pddRank"){
                 iv_banner.setImageResource(R.mipmap.pdd_rank_top)
             }else{
@@ -184,19 +184,19 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
      */
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         next=""
         val thisActivity: MagicBaseActivity = this
-        addInList(when(type){
+        (when(type){
             "collection" ->{
                 // next was just cleared, so every endpoint returns its first page. For "pddRank",
                 // list_id still holds the value from the last response.
-                getApi().getCollection(id,next)
+                api.getCollection(id,next)
             }
             "pddRank"->{
-                getApi().getPddItemsHome(next,list_id,"1")
+                api.getPddItemsHome(next,list_id,"1")
             }else ->{
-                getApi().getActivityItem(id,next)
+                api.getActivityItem(id,next)
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // Drops the response if another activity is now on top. The error handler matches this
@@ -252,7 +252,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                 ToastUtil.toast(text, thisActivity)
             }
             refresh_layout.isRefreshing = false
-        }), subscriptionList)
+        })).addInList(subscriptionList)
     }
 
     /**
@@ -265,16 +265,16 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
             compliationAdapter.addAll(emptyList<CommonProductData>())
         }else{
             refresh_layout.isRefreshing = true
-            set_loading(false)
+            is_loading = false
             val thisActivity: MagicBaseActivity = this
-            addInList(when(type){
+            (when(type){
                 "collection" ->{
-                    getApi().getCollection(id,next)
+                    api.getCollection(id,next)
                 }
                 "pddRank"->{
-                    getApi().getPddItemsHome(next,list_id,"1")
+                    api.getPddItemsHome(next,list_id,"1")
                 }else ->{
-                    getApi().getActivityItem(id,next)
+                    api.getActivityItem(id,next)
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
                 if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
@@ -324,7 +324,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                 refresh_layout.isRefreshing = false
                 // Same as above for network errors, so the more footer does not hang.
                 compliationAdapter.addAll(emptyList<CommonProductData>())
-            }), subscriptionList)
+            })).addInList(subscriptionList)
         }
     }
     }

@@ -135,7 +135,7 @@ class CourseActivity(override var content_layout_id: Int = R.layout.activity_cou
                     }
                 }
                 .subscribe({
-                    if (it.is_guest()) {
+                    if (it.is_guest) {
                         ToastUtil.toast(it.message, this@CourseActivity)
                         //登录
                         commonX.loginForwardActivity = this@CourseActivity

@@ -3,6 +3,7 @@ package com.milatec.app.ui.activity
 import android.util.Log
 
 import com.milatec.app.source.ResponseWrapper
+import com.milatec.app.ui.fragment.OnSingleClickAction
 
 import rx.functions.Action1
 
@@ -13,8 +14,10 @@ import sen.yuan.magic.magic_core.commonX
  * Drops a response meant for a screen that is no longer in front by throwing instead of handling
  * it.
  */
-class CurrentActivityCheck<T>(var thisActivity:MagicBaseActivity,var owner: OnSingleClickAction):Action1<ResponseWrapper<out T?>>{
+class CurrentActivityCheck<T>(var thisActivity:MagicBaseActivity,var owner: OnSingleClickAction? = null):Action1<ResponseWrapper<out T?>>{
     override fun call(t: ResponseWrapper<out T?>) {
+        // Throwing ends the stream with an error, so a response for a screen that is no longer
+        // current reaches onError, not success.
         if (commonX.currentActivity!=thisActivity){
             Log.e("currentActivity","${commonX.currentActivity}")
             Log.e("thisActivity",thisActivity.toString())

@@ -4,6 +4,7 @@ import com.milatec.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.UserProfileData
 
 /**
  * Throws once the screen has changed; UserProfileErrorHandler matches this exact message to skip
@@ -16,3 +17,7 @@ class CurrentActivityGuard<T>(private val thisActivity: MagicBaseActivity, priva
         }
     }
 }
+
+// CommodityActivity.refreshUserProfile: the doOnNext step of the profile request.
+internal fun actionNoProgressNext(thisActivity: MagicBaseActivity, isShowToast: Boolean) =
+    CurrentActivityGuard<UserProfileData>(thisActivity, isShowToast)

@@ -55,7 +55,7 @@ class DiscoverRankingActivity(
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
 
-        set_loading(false)
+        is_loading = false
         val single = api.getDiscoverRankingData()
         val activity: MagicBaseActivity = this
         activity.showProgressDialog()

@@ -4,8 +4,9 @@ import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import kotlinx.coroutines.MainScope
 
-class FinishOnClick(private val clickedView: View, private val activity: CommodityActivity) : CoroutineScope by activity, View.OnClickListener {
+class FinishOnClick(private val clickedView: View, private val activity: CommodityActivity) : CoroutineScope by MainScope(), View.OnClickListener {
     override fun onClick(v: View?) {
         // This is the same 500 ms guard as the other click listeners. Recording the time here also
         // blocks their clicks for 500 ms.

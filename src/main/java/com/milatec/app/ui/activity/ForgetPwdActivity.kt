@@ -65,9 +65,9 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                 }
                             }
                             .subscribe({ wrapper ->
-                                if (wrapper.is_guest()){
+                                if (wrapper.is_guest){
                                     ToastUtil.toast(wrapper.message ,activity)
-                                    commonX.setLoginForwardActivity(activity)
+                                    commonX.loginForwardActivity = activity
                                     activity.startActivity<LoginMainActivity>()
                                     // HomeActivity is kept on the stack. Any other screen closes
                                     // when the user is sent to log in.
@@ -82,7 +82,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                     }
                                 } else {
                                     // no_toast suppresses only one message and is then reset.
-                                    if ((activity is SuperSearchActivity && state.isSearch())
+                                    if ((activity is SuperSearchActivity && state.isSearch)
                                         || activity.no_toast) {
                                         activity.no_toast = false
                                     }

@@ -23,6 +23,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 internal class HeaderRefresher(private val activity: CommodityActivity) : () -> View {
     override fun invoke(): View {
@@ -35,7 +36,7 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
         // already held are reused directly.
         if (state.commonProductData.images.size < 2) {
             // 图片少于两张，加载它
-            addInList(activity.api.getMiscItemInfo(state.commonProductData.id).subscribeOn(Schedulers.io())
+            (activity.api.getMiscItemInfo(state.commonProductData.id).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         if (commonX.currentActivity != activity) {
@@ -49,7 +50,7 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
                             ToastUtil.toast(it.message, activity)
                             commonX.loginForwardActivity = activity
                             AnkoInternals.internalStartActivity(activity, LoginMainActivity::class.java, arrayOf("action" to "logout"))
-                            if (activity !is HomeActivity) {
+                            if ((activity as MagicBaseActivity) !is HomeActivity) {
                                 activity.finish()
                             }
                             // Returns before ActionStopRefresh is posted and before the refresh
@@ -72,7 +73,7 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
                                 // With no slides, intent images are shown and the product's image
                                 // lists stay as they were.
                                 if (miscInfo.slides.isEmpty()) {
-                                    activity.imgList.addAll(activity.imageFromIntent)
+                                    activity.imgList.addAll(activity.getImageFromIntent())
                                 } else {
                                     activity.imgList.addAll(miscInfo.slides)
                                     temp.slide_images.clear()
@@ -110,7 +111,7 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
                         }
                         // Runs whether or not the page changed, unlike the success path.
                         activity.refreshOther()
-                    }), activity.subscriptionList)
+                    })).addInList(activity.subscriptionList)
         } else {
             val temp = state.commonProductData
             activity.imgList.clear()
@@ -125,3 +126,6 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
         return headerView
     }
 }
+
+// CommodityActivity.refresh
+internal fun createRefresh(activity: CommodityActivity): () -> View = HeaderRefresher(activity)

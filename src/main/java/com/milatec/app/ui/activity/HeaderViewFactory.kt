@@ -83,3 +83,6 @@ internal class HeaderViewFactory(val activity: Commodity2Activity) : () -> View 
         return view
     }
 }
+
+// Commodity2Activity.headerView
+internal fun Commodity2Activity.headerViewFactory(): View = HeaderViewFactory(this)()

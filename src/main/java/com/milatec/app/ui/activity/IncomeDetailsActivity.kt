@@ -82,7 +82,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
 
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val incomeDetail = api.getIncomeDetail()
         showProgressDialog()
         incomeDetail
@@ -106,7 +106,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                     // forward to.
                     commonX.loginForwardActivity = this
                     this.startActivity<LoginMainActivity>()
-                    if (this !is HomeActivity)
+                    if ((this as BaseActivity) !is HomeActivity)
                         this.finish()
                     return@subscribe
                 } else if (wrapper.status) {

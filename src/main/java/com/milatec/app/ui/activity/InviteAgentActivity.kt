@@ -65,7 +65,7 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
                 ViewX.touchViewId = textInvitationCode.id
                 ViewX.touchTime = System.currentTimeMillis()
                 ClipboardManager(this@InviteAgentActivity).copyInClipboard(state.userProfileData.profile.invite_code)
-                state.setClipTextBySelf(state.userProfileData.profile.invite_code)
+                state.clipTextBySelf = state.userProfileData.profile.invite_code
                 ToastUtil.toast("邀请码复制成功", this@InviteAgentActivity)
             }
         }
@@ -82,7 +82,7 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
                  // not sharing happened.
                  ProgressView.showProgress(this@InviteAgentActivity)
                 ClipboardManager(this@InviteAgentActivity).copyInClipboard(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.setClipTextBySelf(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 ToastUtil.toast("分享口令复制成功", this@InviteAgentActivity)
                 // Short-circuit: an image already saved under imageName is reused without
                 // rendering again, and sharing happens only if the file exists or saveImage
@@ -116,7 +116,7 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
                 ViewX.touchTime = System.currentTimeMillis()
                  ProgressView.showProgress(this@InviteAgentActivity)
                 ClipboardManager(this@InviteAgentActivity).copyInClipboard(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.setClipTextBySelf(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 ToastUtil.toast("分享口令复制成功", this@InviteAgentActivity)
                 if (FileUtils.getInstance().isFileExits(imageName) || saveImage())
                     ShareFileUtils.shareImageToQQ(this@InviteAgentActivity, FileUtils.getInstance().getFilePath(imageName))
@@ -131,7 +131,7 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
                 ViewX.touchViewId = layoutSave.id
                 ViewX.touchTime = System.currentTimeMillis()
                 ClipboardManager(this@InviteAgentActivity).copyInClipboard(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.setClipTextBySelf(resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 // The result is not needed here because saveImage already reports success or
                 // failure.
                 saveImage()
@@ -149,7 +149,7 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
         ProgressView.showProgress(this)
         // Renders the current on-screen layout_to_save, which shows the QR code and invite text,
         // into the saved bitmap.
-        val saveFile: Boolean = FileUtils.getInstance().saveFile(printViewBitmap(findViewById<RelativeLayout>(R.id.layout_to_save)), imageName)
+        val saveFile: Boolean = FileUtils.getInstance().saveFile(findViewById<RelativeLayout>(R.id.layout_to_save).printViewBitmap(), imageName)
         // Asks the media scanner to index the file so it appears in the gallery; this is sent
         // whether or not the save succeeded.
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(FileUtils.getInstance().getFilePath(imageName)))))

@@ -39,7 +39,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
         setStatusBar(true)
         showProgressDialog()
         showProgressDialog()
-        api.invivateBg
+        api.getInvivateBg()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -57,9 +57,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                 .subscribe({//执行
                     if (it.is_guest) {
                         ToastUtil.toast(it.message, this)
-                        commonX.setLoginForwardActivity(this)
+                        commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>()
-                        if (this !is HomeActivity) {
+                        if ((this as BaseActivity) !is HomeActivity) {
                             finish()
                         }
                         // Leaves before the shared refresh and progress cleanup below; the login
@@ -91,7 +91,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                                     .setmBannerListener2(BannerViewPager.OnClickBannerTextListener {
                                         // Stores the copied code in state as well as putting it on
                                         // the system clipboard.
-                                        state.setClipTextBySelf(state.userProfileData.profile.invite_code)
+                                        state.clipTextBySelf = state.userProfileData.profile.invite_code
                                         ClipboardManager(this).copyInClipboard(state.userProfileData.profile.invite_code)
                                         ToastUtil.toast("邀请码复制成功", this)
                                     })
@@ -149,7 +149,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
         super.initEvent()
         layout_copy.onSingleClick {
             ClipboardManager(this).copyInClipboard(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-            state.setClipTextBySelf(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+            state.clipTextBySelf = getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code
             ToastUtil.toast("分享口令复制成功", this)
         }
 
@@ -159,7 +159,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
             imageName = imageNameForward + banner.getmPostion() + ".png"
             ProgressView.showProgress(this@Invivate2Activity)
             ClipboardManager(this).copyInClipboard(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-            state.setClipTextBySelf(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+            state.clipTextBySelf = getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code
             ToastUtil.toast("分享口令复制成功", this)
             // Short-circuits, so a page already saved under this name is shared from disk without
             // rendering again. Sharing happens only when the file exists or the save reports
@@ -174,7 +174,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
             ProgressView.showProgress(this@Invivate2Activity)
             ClipboardManager(this).copyInClipboard(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
             ToastUtil.toast("分享口令复制成功", this)
-            state.setClipTextBySelf(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+            state.clipTextBySelf = getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code
             if ((FileUtils.getInstance().isFileExits(imageName) || saveImage())) {
                 ShareFileUtils.shareImageToWeChatFriend(this, FileUtils.getInstance().getFilePath(imageName));
             }
@@ -185,7 +185,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
             ProgressView.showProgress(this@Invivate2Activity)
             ClipboardManager(this).copyInClipboard(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
             ToastUtil.toast("分享口令复制成功", this)
-            state.setClipTextBySelf(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+            state.clipTextBySelf = getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code
             if ((FileUtils.getInstance().isFileExits(imageName) || saveImage())) {
                 ShareFileUtils.shareImageToQQ(this, FileUtils.getInstance().getFilePath(imageName));
             }
@@ -194,7 +194,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
         layout_save.onSingleClick {
             imageName = imageNameForward + banner.getmPostion() + ".png"
             ClipboardManager(this).copyInClipboard(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-            state.setClipTextBySelf(getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
+            state.clipTextBySelf = getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + getString(R.string.invite_code) + state.userProfileData.profile.invite_code
             saveImage()
         }
     }
@@ -204,7 +204,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
         ProgressView.showProgress(this)
         val view = banner.currentView
         // Renders the banner page shown right now, so the saved image matches what the user sees.
-        val isSaveSuccess = FileUtils.getInstance().saveFile(printViewBitmap2(view), imageName);
+        val isSaveSuccess = FileUtils.getInstance().saveFile(view.printViewBitmap2(), imageName);
         // Asks the media scanner to index the file so it shows up in the gallery. The broadcast is
         // sent whether or not the save succeeded.
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -31,7 +31,7 @@ class LeaderStatusAction<T>(
                 setText(responseWrapper.message)
                 show()
             }
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(
                 thisActivity,
                 LoginMainActivity::class.java,

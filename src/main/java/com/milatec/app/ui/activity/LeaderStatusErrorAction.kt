@@ -8,12 +8,22 @@ import com.milatec.app.actions.ActionHttpError
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import org.jetbrains.anko.toast
 
-class LeaderStatusErrorAction<T>(
+class LeaderStatusErrorAction<T> private constructor(
     private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean,
-    private val outer: ProductRefreshHandler<*>
+    private val outer: ProductRefreshHandler<*>?,
+    private val refreshResponse: RefreshResponseAction<T>?
 ) : Action1<Throwable> {
+
+    // Commodity2Activity's chain (ProductRefreshHandler).
+    constructor(thisActivity: MagicBaseActivity, isShowToast: Boolean, outer: ProductRefreshHandler<*>) : this(thisActivity, isShowToast, outer, null)
+
+    // CommodityActivity's chain (RefreshResponseAction).
+    internal constructor(thisActivity: MagicBaseActivity, isShowToast: Boolean, outer: RefreshResponseAction<T>) : this(thisActivity, isShowToast, null, outer)
+
     override fun call(throwable: Throwable) {
+        if (refreshResponse != null) return callForRefreshResponse(throwable)
         // The error is broadcast and the spinner stopped before the message check, so a dropped
         // stale response still ends the refresh.
         MagicBus.post(ActionHttpError())
@@ -29,6 +39,20 @@ class LeaderStatusErrorAction<T>(
                     setText(msg)
                     show()
                 }
+        }
+    }
+
+    private fun callForRefreshResponse(t: Throwable) {
+        MagicBus.post(ActionHttpError())
+
+        val swipeRef =thisActivity.findViewById<View>(R.id.swipeRefresh)
+        (swipeRef as? SwipeRefreshLayout)?.isRefreshing = false
+
+        // A screen-change failure is silent. Any other failure shows its message, or the default
+        // text when the message is null.
+        if (t.message != "当前界面已改变") {
+            val msg = t.message?:"网络不顺畅，请稍后重试"
+            if (isShowToast) thisActivity.toast(msg)//弹出错误信息
         }
     }
 }

@@ -12,6 +12,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import com.milatec.app.data_transfer_object.LeaderStatusData
 
 class LeaderStatusErrorHandler<T>(private val thisActivity: MagicBaseActivity,
                                   private val isShowToast: kotlin.Boolean,
@@ -41,3 +42,7 @@ class LeaderStatusErrorHandler<T>(private val thisActivity: MagicBaseActivity,
     }
 
 }
+
+// CommodityActivity.getLeaderStatus: the error.
+internal fun leaderErrorAction(thisActivity: MagicBaseActivity, isShowToast: Boolean, commodityActivity: CommodityActivity) =
+    LeaderStatusErrorHandler<LeaderStatusData>(thisActivity, isShowToast, commodityActivity)

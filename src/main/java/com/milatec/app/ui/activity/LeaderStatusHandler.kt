@@ -30,7 +30,7 @@ class LeaderStatusHandler<T>(private val thisActivity: MagicBaseActivity,
 
     override fun call(t: ResponseWrapper<out T>) {
         when {
-            t.is_guest() -> {
+            t.is_guest -> {
                 ToastUtil.toast(t.message,thisActivity)
                 // Remembered so login can come back here. HomeActivity is never finished, so it
                 // stays underneath the login screen.
@@ -67,3 +67,7 @@ class LeaderStatusHandler<T>(private val thisActivity: MagicBaseActivity,
     }
 
 }
+
+// CommodityActivity.getLeaderStatus: the result.
+internal fun leaderSuccessAction(thisActivity: MagicBaseActivity, isShowToast: Boolean, commodityActivity: CommodityActivity) =
+    LeaderStatusHandler<LeaderStatusData>(thisActivity, isShowToast, commodityActivity)

@@ -28,7 +28,7 @@ internal class LeaderStatusResponseAction<T>(private val thisActivity: MagicBase
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest) {
             thisActivity.toast(t.message)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()

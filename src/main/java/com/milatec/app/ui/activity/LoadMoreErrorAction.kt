@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 class LoadMoreErrorAction<T>(
     private val thisActivity: MagicBaseActivity
     , private val isShowToast: Boolean
-    , private val handler: LoadMoreHandler
+    , private val handler: TypeActivityLoadMore
 ) : Action1<Throwable> {
 
     override fun call(e: Throwable) {

@@ -9,7 +9,7 @@ import com.milatec.app.source.ResponseWrapper
 class LoadMoreGuardAction<T>(
     private val thisActivity: MagicBaseActivity
     , private val isShowToast: Boolean
-    , private val handler: LoadMoreHandler
+    , private val handler: TypeActivityLoadMore
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class LoadMoreSuccessAction<T>(
     private val thisActivity: MagicBaseActivity
     , private val isShowToast: Boolean
-    , private val handler: LoadMoreHandler
+    , private val handler: TypeActivityLoadMore
 ) : Action1<ResponseWrapper<out T>> {
 
 

@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface
 
 import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
+import com.milatec.app.actions.ActionLogout
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.FastPurchaseListData
@@ -67,6 +68,8 @@ class LogoutSuccessAction<T>(
 					state.collectProducts = FastPurchaseListData()
 					JPushInterface.cleanTags(parent.parent.parent.activity, 0)
 					parent.parent.parent.activity.startActivity<LoginMainActivity>()
+					// Every open screen but the login one finishes (BaseActivity.onSignalReceiver).
+					MagicBus.post(ActionLogout())
 				}
 			}
 			else -> {

@@ -21,6 +21,8 @@ import com.milatec.app.source.state
 import com.milatec.app.ui.adapter.ShareAutoMenuRecyclerAdapter
 import com.vicpin.krealmextensions.queryFirst
 
+import kotlin.jvm.internal.Ref
+
 import org.jetbrains.anko.alert
 
 import rx.android.schedulers.AndroidSchedulers
@@ -30,7 +32,9 @@ import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.app_module.PermissionManager
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.addInList
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 
 /**
  * 素材包分享
@@ -59,7 +63,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
-    private val shareAutoMenuRecyclerAdapter: ShareAutoMenuRecyclerAdapter by lazy {
+    val shareAutoMenuRecyclerAdapter: ShareAutoMenuRecyclerAdapter by lazy {
         ShareAutoMenuRecyclerAdapter(this)
     }
 
@@ -68,17 +72,17 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         //请求存储权限
         PermissionManager.verifyStoragePermissions(this)
         //可分享的发送集群列表
-        val shareableGroupsList = api.shareableGroupsList
+        val shareableGroupsList = api.getShareableGroupsList()
         showProgressDialog()
         shareableGroupsList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CurrentActivityCheck(this))
-                .subscribe(initDataOnSuccess(this, this), initDataOnError(this, this))
+                .subscribe(MaterialShareRequestAction<ShareableGroupsData>(this, this), MaterialShareErrorHandler<ShareableGroupsData>(this, this))
                 .addInList(subscriptionList)
     }
 
-    var groups: List<Int> = mutableListOf()
+    var groups: MutableList<Int> = mutableListOf()
     var shareableGroups: List<ShareableGroupsData.Group> = mutableListOf()
     override fun initView() {
         super.initView()
@@ -114,7 +118,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
             SelectMaterialActivity.start(this@MaterialShareActivity)
         }
         //设置自动分享联动
-        shareAutoMenuRecyclerAdapter.setOnItemClickListener(menuItemClickListener(this@MaterialShareActivity))
+        shareAutoMenuRecyclerAdapter.setOnItemClickListener(MaterialShareItemClick(this@MaterialShareActivity))
         //发送设置
         findViewById<LinearLayout>(R.id.layout_share_setting).onSingleClick {
             ShareSettingActivity.start(this@MaterialShareActivity,is_sns, shareableGroups)
@@ -150,7 +154,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         // If the content is already pushed and not yet confirmed, the alert is shown and no
         // request is sent.
         if (hasPushed and !is_shared_alert) {
-            alert(AlertBuilderListener(this@MaterialShareActivity)).show()
+            alert(MaterialShareActivityShareDialog(this@MaterialShareActivity)).show()
             return
         }
         NLog.e("share_", "share()")
@@ -164,11 +168,12 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                         is_sns,
                         groups))
         showProgressDialog()
+        val isShared = Ref.BooleanRef().also { it.element = hasPushed }
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CurrentActivityCheck(this))
-                .subscribe(ShareSubscriber(this, hasPushed), shareOnError(this, this))
+                .subscribe(MaterialShareActivityShareAction2<Any>(this, this, isShared), MaterialShareActivityShareAction3<Any>(this, this, isShared))
                 .addInList(subscriptionList)
 
     }
@@ -219,4 +224,13 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
             }
         }
     }
+}
+
+/**
+ * Writes the bitmap under name through FileUtils and returns the file's path, for the share
+ * intents.
+ */
+fun Bitmap.saveBitmap(name: String): String {
+    FileUtils.getInstance().saveFile(this, name)
+    return FileUtils.getInstance().getFilePath(name)
 }

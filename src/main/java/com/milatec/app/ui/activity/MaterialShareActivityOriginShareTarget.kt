@@ -22,9 +22,9 @@ class MaterialShareActivityOriginShareTarget(private val index: Int, private val
         // File name is product id plus index, e.g. id "A7" and index 2 give "A72.png"; the same
         // name is used for the path on the next line.
         NLog.e("material_", FileUtils.getInstance().saveFile(resource, (product.element as CommonProductData).id + index + ".png"))
-        shareActivity.getImagesPath().add(FileUtils.getInstance().getFilePath((product.element as CommonProductData).id + index + ".png"))
+        shareActivity.imagesPath.add(FileUtils.getInstance().getFilePath((product.element as CommonProductData).id + index + ".png"))
         // once every image is saved, run the share action
-        if (shareActivity.getImagesPath().size == (imageContentList.element as List<*>).size) {
+        if (shareActivity.imagesPath.size == (imageContentList.element as List<*>).size) {
             ProgressView.dismissProgress()
 
             // Posting to the view queues the share action on the UI thread instead of running it

@@ -42,7 +42,7 @@ class MaterialShareActivityShareAction2<T>(private val thisActivity: BaseActivit
                 // isShared is set and the screen closes.
                 if (commonX.currentActivity == thisActivity) {
                     t.data
-                    shareActivity.set_shared_alert(false)
+                    shareActivity.is_shared_alert = false
                     isShared.element = true
                     ToastUtil.toast("推送成功", shareActivity)
                     shareActivity.finish()

@@ -6,7 +6,7 @@ class MaterialShareActivityShareDialogPositive(private val dialog: MaterialShare
     override fun invoke(it: DialogInterface) {
         // The alert flag is set to true before sharing again. A successful share sets it back to
         // false in ShareAction2.
-        dialog.shareActivity.set_shared_alert(true)
+        dialog.shareActivity.is_shared_alert = true
         dialog.shareActivity.share()
     }
 }

@@ -16,16 +16,16 @@ class MaterialShareItemAction(private val click: MaterialShareItemClick, private
         // positions leave them untouched.
         when (position) {
             0 -> {
-                click.activity.set_hurry(0)
-                click.activity.set_sns(0)
+                click.activity.is_hurry = 0
+                click.activity.is_sns = 0
             }
             1 -> {
-                click.activity.set_hurry(1)
-                click.activity.set_sns(0)
+                click.activity.is_hurry = 1
+                click.activity.is_sns = 0
             }
             2 -> {
-                click.activity.set_hurry(0)
-                click.activity.set_sns(1)
+                click.activity.is_hurry = 0
+                click.activity.is_sns = 1
             }
         }
         if (state.userProfileData.profile.ws_status != 1L) {

@@ -57,7 +57,7 @@ class MaterialShareRequestAction<T>(private val activity: BaseActivity, private 
                 // subscription is added to subscriptionList.
                 materialPush.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(MaterialShareNextAction<PushStateData>(shareActivity))
+                        .doOnNext(CurrentActivityCheck<PushStateData>(shareActivity))
                         .subscribe(MaterialShareSuccessAction<PushStateData>(shareActivity),
                                 MaterialShareErrorAction<PushStateData>(shareActivity))
                         .addInList(shareActivity.subscriptionList)

@@ -35,6 +35,6 @@ class NinePostageActivity(override var content_layout_id: Int = R.layout.activit
         })
         // Runs after setupWithViewPager so the tabs exist; getTabAt returns null for an
         // out-of-range position, and then nothing is selected.
-        findViewById<TabLayout>(R.id.tab_layout).getTabAt(fastPurchaseViewPagerAdapter.getCurrentPosition())?.select()
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(fastPurchaseViewPagerAdapter.currentPosition)?.select()
     }
 }

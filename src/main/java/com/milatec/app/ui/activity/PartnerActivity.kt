@@ -257,7 +257,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
                                 }
                             }
                         } else {
-                            if (thisActivity is SuperSearchActivity && state.isSearch() || thisActivity.no_toast) {
+                            if (thisActivity is SuperSearchActivity && state.isSearch || thisActivity.no_toast) {
                                 thisActivity.no_toast = false
                             } else {
                                 ToastUtil.toast(it.message, thisActivity)
@@ -278,7 +278,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
                         (thisActivity.findViewById<View>(R.id.main_srl) as? SwipeRefreshLayout)?.isRefreshing =
                                 false
                     })
-            addInList(disposable, subscriptionList)
+            disposable.addInList(subscriptionList)
 
 
 
@@ -291,7 +291,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
          */
         val data = APIs.LoginRequestData(
                 phone = edit_phone.text.toString(),
-                passwd = "123456"
+                password = "123456"
         )
         HttpManager.getInstance().postDataAsync2(
                 NetSource.API_HOST_URL + "auth/login",
@@ -315,10 +315,10 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
     }
     fun wxLogin(response:WxResponse){
         val data = WxLoginInput(
-                loginType = 1,
-                openId = response.openid,
-                wx_id = state.wx_id,
-                token = response.access_token
+                1,
+                state.wx_id,
+                response.openid,
+                response.access_token
         )
         HttpManager.getInstance().postDataAsync2(
                 RxApiSource.socialLogin.url,
@@ -350,9 +350,9 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
         if (userProfileData != null) {
             JPushInterface.cleanTags(this, 0)
             JPushInterface.setTags(this, 0, userProfileData.tags)
-            state.setUserProfileData(userProfileData)
+            state.userProfileData = userProfileData
             state.x_url = userProfileData.x_url
-            NetSource.setToken(userProfileData.token)
+            NetSource.token = userProfileData.token
             RxSource.setToken(userProfileData.token)
             startActivity(Intent(this, HomeActivity::class.java))
         }

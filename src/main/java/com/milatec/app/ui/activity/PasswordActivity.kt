@@ -81,7 +81,7 @@ class PasswordActivity(override var content_layout_id : Int = R.layout.activity_
                 // The old and new passwords are sent in one body. The confirmation value is only
                 // checked on the device.
                 val observable = api.changePassword(APIs.ChangePasswordBody(originPassword, newPassword))
-                val currentActivity = this@PasswordActivity
+                val currentActivity: BaseActivity = this@PasswordActivity
                 // 显示进度条
                 showProgressDialog()
                 val subscription = observable.subscribeOn(Schedulers.io())

@@ -44,7 +44,7 @@ class PersonalStoreActivity(override var content_layout_id: Int = R.layout.activ
                 // within 500 ms ignores the share tap.
                 ViewX.touchTime = System.currentTimeMillis()
 
-                ClipboardManager(this@PersonalStoreActivity).copyInClipboard(text_url)
+                ClipboardManager(this@PersonalStoreActivity).copyInClipboard(text_url.text.toString())
                 state.clipTextBySelf = text_url.text.toString()
                 ToastUtil.toast("已复制", this@PersonalStoreActivity)
             }

@@ -29,8 +29,7 @@ class PhoneActivity(override var content_layout_id:Int = R.layout.activity_phone
 	override fun initEvent() {
 		super.initEvent()
 		
-		image_back.onSingleClick
-		{
+		image_back.onSingleClick {
 			finish()
 		}
 		
@@ -68,7 +67,7 @@ class PhoneActivity(override var content_layout_id:Int = R.layout.activity_phone
 						
 					}
 					.subscribe({
-						if (it.is_guest()) {
+						if (it.is_guest) {
 							ToastUtil.toast(it.message,activity)
 							commonX.loginForwardActivity = activity
 							activity.startActivity<LoginMainActivity>()
@@ -84,12 +83,12 @@ class PhoneActivity(override var content_layout_id:Int = R.layout.activity_phone
 							if (commonX.currentActivity == activity){
 								// The timer is kept in countDown so that onDestroy can cancel it.
 								// It is started only while this screen is still current.
-								countDown = countDown(button_code, 60)
+								countDown = button_code.countDown(60)
 							}
 						} else {
 
 							//搜索时特殊处理
-							if (activity is SuperSearchActivity && state.isSearch() || activity.no_toast)
+							if (activity is SuperSearchActivity && state.isSearch || activity.no_toast)
 							{
 								// no_toast hides a single failure toast and is cleared once it has
 								// been used.
@@ -152,7 +151,7 @@ class PhoneActivity(override var content_layout_id:Int = R.layout.activity_phone
 						
 					}
 					.subscribe({
-						if (it.is_guest()) {
+						if (it.is_guest) {
 							ToastUtil.toast(it.message,activity)
 							commonX.loginForwardActivity = activity
 							activity.startActivity<LoginMainActivity>()
@@ -173,7 +172,7 @@ class PhoneActivity(override var content_layout_id:Int = R.layout.activity_phone
 						} else {
 
 							//搜索时特殊处理
-							if (activity is SuperSearchActivity && state.isSearch() || activity.no_toast)
+							if (activity is SuperSearchActivity && state.isSearch || activity.no_toast)
 							{
 								activity.no_toast = false
 							}

@@ -37,7 +37,7 @@ class ProductRefreshHandler<T>(
                 setText(responseWrapper.message)
                 show()
             }
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(
                 thisActivity,
                 LoginMainActivity::class.java,
@@ -74,7 +74,7 @@ class ProductRefreshHandler<T>(
                     // The chained request gets its own stale-screen guard and handlers bound to
                     // the same activity. Its subscription joins subscriptionList alongside the
                     // others.
-                    outer.outer.outer.outer.api.leaderStatus
+                    outer.outer.outer.outer.api.getLeaderStatus()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(StaleScreenGuardB(outer.outer.outer.outer, true, this))

@@ -62,9 +62,9 @@ class RankingListActivity(override var content_layout_id: Int = R.layout.activit
             addAll(rankingClassifies)
             setOnItemClickListener{i->
                 rankingClassifies.forEach {
-                    it.set_selected(false)
+                    it.is_selected = false
                 }
-                getItem(i).set_selected(true)
+                getItem(i).is_selected = true
                 notifyDataSetChanged()
 
                 cid=getItem(i).cid
@@ -104,8 +104,8 @@ class RankingListActivity(override var content_layout_id: Int = R.layout.activit
      */
     val refresh:()->Unit={
         val thisActivity=this
-        set_loading(false)
-        val obv = if (NetSource.getToken()=="")
+        is_loading = false
+        val obv = if (NetSource.token=="")
             api.getRankingDataV2(type,cid)
         else
             api.getRankingData(type,cid)
@@ -127,13 +127,13 @@ class RankingListActivity(override var content_layout_id: Int = R.layout.activit
                     }
                 }
                 .subscribe({
-                    if(it.is_guest()){
+                    if(it.is_guest){
                         ToastUtil.toast(it.message,thisActivity)
-                        commonX.setLoginForwardActivity(thisActivity)
+                        commonX.loginForwardActivity = thisActivity
                         startActivity<LoginMainActivity>()
                         // HomeActivity is kept open when redirecting a guest to login. Any other
                         // screen is finished.
-                        if(thisActivity !is HomeActivity)
+                        if((thisActivity as Any) !is HomeActivity)
                             thisActivity.finish()
                         return@subscribe
                     }else {
@@ -173,7 +173,7 @@ class RankingListActivity(override var content_layout_id: Int = R.layout.activit
                         ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", thisActivity)
                 }).let{
                     // The subscription is added to subscriptionList instead of being discarded.
-                    it addInList this.subscriptionList
+                    it.addInList(this.subscriptionList)
                     Unit
                 }
     }

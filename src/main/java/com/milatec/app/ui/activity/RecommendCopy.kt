@@ -16,8 +16,8 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
  */
 fun copyRecommendText(applyView: View, activity: CommodityActivity) {
     val clipboard = ClipboardManager(activity)
-    clipboard.copyInClipboard(applyView.findViewById<TextView>(R.id.text_recommend))
+    clipboard.copyInClipboard(applyView.findViewById<TextView>(R.id.text_recommend).text.toString())
     activity.toast("已复制")
     // The view is looked up again, so state gets exactly the text that was copied.
-    state.setClipTextBySelf(applyView.findViewById<TextView>(R.id.text_recommend).text.toString())
+    state.clipTextBySelf = applyView.findViewById<TextView>(R.id.text_recommend).text.toString()
 }

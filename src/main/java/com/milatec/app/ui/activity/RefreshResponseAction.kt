@@ -39,7 +39,7 @@ internal class RefreshResponseAction<T>(private val thisActivity: MagicBaseActiv
         // screen is closed.
         if (t.is_guest) {
             thisActivity.toast(t.message)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
@@ -81,7 +81,7 @@ internal class RefreshResponseAction<T>(private val thisActivity: MagicBaseActiv
                     // The request runs on the io scheduler and is handled on the main thread. The
                     // pre-guard drops it if the screen has changed, and the subscription joins the
                     // activity's list.
-                    val subscription = commodityActivity.api.leaderStatus
+                    val subscription = commodityActivity.api.getLeaderStatus()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(LeaderStatusPreGuard(commodityActivity,true,this))

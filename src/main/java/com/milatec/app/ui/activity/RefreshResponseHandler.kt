@@ -41,7 +41,7 @@ internal class RefreshResponseHandler<T>(private val thisActivity: MagicBaseActi
                     val userProfile = data.data as UserProfileData
                     state.userProfileData = userProfile
                     settingActivity.text_app_version.text = commonX.packageInfo.versionName
-                    settingActivity.text_phone.text = hidePhoneMiddle(userProfile.profile.phone)
+                    settingActivity.text_phone.text = userProfile.profile.phone.hidePhoneMiddle()
                     // The auth row shows only when both flags equal 1. The arrow shows only while
                     // relation_id is 0 or less.
                     if (userProfile.taoke.relation_auth_enabled == 1L && userProfile.profile.relation_needed == 1L) {

@@ -6,9 +6,10 @@ import com.milatec.app.R
 import kotlinx.coroutines.CoroutineScope
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import kotlinx.coroutines.MainScope
 
 class ScrollToTopOnClick(private val clickedView: View, private val activity: CommodityActivity)
-    : CoroutineScope by activity, View.OnClickListener {
+    : CoroutineScope by MainScope(), View.OnClickListener {
     override fun onClick(v: View?) {
         // Clicks within 500 ms of the last recorded click are dropped. ViewX.touchTime is shared,
         // so a click on another view also blocks this one.

@@ -47,9 +47,9 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
         refreshSearchType(originType)
         // An empty token selects the V2 portal endpoint; a logged-in user gets the other one.
         val fly = if (NetSource.token.isEmpty()){
-            api.searchPortalDataV2
+            api.getSearchPortalDataV2()
         }else{
-            api.searchPortalData
+            api.getSearchPortalData()
         }
         val thisActivity: MagicBaseActivity = this
         showProgressDialog()
@@ -68,9 +68,9 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                     }
                 }
                 .subscribe({ response ->
-                    if (response.is_guest()) {
+                    if (response.is_guest) {
                         ToastUtil.toast(response.message, this)
-                        commonX.setLoginForwardActivity(this)
+                        commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>()
                         // HomeActivity is exempt from finishing here. Any other activity closes
                         // after the login screen is opened.
@@ -138,7 +138,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
 
         // The subscription is kept in subscriptionList along with the activity's other
         // subscriptions.
-        subscription addInList subscriptionList
+        subscription.addInList(subscriptionList)
 
     }
     override fun onResume() {

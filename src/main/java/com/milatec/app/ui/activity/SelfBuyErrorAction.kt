@@ -8,8 +8,9 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import com.milatec.app.data_transfer_object.CommandData
 
-class SelfBuyErrorAction<T> constructor(val thisActivity: MagicBaseActivity, val commodityActivity: Commodity2Activity) : Action1<Throwable> {
+class SelfBuyErrorAction<T> constructor(val thisActivity: MagicBaseActivity, val commodityActivity: MagicBaseActivity) : Action1<Throwable> {
 
 
     override fun call(t: Throwable) {
@@ -28,3 +29,7 @@ class SelfBuyErrorAction<T> constructor(val thisActivity: MagicBaseActivity, val
 
     }
 }
+
+// CommodityActivity.selfBuy: the error of the command request.
+internal fun selfBuyErrorAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    SelfBuyErrorAction<CommandData>(thisActivity, commodityActivity)

@@ -5,6 +5,7 @@ import com.milatec.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.CommandData
 
 class SelfBuyGuard<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity): Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
@@ -18,3 +19,7 @@ class SelfBuyGuard<T>(private val thisActivity: MagicBaseActivity, private val c
         }
     }
 }
+
+// CommodityActivity.selfBuy: the doOnNext step of the command request.
+internal fun selfBuyNextAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    SelfBuyGuard<CommandData>(thisActivity, commodityActivity)

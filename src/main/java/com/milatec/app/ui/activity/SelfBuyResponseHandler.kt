@@ -61,3 +61,7 @@ class SelfBuyResponseHandler<T>(private val thisActivity: MagicBaseActivity, pri
         ProgressView.dismissProgress()
     }
 }
+
+// CommodityActivity.selfBuy: the result of the command request.
+internal fun selfBuySuccessAction(thisActivity: MagicBaseActivity, commodityActivity: CommodityActivity) =
+    SelfBuyResponseHandler<CommandData>(thisActivity, commodityActivity)

@@ -45,7 +45,7 @@ class SelfBuySuccessAction<T>(private val thisActivity: MagicBaseActivity,
                 // The page url is URL-encoded so it stays one value of the h5Url parameter inside
                 // the deep link.
                 commodityActivity.commandData?.apply {
-                    gotoShop(commodityActivity,
+                    commodityActivity.gotoShop(
                                 "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(url))
                 }
             }

@@ -26,6 +26,7 @@ import com.milatec.app.BuildConfig
 import com.milatec.app.R
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.ConnectionData
+import com.milatec.app.data_transfer_object.UserProfileData
 import com.milatec.app.data_transfer_object.IsUpdateAppData
 import com.milatec.app.source.BaseCallBack
 import com.milatec.app.source.RxApiSource
@@ -46,12 +47,14 @@ import org.jetbrains.anko.cancelButton
 import org.jetbrains.anko.noButton
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLongClick
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.source.net.NetSource
+import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class SettingActivity(override var content_layout_id: Int = R.layout.activity_setting) : BaseActivity() {
@@ -89,18 +92,14 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         api.getProfile()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                state.userProfileData = it.data
-                MyDataBase.getInstance().mUserDao().updateUserInfo(1, it.data)
-            }
-            .subscribeWithLoad(this) {
-                mPhone.text = state.userProfileData?.mobile
-                getConnections()
-            }
+            .doOnNext(RefreshActivityGuard(this, this))
+            // stores the profile, fills phone / auth / notice switch, then getConnections()
+            .subscribe(RefreshResponseHandler(this, this), SettingActivityRefreshErrorAction<UserProfileData>(this, this))
+            .addInList(subscriptionList)
     }
 
 
-    private fun getConnections() {
+    fun getConnections() {
         HttpManager.getInstance().requestHttp(RxApiSource.socialConnections, object :
             BaseCallBack<ConnectionData?>() {
             override fun onError(s: String?) {
@@ -128,20 +127,13 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
     private fun checkUpdate() {
         api.isUpdateApp().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-            }
-            .subscribeWithLoad(this) {
-                isUpdate = it.data.isNeedUpdated
-                isUpdateData = it.data
-                text_hit.text =
-                    (if (it.data.isNeedUpdated) "当前版本:" + BuildConfig.VERSION_NAME + "  发现新版本:" + it.data.latest_version else "当前版本:" + BuildConfig.VERSION_NAME + "  已是最新版本") + "\n长按升级"
-                if (BuildConfig.DISABLE_UPDATE)
-                    text_hit.text =
-                        (if (it.data.isNeedUpdated) "当前版本:" + BuildConfig.VERSION_NAME + "  发现新版本:" + it.data.latest_version else "当前版本:" + BuildConfig.VERSION_NAME + "  已是最新版本")
-            }
+            .doOnNext(CheckUpdateCurrentActivityGuard(this, this))
+            // keeps isUpdateData / download_url / isUpdate and shows the new-version mark
+            .subscribe(CheckUpdateResultHandler(this, this), CheckUpdateErrorHandler<IsUpdateAppData>(this, this))
+            .addInList(subscriptionList)
     }
 
-    private fun showUpdateDialog() {
+    fun showUpdateDialog() {
         NeedUpdateDialog.newInstance(isUpdateData)
             .setListener(object : NeedUpdateDialog.OnClickListener {
                 override fun click() {
@@ -242,7 +234,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         refresh()
     }
 
-    private fun unBindWx() {
+    fun unBindWx() {
         HttpManager.getInstance().requestHttpAllowNull(RxApiSource.deleteWx("1"),
             object : BaseCallBack<Any>() {
                 override fun onResult(t: Any?) {
@@ -261,7 +253,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         super.initEvent()
         layout_wx.onClick {
             if (BuildConfig.DISABLE_TAOBAO) {
-                PersonalActivity.open(this@SettingActivity, WeChatActivity::class.java)
+                SingleClickWeChatBind(layout_wx, this@SettingActivity).onClick()
             } else {
                 if (isBindWx) {
                     alert {
@@ -293,16 +285,16 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         }
 
         layout_phone.onClick {
-            PersonalActivity.open(this@SettingActivity, PersonalActivity::class.java, "phone")
+            PhoneClickAction(layout_phone, this@SettingActivity)(this, it)
         }
         layout_change_password.onClick {
-            PersonalActivity.open(this@SettingActivity, PersonalActivity::class.java, "password")
+            startActivity<PasswordActivity>()
         }
         layout_is_auth.onClick {
             ToastUtil.toast("请到个人中心认证", this@SettingActivity)
         }
         layout_raw.onClick {
-            val raw = raw.text.toString()
+            val raw = this@SettingActivity.raw.text.toString()
             if (raw.isNotEmpty()) {
                 (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).apply {
                     setPrimaryClip(ClipData.newPlainText(null, raw))
@@ -311,30 +303,21 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
             }
         }
         image_notice.onClick {
-            PersonalActivity.open(this@SettingActivity, PersonalActivity::class.java, "notice")
+            toggleNotice(image_notice)
         }
 
         layout_about.onClick {
-            PersonalActivity.open(this@SettingActivity, PersonalActivity::class.java, "about")
+            openAbout(layout_about)
         }
         layout_personal_store.onClick {
-            PersonalActivity.open(this@SettingActivity, PersonalActivity::class.java, "store")
+            SingleClickPersonalStore(layout_personal_store, this@SettingActivity).onClick()
         }
         layout_my_calss.onClick {
-            PersonalActivity.open(
-                this@SettingActivity,
-                OpenClassActivity::class.java,
-                "myClass"
-            )
+            SingleClickMyClass(layout_my_calss, this@SettingActivity).onClick()
         }
         button_logout.onClick {
-            PersonalActivity.openActivity(this@SettingActivity, LoginSignOneActivity::class.java)
-            ToastUtil.toast("退出成功", this@SettingActivity)
-            state.userProfileData = null
-            MyDataBase.getInstance().mUserDao().updateUserInfo(1,null)
-            state.token = null
-            MyDataBase.getInstance().mPartnerDao().detelteAll()
-            this.finish()
+            // confirm, then the logout request and the reset (LogoutDialogInit, LogoutConfirmAction)
+            LogoutClickAction(button_logout, this@SettingActivity)(this, it)
         }
     }
 
@@ -355,17 +338,8 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
             }
             if (result != null) {
                 if (result.startsWith("http")) {
-                    alert {
-                        message = "是否获取链接信息"
-                        positiveButton("确定") {
-                            PersonalActivity.open(
-                                this@SettingActivity,
-                                WebViewActivity::class.java,
-                                result
-                            )
-                        }
-                        cancelButton {}
-                    }.show()
+                    // confirm, then the page opens in MenuWebviewActivity (QrOpenConfirmListener)
+                    alert(QrResultDialogBuilder(this@SettingActivity, result)).show()
                 } else {
                     ToastUtil.toast("二维码错误", this@SettingActivity)
                 }
@@ -419,28 +393,9 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
 
 
     private fun showTaobao(url: String) {
+        // on success the auth page (url) opens through AlibcTrade; a failure shows its message
         AlibcLogin.getInstance()
-            .showLogin(object : AlibcLoginCallback {
-                override fun onSuccess() {
-                    val session = AlibcLogin.getInstance().session
-                    NLog.e("aaaaaa", session.loginTime)
-                    NLog.e("aaaaaa", session.openId)
-                    NLog.e("aaaaaa", session.nick)
-
-                    //显示页面
-                    val intent = Intent(this@SettingActivity, TaobaoAuthPageActivity::class.java)
-                    intent.putExtra(Constants.KEY_URL, url)
-                    startActivity(intent)
-                }
-
-                override fun onFailure(i: Int, s: String?) {
-                    if (i == APPLINK_ERROR) {
-                        ToastUtil.toast("淘宝客户端绑定失败", this@SettingActivity)
-                    } else if (i == H5LOGIN_ERROR) {
-                        ToastUtil.toast("无线H5登录页面异常:$s", this@SettingActivity)
-                    }
-                }
-            })
+            .showLogin(SettingActivityTaobaoLoginCallback(this, url))
 
     }
 

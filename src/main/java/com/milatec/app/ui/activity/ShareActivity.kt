@@ -97,7 +97,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                         ToastUtil.toast(it.message, this)
                         commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>("action" to "logout")
-                        if (this !is HomeActivity) {
+                        if ((this as BaseActivity) !is HomeActivity) {
                             finish()
                         }
                         return@subscribe
@@ -156,7 +156,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                         ToastUtil.toast(it.message, this)
                         commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>("action" to "logout")
-                        if (this !is HomeActivity) {
+                        if ((this as BaseActivity) !is HomeActivity) {
                             finish()
                         }
                         return@subscribe
@@ -196,7 +196,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                                                     ToastUtil.toast(it.message, this)
                                                     commonX.loginForwardActivity = this
                                                     startActivity<LoginMainActivity>()
-                                                    if (this !is HomeActivity) {
+                                                    if ((this as BaseActivity) !is HomeActivity) {
                                                         finish()
                                                     }
                                                     return@subscribe

@@ -4,6 +4,7 @@ import android.view.View
 
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.ShareFileUtils
 
 class ShareClickThree(private val clickedView: View, val activity: MaterialShareActivity) {
     fun onClick() {
@@ -15,5 +16,14 @@ class ShareClickThree(private val clickedView: View, val activity: MaterialShare
             ViewX.touchTime = System.currentTimeMillis()
             activity.originShare(ShareActionThree(this))
         }
+    }
+}
+
+/**
+ * The third manual share target, QQ: the saved images go to QQ's share screen.
+ */
+class ShareActionThree(private val click: ShareClickThree) : () -> Unit {
+    override fun invoke() {
+        ShareFileUtils.shareImageToQQ(click.activity, click.activity.imagesPath)
     }
 }

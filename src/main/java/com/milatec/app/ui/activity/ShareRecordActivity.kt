@@ -63,7 +63,7 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
     val refresh: () -> Unit = {
         val refreshLayout = find<SwipeRefreshLayout>(R.id.refresh_layout)
         refreshLayout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val thisActivity: MagicBaseActivity = this
         thisActivity.showProgressDialog()
         api
@@ -93,7 +93,7 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
                             // For a guest response, this activity is stored as the login target
                             // and login is opened. This screen closes unless it is HomeActivity.
                             // The return also skips the spinner and progress cleanup below.
-                            if (it.is_guest()) {
+                            if (it.is_guest) {
                                 ToastUtil.toast(it.message, thisActivity)
                                 commonX.loginForwardActivity = thisActivity
                                 AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())

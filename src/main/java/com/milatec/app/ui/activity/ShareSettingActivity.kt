@@ -1,15 +1,18 @@
 package com.milatec.app.ui.activity
 
+import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.milatec.app.R
 import com.milatec.app.actions.ActionSearchThenSuperSearch
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.data_transfer_object.ShareableGroupsData
 import com.milatec.app.data_transfer_object.UserProfileData
 import com.milatec.app.source.state
 import kotlinx.android.synthetic.main.activity_share_setting.*
 import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -22,7 +25,17 @@ import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 class ShareSettingActivity(override var content_layout_id: Int = R.layout.activity_share_setting) : BaseActivity() {
     val push_gap_time: Int
         get() =  if(this.push_gap_minutes.text.isBlank()) 5 else this.push_gap_minutes.text.toString().toInt()
-    val refresh: () -> Unit = { renderView(state.userProfileData) }
+    val refresh: () -> Unit = ShareSettingRefreshAction(this)
+
+    companion object {
+        /**
+         * Opens the push settings from a share screen, passing on its Moments flag and the groups
+         * it can push to.
+         */
+        fun start(activity: Activity, is_sns: Int, groups: List<ShareableGroupsData.Group>) {
+            activity.startActivity<ShareSettingActivity>("is_sns" to is_sns, "groups" to ArrayList(groups))
+        }
+    }
 
 
     override fun onSignalReceiver() {
@@ -79,11 +92,11 @@ class ShareSettingActivity(override var content_layout_id: Int = R.layout.activi
         push_sns_ignore_me.onSingleClick {
             switchButton(push_sns_ignore_me, getSwitchStateID(push_sns_ignore_me))
         }
-        click_black_list.onSingleClick {
-            startActivity<BlackListActivity>()
+        click_black_list.onClick {
+            shareSettingSingleClick7(click_black_list, this@ShareSettingActivity, it)
         }
-         layout_choice_product_group.onSingleClick {
-             startActivity<ProductChoicePopUp>()
+         layout_choice_product_group.onClick {
+             shareSettingSingleClick8(layout_choice_product_group, this@ShareSettingActivity, it)
          }
 
         text_minus.onSingleClick {
@@ -97,32 +110,8 @@ class ShareSettingActivity(override var content_layout_id: Int = R.layout.activi
             push_gap_minutes.setText((push_gap_time +1).toString())
         }
 
-        button.onSingleClick {
-            NLog.e(" push_gap_time", push_gap_time)
-            httpClient.putProfile(
-                    text_content_is_show = getSwitchStateID(push_customize_content),
-                    text_groups = getSwitchStateID(push_customize_groups),
-                    robot = getSwitchStateID(is_robot),
-                    chatroom_is_robot = getSwitchStateID(chatroom_is_robot),
-                    push_enable_filehelper = getSwitchStateID(push_enable_filehelper),
-                    push_sns_ignore_me = reverseTempState(getSwitchStateID(push_sns_ignore_me)),
-                    signature = signature.text.toString(),
-                    push_gap_minutes = push_gap_time,
-                    agent_robot_enabled = if (is_open_product_robot.isChecked) 1 else 0
-            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext {
-                        // drop the response once the user has left this screen
-                        if (commonX.currentActivity != this@ShareSettingActivity) {
-                            Log.e("currentActivity", "${commonX.currentActivity}")
-                            Log.e("thisActivity", "${this@ShareSettingActivity}")
-                            // Throwing sends the result to onMagicError, so the success branch,
-                            // and its finish(), never runs on another screen.
-                            throw Throwable("当前界面已改变")
-                        }
-                    }
-                    .subscribe({
-                        it.adapterResponseStatus { finish() }
-                    }, onMagicError).addInList(subscriptionList)
+        button.onClick {
+            ShareSettingSaveClick(button, this@ShareSettingActivity).onClick()
         }
     }
     fun initButton(imageView: ImageView, stateID: Int): Int {

@@ -17,7 +17,7 @@ class ShareSettingGroupsClick(
         // This shares the same 500 ms window in ViewX.touchTime as the other setting handlers.
         if ( System.currentTimeMillis() - ViewX.touchTime >= 500) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-            ViewX.setTouchViewId(clickedView.id) //当前点击的View
+            ViewX.touchViewId = clickedView.id //当前点击的View
             ViewX.touchTime = System.currentTimeMillis() //记录点击时间，500毫秒内的重复点击不响应
             // This only flips the local switch. The save handler later reads this state and sends
             // it.

@@ -39,17 +39,17 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                 // Throwing here sends the stream to the error handler below. That handler skips
                 // the toast by matching this exact message text, so the literal must stay
                 // identical in all three places.
-                if (commonX.getCurrentActivity() != activity) {//判断当前界面
-                    Log.e("currentActivity", commonX.getCurrentActivity().toString())
+                if (commonX.currentActivity != activity) {//判断当前界面
+                    Log.e("currentActivity", commonX.currentActivity.toString())
                     Log.e("thisActivity", activity.toString())
                     throw Throwable("当前界面已改变")
                 }
             }
             .subscribe(
                 { wrapper ->
-                    if (wrapper.is_guest()) {
+                    if (wrapper.is_guest) {
                         ToastUtil.toast(wrapper.message, activity)
-                        commonX.setLoginForwardActivity(activity)
+                        commonX.loginForwardActivity = activity
                         activity.startActivity<LoginMainActivity>()
                         // The widening cast keeps the type check legal. A guest is sent to login,
                         // and this screen closes unless it is HomeActivity.
@@ -67,7 +67,7 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                         NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
                         //判断当前界面
-                        if (commonX.getCurrentActivity() == activity) {
+                        if (commonX.currentActivity == activity) {
                             // A null data throws here even though it was only logged above. RxJava
                             // then routes the exception to this subscription's error handler.
                             val data = wrapper.data!!
@@ -81,17 +81,17 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                             val subscribe = observable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext {
-                                    if (commonX.getCurrentActivity() != activity) {//判断当前界面
-                                        Log.e("currentActivity", commonX.getCurrentActivity().toString())
+                                    if (commonX.currentActivity != activity) {//判断当前界面
+                                        Log.e("currentActivity", commonX.currentActivity.toString())
                                         Log.e("thisActivity", activity.toString())
                                         throw Throwable("当前界面已改变")
                                     }
                                 }
                                 .subscribe(
                                     { wrapper ->
-                                        if (wrapper.is_guest()) {
+                                        if (wrapper.is_guest) {
                                             ToastUtil.toast(wrapper.message, activity)
-                                            commonX.setLoginForwardActivity(activity)
+                                            commonX.loginForwardActivity = activity
                                             activity.startActivity<LoginMainActivity>()
                                             if ((activity as MagicBaseActivity) !is HomeActivity) {
                                                 activity.finish()
@@ -106,7 +106,7 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
                                             //判断当前界面
-                                            if (commonX.getCurrentActivity() == activity) {
+                                            if (commonX.currentActivity == activity) {
                                                 val data = wrapper.data!!
                                                 val groupId = state.userProfileData.profile.group_id
                                                 val group = data.groups.firstOrNull {
@@ -119,7 +119,7 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                                         } else {
                                             ToastUtil.toast(wrapper.message, activity)
 
-                                            if (commonX.getCurrentActivity() == activity) {
+                                            if (commonX.currentActivity == activity) {
 
                                             }
                                         }
@@ -144,7 +144,7 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                     } else {
                         ToastUtil.toast(wrapper.message, activity)
 
-                        if (commonX.getCurrentActivity() == activity) {
+                        if (commonX.currentActivity == activity) {
 
                         }
                     }

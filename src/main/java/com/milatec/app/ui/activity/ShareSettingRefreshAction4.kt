@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 /** Aborts handling of the response when the foreground activity is no longer the requesting one. */
-private class ShareSettingRefreshAction4<T>(private val thisActivity: MagicBaseActivity,private val owner:ShareSettingRefresh1) :Action1<ResponseWrapper<out T>> {
+private class ShareSettingRefreshAction4<T>(private val thisActivity: MagicBaseActivity,private val owner:ShareSettingRefreshAction) :Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>?): Unit = run {
         // When the requesting activity is still current, the call returns without doing anything.
         if (commonX.currentActivity != thisActivity) {

@@ -17,7 +17,7 @@ class ShareSettingRobotClick(
         // This shares the 500 ms window in ViewX.touchTime with the other setting handlers.
         if ( System.currentTimeMillis() - ViewX.touchTime >= 500) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-            ViewX.setTouchViewId(clickedView.id) //当前点击的View
+            ViewX.touchViewId = clickedView.id //当前点击的View
             ViewX.touchTime = System.currentTimeMillis() //记录点击时间，500毫秒内的重复点击不响应
             // This flips the is_robot switch locally only. Nothing is sent until save.
             activity.switchButton(activity.findViewById<ImageView>(R.id.is_robot), activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.is_robot)))

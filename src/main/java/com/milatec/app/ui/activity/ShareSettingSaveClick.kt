@@ -1,5 +1,6 @@
 package com.milatec.app.ui.activity
 
+import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -11,11 +12,13 @@ import com.milatec.app.R
 import com.milatec.app.actions.ActionHttpError
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.source.APIs
+import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.ui.HomeActivity
 
 import org.jetbrains.anko.startActivity
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
@@ -37,7 +40,7 @@ class ShareSettingSaveClick(
         // ms is ignored and one at 1500 ms goes through.
         if ( System.currentTimeMillis() - ViewX.touchTime >= 500) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-            ViewX.setTouchViewId(clickedView.id) //当前点击的View
+            ViewX.touchViewId = clickedView.id //当前点击的View
             ViewX.touchTime = System.currentTimeMillis() //记录点击时间，500毫秒内的重复点击不响应
 
             // The limit is checked before any request or progress dialog. A signature over 100
@@ -50,13 +53,13 @@ class ShareSettingSaveClick(
             // push_sns_ignore_me is the only switch whose value goes through reverseTempState
             // before it is sent.
             val observable = activity.api.changeProfile(APIs.ShareSetting(
-                push_enable_content = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_customize_content)),
-                push_enable_groups = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_customize_groups)),
+                push_customize_content = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_customize_content)),
+                push_customize_groups = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_customize_groups)),
                 push_enable_filehelper = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_enable_filehelper)),
                 push_sns_ignore_me = activity.reverseTempState(activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.push_sns_ignore_me))),
                 is_robot = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.is_robot)),
-                chat_room_is_robot = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.chatroom_is_robot)),
-                push_gap_time = activity.push_gap_time,
+                chatroom_is_robot = activity.getSwitchStateID(activity.findViewById<ImageView>(R.id.chatroom_is_robot)),
+                push_gap_minutes = activity.push_gap_time,
                 signature = activity.findViewById<EditText>(R.id.signature).text.toString()
             ))
             // The dialog is shown only after validation passes, and both subscribe callbacks
@@ -71,7 +74,7 @@ class ShareSettingSaveClick(
                     // cleanup at the end of this callback.
                     if (it.is_guest){
                         ToastUtil.toast(it.message,activity)
-                        commonX.setLoginForwardActivity(activity)
+                        commonX.loginForwardActivity = activity
                         activity.startActivity<LoginMainActivity>()
                         // HomeActivity stays open under the login screen, and any other activity
                         // is finished.
@@ -117,6 +120,23 @@ class ShareSettingSaveClick(
                     }
                 }
                 ).addInList(activity.subscriptionList)
+        }
+    }
+}
+
+/**
+ * Guard before the save result is handled: once the user has left the settings screen, it throws,
+ * and the error callback drops that message without a toast.
+ */
+class ShareSettingOnNext(
+    private val activity: MagicBaseActivity,
+    private val owner: ShareSettingSaveClick) : Action1<ResponseWrapper<*>>
+{
+    override fun call(wrapper: ResponseWrapper<*>?) {
+        if (commonX.currentActivity != activity) {
+            Log.e("currentActivity", commonX.currentActivity.toString())
+            Log.e("thisActivity", activity.toString())
+            throw Throwable("当前界面已改变")
         }
     }
 }

@@ -13,7 +13,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /** Opens the blacklist page in the web view; clicks within 500 ms of the last touch are ignored. */
-private suspend fun CoroutineScope.shareSettingSingleClick7(thisOnSingleClick:View, activity: ShareSettingActivity, view: View?) {
+suspend fun CoroutineScope.shareSettingSingleClick7(thisOnSingleClick:View, activity: ShareSettingActivity, view: View?) {
     // The 500 ms window is checked against the shared ViewX.touchTime, so a recent tap elsewhere
     // also blocks opening this page.
     if (java.lang.System.currentTimeMillis() - ViewX.touchTime >= 500) {

@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /** Opens the product group selection; clicks within 500 ms of the last touch are ignored. */
-private suspend fun CoroutineScope.shareSettingSingleClick8(thisOnSingleClick:View, activity: ShareSettingActivity, view: View?) {
+suspend fun CoroutineScope.shareSettingSingleClick8(thisOnSingleClick:View, activity: ShareSettingActivity, view: View?) {
     // The debounce compares against a timestamp that all debounced clicks update, so other views
     // count too.
     if (java.lang.System.currentTimeMillis() - ViewX.touchTime >= 500) {

@@ -12,7 +12,7 @@ import com.milatec.app.R
 import com.milatec.app.ui.fragment.FriendFragment
 import com.milatec.app.ui.fragment.WxGroupFragment
 
-class ShareViewPagerAdapter(fm: FragmentManager?, val searchType:Int, val goods_id: String, val search_id:String) : FragmentStatePagerAdapter(fm) {
+class ShareViewPagerAdapter(fm: FragmentManager?, val searchType:Int, val goods_id: String, val search_id:String) : FragmentStatePagerAdapter(fm!!) {
     val tabs = mutableListOf<String>("推到微信群", "推到朋友圈")
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {

@@ -12,3 +12,6 @@ object SignalErrorLogger : Action1<Throwable> {
         NLog.e("onAction_", error.message + "——【原因】——" + error.cause)
     }
 }
+
+// CommodityActivity.onSignalReceiver: the error action of its event subscription.
+internal val onSignalErrorAction: Action1<Throwable> = SignalErrorLogger

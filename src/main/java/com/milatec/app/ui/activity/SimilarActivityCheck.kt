@@ -6,6 +6,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.ProductData
 
 class SimilarActivityCheck<T>(private val thisActivity: MagicBaseActivity,
                               private val isShowToast: kotlin.Boolean,
@@ -22,3 +23,7 @@ class SimilarActivityCheck<T>(private val thisActivity: MagicBaseActivity,
     }
 
 }
+
+// CommodityActivity.getSimilar: the doOnNext step.
+internal fun similarNextAction(thisActivity: MagicBaseActivity, isShowToast: Boolean, commodityActivity: CommodityActivity) =
+    SimilarActivityCheck<ProductData>(thisActivity, isShowToast, commodityActivity)

@@ -12,6 +12,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import com.milatec.app.data_transfer_object.ProductData
 
 class SimilarErrorHandler<T>(private val thisActivity: MagicBaseActivity,
                              private val isShowToast: kotlin.Boolean,
@@ -41,3 +42,7 @@ class SimilarErrorHandler<T>(private val thisActivity: MagicBaseActivity,
     }
 
 }
+
+// CommodityActivity.getSimilar: the error.
+internal fun similarErrorAction(thisActivity: MagicBaseActivity, isShowToast: Boolean, commodityActivity: CommodityActivity) =
+    SimilarErrorHandler<ProductData>(thisActivity, isShowToast, commodityActivity)

@@ -32,7 +32,7 @@ class SimilarHandler<T>(private val thisActivity: MagicBaseActivity,
 
     override fun call(t: ResponseWrapper<out T>) {
         when {
-            t.is_guest() -> {
+            t.is_guest -> {
                 ToastUtil.toast(t.message,thisActivity)
                 // Remembered so login can come back here. HomeActivity is never finished.
                 commonX.loginForwardActivity = thisActivity
@@ -80,3 +80,7 @@ class SimilarHandler<T>(private val thisActivity: MagicBaseActivity,
     }
 
 }
+
+// CommodityActivity.getSimilar: the result.
+internal fun similarSuccessAction(thisActivity: MagicBaseActivity, isShowToast: Boolean, commodityActivity: CommodityActivity) =
+    SimilarHandler<ProductData>(thisActivity, isShowToast, commodityActivity)

@@ -49,7 +49,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
 
     val refresh = fun() {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         api.getTaskDaily()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                     }
                 }
                 .subscribe({
-                    if (it.is_guest()) {
+                    if (it.is_guest) {
                         ToastUtil.toast(it.message, this)
                         // The login screen uses the recorded activity as its return target. Only
                         // this request passes the "logout" action.
@@ -124,7 +124,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                     }
                 }
                 .subscribe({
-                    if (it.is_guest()) {
+                    if (it.is_guest) {
                         ToastUtil.toast(it.message, this)
                         commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>()
@@ -146,7 +146,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                             refresh()
                         }
                     } else {
-                        if ((this as BaseActivity) is SuperSearchActivity && state.isSearch() || no_toast) no_toast = false else if (false) {
+                        if ((this as BaseActivity) is SuperSearchActivity && state.isSearch || no_toast) no_toast = false else if (false) {
                             ToastUtil.toast(it.message, this)
                         }
                         if (commonX.currentActivity == this) {
@@ -191,7 +191,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                     }
                 }
                 .subscribe({
-                    if (it.is_guest()) {
+                    if (it.is_guest) {
                         ToastUtil.toast(it.message, this)
                         commonX.loginForwardActivity = this
                         startActivity<LoginMainActivity>()
@@ -207,13 +207,13 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                             // The product is kept in shared state for the next screen to read.
                             // Only the live-product screen also gets the product_id extra.
                             state.commonProductData = (it.data as ProductDetailData).item
-                            if (!state.commonProductData!!.is_live())
+                            if (!state.commonProductData!!.is_live)
                                 startActivity<CommodityActivity>()
                             else startActivity<RecommendProductDetailActivity>("product_id" to state.commonProductData!!.product_id)
                         }
                     } else {
                         // When no_toast is set, it suppresses a single toast and is then cleared.
-                        if ((this as BaseActivity) is SuperSearchActivity && state.isSearch() || no_toast) no_toast = false else ToastUtil.toast(it.message, this)
+                        if ((this as BaseActivity) is SuperSearchActivity && state.isSearch || no_toast) no_toast = false else ToastUtil.toast(it.message, this)
                     }
                     ProgressView.dismissProgress()
                     MagicBus.post(ActionStopRefresh())

@@ -74,7 +74,7 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
     fun search(keyword: String) {
         // The first failed response after this point skips its toast and clears the flag.
         no_toast = true
-        val activity = this
+        val activity: BaseActivity = this
         // guests are not sent to the login screen from a search request
         val isSearch = true
         val searchObservable = api.search(APIs.SearchContent(keyword))
@@ -88,7 +88,7 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
                     throw Throwable("当前界面已改变")
             }
             .subscribe({
-            if (it.is_guest() && !isSearch) {
+            if (it.is_guest && !isSearch) {
                 ToastUtil.toast(it.message, activity)
                 commonX.loginForwardActivity = activity
                 when (activity) {

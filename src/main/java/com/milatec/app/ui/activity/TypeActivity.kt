@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milatec.app.R
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.data_transfer_object.DeliveryFee
 import com.milatec.app.source.state
 import com.milatec.app.ui.adapter.ClassfiedNewRecyclerAdapter
 
@@ -72,44 +73,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     }
 
     val loadMore: () -> Unit = {
-        async(UI) {
-            // For position -99, pageType is 10 and currentSearchType is 20, otherwise 0. "p" is
-            // the screen height over width plus ";1.5". For example, 1920/1080 gives
-            // "1.777...;1.5".
-            val provider = NetSource.requestByType("productList", "", "", mutableMapOf(
-                    "q" to "",
-                    "pageType" to if (position == -99) 10 else 0,
-                    "sort" to sort,
-                    "hasCoupon" to if (has_coupon == 0) false else true,
-                    "p" to "${commonX.screenHeight.toDouble() / commonX.screenWidth};1.5",
-                    "id" to list_id,
-                    "next" to next,
-                    "pageSize" to 20,
-                    "currentSearchType" to if (position == -99) 20 else 0,
-                    "commission" to 1,
-                    "couponId" to "",
-                    "cid" to cid,
-                    "from" to "",
-                    "sortField" to "",
-                    "sortType" to "",
-                    "appendCoupon" to true,
-                    "cids" to ""
-            )).get("taoKeProductList/${list_id}").await()
-            if (provider.data != null)
-                // A "-" in list_id or next is treated as a failed response. The cursor is then
-                // left unchanged, so the next loadMore asks for the same page again.
-                if (provider.data.list_id != "-" && provider.data.next != "-") {
-                    list_id = provider.data.list_id
-                    next = provider.data.next
-                    // Sort 7 is only set by the Xinjiang toggle, so only that mode appends
-                    // filtered pages.
-                    if (sort == 7)
-                        checkXinJiang(provider.data.list, true)
-                    else
-                        checkXinJiang(provider.data.list)
-                } else
-                    NetSource.resultFail()(provider)
-        }
+        TypeActivityLoadMore(this)()
     }
 
     override fun initEvent() {
@@ -163,7 +127,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
             }
             if (is_xinjiang) {
                 sort = 7
-                scrollTo(0, 0)
+                recycler_view.scrollTo(0, 0)
             }
             refreshSort()
             refresh()
@@ -171,16 +135,16 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     }
 
     // Queries the delivery fee of every item for the Xinjiang area before showing the list
-    private fun checkXinJiang(list: MutableList<CommonProductData>, add: Boolean = false): MutableList<CommonProductData> {
+    fun checkXinJiang(list: MutableList<CommonProductData>, add: Boolean = false): MutableList<CommonProductData> {
         if (is_xinjiang) {
             var count = list.size
             list.forEachIndexed { index, data ->
-                val url = "https://detailskip.taobao.com/json/deliveryFee.htm"
+                val url = "${NetSource.API_HOST_URL}json/deliveryFee.htm"
                 val params = mapOf(
                         Pair("areaId", "659004"),
                         Pair("itemId", data.id)
                 )
-                HttpManager.getInstance().getDataAsync(url, params, object : OkhttpCallBack {
+                HttpManager.getInstance().getDataAsync(url, params, object : OkhttpCallBack() {
                     override fun onSuccess(result: String?) {
                         if (JsonUtils.getString(result, "data.error.type") == "WARN")
                             count--
@@ -221,10 +185,10 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     /**
      * Codes that refreshSort highlights are 0 all, 1 new, 2 sales, 4 commission, and 5 or 6 price.
      */
-    private var sort = 0
-    private var has_coupon = 0
+    var sort = 0
+    var has_coupon = 0
     var is_xinjiang = false
-    private fun refreshSort() {
+    fun refreshSort() {
         text_all.setTextColorResource(R.color.text_grey)
         text_new.setTextColorResource(R.color.text_grey)
         text_sales_count.setTextColorResource(R.color.text_grey)
@@ -251,7 +215,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
      * Items are looked up by adapter position in goodList, so goodList and the adapter must stay
      * in the same order.
      */
-    private val functionClick: (Int) -> Unit  = {
+    val functionClick: (Int) -> Unit  = {
         state.commonProductData = goodList[it]
         if (NetSource.token.isEmpty())
             startActivity<LoginMainActivity>()
@@ -267,11 +231,5 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
      * Created on first use in initView. Pull-to-refresh calls refresh and reaching the end calls
      * loadMore.
      */
-    val adapter by lazy {
-        ClassfiedNewRecyclerAdapter({ this@TypeActivity.refresh() }, functionClick).apply {
-            onLoadMore = {
-                this@TypeActivity.loadMore()
-            }
-        }
-    }
+    val adapter by lazy { TypeActivityAdapterProvider(this)() }
 }

@@ -11,9 +11,9 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Load-more callback: fetches the page after activity.next for the current position. Refresh sends
  * an empty cursor instead.
  */
-internal class TypeActivityLoadMore(val activity: TypeActivity) : () -> Unit {
+class TypeActivityLoadMore(val activity: TypeActivity) : () -> Unit {
     override fun invoke() {
-        activity.set_loading(false)
+        activity.is_loading = false
         val netCall: Observable<ResponseWrapper<ProductData>>
         when (activity.position) {
             1 -> netCall = activity.api.getTaoqianggou(1, activity.has_coupon.toString(), activity.sort.toString(), activity.next)
@@ -26,8 +26,8 @@ internal class TypeActivityLoadMore(val activity: TypeActivity) : () -> Unit {
         // the main thread, where views are touched.
         val sub = netCall.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(TypeActivityLoadMoreNext(activity,true,this))
-                .subscribe(TypeActivityLoadMoreSuccess(activity,true,this), TypeActivityLoadMoreError(activity,true,this))
-        addInList(sub, activity.subscriptionList)
+                .doOnNext(LoadMoreGuardAction(activity,true,this))
+                .subscribe(LoadMoreSuccessAction(activity,true,this), LoadMoreErrorAction<ProductData>(activity,true,this))
+        sub.addInList(activity.subscriptionList)
     }
 }

@@ -18,7 +18,7 @@ internal class TypeActivityRefresh(val activity: TypeActivity) : () -> Unit {
         // The spinner is turned on here. The success and error handlers turn it off again.
         refresh_layout.setRefreshing(true)
 
-        activity.set_loading(false)
+        activity.is_loading = false
         // The cursor and list id are cleared before the call, so the -99 branch, which reads them,
         // asks for the first page.
         activity.next = ""
@@ -36,8 +36,8 @@ internal class TypeActivityRefresh(val activity: TypeActivity) : () -> Unit {
         val sub = netCall.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(TypeActivityRefreshNext(activity,true,this))
-                .subscribe(TypeActivityRefreshSuccess(activity,true,this), TypeActivityRefreshError(activity,true,this))
-        addInList(sub, activity.subscriptionList)
+                .subscribe(TypeActivityRefreshSuccess(activity,true,this), TypeActivityRefreshError<ProductData>(activity,true,this))
+        sub.addInList(activity.subscriptionList)
 
     }
 }

@@ -8,6 +8,7 @@ import com.milatec.app.actions.ActionHttpError
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import com.milatec.app.data_transfer_object.UserProfileData
 
 class UserProfileErrorHandler<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean):Action1<Throwable> {
     override fun call(t: Throwable) {
@@ -22,3 +23,7 @@ class UserProfileErrorHandler<T>(private val thisActivity: MagicBaseActivity, pr
         }
     }
 }
+
+// CommodityActivity.refreshUserProfile: the error of the profile request.
+internal fun actionNoProgressError(thisActivity: MagicBaseActivity, isShowToast: Boolean) =
+    UserProfileErrorHandler<UserProfileData>(thisActivity, isShowToast)

@@ -57,3 +57,7 @@ class UserProfileResponseHandler<T>(private val thisActivity: MagicBaseActivity,
         (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
     }
 }
+
+// CommodityActivity.refreshUserProfile: the result of the profile request.
+internal fun actionNoProgressSuccess(thisActivity: MagicBaseActivity, isShowToast: Boolean) =
+    UserProfileResponseHandler<UserProfileData>(thisActivity, isShowToast)

@@ -52,7 +52,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
      */
     val refresh:()->Unit={
         refresh_layout.isRefreshing=true
-        set_loading(false)
+        is_loading = false
         val balanceObservable = api.getBalanceDetailData()
         showProgressDialog()
         balanceObservable
@@ -75,7 +75,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                             // Guest responses register this screen as loginForwardActivity and
                             // open login. The return skips the shared cleanup at the end of this
                             // handler.
-                            if(it.is_guest()){
+                            if(it.is_guest){
                                 ToastUtil.toast(it.message, this@WithdrawActivity)
                                 commonX.loginForwardActivity = this@WithdrawActivity
                                 startActivity<LoginMainActivity>()
@@ -102,7 +102,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                     withdraw_min=it.data.withdraw_min
 
                                     refresh_layout.isRefreshing=true
-                                    set_loading(false)
+                                    is_loading = false
                                     val profileObservable = api.getProfile()
                                     showProgressDialog()
                                     profileObservable
@@ -118,7 +118,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                             .subscribe(
 
                                                     {
-                                                        if(it.is_guest()){
+                                                        if(it.is_guest){
                                                             ToastUtil.toast(it.message, this@WithdrawActivity)
                                                             commonX.loginForwardActivity = this@WithdrawActivity
                                                             startActivity<LoginMainActivity>()
@@ -207,7 +207,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
             // At the end of the list, an empty batch goes to the adapter instead of a request.
             adapter.addAll(emptyList())
         }else {
-            set_loading(false)
+            is_loading = false
             // Requests the page at the current cursor and appends its items rather than clearing
             // the list.
             val balanceObservable = api.getBalanceDetailData(next)
@@ -224,7 +224,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                     }
                     .subscribe(
                             {
-                                if(it.is_guest()){
+                                if(it.is_guest){
                                     ToastUtil.toast(it.message, this@WithdrawActivity)
                                     commonX.loginForwardActivity = this@WithdrawActivity
                                     startActivity<LoginMainActivity>()
@@ -413,7 +413,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                         }
                         .subscribe(
                                 {
-                                    if(it.is_guest()){
+                                    if(it.is_guest){
                                         ToastUtil.toast(it.message, this@WithdrawActivity)
                                         commonX.loginForwardActivity = this@WithdrawActivity
                                         startActivity<LoginMainActivity>()

@@ -104,7 +104,7 @@ class ZFBSettingActivity(override var content_layout_id: Int = R.layout.activity
                                 // The countdown starts only while this screen is still in front;
                                 // the timer is kept so onDestroy can cancel it.
                                 if (commonX.currentActivity == activity) {
-                                    countDown = countDown(text_code, 60L)
+                                    countDown = text_code.countDown(60L)
                                 }
                             } else {
                                 // no_toast suppresses one failure toast and is then cleared, so

@@ -13,7 +13,7 @@ import com.milatec.app.data_transfer_object.CategorieData
 import com.milatec.app.source.state
 import com.milatec.app.ui.fragment.BrandSaleFragment
 
-class BrandViewPagerAadpter(var context:Context, fm:FragmentManager?): FragmentStatePagerAdapter(fm) {
+class BrandViewPagerAadpter(var context:Context, fm:FragmentManager?): FragmentStatePagerAdapter(fm!!) {
     var currentPosition = 0
 
     /**

@@ -62,10 +62,10 @@ class ClassifiedGoodsRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<C
                 title.visibility = View.GONE
                 layout_item.visibility = View.VISIBLE
                 // The 40dp indent is converted to pixels for the current screen density.
-                text_title.text = createIndentedText(data.short_title, context.dip(40))
+                text_title.text = data.short_title.createIndentedText(context.dip(40))
                 // Amounts are stored in hundredths, so origin_price 1990 becomes 19.9 before being
                 // formatted as the "原价¥" label.
-                text_origin_price.text = "原价¥" + to2DecimalString((data.origin_price / 100f).toString().cleanEndNumber())
+                text_origin_price.text = "原价¥" + (data.origin_price / 100f).toString().cleanEndNumber().to2DecimalString()
                 // OR keeps the view's existing paint flags and adds strike-through. Every product
                 // row wants it, so it is never cleared.
                 text_origin_price.paintFlags = text_origin_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -73,12 +73,12 @@ class ClassifiedGoodsRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<C
                     .placeholder(R.mipmap.dd_bg)
                     .transform(RoundedCorners(4))
                     .into(image_product)
-                text_price.text = to2DecimalString((data.price / 100f).toString().cleanEndNumber())
+                text_price.text = (data.price / 100f).toString().cleanEndNumber().to2DecimalString()
                 text_coupon_price.text = (data.coupon_price / 100f).toString().cleanEndNumber() + "元券"
                 text_sales.text =
                     Html.fromHtml("已销<big><font color=red>" + (data.sales_count.toString().cleanEndNumber()) + "</font></big>件")
                 text_earn.text =
-                    "赚¥" + to2DecimalString((((state.userProfileData.profile.commission_rate / 100f) * data.commission_money)/100f).toString().cleanEndNumber())
+                    "赚¥" + (((state.userProfileData.profile.commission_rate / 100f) * data.commission_money)/100f).toString().cleanEndNumber().to2DecimalString()
                 // Only "B" maps to the first label. Every other value, including null, gets the
                 // second.
                 text_platform.text = if(data.shop_type=="B") "天猫" else "淘宝"

@@ -40,7 +40,7 @@ class CollectionRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Common
                 findViewById<TextView>(R.id.text_product_name).text = data.short_title
                 GlideApp.with(context).load(data.image).placeholder(R.mipmap.default_product)
                     .into(findViewById<ImageView>(R.id.image_product))
-                findViewById<TextView>(R.id.text_price).text=to2DecimalString((data.price/100f).toString().cleanEndNumber())
+                findViewById<TextView>(R.id.text_price).text=(data.price/100f).toString().cleanEndNumber().to2DecimalString()
 
                 val cancelView = findViewById<TextView>(R.id.text_cancel)
                 // The listener is replaced on every bind, so it always acts on the item currently

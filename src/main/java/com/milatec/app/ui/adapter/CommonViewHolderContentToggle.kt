@@ -22,19 +22,19 @@ class CommonViewHolderContentToggle(private val clickView: View,
             ViewX.touchTime = System.currentTimeMillis()
             // 1 is collapsed (6 lines) and 2 is expanded (20 lines). The flag is written back to
             // the data so a rebound row keeps its state. Any other value does nothing.
-            when (data.is_show_all()) {
+            when (data.is_show_all) {
                 1 -> {
                     // 当前为收起状态
                     applyView.findViewById<TextView>(R.id.content).maxLines = 20
                     applyView.findViewById<TextView>(R.id.text_more).text = "收起"
-                    data.set_show_all(2)
+                    data.is_show_all = 2
 
                 }
                 2 -> {
                     // 当前为全文状态
                     applyView.findViewById<TextView>(R.id.content).maxLines = 6
                     applyView.findViewById<TextView>(R.id.text_more).text = "更多"
-                    data.set_show_all(1)
+                    data.is_show_all = 1
 
                 }
             }

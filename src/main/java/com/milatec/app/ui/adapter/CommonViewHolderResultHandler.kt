@@ -30,7 +30,7 @@ class CommonViewHolderResultHandler<T>(val thisActivity: MagicBaseActivity,
         // A null response throws here. Guest responses open login and record this screen as the
         // return target. HomeActivity is never finished. The early return also skips the cleanup
         // below.
-        if (responseWrapper!!.is_guest()) {
+        if (responseWrapper!!.is_guest) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -64,7 +64,7 @@ class CommonViewHolderResultHandler<T>(val thisActivity: MagicBaseActivity,
                     // 文案里面有需要替换的字段，更新后复制文案
                     // 确保已授权
                     if (checkTaobaoAuth(applyActivity, state.userProfileData)) {
-                        copyShareTemplate(applyActivity, text, state.commonProductData, data)
+                        applyActivity.copyShareTemplate(text, state.commonProductData, data)
                     }
                 }
             }

@@ -47,7 +47,7 @@ class CompliationAdapter(context: Context?) : RecyclerArrayAdapter<CommonProduct
         override fun setData(data: CommonProductData) {
             super.setData(data)
             // The title's indent is 40dp, converted to pixels for the current display.
-            title.text = createIndentedText(data.short_title, context.dip(40))
+            title.text = data.short_title.createIndentedText(context.dip(40))
             GlideApp.with(context).load(data.image).placeholder(R.mipmap.dd_bg).into(image_product)
             // Amounts arrive in hundredths, so origin_price 2990 becomes 29.9 before formatting.
             tv_origin_price.text = "原价" + (data.origin_price / 100f).toString().cleanEndNumber().to2DecimalString()

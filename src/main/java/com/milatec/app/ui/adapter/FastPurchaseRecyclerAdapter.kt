@@ -61,7 +61,7 @@ class FastPurchaseRecyclerAdapter(context: Context?) :
                 .transform(RoundedCorners(4))
                 .into(itemView.findViewById<ImageView>(R.id.image_product))
             // Indents the title by 17dp so its start leaves that much room in the row.
-            text_title.text = createIndentedText(data.short_title,itemView.context.dip(17))
+            text_title.text = data.short_title.createIndentedText(itemView.context.dip(17))
             // Amounts are stored in hundredths, so 1990 is shown as 19.9 before two-decimal
             // formatting.
             itemView.findViewById<TextView>(R.id.text_price).text =

@@ -19,7 +19,7 @@ import java.util.Calendar
 /**
  * Fifteen tabs cover five sessions each for yesterday, today and tomorrow.
  */
-class FastPurchaseViewPagerAdapter(var context: Context, fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class FastPurchaseViewPagerAdapter(var context: Context, fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
     val tabs = arrayOf(
         "00:00\n昨日开抢",
         "10:00\n昨日开抢",

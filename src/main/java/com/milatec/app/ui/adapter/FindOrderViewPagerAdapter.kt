@@ -14,7 +14,7 @@ private val TAB_TITLES = arrayOf(
     "  订单查询  ",
     "  订单找回  ")
 
-class FindOrderViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class FindOrderViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         return FindOrderFragment.newInstance(position)
     }

@@ -18,7 +18,7 @@ import com.milatec.app.ui.fragment.FirstOrderFragment
 import org.jetbrains.anko.imageResource
 
 class FirstOrderViewPagerAdapter(var context:Context,fm: FragmentManager?) :
-    FragmentPagerAdapter(fm) {
+    FragmentPagerAdapter(fm!!) {
     val tabs = arrayOf("最新","热销","低价")
     /**
      * Must line up index-for-index with tabs. The first tab passes an empty string to newInstance.

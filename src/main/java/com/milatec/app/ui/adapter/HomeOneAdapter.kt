@@ -92,10 +92,8 @@ class HomeOneAdapter(context: Context?, val functionShare: (Int) -> Unit) :
 
             GlideApp.with(context).load(data.image).placeholder(R.mipmap.default_product).into(image_product)
             // Prices are held in hundredths, so 1990 becomes 19.9 before formatting.
-            text_price.text = to2DecimalString(cleanEndNumber((data.price / 100f).toString()))
-            text_coupon_price.text = cleanEndNumber(
-                (data.coupon_price / 100f).toString()
-            ) + "元券"
+            text_price.text = (data.price / 100f).toString().cleanEndNumber().to2DecimalString()
+            text_coupon_price.text = (data.coupon_price / 100f).toString().cleanEndNumber() + "元券"
             // Counts of 10000 or more are shown in units of 万 with one decimal, so 12345 shows as
             // 1.2万; String.format uses the default locale.
             text_sales.text = if (data.sales_count >= 10000) {
@@ -104,11 +102,7 @@ class HomeOneAdapter(context: Context?, val functionShare: (Int) -> Unit) :
             // Without a token only the label is shown; otherwise rate 80 and money 500 give 0.8 ×
             // 5 = 4.0.
             text_earn.text =
-                if (NetSource.token.isEmpty()) "分享赚" else "分享赚  ¥" + to2DecimalString(
-                    cleanEndNumber(
-                        (state.userProfileData.profile.commission_rate / 100f * data.commission_money / 100f).toString()
-                    )
-                )
+                if (NetSource.token.isEmpty()) "分享赚" else "分享赚  ¥" + (state.userProfileData.profile.commission_rate / 100f * data.commission_money / 100f).toString().cleanEndNumber().to2DecimalString()
             // Only "B" selects the Tmall icon; any other value, including empty, shows Taobao.
             text_platform.setImageResource(
                 if (data.shop_type == "B")

@@ -9,6 +9,6 @@ import com.milatec.app.ui.fragment.MaterialTabFragment
 class MaterialTabFragmentLayoutChangeListener2(private val fragment: Any?) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         v.removeOnLayoutChangeListener(this)
-        (fragment as MaterialTabFragment).lazyRefresh()
+        (fragment as MaterialTabFragment).refresh()
     }
 }

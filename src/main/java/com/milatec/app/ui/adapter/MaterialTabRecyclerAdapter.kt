@@ -119,7 +119,7 @@ class MaterialTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                 // so every row shows the same ones.
                 GlideApp.with(context).load(state.userProfileData.taoke.avatar).placeholder(R.mipmap.default_avatar).circleCrop().into(findViewById<ImageView>(R.id.image_avatar))
                 name.text = state.userProfileData.taoke.team
-                time.text = UTC8ToDate_mm(data.updated_at)
+                time.text = data.updated_at.UTC8ToDate_mm()
                 title.text = data.title
 
                 // The comment block is shown only when at least one comment has non-empty text.
@@ -296,7 +296,7 @@ class MaterialTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                                         // passes. Other text is copied as it is.
                                         if(contents.contains("{口令地址}") || contents.contains("{购买方式}") || contents.contains("{淘口令}") || contents.contains("{通配淘口令}")){
                                             if (checkTaobaoAuth(activity, state.userProfileData)) {
-                                                copyShareTemplate(activity,contents,state.commonProductData, data_share)
+                                                activity.copyShareTemplate(contents,state.commonProductData, data_share)
                                             }
                                         }else{
                                             ClipboardManager(activity).copyInClipboard(contents)

@@ -11,7 +11,7 @@ import com.milatec.app.ui.fragment.MaterialTabFragment
  */
 private val TAB_TITLES = arrayOf("    预告单    ", "    团队素材    ")
 
-class MaterialViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class MaterialViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
     /**
      * 每次创建新的Fragment

@@ -9,6 +9,6 @@ class MaterialViewPagerAdapterSetPrimaryItemDoOnLayoutListener(private val fragm
 		// Unregister before refreshing so lazyRefresh runs only on the first layout change. The
 		// fragment must be a MaterialTabFragment, or the cast throws.
 		v.removeOnLayoutChangeListener(this)
-		( fragment as MaterialTabFragment).lazyRefresh()
+		( fragment as MaterialTabFragment).refresh()
 	}
 }

@@ -47,8 +47,8 @@ class MyOrderRecyclerAdapter(
 						ViewX.touchTime = System.currentTimeMillis()
 						// This copies the view's full text, including the "订单号：" prefix, and state
 						// receives that same string.
-						ClipboardManager(itemView.context).copyInClipboard(itemView.findViewById<TextView>(R.id.text_order_id))
-						state.setClipTextBySelf(itemView.findViewById<TextView>(R.id.text_order_id).text.toString())
+						ClipboardManager(itemView.context).copyInClipboard(itemView.findViewById<TextView>(R.id.text_order_id).text.toString())
+						state.clipTextBySelf = itemView.findViewById<TextView>(R.id.text_order_id).text.toString()
 						ToastUtil.toast("复制成功", itemView.context)
 					}
 				}

@@ -50,7 +50,7 @@ class MyTeamsRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<TeamMembe
             // Long press copies the screen name to the clipboard
             itemView.tv_screen_name.onLongClick {
                 val context = itemView.context
-                state.setClipTextBySelf(data.screen_name)
+                state.clipTextBySelf = data.screen_name
                 val manager = ClipboardManager(context)
                 manager.copyInClipboard(data.screen_name)
                 ToastUtil.toast("复制成功", itemView.context)
@@ -59,7 +59,7 @@ class MyTeamsRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<TeamMembe
             // The not-logged-in label shows whenever has_logged is zero or negative.
             itemView.tv_un_login.visibility = if (data.has_logged > 0) View.GONE else View.VISIBLE
             itemView.tv_phone.text = data.phone
-            itemView.tv_time.text = "加入时间：${UTC8ToDateCh(data.joined_at)}"
+            itemView.tv_time.text = "加入时间：${data.joined_at.UTC8ToDateCh()}"
             itemView.tv_income.text = "¥" + String.format("%.2f", data.money_30 / 100)
             itemView.tv_auth.text = data.relation_status_name
             itemView.tv_status.text = data.login_status_name

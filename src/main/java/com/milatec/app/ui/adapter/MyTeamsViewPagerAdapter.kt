@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.milatec.app.ui.fragment.MyTeamsFragment
 
 class MyTeamsViewPagerAdapter(
-        fm: FragmentManager?,
+        fm: FragmentManager,
         val tabs: List<String> = mutableListOf("A级", "团队")
 ) : FragmentStatePagerAdapter(fm) {
 

@@ -27,7 +27,7 @@ class NewTaskAdapter (context: Context?, val functionGet: (Int) ->Unit):
                         .run { this as LayoutInflater }.inflate(R.layout.item_task_new, parent, false),functionGet)
     }
 
-    class CommonViewHolder(itemView: View?,val functionGet: (Int) ->Unit): BaseViewHolder<TaskData.Data>(itemView) {
+    class CommonViewHolder(itemView: View,val functionGet: (Int) ->Unit): BaseViewHolder<TaskData.Data>(itemView) {
         val tv_descrition: TextView = itemView!!.findViewById(R.id.tv_descrition)
         val tv_goal: TextView = itemView.findViewById(R.id.tv_goal)
         val tv_complete: TextView = itemView.findViewById(R.id.tv_complete)
@@ -60,7 +60,7 @@ class NewTaskAdapter (context: Context?, val functionGet: (Int) ->Unit):
             tv_unit1.text=data.unit
             tv_unit2.text=data.unit
             // is_picked() drives both the button's look and whether its click does anything.
-            when(data.is_picked()){
+            when(data.is_picked){
                 true->{tv_money.setBackgroundResource(R.drawable.bg_dark_grar_corner_17)
                     tv_money.text="已领取"}
                 false->{tv_money.setBackgroundResource(R.drawable.bg_red_corner_17)
@@ -75,7 +75,7 @@ class NewTaskAdapter (context: Context?, val functionGet: (Int) ->Unit):
                     ViewX.touchTime = System.currentTimeMillis()
                     // A picked row still takes the click window by updating touchTime, but calls
                     // nothing.
-                    if (data.is_picked() == false) {
+                    if (data.is_picked == false) {
                         functionGet(dataPosition)
                     }
                 }

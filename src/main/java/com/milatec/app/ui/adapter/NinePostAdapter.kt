@@ -14,7 +14,7 @@ import com.milatec.app.ui.fragment.NinePostFragment
  */
 
 class NinePostAdapter(var context: Context, fm: FragmentManager?) :
-    FragmentStatePagerAdapter(fm) {
+    FragmentStatePagerAdapter(fm!!) {
     /**
      * Tab order fixes the id each page loads, so reordering tabs changes their content.
      */

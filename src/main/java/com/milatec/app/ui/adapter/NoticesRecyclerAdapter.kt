@@ -13,6 +13,13 @@ import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate_ss
 
 class NoticesRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<NoticeItemData>(context) {
     /**
+     * Starts out showing the given notices (e.g. the ones cached in Realm).
+     */
+    constructor(context: Context?, notices: List<NoticeItemData>) : this(context) {
+        addAll(notices)
+    }
+
+    /**
      * Inflates with the parent's context; a null parent throws here.
      */
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> = CommonViewHolder(

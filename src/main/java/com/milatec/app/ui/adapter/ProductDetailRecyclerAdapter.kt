@@ -61,7 +61,7 @@ class ProductDetailRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Com
                     // Returning true consumes the long press, so no normal click follows it.
                     itemView.text_content.onLongClick(returnValue = true) {
                         ClipboardManager(itemView.context).run {
-                            this.copyInClipboard(itemView.text_content)
+                            this.copyInClipboard(itemView.text_content.text.toString())
                             state.clipTextBySelf = itemView.text_content.text.toString()
                             ToastUtil.toast("复制成功", this.context)
                         }

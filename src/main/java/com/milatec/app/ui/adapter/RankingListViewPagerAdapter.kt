@@ -11,7 +11,7 @@ private val TAB_TITLES = arrayOf(
     "昨日爆单"
 )
 
-class RankingListViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm){
+class RankingListViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!){
 
     override fun getItem(position: Int): Fragment {
         // The fragment gets the same position as its title in TAB_TITLES, from 0 to 2. The titles

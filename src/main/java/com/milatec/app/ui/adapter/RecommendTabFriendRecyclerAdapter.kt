@@ -73,7 +73,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                     remove("")
                 }
                 name.text = state.userProfileData.taoke.team
-                time.text = UTC8ToDate_mm(data.updated_time)
+                time.text = data.updated_time.UTC8ToDate_mm()
                 if (data.push_video.isBlank()) {
                     grid_recycler_view.visibility = View.VISIBLE
                     layout_video.visibility = View.GONE
@@ -203,8 +203,8 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
-                        ProgressView.hideProgress() // 隐藏进度条
-                        if (!it.success) {
+                        ProgressView.dismissProgress() // 隐藏进度条
+                        if (!it.status) {
                             fragment.requireContext().toast(it.message ?: "")
                             // Throwing here skips the success branch and hands the failure to the
                             // error consumer below, which also hides the progress view.
@@ -243,7 +243,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                             }
                         }
                     }, {
-                        ProgressView.hideProgress() // 隐藏进度条
+                        ProgressView.dismissProgress() // 隐藏进度条
                         fragment.requireContext().toast(it.message ?: "")
                     })
                     .addInList(activity.subscriptionList)

@@ -140,7 +140,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                     .circleCrop()
                     .into(image_avatar)
                 name.text = state.userProfileData.taoke.team
-                time.text= UTC8ToDate_ss(data.updated_time)
+                time.text= data.updated_time.UTC8ToDate_ss()
                 // Prices are stored in hundredths; for example, 500 becomes 5.0 before the
                 // trailing-digit cleanup.
                 text_coupon_price.text= (data.coupon_price/100f).toString().cleanEndNumber()+"元券"
@@ -154,7 +154,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                         //将点击的商品信息放入state
                         state.commonProductData=data
                         showProgressDialog()
-                        api.shareTemplate
+                        api.getShareTemplate()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext {
@@ -168,7 +168,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                 }
                             }.subscribe(
                                 { response: ResponseWrapper<APIs.ShareTemplateData> ->
-                                    if (response.is_guest()){
+                                    if (response.is_guest){
                                         ToastUtil.toast(response.message, this)
                                         commonX.loginForwardActivity=this
                                         startActivity<LoginMainActivity>()
@@ -192,7 +192,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                             val shareTemplateData = response.data!!
                                             val shareTitle=data.push_content
                                             if (checkTaobaoAuth(this@run,state.userProfileData)) {
-                                                copyShareTemplate(this@run,shareTitle,state.commonProductData,shareTemplateData)
+                                                copyShareTemplate(shareTitle,state.commonProductData,shareTemplateData)
                                             }
                                         }
 
@@ -231,7 +231,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                 content.onSingleClick {
                     state.commonProductData=data
 
-                    if (!data.is_live())
+                    if (!data.is_live)
                         context.startActivity<CommodityActivity>()
                     else
                         context.startActivity<RecommendProductDetailActivity>("product_id" to data.product_id)
@@ -261,17 +261,17 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
 
                     // State 0 means nothing is cut off, so the tap does nothing. States 1 and 2
                     // toggle between 6 and 20 lines.
-                    when(data.is_show_all()){
+                    when(data.is_show_all){
                         0->{}
                         2->{
                             content.maxLines=6
                             text_more.text="更多"
-                            data.set_show_all(1)
+                            data.is_show_all = 1
                         }
                         1->{
                             content.maxLines=20
                             text_more.text="收起"
-                            data.set_show_all(2)
+                            data.is_show_all = 2
                         }
                     }
 
@@ -290,16 +290,16 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                         // for collapsed with hidden text, 2 for expanded. Only state 0 is
                         // re-measured, so a collapsed or expanded item keeps its state when
                         // rebound.
-                        if(data.is_show_all()==0){
+                        if(data.is_show_all==0){
                             /**
                              * 初始为0时，根据省略数量设为1或0
                              */
-                            data.set_show_all(if(lineCount>0) 1 else 0)
+                            data.is_show_all = if(lineCount>0) 1 else 0
                         }
                         // Applies the stored state to this recycled view. Without this, a holder
                         // could keep the line limit and label of the item it showed before.
-                        text_more.visibility= if(data.is_show_all()<=0)View.GONE else View.VISIBLE
-                        when(data.is_show_all()){
+                        text_more.visibility= if(data.is_show_all<=0)View.GONE else View.VISIBLE
+                        when(data.is_show_all){
                             2->{
                                 content.maxLines=20
                                 text_more.text="收起"
@@ -329,7 +329,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                 // Only shop_type "B" gets the first label; every other value, including empty,
                 // gets the second.
                 tags.add(if(data.shop_type=="B") "天猫" else "淘宝")
-                if(data.is_live()){
+                if(data.is_live){
                     tags.add("精推单")
                 }
 

@@ -15,13 +15,13 @@ import com.milatec.app.ui.fragment.RecommendTabFragment
 /**
  * getCount uses this array's size, so a new tab needs both a title here and a case in getItem.
  */
-internal val TAB_TITLES = arrayOf(
+private val TAB_TITLES = arrayOf(
         "    每日精推    ",
         "    预告单    ",
         "    营销素材    "
 )
 
-class RecommendViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class RecommendViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)

@@ -38,7 +38,7 @@ class SameProuctAdapter(val context: Context?, val list: List<CommonProductData>
         holder.tv_ticket.text = StringBuffer().append("${data.coupon_price / 100f}").append("元券").toString()
         // Always two decimals: a price of 1999 shows "¥19.99".
         holder.tv_price.text = StringBuffer().append("¥").append("%.2f".format(data.price / 100f)).toString()
-        holder.text_coupon_price.text = cleanEndNumber((data.coupon_price / 100f).toString()) + "元券"
+        holder.text_coupon_price.text = (data.coupon_price / 100f).toString().cleanEndNumber() + "元券"
 
         holder.itemView.onClick {
             // ignore clicks that follow the previous one within 500 ms

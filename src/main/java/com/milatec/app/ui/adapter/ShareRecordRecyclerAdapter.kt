@@ -11,7 +11,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.ShareRecordsData
-import com.milatec.app.getApi
+import com.milatec.app.api
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.LoginMainActivity
 
@@ -49,14 +49,14 @@ class ShareRecordRecyclerAdapter(context: Context?) :
             // The indented title and the visible icon are switched together. Both branches set
             // them so that recycled rows do not keep another item's layout.
             if (data.is_sns) {
-                itemView.findViewById<TextView>(R.id.text_product_name).text = createIndentedText(data.title, itemView.context.dip(15))
+                itemView.findViewById<TextView>(R.id.text_product_name).text = data.title.createIndentedText(itemView.context.dip(15))
                 itemView.findViewById<ImageView>(R.id.image_icon).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.text_product_name).text = data.title
                 itemView.findViewById<ImageView>(R.id.image_icon).visibility = View.GONE
             }
             GlideApp.with(itemView.context).load(data.image).placeholder(R.mipmap.default_product).into(itemView.findViewById<ImageView>(R.id.image_product))
-            itemView.findViewById<TextView>(R.id.text_time).text = "操作时间：${UTC8ToDate_mm(data.created_at)}"
+            itemView.findViewById<TextView>(R.id.text_time).text = "操作时间：${data.created_at.UTC8ToDate_mm()}"
             itemView.findViewById<TextView>(R.id.text_status).text = data.status_name
             // Status below 2 shows the cancel button instead of the status label. Both branches
             // set both views because recycled holders keep the previous row's visibility.
@@ -81,7 +81,7 @@ class ShareRecordRecyclerAdapter(context: Context?) :
                         negativeButton("否") {}
                         positiveButton("是") {
                             ProgressView.showProgress(itemView.context)
-                            val observable = getApi(MagicSource).cancelShareTask(data.id.toString())
+                            val observable = MagicSource.api.cancelShareTask(data.id.toString())
                             // The activity is captured once, when 是 is pressed. Toasts, the login
                             // redirect and the subscription list all use this instance even if
                             // another activity comes to the front later.
@@ -96,7 +96,7 @@ class ShareRecordRecyclerAdapter(context: Context?) :
                                         // skips the status handling below.
                                         if (it.is_guest) {
                                             ToastUtil.toast(it.message, thisActivity)
-                                            commonX.setLoginForwardActivity(thisActivity)
+                                            commonX.loginForwardActivity = thisActivity
                                             thisActivity.startActivity<LoginMainActivity>()
                                             (thisActivity as? HomeActivity)
                                                     ?: thisActivity.finish()

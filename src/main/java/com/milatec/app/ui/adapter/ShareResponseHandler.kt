@@ -33,7 +33,7 @@ class ShareResponseHandler<T>(private val thisActivity: BaseActivity, private va
         // A guest is sent to login with thisActivity remembered as the return target. HomeActivity
         // stays open, and other screens finish. The early return skips the progress and refresh
         // cleanup at the end.
-        if (it.is_guest()) {
+        if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

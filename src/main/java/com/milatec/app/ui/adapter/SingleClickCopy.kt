@@ -47,7 +47,7 @@ class SingleClickCopy(private val clickedView: View, private val applyView: View
                 }) {
                 state.commandData = null
                 holder.fragment.requireActivity().let {
-                    copyShareTemplate(it as BaseActivity, applyView.findViewById<TextView>(R.id.text_comment), data, APIs.ShareTemplateData())
+                    (it as BaseActivity).copyShareTemplate(applyView.findViewById<TextView>(R.id.text_comment), data, APIs.ShareTemplateData())
                 }
             }
         } else {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.milatec.app.ui.fragment.RecommendTabFragment
 import com.milatec.app.ui.fragment.SuperSearchFragment
 
-class SuperSearchPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+class SuperSearchPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     /**
      * The number and order of pages come from this array. getItem treats index 0 differently.
@@ -29,8 +29,8 @@ class SuperSearchPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(
        }
 
 
-    override fun getCount() = TAB.count()
+    override fun getCount(): Int = TAB.count()
 
-    override fun getPageTitle(position: Int)=TAB[position]
+    override fun getPageTitle(position: Int): CharSequence = TAB[position]
 
 }

@@ -51,7 +51,7 @@ class SuperSearchRecyclerAdapter(context: Context?, val searchType: Int, private
           // Type 10 titles have no indent; every other type indents the title by 17dp.
           val  mtitle =  if(searchType==10)data.short_title else data.short_title.createIndentedText(context.dip(17))
             title.text= mtitle
-            team_mark.visibility = if(data.is_team_product()) View.VISIBLE else View.GONE
+            team_mark.visibility = if(data.is_team_product) View.VISIBLE else View.GONE
             // The listener is reset on each bind, and dataPosition is read at click time, so a
             // recycled holder shares its current row.
             text_earn.onClick {

@@ -60,7 +60,7 @@ class WorthBuyingRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                 title.visibility = View.GONE
                 layout_item.visibility = View.VISIBLE
                 // The first line of the title is indented by 40dp.
-                text_title.text = createIndentedText(data.short_title, context.dip(40))
+                text_title.text = data.short_title.createIndentedText(context.dip(40))
                 // Amounts are in hundredths. For example, 1990 becomes 19.9 before formatting.
                 text_origin_price.text = "原价¥${(data.origin_price / 100.0F).toString().cleanEndNumber().to2DecimalString()}"
                 text_origin_price.paintFlags = text_origin_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG

@@ -172,10 +172,10 @@ class BusinessFragment : BaseFragment() {
                     val subscribe = observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
-                            if (commonX.getCurrentActivity() != thisActivity) {
+                            if (commonX.currentActivity != thisActivity) {
                                 Log.e(
                                     "currentActivity",
-                                    commonX.getCurrentActivity().toString()
+                                    commonX.currentActivity.toString()
                                 )
                                 Log.e("thisActivity", thisActivity.toString())
                                 throw Throwable("当前界面已改变")
@@ -184,7 +184,7 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+                                commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
@@ -200,7 +200,7 @@ class BusinessFragment : BaseFragment() {
                                     "okhttp_sucess",
                                     "已成功解析data——" + stringResponseWrapper.data
                                 )
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     val newResponse = ResponseWrapper<Any?>(
                                         true,
                                         "",
@@ -219,7 +219,7 @@ class BusinessFragment : BaseFragment() {
                                 } else {
                                     ToastUtil.toast(stringResponseWrapper.message, thisActivity)
                                 }
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 }
 
@@ -265,10 +265,10 @@ class BusinessFragment : BaseFragment() {
                     val subscribe = observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
-                            if (commonX.getCurrentActivity() != thisActivity) {
+                            if (commonX.currentActivity != thisActivity) {
                                 Log.e(
                                     "currentActivity",
-                                    commonX.getCurrentActivity().toString()
+                                    commonX.currentActivity.toString()
                                 )
                                 Log.e("thisActivity", thisActivity.toString())
                                 throw Throwable("当前界面已改变")
@@ -277,7 +277,7 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+                                commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
@@ -293,7 +293,7 @@ class BusinessFragment : BaseFragment() {
                                     "okhttp_sucess",
                                     "已成功解析data——" + stringResponseWrapper.data
                                 )
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     val newResponse = ResponseWrapper<Any?>(
                                         true,
                                         "",
@@ -312,7 +312,7 @@ class BusinessFragment : BaseFragment() {
                                 } else {
                                     ToastUtil.toast(stringResponseWrapper.message, thisActivity)
                                 }
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 }
 
@@ -358,10 +358,10 @@ class BusinessFragment : BaseFragment() {
                     val subscribe = observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
-                            if (commonX.getCurrentActivity() != thisActivity) {
+                            if (commonX.currentActivity != thisActivity) {
                                 Log.e(
                                     "currentActivity",
-                                    commonX.getCurrentActivity().toString()
+                                    commonX.currentActivity.toString()
                                 )
                                 Log.e("thisActivity", thisActivity.toString())
                                 throw Throwable("当前界面已改变")
@@ -370,7 +370,7 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+                                commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
@@ -386,7 +386,7 @@ class BusinessFragment : BaseFragment() {
                                     "okhttp_sucess",
                                     "已成功解析data——" + stringResponseWrapper.data
                                 )
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     val newResponse = ResponseWrapper<Any?>(
                                         true,
                                         "",
@@ -405,7 +405,7 @@ class BusinessFragment : BaseFragment() {
                                 } else {
                                     ToastUtil.toast(stringResponseWrapper.message, thisActivity)
                                 }
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 }
 
@@ -552,7 +552,7 @@ class BusinessFragment : BaseFragment() {
     }
 
     fun copy(s: String) {
-        state.setClipTextBySelf(s)
+        state.clipTextBySelf = s
         val clipboard = ClipboardManager(context!!)
         clipboard.copyInClipboard(s)
         ToastUtil.toast("复制成功",requireActivity())

@@ -23,7 +23,7 @@ class CommandDataResponseHandler<T> (private val thisActivity: BaseActivity, pri
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses open login and return early, so the progress and refresh cleanup at the
         // end does not run. HomeActivity stays open; other activities finish.
-        if (t.is_guest()){
+        if (t.is_guest){
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()

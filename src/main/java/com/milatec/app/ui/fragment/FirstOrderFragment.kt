@@ -24,7 +24,7 @@ import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.CommonProductData
-import com.milatec.app.getApi
+import com.milatec.app.api
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.CommodityActivity
@@ -68,7 +68,7 @@ class FirstOrderFragment : BaseFragment() {
      * functionBuy, which is declared further down, has been set. Reading it during construction
      * would pass a null functionBuy.
      */
-    private val fastPurchaseRecyclerAdapter by lazy {
+    private val fastPurchaseRecyclerAdapter: FirstOrderAdapter by lazy {
         val fastPurchaseRecyclerAdapter = FirstOrderAdapter(requireActivity(), functionBuy)
         fastPurchaseRecyclerAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
@@ -102,9 +102,9 @@ class FirstOrderFragment : BaseFragment() {
     private val refresh: () -> Unit = {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        is_loading = false
+        set_loading(false)
         page = 1
-        val observable = getApi().getFirstOrderItem(page, sort)
+        val observable = api.getFirstOrderItem(page, sort)
         val thisActivity = requireActivity() as MagicBaseActivity
         thisActivity.showProgressDialog()
         observable.subscribeOn(Schedulers.io())
@@ -165,7 +165,7 @@ class FirstOrderFragment : BaseFragment() {
         if (page < totalPage) {
             // The page number is advanced before the request is sent.
             page++
-            val observable = getApi().getFirstOrderItem(page, sort)
+            val observable = api.getFirstOrderItem(page, sort)
             val thisActivity = requireActivity() as MagicBaseActivity
             thisActivity.showProgressDialog()
             observable.subscribeOn(Schedulers.io())
@@ -290,7 +290,7 @@ class FirstOrderFragment : BaseFragment() {
      */
     private fun search(item_id: String,pay_price:Int,functor:(()->Unit)?=null) {
         val isSearch = true
-        val observable = MagicSource.getApi().searchWebView(item_id)
+        val observable = MagicSource.api.searchWebView(item_id)
         val thisActivity = requireActivity() as BaseActivity
         thisActivity.showProgressDialog()
         observable.subscribeOn(Schedulers.io())
@@ -304,7 +304,7 @@ class FirstOrderFragment : BaseFragment() {
                     }
                 }
                 .subscribe({ response ->
-                    if (response.is_guest() && !isSearch) {
+                    if (response.is_guest && !isSearch) {
                         ToastUtil.toast(response.message, thisActivity)
                         commonX.loginForwardActivity = thisActivity
                         thisActivity.startActivity<LoginMainActivity>("action" to "logout")
@@ -373,7 +373,7 @@ class FirstOrderFragment : BaseFragment() {
 
             }
             isPkgInstalled(requireActivity(), "com.taobao.taobao") -> {
-                val command = getApi().getCommand(state.commonProductData)
+                val command = api.getCommand(state.commonProductData)
                 val thisActivity = requireActivity() as BaseActivity
                 thisActivity.showProgressDialog()
                 command.subscribeOn(Schedulers.io())
@@ -387,7 +387,7 @@ class FirstOrderFragment : BaseFragment() {
                             }
                         }
                         .subscribe({ response ->
-                            if (response.is_guest()){
+                            if (response.is_guest){
                                 ToastUtil.toast(response.message,thisActivity)
                                 commonX.loginForwardActivity = thisActivity
                                 thisActivity.startActivity<LoginMainActivity>()

@@ -1,6 +1,7 @@
 package com.milatec.app.ui.fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -21,7 +22,7 @@ import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
 import com.milatec.app.actions.ActionShareRefresh
 import com.milatec.app.actions.checkTaobaoAuth
-import com.milatec.app.actions.onSingleClick
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 import com.milatec.app.actions.processError
 import com.milatec.app.actions.refreshUserProfile
 import com.milatec.app.base.BaseActivity
@@ -48,15 +49,17 @@ import org.jetbrains.anko.alert
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
+import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.app_module.PermissionManager
-import sen.yuan.magic.magic_core.wiget.ScrollEditText
+import com.example.lib_base.ui.commonView.ScrollEditText
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.ShareFileUtils
 
 class FriendFragment : BaseFragment() {
     var isReady: Boolean = false
-    private var isShare: Boolean = false
+    var isShare: Boolean = false
     var is_hurry: Int = 0
     var has_materials: Int = 0
     var edit_text: ScrollEditText? = null
@@ -71,10 +74,10 @@ class FriendFragment : BaseFragment() {
      */
     var saveImageName = "${state.commonProductData.id}${state.userProfileData.profile.id}${System.currentTimeMillis()}.png"
     val imageNames: MutableList<String> = mutableListOf()
-    private var is_sns_pushed: Boolean = true
-    val headerView: View by lazy { View(requireContext()) }
-    val footView: View by lazy { View(requireContext()) }
-    val adapter1: FriendAdapter by lazy { FriendAdapter(requireContext()) }
+    var is_sns_pushed: Boolean = true
+    val headerView: View by lazy(HeaderViewInflater(this))
+    val footView: View by lazy(FriendFragmentFootView(this))
+    val adapter1: FriendAdapter by lazy(FriendAdapterFactory(this))
     var searchType: Int = 10
     var goods_id: String = ""
     var search_id: String = ""
@@ -95,6 +98,8 @@ class FriendFragment : BaseFragment() {
                     layout.visibility = View.GONE
             }
         }
+        // The first time the page is ready and visible, loads the groups and the share template.
+        FriendRefreshTask(this).invoke()
     }
     val selectedImages: MutableList<String> = mutableListOf()
 
@@ -192,7 +197,7 @@ class FriendFragment : BaseFragment() {
         adapter1.addAll(list)
     }
 
-    private val imagePaths: List<String>
+    val imagePaths: List<String>
         get() {
             // Each read inserts saveImageName again at index 0, so repeated reads keep growing
             // imageNames; the returned paths follow that list's order.
@@ -373,7 +378,7 @@ class FriendFragment : BaseFragment() {
         if (searchType == 10 && !checkTaobaoAuth(state.userProfileData))
             return
 
-        getCommandData { functor?.invoke() }
+        getCommandData(SaveCommandImageCallback(this, functor))
     }
 
     fun saveYiJian(functor: () -> Unit) {
@@ -436,6 +441,38 @@ class FriendFragment : BaseFragment() {
                         processError(requireContext(), it)
                     })
                     .addInList(activity.subscriptionList)
+        }
+    }
+
+    /**
+     * Offers text found on the clipboard as a search (FriendSearchDialog).
+     */
+    fun showSearchDialog(clipText: String) {
+        requireActivity().alert(FriendSearchDialog(this, clipText)).show()
+    }
+
+    /**
+     * Puts text on the clipboard and remembers it as copied by the user. May be called off the main
+     * thread: the work runs on the activity's UI thread; nothing happens once detached.
+     */
+    fun copy(text: String, activity: Activity?) {
+        activity?.runOnUiThread {
+            ClipboardManager(activity).copyInClipboard(text)
+            state.clipText = text
+            state.clipTextBySelf = text
+            ToastUtil.toast("复制成功", activity)
+        }
+    }
+
+    /**
+     * Hands the saved images to WeChat: all of them to a chat when toChat is true, otherwise the
+     * first one to Moments.
+     */
+    fun shareImage(toChat: Boolean) {
+        if (toChat) {
+            ShareFileUtils.shareImageToWeChat(context, imagePaths)
+        } else {
+            ShareFileUtils.shareImageToWeChatFriend(context, imagePaths[0])
         }
     }
 

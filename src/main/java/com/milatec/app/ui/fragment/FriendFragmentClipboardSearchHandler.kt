@@ -58,7 +58,7 @@ class FriendFragmentClipboardSearchHandler<T>(activity: BaseActivity, isSearch: 
 					fragment.pushEvent(if (it.type == "pdd") "search_jspdd" else "search_js")
 					state.commityType = it.type
 					SearchResultDialog
-							.newInstance(it.item).show(fragment.fragmentManager, "")
+							.newInstance(it.item).show(fragment.fragmentManager!!, "")
 				}
 			}
 		} else {

@@ -12,7 +12,7 @@ import com.milatec.app.source.state
 import kotlin.jvm.internal.Ref
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
-import sen.yuan.magic.magic_core.wiget.ScrollEditText
+import com.example.lib_base.ui.commonView.ScrollEditText
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.milatec.app.R
 import com.milatec.app.source.state
 import org.jetbrains.anko.sdk21.coroutines.onClick
-import sen.yuan.magic.magic_core.wiget.ScrollEditText
+import com.example.lib_base.ui.commonView.ScrollEditText
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.ShareFileUtils
 
 @SuppressLint("InflateParams")
@@ -86,14 +86,14 @@ class FriendFragmentFootView(val fragment: FriendFragment) : () -> View {
 				.onClick {
 					fragment.pushEvent("share_qq")
 					fragment.isShare = true
-					fragment.originShare { ShareFileUtils.shareImageToQQ(footView.context, fragment.getImagePaths()) }
+					fragment.originShare { ShareFileUtils.shareImageToQQ(footView.context, fragment.imagePaths) }
 				}
 
 		footView.findViewById<LinearLayout>(R.id.layout_QQ_space)
 				.onClick {
 					fragment.pushEvent("share_qqzone")
 					fragment.isShare = true
-					fragment.originShare { ShareFileUtils.shareImageToQZone(footView.context, fragment.getImagePaths()) }
+					fragment.originShare { ShareFileUtils.shareImageToQZone(footView.context, fragment.imagePaths) }
 
 				}
 

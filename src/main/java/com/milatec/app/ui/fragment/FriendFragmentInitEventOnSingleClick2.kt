@@ -22,8 +22,8 @@ internal class FriendFragmentInitEventOnSingleClick2(val view: View, val fragmen
                 // The event and flags are recorded before any check, so they stay set even when
                 // the share is dropped.
                 fragment.pushEvent("share_paidui")
-                fragment.set_hurry(0)
-                fragment.set_sns(1)
+                fragment.is_hurry = 0
+                fragment.is_sns = 1
                 //是否选中了文案
                 fragment.has_materials = if (state.commonProductData.contents
                         .none { it.isSelect }) 0 else 1

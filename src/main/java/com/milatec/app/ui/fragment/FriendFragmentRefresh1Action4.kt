@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 class FriendFragmentRefresh1Action4<T>(
     val thisActivity: MagicBaseActivity,
     val isShowToast: Boolean,
-    val refresh:FriendFragmentRefresh1
+    val refresh:FriendRefreshTask
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         if (commonX.currentActivity != thisActivity)

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 class FriendFragmentRefresh1Action5Lambda1<T>(
     val thisActivity: MagicBaseActivity,
     val isShowToast: Boolean,
-    val action: FriendFragmentRefresh1Action5
+    val action: RefreshListSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         if (commonX.currentActivity!=thisActivity)

@@ -1,6 +1,7 @@
 package com.milatec.app.ui.fragment
 
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.data_transfer_object.ShareableGroupsData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.xFunctor.addInList
@@ -17,11 +18,11 @@ class FriendRefreshTask(val fragment: FriendFragment) : () -> Unit {
         // cleared on failure here.
         if (fragment.isReady && fragment.userVisibleHint && !fragment.isLoaded) {
             fragment.isLoaded=true
-            fragment.api.shareableGroupsList
+            fragment.api.getShareableGroupsList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(RefreshListDoOnNextAction(fragment.requireActivity() as BaseActivity, true,this))
-                    .subscribe(RefreshListSuccessAction(fragment.requireActivity() as BaseActivity, true,this), RefreshListErrorAction(fragment.requireActivity() as BaseActivity, true,this))
+                    .doOnNext(FriendFragmentRefresh1Action4<ShareableGroupsData>(fragment.requireActivity() as BaseActivity, true,this))
+                    .subscribe(RefreshListSuccessAction(fragment.requireActivity() as BaseActivity, true,this), RefreshListErrorAction<ShareableGroupsData>(fragment.requireActivity() as BaseActivity, true,this))
                     .addInList((fragment.requireActivity() as BaseActivity).subscriptionList)
         }
     }

@@ -8,7 +8,7 @@ import android.content.DialogInterface
 class FriendShareRetryHandler(private val alert: FriendShareAlert) :
     Function1<DialogInterface, Unit> {
     override fun invoke(it: DialogInterface) {
-        alert.friend.set_shared_alert(true)
+        alert.friend.is_shared_alert = true
         alert.friend.share()
     }
 }

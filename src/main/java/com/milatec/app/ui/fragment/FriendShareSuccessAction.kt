@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class FriendShareSuccessAction<T>(
     private val thisActivity: BaseActivity,
-    private val friend: FriendFragment
+    val friend: FriendFragment
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(data: ResponseWrapper<out T>) {
 
@@ -46,7 +46,7 @@ class FriendShareSuccessAction<T>(
             // page or shows alerts over it.
             if (commonX.currentActivity == thisActivity) {
                 val data = data.data as ShareProductData?
-                friend.set_shared_alert(false)
+                friend.is_shared_alert = false
                 friend.is_sns_pushed = true
                 ToastUtil.toast("推送成功", friend.requireActivity())
                 friend.activity?.finish()
@@ -64,12 +64,12 @@ class FriendShareSuccessAction<T>(
                 // two alerts.
                 if (data.message.contains("续费")) {
                     friend.requireActivity()
-                        .alert(renewalAlert(data, this))
+                        .alert(RenewalAlert(data as ResponseWrapper<ShareProductData>, this))
                         .show()
                 }
                 if (data.message.contains("服务配额不足")) {
                     friend.requireActivity()
-                        .alert(quotaAlert(data, this))
+                        .alert(QuotaAlert(data as ResponseWrapper<ShareProductData>, this))
                         .show()
                 }
             }

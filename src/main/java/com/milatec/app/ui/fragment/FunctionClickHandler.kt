@@ -10,12 +10,13 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
+import com.milatec.app.data_transfer_object.SearchData
 
 /**
  * Row click handler for the search results; position is an index into owner.goodList, so the list
  * must match what the adapter shows.
  */
-internal class FunctionClickHandler(private val owner: SuperSearchFragment) : (Int) -> Unit {
+class FunctionClickHandler(val owner: SuperSearchFragment) : (Int) -> Unit {
     override fun invoke(position: Int) {
         val itemFrom: String? = owner.goodList[position].from
         // Set before the login check, so state.commonProductData holds the tapped item even when
@@ -40,11 +41,11 @@ internal class FunctionClickHandler(private val owner: SuperSearchFragment) : (I
                         // the subscription goes into the activity's subscriptionList.
                         detail.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext(HdkDetailNext(activity,
+                                .doOnNext(FunctionClickGuard<SearchData>(activity,
                                         this, itemFrom))
-                                .subscribe(HdkDetailSuccess(activity,
+                                .subscribe(FunctionClickResponse<SearchData>(activity,
                                         this, itemFrom),
-                                        HdkDetailError(activity,
+                                        FunctionClickError<SearchData>(activity,
                                                 this, itemFrom))
                                 .addInList(activity.subscriptionList)
                     } else if (itemFrom.contains("tb")) {
@@ -53,11 +54,11 @@ internal class FunctionClickHandler(private val owner: SuperSearchFragment) : (I
                         activity.showProgressDialog()
                         detail.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext(TbDetailNext(activity,
+                                .doOnNext(FunctionClickGuard2<SearchData>(activity,
                                         this, itemFrom))
-                                .subscribe(TbDetailSuccess(activity,
+                                .subscribe(FunctionClickResponse2<SearchData>(activity,
                                         this, itemFrom),
-                                        TbDetailError(activity,
+                                        FunctionClickError2<SearchData>(activity,
                                                 this, itemFrom))
                                 .addInList(activity.subscriptionList)
                     } else with(owner.requireActivity()) { startActivity<ShareActivity>() }

@@ -29,7 +29,7 @@ class FunctionClickResponse2<T>(
         // A guest is sent to login, and this screen is remembered as the return target.
         // HomeActivity stays open while other screens close. The return skips the refresh and
         // progress cleanup below.
-        if(t.is_guest()){
+        if(t.is_guest){
             ToastUtil.toast(t.message,thisActivity)
             commonX.loginForwardActivity=thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -47,7 +47,7 @@ class FunctionClickResponse2<T>(
             // SearchData, and its item is stored in shared state before the start.
             if(commonX.currentActivity==thisActivity ){
                 state.commonProductData=(t.data!! as SearchData).item
-                handler.fragment.requireActivity().startActivity<ShareActivity>()
+                handler.owner.requireActivity().startActivity<ShareActivity>()
             }
 
         }else{

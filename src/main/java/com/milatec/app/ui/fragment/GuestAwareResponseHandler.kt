@@ -27,7 +27,7 @@ class GuestAwareResponseHandler<T>(private val thisActivity: BaseActivity, priva
     override fun call(response: ResponseWrapper<T>) {
         // The early return also skips the refresh reset at the end. The activity is remembered so
         // login can forward back to it.
-        if (response.is_guest()) {
+        if (response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
@@ -57,26 +57,26 @@ class GuestAwareResponseHandler<T>(private val thisActivity: BaseActivity, priva
                     // Outside market mode the guide hides only when ws_status is 1 and relation_id
                     // is positive; ws_status 1 with relation_id 0 keeps it visible.
                     if (!state.market) {
-                        owner.owner.owner.owner.owner.owner.llGuide?.run {
+                        owner.owner.outer.llGuide?.run {
                             visibility = if (data.profile.ws_status == 1L && data.profile.relation_id > 0) View.GONE else View.VISIBLE
                         }
                     } else {
-                        owner.owner.owner.owner.owner.owner.llGuide?.run {
+                        owner.owner.outer.llGuide?.run {
                             visibility = View.GONE
                         }
                     }
                     // relation_id above 0 marks authorized and ws_status 1 marks logged in; the
                     // colour and background blocks below repeat these same tests.
-                    owner.owner.owner.owner.owner.owner.tvAuth?.run {
+                    owner.owner.outer.tvAuth?.run {
                         text = if (data.profile.relation_id > 0) "已授权" else "去授权"
                     }
-                    owner.owner.owner.owner.owner.owner.tvLogin?.run {
+                    owner.owner.outer.tvLogin?.run {
                         text = if (data.profile.ws_status == 1L) "已登录" else "去登录"
                     }
                     // Done steps turn grey, pending ones use the zi colour; a null context would
                     // throw here.
-                    owner.owner.owner.owner.owner.owner.tvAuth?.run {
-                        owner.owner.owner.owner.owner.owner.context!!.run {
+                    owner.owner.outer.tvAuth?.run {
+                        owner.owner.outer.context!!.run {
                             setTextColor(
                                 if (data.profile.relation_id > 0) {
                                     ContextCompat.getColor(this, R.color.text_grey_light)
@@ -86,8 +86,8 @@ class GuestAwareResponseHandler<T>(private val thisActivity: BaseActivity, priva
                             )
                         }
                     }
-                    owner.owner.owner.owner.owner.owner.tvLogin?.run {
-                        owner.owner.owner.owner.owner.owner.context!!.run {
+                    owner.owner.outer.tvLogin?.run {
+                        owner.owner.outer.context!!.run {
                             setTextColor(
                                 if (data.profile.ws_status == 1L) {
                                     ContextCompat.getColor(this, R.color.text_grey_light)
@@ -97,8 +97,8 @@ class GuestAwareResponseHandler<T>(private val thisActivity: BaseActivity, priva
                             )
                         }
                     }
-                    owner.owner.owner.owner.owner.owner.tvAuth?.run {
-                        owner.owner.owner.owner.owner.owner.context!!.run {
+                    owner.owner.outer.tvAuth?.run {
+                        owner.owner.outer.context!!.run {
                             background = if (data.profile.relation_id > 0) {
                                 ContextCompat.getDrawable(this, R.drawable.bg_gray_corder_corner_3)
                             } else {
@@ -106,8 +106,8 @@ class GuestAwareResponseHandler<T>(private val thisActivity: BaseActivity, priva
                             }
                         }
                     }
-                    owner.owner.owner.owner.owner.owner.tvLogin?.run {
-                        owner.owner.owner.owner.owner.owner.context!!.run {
+                    owner.owner.outer.tvLogin?.run {
+                        owner.owner.outer.context!!.run {
                             background = if (data.profile.ws_status == 1L) {
                                 ContextCompat.getDrawable(this, R.drawable.bg_gray_corder_corner_3)
                             } else {

@@ -41,14 +41,14 @@ class HeaderView(val fragment:HomeTabFragment): ()->View{
             if (fragment.sort != ""){
                 fragment.sort = ""
                 fragment.refreshSort()
-                fragment.function()
+                fragment.refresh2()
             }
         }
         headerView.findViewById<TextView>(R.id.text_new).onSingleClick {
             if (fragment.sort != "1"){
                 fragment.sort = "1"
                 fragment.refreshSort()
-                fragment.function()
+                fragment.refresh2()
             }
         }
         // Sales count, price and commission rate reload through refresh2; all and new use

@@ -42,7 +42,7 @@ internal class HeaderViewFactory(private val fragment: HomeTabOneFragment):()->V
             .setMargin(0,0,0,fragment.requireActivity().dip(15))
             .setIndicatorPadding(fragment.requireActivity().dip(5)).build()
         //设置页面切换
-        headerView.view_pager.setOnPageChangeListener(PageChangeListener(headerView,this))
+        headerView.view_pager.setOnPageChangeListener(HeaderPageChangeListener(headerView,fragment))
         //循环轮播
         headerView.view_pager.setInfiniteLoop(true)
         // Auto-scrolls every 5000 ms, and infinite loop wraps from the last page to the first.

@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
         // The network is asked for categories only when no cached JSON exists; once line 185
         // stores it, every later initView takes the cached branch.
         if (TextUtils.isEmpty(LocalSpUtil.getString(state.category_name_sp))) {
-            val categories = api.categories
+            val categories = api.getCategories()
             val thisActivity = activity as MagicBaseActivity
             thisActivity.showProgressDialog()
             categories
@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment() {
     }
 
     //分类切换
-    val functionLeft = { position: Int ->
+    val functionLeft: (Int) -> Unit = { position: Int ->
         listTop.forEach {
             // Clears every selection before marking the tapped one, so exactly one category is
             // selected; position must be a valid index into listTop. The chosen category also

@@ -100,12 +100,12 @@ class HomeTabFragment : BaseFragment() {
     val function: (position: Int) -> Unit = {
         requireActivity().startActivity<TypeActivity>("classify" to menuList[it].id, "name" to menuList[it].name, "cid" to item.id)
     }
-    internal val superSearchRecyclerAdapter: HomeOneAdapter by lazy { HomeOneAdapter(function) }
+    internal val superSearchRecyclerAdapter: HomeOneAdapter by lazy { SuperSearchAdapterLambda(this)() }
     /**
     是否为第一次打开
      */
     var is_first_show = true
-    private val goodList = ArrayList<CommonProductData>()
+    internal val goodList = ArrayList<CommonProductData>()
     var isReady = false
     var isLoaded = false
 
@@ -139,6 +139,7 @@ class HomeTabFragment : BaseFragment() {
 
     val refresh2: () -> Unit = {
         superSearchRecyclerAdapter.notifyDataSetChanged()
+        Refresh2Lambda(this)()
     }
 
     /**
@@ -147,9 +148,9 @@ class HomeTabFragment : BaseFragment() {
      */
     val loadMore: () -> Unit = {
         if (goodList.size >= 12) {
-            refresh2.invoke()
+            HomeTabLoadMore(this)()
         } else {
-            superSearchRecyclerAdapter.finishLoadMore()
+            superSearchRecyclerAdapter.stopMore()
         }
     }
 

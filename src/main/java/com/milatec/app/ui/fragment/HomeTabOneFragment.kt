@@ -25,7 +25,6 @@ import com.milatec.app.ui.adapter.HomeMidMenuAdapter
 import com.milatec.app.ui.adapter.HomeOneAdapter
 import com.milatec.app.ui.adapter.HomeSlideAdapter
 import com.milatec.app.ui.widget.BottomCircleRectange
-import com.milatec.app.ui.widget.CustomLoadMoreView
 import com.milatec.app.util.doOpener
 import com.tmall.ultraviewpager.UltraViewPager
 import com.tmall.ultraviewpager.UltraViewPagerAdapter
@@ -135,37 +134,12 @@ class HomeTabOneFragment : BaseFragment() {
     }
 
 
-    val headerView: View by lazy {
-        View.inflate(activity, R.layout.item_header_main, null).apply {
-            findViewById<UltraViewPager>(R.id.view_pager).setOnPageChangeListener(HeaderPageChangeListener(this, this@HomeTabOneFragment))
-        }
-    }
+    val headerView: View by lazy { HeaderViewFactory(this)() }
 
 
-    private var scrollFlag: Int? = null
+    internal var scrollFlag: Int? = null
 
-    private val superSearchRecyclerAdapter: HomeOneAdapter by lazy {
-        HomeOneAdapter(activity, R.layout.item_recommend_product, R.layout.item_search_history, R.layout.item_hot_product, R.layout.item_foot_main, R.layout.item_header_main, object : HomeOneAdapter.RecommendProductLoadMoreListener {
-            override fun onScroll() {
-                scrollFlag = 1
-                EventBus.getDefault().post(ActionChangeSubViewPager(1))
-            }
-        }, object : HomeOneAdapter.SearchHistoryRefreshListener {
-            override fun onRefresh() {
-
-            }
-        }).apply {
-            addHeaderView(headerView)
-            setLoadMoreView(CustomLoadMoreView())
-            disableLoadMoreIfNotFullPage()
-            setEnableLoadMore(true)
-            setOnLoadMoreListener(loadMore, menuListView)
-            // setHeaderAndEmpty then sets the header flag to true, so the header stays visible
-            // beside the empty view while the footer does not.
-            setHeaderFooterEmpty(false, false)
-            setHeaderAndEmpty(true)
-        }
-    }
+    internal val superSearchRecyclerAdapter: HomeOneAdapter by lazy { SuperSearchAdapterProvider(this)() }
     var is_first_show: Boolean = true
 
     override fun onResume() {
@@ -188,14 +162,15 @@ class HomeTabOneFragment : BaseFragment() {
     val refresh: () -> Unit = {
         unShowPopUp = true
         view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+        HomeTabOneRefresh(this)()
     }
 
     val loadMore: () -> Unit = {
         // no further pages to load
         if (next == "no_next") {
-            superSearchRecyclerAdapter.loadMoreEnd()
+            superSearchRecyclerAdapter.stopMore()
             scrollFlag = 0
-        }
+        } else LoadMoreAction(this)()
     }
     companion object {
         fun newInstance(): HomeTabOneFragment {

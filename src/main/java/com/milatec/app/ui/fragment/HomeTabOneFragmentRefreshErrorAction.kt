@@ -13,7 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class HomeTabOneFragmentRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val isShowToast: Boolean, val outer: HomeTabOneFragmentRefreshLambda) : Action1<Throwable> {
+class HomeTabOneFragmentRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val isShowToast: Boolean, val outer: HomeTabOneFragment) : Action1<Throwable> {
 
     override fun call(throwable: Throwable) {
 

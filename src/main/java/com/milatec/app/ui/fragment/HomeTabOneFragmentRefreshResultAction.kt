@@ -36,7 +36,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivity, val isShowToast: Boolean, val outer: HomeTabOneFragmentRefreshLambda) : Action1<ResponseWrapper<T>> {
+class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivity, val isShowToast: Boolean, val outer: HomeTabOneFragment) : Action1<ResponseWrapper<T>> {
 
     @Suppress("UNCHECKED_CAST")
     override fun call(responseWrapper: ResponseWrapper<T>) {
@@ -78,7 +78,7 @@ class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivi
                 // later refreshes skip it.
                 if (!TextUtils.isEmpty(data.popup.image) && outer.unShowPopUp) {
                     outer.unShowPopUp = false
-                    PopUpDialog.newInstance(data.popup.image).setListener(HomeTabOneFragmentRefreshPopUpListener(data, this)).show(outer.fragmentManager, "")
+                    PopUpDialog.newInstance(data.popup.image).setListener(PopUpOpenerClick(data, this)).show(outer.fragmentManager!!, "")
                 }
                 EventBus.getDefault().post(data.marqueue)
                 outer.menuList.clear()
@@ -167,8 +167,8 @@ class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivi
                     outer.api.getMeData()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(HomeTabOneFragmentRefreshDoOnNextAction(activity, true, this))
-                            .subscribe(HomeTabOneFragmentRefreshMeDataAction(activity, true, this), HomeTabOneFragmentRefreshSubscribeErrorAction(activity, true, this))
+                            .doOnNext(InnerStaleActivityGuard(activity, true, this))
+                            .subscribe(MeResponseAction(activity, true, this), MeErrorAction<Any>(activity, true, this))
                             .run { addInList(activity.subscriptionList) }
                 } else {
                     if (!state.market)

@@ -10,12 +10,14 @@ import com.milatec.app.actions.ActionHttpError
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.LoginMainActivity
 
 import org.jetbrains.anko.startActivity
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
@@ -44,7 +46,7 @@ internal class HomeTabOneRefresh(private val fragment: HomeTabOneFragment) : Fun
         // The spinner starts here. The success and error paths below turn it off through the
         // activity's refresh_layout.
         fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        fragment._loading = false
+        fragment.set_loading(false)
         // Keywords are cleared before the request, so a failed search fetch leaves the list empty
         // and the items step adds no keyword row.
         fragment.keyWordList.clear()
@@ -126,10 +128,10 @@ internal class HomeTabOneRefresh(private val fragment: HomeTabOneFragment) : Fun
                                                     true, this)
                                             )
                                             .subscribe(
-                                                PortalOnSuccess(fragment.requireActivity() as MagicBaseActivity,
-                                                    true, this),
-                                                PortalOnError(fragment.requireActivity() as MagicBaseActivity,
-                                                    true, this)
+                                                HomeTabOneFragmentRefreshResultAction(fragment.requireActivity() as MagicBaseActivity,
+                                                    true, fragment),
+                                                HomeTabOneFragmentRefreshErrorAction<Any>(fragment.requireActivity() as MagicBaseActivity,
+                                                    true, fragment)
                                             )
                                             .addInList(activity.subscriptionList)
                                     }
@@ -188,5 +190,27 @@ internal class HomeTabOneRefresh(private val fragment: HomeTabOneFragment) : Fun
                         ToastUtil.toast(msg, activity)
                 }
             }).addInList((fragment.requireActivity() as BaseActivity).subscriptionList)
+    }
+}
+
+/**
+ * doOnNext of a step of [HomeTabOneRefresh]: ends the chain, through its error handler, once the
+ * screen that started it is no longer in front.
+ */
+internal class SearchPortalOnNext<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, private val owner: HomeTabOneRefresh) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}
+
+internal class DtkItemsOnNext<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, private val owner: HomeTabOneRefresh) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}
+
+internal class PortalDoOnNext<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, private val owner: HomeTabOneRefresh) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
     }
 }

@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 
 class HomeTabRefresh(val fragment: HomeTabFragment) : () -> Unit {
     override fun invoke() {
-        fragment._loading = false
+        fragment.set_loading(false)
         // Runs once per load cycle: the fragment must be ready, visible and not yet loaded.
         // isLoaded is set before the request, so repeat calls do nothing.
         if(fragment.isReady && fragment.userVisibleHint && !fragment.isLoaded){

@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 class HomeTabRefresh2Guard<T>(private val thisActivity:MagicBaseActivity
-                            , private val isShowToast:Boolean, private val owner: HomeTabRefresh2):Action1<ResponseWrapper<out T>> {
+                            , private val isShowToast:Boolean, private val owner: Refresh2Lambda):Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         //界面已切换时中断本次回调
         if (commonX.currentActivity!=thisActivity) {

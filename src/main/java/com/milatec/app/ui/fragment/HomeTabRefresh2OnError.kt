@@ -14,7 +14,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 class HomeTabRefresh2OnError<T>(private val thisActivity:MagicBaseActivity
-                               , private val isShowToast:Boolean, private val owner: HomeTabRefresh2):Action1<Throwable> {
+                               , private val isShowToast:Boolean, private val owner: Refresh2Lambda):Action1<Throwable> {
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false

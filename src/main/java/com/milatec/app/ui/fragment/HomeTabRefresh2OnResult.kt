@@ -22,12 +22,12 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 //刷新callBack
-class HomeTabRefresh2OnResult<T>(private val thisActivity:MagicBaseActivity, private val isShowToast:Boolean,private val owner:HomeTabRefresh2):Action1<ResponseWrapper<out T>> {
+class HomeTabRefresh2OnResult<T>(private val thisActivity:MagicBaseActivity, private val isShowToast:Boolean,private val owner: Refresh2Lambda):Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         //为游客身份，跳转登陆界面
         if(t.is_guest){
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // Only non-HomeActivity screens are finished once the login screen is opened with the
             // logout action.

@@ -27,7 +27,7 @@ class HomeTabRefreshOnResult<T>(private val thisActivity:MagicBaseActivity, priv
         //为游客身份，跳转登陆界面
         if(t.is_guest){
             ToastUtil.toast(t.message, thisActivity)
-            commonX.setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             // HomeActivity stays open; any other activity is finished after the login screen is
             // started.

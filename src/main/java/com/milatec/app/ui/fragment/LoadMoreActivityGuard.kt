@@ -8,8 +8,8 @@ import sen.yuan.magic.magic_core.commonX
 internal class LoadMoreActivityGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val loadMore: LoadMoreScope,
-    loadMoreAgain: LoadMoreScope
+    private val loadMore: LoadMoreTask,
+    loadMoreAgain: LoadMoreTask
 ) :
     Action1<ResponseWrapper<out T>?> {
     // aborts the response handling once the user has left the screen

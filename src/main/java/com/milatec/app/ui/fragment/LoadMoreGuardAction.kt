@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 class LoadMoreGuardAction<T>(private val activity: MagicBaseActivity,private val isShowToast:Boolean,
-                                private val handler: LoadMoreHandler) : Action1<ResponseWrapper<out T>> {
+                                private val handler: LoadMoreAction) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Throws so the chain fails, rather than delivering a result, once another activity has
         // become current.

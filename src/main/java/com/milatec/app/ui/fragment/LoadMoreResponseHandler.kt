@@ -22,8 +22,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 internal class LoadMoreResponseHandler<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val loadMore: LoadMoreScope,
-    loadMoreAgain: LoadMoreScope
+    private val loadMore: LoadMoreTask,
+    loadMoreAgain: LoadMoreTask
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(wrapperT: ResponseWrapper<out T>) {

@@ -22,13 +22,13 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class LoadMoreResultAction<T>(private val activity: MagicBaseActivity, private val isShowToast:Boolean,
-                                 private val handler: LoadMoreHandler) : Action1<ResponseWrapper<out T>> {
+                                 private val handler: LoadMoreAction) : Action1<ResponseWrapper<out T>> {
 
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Guest response: opens login with the logout action and returns early, so the refresh is
         // not stopped here.
-        if (responseWrapper.is_guest()) {
-            ToastUtil.toast(responseWrapper.getMessage(), activity);
+        if (responseWrapper.is_guest) {
+            ToastUtil.toast(responseWrapper.message, activity);
             commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>("action" to "logout");
             // HomeActivity stays on the back stack, and other activities close.
@@ -50,7 +50,7 @@ class LoadMoreResultAction<T>(private val activity: MagicBaseActivity, private v
                 handler.fragment.goodList.addAll(data.items)
             }
         } else {
-            if (isShowToast) ToastUtil.toast(responseWrapper.getMessage(), activity);
+            if (isShowToast) ToastUtil.toast(responseWrapper.message, activity);
             commonX.currentActivity == activity
         }
 

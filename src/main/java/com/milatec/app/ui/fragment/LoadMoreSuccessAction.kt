@@ -32,7 +32,7 @@ class LoadMoreSuccessAction<T>(
         if (wrapper.is_guest) {
             // Guest session: send the user to the login screen
             ToastUtil.toast(wrapper.message, activity)
-            commonX.setLoginForwardActivity(activity)
+            commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>(
                 "action" to "logout"
             )

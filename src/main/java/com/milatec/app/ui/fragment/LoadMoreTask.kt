@@ -37,8 +37,8 @@ internal class LoadMoreTask constructor( val fragment:SuperSearchFragment)
                 // activity's subscriptionList.
                 listProxy.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(LoadMoreNextAction(this, true, this@LoadMoreTask, this@LoadMoreTask))
-                        .subscribe(LoadMoreSuccessAction(this, true, this@LoadMoreTask, this@LoadMoreTask), LoadMoreErrorAction<SuperSearchData>(this, true, this@LoadMoreTask, this@LoadMoreTask))
+                        .doOnNext(LoadMoreActivityGuard<SuperSearchData>(this, true, this@LoadMoreTask, this@LoadMoreTask))
+                        .subscribe(LoadMoreResponseHandler<SuperSearchData>(this, true, this@LoadMoreTask, this@LoadMoreTask), LoadMoreErrorAction<SuperSearchData>(this, true, this@LoadMoreTask, this@LoadMoreTask))
                         .addInList(subscriptionList)
             }
             return Unit

@@ -201,7 +201,7 @@ class MaterialTabFragment : BaseFragment() {
             // 1.刷新动效
             refresh_layout.isRefreshing = true
             // 2.调用接口获取数据
-            val observable = getApi().getMaterialType()
+            val observable = api.getMaterialType()
             // 3.显示进度条
             val activity = activity!! as MagicBaseActivity
             activity.showProgressDialog()
@@ -220,7 +220,7 @@ class MaterialTabFragment : BaseFragment() {
                         }
                     }
                     .subscribe({ wrapper ->
-                        if (wrapper.is_guest())
+                        if (wrapper.is_guest)
                         // 0.游客提示登录
                         {
                             ToastUtil.toast(wrapper.message, activity)
@@ -304,7 +304,7 @@ class MaterialTabFragment : BaseFragment() {
             // 1.刷新动效
             refresh_layout.isRefreshing = true
             // 2.调用接口获取数据
-            val observable = getApi().getMaterialType()
+            val observable = api.getMaterialType()
             // 3.显示进度条
             val activity = activity!! as MagicBaseActivity
             // Same flow as refresh, but without the isLoaded check, so it refetches the tags every
@@ -322,7 +322,7 @@ class MaterialTabFragment : BaseFragment() {
                         }
                     }
                     .subscribe({ wrapper ->
-                        if (wrapper.is_guest())
+                        if (wrapper.is_guest)
                         // 0.游客提示登录
                         {
                             ToastUtil.toast(wrapper.message, activity)
@@ -436,7 +436,7 @@ class MaterialTabFragment : BaseFragment() {
         } else {// 1.重置到启用loadMore
             set_loading(false)
             // 2.调用接口获取下一页
-            val observable = getApi().getMaterialList(materialID, getCid(), next)// 如果是非第一页在已加载数据的下面加载
+            val observable = api.getMaterialList(materialID, getCid(), next)// 如果是非第一页在已加载数据的下面加载
             val activity = activity!! as MagicBaseActivity
             activity.showProgressDialog()
             val subscription = observable.subscribeOn(Schedulers.io())
@@ -450,7 +450,7 @@ class MaterialTabFragment : BaseFragment() {
                         }
                     }
                     .subscribe({ wrapper ->
-                        if (wrapper.is_guest())
+                        if (wrapper.is_guest)
                         // 0.游客提示登录
                         {
                             ToastUtil.toast(wrapper.message, activity)
@@ -536,7 +536,7 @@ class MaterialTabFragment : BaseFragment() {
 
     private fun getArticle() {
         // No page argument, so this fetches from the start and replaces whatever the list held.
-        val observable = getApi().getMaterialList(materialID, getCid())
+        val observable = api.getMaterialList(materialID, getCid())
         val activity = activity!! as MagicBaseActivity
         activity.showProgressDialog()
         val subscription = observable.subscribeOn(Schedulers.io())
@@ -550,7 +550,7 @@ class MaterialTabFragment : BaseFragment() {
                     }
                 }
                 .subscribe({ wrapper ->
-                    if (wrapper.is_guest())
+                    if (wrapper.is_guest)
                     // 0.游客提示登录
                     {
                         ToastUtil.toast(wrapper.message, activity)

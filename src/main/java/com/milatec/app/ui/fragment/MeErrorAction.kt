@@ -14,7 +14,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class MeErrorAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:Boolean,val outer:HomeTabOneRefreshResultAction):Action1<Throwable> {
+class MeErrorAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:Boolean,val outer:HomeTabOneFragmentRefreshResultAction<*>):Action1<Throwable> {
     override fun call(t: Throwable) {
         // Posts ActionHttpError, not ActionStopRefresh, but still clears the swipe spinner.
         MagicBus.post(ActionHttpError())

@@ -31,7 +31,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * First stage of the Me refresh. It stores MeData and then chains the profile request on the
  * fragment reached through outer.
  */
-class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:Boolean, val outer:HomeTabOneRefreshResultAction):Action1<ResponseWrapper<T>> {
+class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:Boolean, val outer:HomeTabOneFragmentRefreshResultAction<*>):Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Unlike the profile stage, login is opened with action=logout.
         if (t.is_guest) {
@@ -52,8 +52,8 @@ class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:B
                 // On success, data is asserted non-null and cast to MeData whatever T is.
                 state.meData=t.data!! as MeData
                 // the outer chain leads back to the fragment that started the refresh
-                val profileRequest = outer.outer.outer.outer.outer.api.getProfile()
-                val baseActivity = outer.outer.outer.outer.outer.activity!! as BaseActivity
+                val profileRequest = outer.outer.api.getProfile()
+                val baseActivity = outer.outer.activity!! as BaseActivity
                 // The dialog shown here is dismissed by ProfileResponseAction or
                 // ProfileErrorAction.
                 baseActivity.showProgressDialog()
@@ -77,5 +77,17 @@ class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:B
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing=false
 
+    }
+}
+
+/**
+ * doOnNext of the profile request started by [MeResponseAction]: ends the chain, through its
+ * error handler, once the screen that started it is no longer in front.
+ */
+class MeResponseSideEffect<T>(val thisActivity: BaseActivity, val outer: MeResponseAction<*>) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (commonX.currentActivity != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
     }
 }

@@ -68,8 +68,8 @@ class MyOrdersFragment : BaseFragment() {
                         // The activity captured when the request started must still be the current
                         // one when the result lands; otherwise the item is turned into an error
                         // carrying a marker message, and the success branch never runs.
-                        if (commonX.getCurrentActivity() != thisActivity) {
-                            Log.e("currentActivity", commonX.getCurrentActivity().toString())
+                        if (commonX.currentActivity != thisActivity) {
+                            Log.e("currentActivity", commonX.currentActivity.toString())
                             Log.e("thisActivity", thisActivity.toString())
                             throw  Throwable("当前界面已改变")
                         }
@@ -82,7 +82,7 @@ class MyOrdersFragment : BaseFragment() {
                                 // activity is closed.
                                 if (it.is_guest) {
                                     ToastUtil.toast(it.message, thisActivity)
-                                    commonX.setLoginForwardActivity(thisActivity)
+                                    commonX.loginForwardActivity = thisActivity
                                     thisActivity.startActivity<LoginMainActivity>()
                                     if (thisActivity !is HomeActivity)
                                         thisActivity.finish()
@@ -94,7 +94,7 @@ class MyOrdersFragment : BaseFragment() {
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
 
-                                    if (commonX.getCurrentActivity() == thisActivity) {
+                                    if (commonX.currentActivity == thisActivity) {
                                         val myOrderListData = (it.data as MyOrderListData?)!!
                                         // Stores the server's paging cursor for the next loadMore
                                         // call; a value of 0 means there are no further pages.
@@ -106,7 +106,7 @@ class MyOrdersFragment : BaseFragment() {
                                     }
                                 } else {
                                     ToastUtil.toast(it.message, thisActivity)
-                                    if (commonX.getCurrentActivity() == thisActivity) {
+                                    if (commonX.currentActivity == thisActivity) {
                                     }
                                 }
                                 // The spinner, both progress dialogs and the bus listeners are
@@ -160,8 +160,8 @@ class MyOrdersFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    if (commonX.getCurrentActivity() != thisActivity) {
-                        Log.e("currentActivity", commonX.getCurrentActivity().toString())
+                    if (commonX.currentActivity != thisActivity) {
+                        Log.e("currentActivity", commonX.currentActivity.toString())
                         Log.e("thisActivity", thisActivity.toString())
                         throw  Throwable("当前界面已改变")
                     }
@@ -170,7 +170,7 @@ class MyOrdersFragment : BaseFragment() {
                         {
                             if (it.is_guest) {
                                 ToastUtil.toast(it.message, thisActivity)
-                                commonX.setLoginForwardActivity(thisActivity)
+                                commonX.loginForwardActivity = thisActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity)
                                     thisActivity.finish()
@@ -181,7 +181,7 @@ class MyOrdersFragment : BaseFragment() {
                                     NLog.e("okhttp:data is null")
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                     val myOrderListData = (it.data as MyOrderListData?)!!
                                     next = myOrderListData.next
                                     // Appends the page below the rows already shown.
@@ -189,7 +189,7 @@ class MyOrdersFragment : BaseFragment() {
                                 }
                             } else {
                                 ToastUtil.toast(it.message, thisActivity)
-                                if (commonX.getCurrentActivity() == thisActivity) {
+                                if (commonX.currentActivity == thisActivity) {
                                 }
                             }
 

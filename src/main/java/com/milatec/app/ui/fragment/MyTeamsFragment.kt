@@ -111,7 +111,7 @@ class MyTeamsFragment : BaseFragment() {
                                 // Guest responses open the login screen and record this activity
                                 // in commonX.loginForwardActivity. HomeActivity is kept open and
                                 // any other activity is finished.
-                                it.is_guest() -> {
+                                it.is_guest -> {
                                     ToastUtil.toast(it.message,currentActivity)
                                     commonX.loginForwardActivity = currentActivity
                                     currentActivity.startActivity<LoginMainActivity>()
@@ -202,7 +202,7 @@ class MyTeamsFragment : BaseFragment() {
                             }
                         }.subscribe({
                             when {
-                                it.is_guest() -> {
+                                it.is_guest -> {
                                     ToastUtil.toast(it.message,currentActivity)
                                     commonX.loginForwardActivity = currentActivity
                                     currentActivity.startActivity<LoginMainActivity>()

@@ -94,7 +94,7 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
                 // activity is closed unless it is HomeActivity, so the home screen is kept.
                 if (it.`is_guest`) {
                     ToastUtil.toast(it.message, thisActivity)
-                    commonX.setLoginForwardActivity(thisActivity)
+                    commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<LoginMainActivity>("action" to "logout")
                     if (thisActivity !is HomeActivity) thisActivity.finish()
                     return@subscribe
@@ -155,7 +155,7 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
             .subscribe({
                 if (it.`is_guest`) {
                     ToastUtil.toast(it.message, thisActivity)
-                    commonX.setLoginForwardActivity(thisActivity)
+                    commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<LoginMainActivity>("action" to "logout")
                     if (thisActivity !is HomeActivity) thisActivity.finish()
                     return@subscribe

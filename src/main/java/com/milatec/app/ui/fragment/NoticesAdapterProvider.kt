@@ -14,8 +14,8 @@ internal class NoticesAdapterProvider(
     override fun invoke(): NoticesRecyclerAdapter {
         return NoticesRecyclerAdapter(fragment.context).also {
             it.setNoMore(R.layout.no_more)
-            it.setMore(R.layout.more_progress, NoticesMoreListener(this))
-            it.setOnItemClickListener(NoticesItemClickListener(it, this))
+            it.setMore(R.layout.more_progress, NoticesAdapterMoreListener(fragment))
+            it.setOnItemClickListener(NoticesAdapterItemClickListener(it, fragment))
         }
     }
 }

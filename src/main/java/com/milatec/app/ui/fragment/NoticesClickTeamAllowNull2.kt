@@ -31,7 +31,7 @@ class NoticesClickTeamAllowNull2<T>(
             when {
                 // Guests go to login, and this activity is stored so login can return to it.
                 // HomeActivity stays open; other screens are closed.
-                res.is_guest() -> {
+                res.is_guest -> {
                     ToastUtil.toast(res.message, thisActivity)
                     // Requires thisActivity to be a MagicBaseActivity; the cast throws otherwise.
                     commonX.loginForwardActivity = thisActivity as MagicBaseActivity//存储需要返回的activity
@@ -52,7 +52,7 @@ class NoticesClickTeamAllowNull2<T>(
                             state.commonProductData = searchData.item
                             // state.commonProductData is set before either launch; live items open
                             // the detail screen with their product_id.
-                            if (!searchData.item.is_live()) {//普通商品
+                            if (!searchData.item.is_live) {//普通商品
                                 AnkoInternals.internalStartActivity(fragment.requireActivity(), CommodityActivity::class.java, arrayOf())
                             } else {//直播商品
                                 AnkoInternals.internalStartActivity(fragment.requireActivity(), RecommendProductDetailActivity::class.java, arrayOf("product_id" to searchData.item.product_id))

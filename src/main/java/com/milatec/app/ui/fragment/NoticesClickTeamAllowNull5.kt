@@ -30,7 +30,7 @@ class NoticesClickTeamAllowNull5<T>(
             when {
                 // Guests go to login, and this activity is stored so login can return to it.
                 // HomeActivity stays open; other screens are closed.
-                res.is_guest() -> {
+                res.is_guest -> {
                     ToastUtil.toast(res.message, thisActivity)
                     // Requires thisActivity to be a MagicBaseActivity; the cast throws otherwise.
                     commonX.loginForwardActivity = thisActivity as MagicBaseActivity//存储需要返回的activity

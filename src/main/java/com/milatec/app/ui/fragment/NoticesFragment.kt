@@ -11,29 +11,36 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
-import com.milatec.app.getApi
+import com.milatec.app.api
 import com.milatec.app.actions.ActionNoticeArrived
 import com.milatec.app.actions.ActionNoticeOpened
 import com.milatec.app.actions.ActionNoticeRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.base.BaseFragment
+import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.data_transfer_object.NoticeItemData
+import com.milatec.app.data_transfer_object.SearchData
 import com.milatec.app.source.APIs
+import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
 import com.milatec.app.ui.CommonWebViewActivity
-import com.milatec.app.ui.activity.MaterialDetailInNoticeActivity
+import com.milatec.app.ui.activity.CommodityActivity
+import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.MyTeamActivity
-import com.milatec.app.ui.activity.ProductDetailActivityInNotice
-import com.milatec.app.ui.activity.SearchResultActivity
+import com.milatec.app.ui.activity.RecommendProductDetailActivity
+import com.milatec.app.ui.activity.SuperSearchActivity
 import com.milatec.app.ui.adapter.NoticesRecyclerAdapter
 import com.vicpin.krealmextensions.queryFirst
 
+import io.realm.Realm
 import io.realm.Sort
 
 import kotlinx.android.synthetic.main.notices_fragment.*
 
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity
 
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -41,6 +48,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
@@ -69,7 +77,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
          * the first callback and off by the second.
          */
         val refresh: () -> Unit = {
-                getApi().fetchNotices(position = position)
+                api.fetchNotices(position = position)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .allState(activity as BaseActivity, {
@@ -91,8 +99,8 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                         // Picks the type-1 notice with the highest id. maxBy gives
                                         // null when there is none, and saveLatestNotice ignores
                                         // null.
-                                        saveLatestNotice(it.data.filter { it.type == 1 }.maxBy {
-                                                it.id
+                                        saveLatestNotice(it.data.filter { it.type == 1 }.maxByOrNull {
+                                                it.timestamp
                                         })
                                 }
                         })
@@ -118,7 +126,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
          * request runs and resumed when it completes.
          */
         val loadMore: () -> Unit = {
-                getApi().fetchNotices(next = next, position = position)
+                api.fetchNotices(next = next, position = position)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .allState(activity as BaseActivity, doOnNext = {
@@ -130,8 +138,8 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                 it.data.loadMore(realm, position)
                                 next++
                                 if (position == 1) {
-                                        saveLatestNotice(it.data.filter { it.type == 1 }.maxBy {
-                                                it.id
+                                        saveLatestNotice(it.data.filter { it.type == 1 }.maxByOrNull {
+                                                it.timestamp
                                         })
                                 }
                         })
@@ -235,7 +243,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                 // requireActivity throws if the fragment is detached.
                                 val baseActivity = requireActivity() as BaseActivity
                                 baseActivity.showProgressDialog()
-                                getApi(MagicSource).search(APIs.SearchContent(notice.link))
+                                MagicSource.api.search(APIs.SearchContent(notice.link))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnNext {
@@ -250,8 +258,9 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                                 state.resetSearch()
                                                 state.apply {
                                                         listitems = it.wrap()
+                                                        searchKeyword = notice.link
                                                 }
-                                                startActivity<SearchResultActivity>()
+                                                startActivity<SuperSearchActivity>()
                                         }, {
                                                 baseActivity.dismissProgressDialog()
                                         })
@@ -263,7 +272,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                 }
                                 val baseActivity = requireActivity() as BaseActivity
                                 baseActivity.showProgressDialog()
-                                getApi().getRecommendProductDetail2(notice.link)
+                                api.getRecommendProductDetail2(notice.link)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnNext {
@@ -272,9 +281,11 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                         .subscribe({
                                                 // useWechat is true only when payFlags contains
                                                 // "qrCode".
-                                                state.useWechat = it.data.payFlags.contains("qrCode")
+                                                state.useWechat = it.data!!.payFlags.contains("qrCode")
                                                 state.currentProductDetailInNoticeOnPress = it.data
-                                                startActivity<ProductDetailActivityInNotice>()
+                                                state.commonProductData = it.data.item
+                                                if (!it.data.item.is_live) startActivity<CommodityActivity>()
+                                                else startActivity<RecommendProductDetailActivity>("product_id" to it.data.item.product_id)
                                         }, {
                                                 baseActivity.dismissProgressDialog()
                                         })
@@ -286,7 +297,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                 }
                                 val baseActivity = requireActivity() as BaseActivity
                                 baseActivity.showProgressDialog()
-                                getApi().getMaterialDetail(notice.link)
+                                api.getMaterialDetail(notice.link)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnNext {
@@ -295,7 +306,8 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                                         .subscribe({
                                                 state.materialDetailInNoticeOnPress = it.data
                                                 // The link is also passed as the "link" extra.
-                                                startActivity<MaterialDetailInNoticeActivity>("link" to notice.link)
+                                                state.commonProductData = it.data!!.material
+                                                startActivity<RecommendProductDetailActivity>("act" to "素材", "link" to notice.link)
                                         }, {
                                                 baseActivity.dismissProgressDialog()
                                         })
@@ -338,4 +350,71 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
                         }
                 }
         }
+
+        /**
+         * Stores the first page in Realm (the caller has already dropped this position's rows) and
+         * shows this position's notices in place of the old list.
+         */
+        fun List<NoticeItemData>.refreshTo(realm: Realm, position: Int) {
+                realm.beginTransaction()
+                forEach { realm.copyToRealmOrUpdate(it) }
+                realm.commitTransaction()
+                adapter.clear()
+                adapter.addAll(filter { it.type == position })
+                // Page 1 is in; loading more goes on from page 2.
+                next = 2
+        }
+
+        /**
+         * Stores one more page in Realm and appends this position's notices; an empty page ends the
+         * "more" footer.
+         */
+        fun List<NoticeItemData>.loadMore(realm: Realm, position: Int) {
+                realm.beginTransaction()
+                forEach { realm.copyToRealmOrUpdate(it) }
+                realm.commitTransaction()
+                adapter.addAll(filter { it.type == position })
+        }
 }
+
+/**
+ * The payload of a successful response, as allState passes it on.
+ */
+class Loaded<T>(val data: T)
+
+/**
+ * Runs doOnNext when the request starts and doOnComplete when its answer (or error) is in, before
+ * the data goes on. Only successful responses with data go on: a guest is sent to login, a failed
+ * status or a network error shows its message.
+ */
+fun <T> Observable<ResponseWrapper<T>>.allState(activity: BaseActivity, doOnNext: () -> Unit,
+                                                doOnComplete: () -> Unit): Observable<Loaded<T>> =
+        doOnSubscribe { doOnNext() }
+                .doOnNext { doOnComplete() }
+                .doOnError { doOnComplete() }
+                .filter {
+                        when {
+                                it.is_guest -> {
+                                        ToastUtil.toast(it.message, activity)
+                                        commonX.loginForwardActivity = activity
+                                        activity.startActivity<LoginMainActivity>()
+                                        false
+                                }
+                                it.status -> it.data != null
+                                else -> {
+                                        ToastUtil.toast(it.message, activity)
+                                        false
+                                }
+                        }
+                }
+                .map { Loaded<T>(it.data!!) }
+                .onErrorResumeNext {
+                        ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", activity)
+                        Observable.empty()
+                }
+
+/**
+ * The product a search found, as a result list (empty when the search found nothing).
+ */
+fun ResponseWrapper<SearchData>.wrap(): MutableList<CommonProductData> =
+        data?.let { mutableListOf(it.item) } ?: mutableListOf()

@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
 class NoticesFragmentLoadMoreFailure<T>(
     private val thisActivity: BaseActivity,
-    private val loadMore: NoticesFragmentLoadMore1
+    private val loadMore: NoticesLoadMoreAction<*>
 ) : Action1<Throwable> {
     override fun call(t: Throwable) {
         //结束提示动画

@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.commonX
 
 class NoticesFragmentLoadMoreGuard1<T>(
     private val thisActivity: BaseActivity,
-    private val loadMore: NoticesFragmentLoadMore1
+    private val loadMore: NoticesLoadMoreAction<*>
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Throws when another activity has come to the front since the request started. The

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class NoticesFragmentLoadMoreSysSuccess<T>(
     private val thisActivity: BaseActivity,
-    private val loadMore: NoticesFragmentLoadMore1
+    private val loadMore: NoticesLoadMoreAction<*>
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {

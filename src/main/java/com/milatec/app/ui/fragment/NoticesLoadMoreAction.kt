@@ -6,6 +6,7 @@ import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.data_transfer_object.TeamNotice
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -16,14 +17,14 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * 实体类中，next == 0属于最后一页，即没有更多数据需要加载
  */
-internal class NoticesLoadMoreAction<T>(private val fragment: NoticesFragment) : () -> Unit {
+class NoticesLoadMoreAction<T>(val fragment: NoticesFragment) : () -> Unit {
     /**
      * Position 0 pages team notices from next; any other position pages system notices from
      * sysNext, which is sent as a string.
      */
     override fun invoke() {
         if (fragment.position == 0) {
-            fragment._loading = false
+            fragment.set_loading(false)
             // next == 0 marks the last page, so an empty addAll is issued instead of a request.
             if (fragment.next == 0) {
                 //----没有更多数据需要加载----
@@ -38,16 +39,16 @@ internal class NoticesLoadMoreAction<T>(private val fragment: NoticesFragment) :
                 val subscription = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(NoticesLoadMoreTeamDoOnNext<T>(activity, this))
+                    .doOnNext(NoticesFragmentLoadMoreGuard1<TeamNotice>(activity, this))
                     .subscribe(
-                        NoticesLoadMoreTeamOnNext<T>(activity, this),//界面逻辑
-                        NoticesLoadMoreTeamOnError<T>(activity, this)//异常逻辑
+                        NoticesFragmentLoadMoreSuccess<TeamNotice>(activity, this),//界面逻辑
+                        NoticesFragmentLoadMoreFailure<TeamNotice>(activity, this)//异常逻辑
                     )
                 // Kept in the activity's subscriptionList rather than left unreferenced.
-                addInList(subscription, activity.subscriptionList)
+                subscription.addInList(activity.subscriptionList)
             }
         } else {
-            fragment._loading = false
+            fragment.set_loading(false)
             // sysNext == 0 marks the last system page, so no request is sent.
             if (fragment.sysNext == 0) {
                 //----没有更多数据需要加载----
@@ -59,9 +60,9 @@ internal class NoticesLoadMoreAction<T>(private val fragment: NoticesFragment) :
                 val subscription = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(NoticesLoadMoreSystemDoOnNext<T>(activity, this))
+                    .doOnNext(NoticesFragmentLoadMoreGuard4<TeamNotice>(activity, this))
                     .subscribe(
-                        NoticesLoadMoreSystemOnNext<T>(activity, this),//界面逻辑
+                        NoticesFragmentLoadMoreSysSuccess<TeamNotice>(activity, this),//界面逻辑
                         Action1<Throwable> {//异常逻辑
                             ProgressView.dismissProgress()
                             activity.dismissProgressDialog()
@@ -77,7 +78,7 @@ internal class NoticesLoadMoreAction<T>(private val fragment: NoticesFragment) :
                             val swipeRefreshLayout = activity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout
                             swipeRefreshLayout?.isRefreshing = false
                         })
-                addInList(subscription, activity.subscriptionList)
+                subscription.addInList(activity.subscriptionList)
             }
         }
     }

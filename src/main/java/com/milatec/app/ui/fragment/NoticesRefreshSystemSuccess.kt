@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 internal class NoticesRefreshSystemSuccess<T>(
     private val activity: BaseActivity,
-    private val refresh: NoticesRefreshAction<T>
+    private val refresh: NoticesRefreshAction
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // A guest gets the login screen, and HomeActivity stays open while other activities

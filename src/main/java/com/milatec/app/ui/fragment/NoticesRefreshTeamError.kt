@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
 internal class NoticesRefreshTeamError<T>(
     private val activity: BaseActivity,
-    private val refresh: NoticesRefreshAction<T>
+    private val refresh: NoticesRefreshAction
 ) : Action1<Throwable> {
     override fun call(error: Throwable) {
         // Every failure, including the page-changed guard, ends the progress views and the refresh

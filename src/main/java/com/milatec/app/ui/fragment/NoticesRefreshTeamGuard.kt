@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 internal class NoticesRefreshTeamGuard<T>(
     private val activity: BaseActivity,
-    private val refresh: NoticesRefreshAction<T>
+    private val refresh: NoticesRefreshAction
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Compared by reference with the activity that started the request. Throwing routes the

@@ -24,10 +24,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Stores the loaded [MeData] and then requests the user profile for the home tab.
  */
-class ProfileRefreshHandler<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, val owner: ActionLambdaInner) : Action1<ResponseWrapper<T>> {
+class ProfileRefreshHandler<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, val owner: HomeTabOneFragmentRefreshResultAction<*>) : Action1<ResponseWrapper<T>> {
     override fun call(response: ResponseWrapper<T>) {
 
-        if (response.is_guest()) {
+        if (response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             // Unlike GuestAwareResponseHandler, login is opened with the logout action.
@@ -53,11 +53,11 @@ class ProfileRefreshHandler<T>(private val thisActivity: MagicBaseActivity, priv
                 state.meData = data
 
                 //异步请求
-                val baseActivity = owner.owner.owner.owner.owner.activity!! as BaseActivity
+                val baseActivity = owner.outer.activity!! as BaseActivity
                 // Chained request: the profile loads on io, returns on the main thread, is dropped
                 // by the guard if the screen changed, and is tracked in the activity's
                 // subscription list.
-                owner.owner.owner.owner.owner.api.getProfile()
+                owner.outer.api.getProfile()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(StaleActivityLogGuard(baseActivity, this))

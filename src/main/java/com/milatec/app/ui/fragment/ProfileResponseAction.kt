@@ -59,19 +59,19 @@ class ProfileResponseAction<T>(val thisActivity: BaseActivity, val outer:MeRespo
                         // The guide is hidden only when ws_status is 1 and relation_id is
                         // positive. For example, ws_status 1 with relation_id 0 keeps it visible.
                         // In market mode it is always hidden.
-                        outer.outer.outer.outer.outer.outer.llGuide?.visibility=if (data.profile.ws_status==1L && data.profile.relation_id>0) View.GONE else View.VISIBLE
+                        outer.outer.outer.llGuide?.visibility=if (data.profile.ws_status==1L && data.profile.relation_id>0) View.GONE else View.VISIBLE
                     }else{
-                        outer.outer.outer.outer.outer.outer.llGuide?.visibility=View.GONE
+                        outer.outer.outer.llGuide?.visibility=View.GONE
                     }
                     // Each label has two looks. relation_id 0 shows "去授权" in yjs_color on the
                     // white background. A positive relation_id shows "已授权" in grey with the grey
                     // border.
-                    outer.outer.outer.outer.outer.outer.tvAuth?.text=if (data.profile.relation_id>0)"已授权" else "去授权"
-                    outer.outer.outer.outer.outer.outer.tvLogin?.text=if (data.profile.ws_status==1L)"已登录" else "去登录"
-                    outer.outer.outer.outer.outer.outer.tvAuth?.setTextColor(if (data.profile.relation_id>0)ContextCompat.getColor(outer.outer.outer.outer.outer.outer.context!!,R.color.text_grey_common)else ContextCompat.getColor(outer.outer.outer.outer.outer.outer.context!!,R.color.yjs_color))
-                    outer.outer.outer.outer.outer.outer.tvLogin?.setTextColor(if (data.profile.ws_status==1L)ContextCompat.getColor(outer.outer.outer.outer.outer.outer.context!!,R.color.text_grey_common)else ContextCompat.getColor(outer.outer.outer.outer.outer.outer.context!!,R.color.yjs_color))
-                    outer.outer.outer.outer.outer.outer.tvAuth?.background=if (data.profile.relation_id>0)ContextCompat.getDrawable(outer.outer.outer.outer.outer.outer.context!!,R.drawable.bg_gray_border_corner_3)else ContextCompat.getDrawable(outer.outer.outer.outer.outer.outer.context!!,R.drawable.bg_white_corner_14)
-                    outer.outer.outer.outer.outer.outer.tvLogin?.background=if (data.profile.ws_status==1L)ContextCompat.getDrawable(outer.outer.outer.outer.outer.outer.context!!,R.drawable.bg_gray_border_corner_3)else ContextCompat.getDrawable(outer.outer.outer.outer.outer.outer.context!!,R.drawable.bg_white_corner_14)
+                    outer.outer.outer.tvAuth?.text=if (data.profile.relation_id>0)"已授权" else "去授权"
+                    outer.outer.outer.tvLogin?.text=if (data.profile.ws_status==1L)"已登录" else "去登录"
+                    outer.outer.outer.tvAuth?.setTextColor(if (data.profile.relation_id>0)ContextCompat.getColor(outer.outer.outer.context!!,R.color.text_grey_common)else ContextCompat.getColor(outer.outer.outer.context!!,R.color.yjs_color))
+                    outer.outer.outer.tvLogin?.setTextColor(if (data.profile.ws_status==1L)ContextCompat.getColor(outer.outer.outer.context!!,R.color.text_grey_common)else ContextCompat.getColor(outer.outer.outer.context!!,R.color.yjs_color))
+                    outer.outer.outer.tvAuth?.background=if (data.profile.relation_id>0)ContextCompat.getDrawable(outer.outer.outer.context!!,R.drawable.bg_gray_border_corner_3)else ContextCompat.getDrawable(outer.outer.outer.context!!,R.drawable.bg_white_corner_14)
+                    outer.outer.outer.tvLogin?.background=if (data.profile.ws_status==1L)ContextCompat.getDrawable(outer.outer.outer.context!!,R.drawable.bg_gray_border_corner_3)else ContextCompat.getDrawable(outer.outer.outer.context!!,R.drawable.bg_white_corner_14)
                 }
             }
         }else{

@@ -111,7 +111,7 @@ class PurchaseFragment : BaseFragment() {
                 }
                 .subscribe({
                     when {
-                        it.is_guest() -> {
+                        it.is_guest -> {
                             ToastUtil.toast(it.message, thisActivity)
                             // The current host is recorded in commonX.loginForwardActivity before
                             // LoginMainActivity opens.

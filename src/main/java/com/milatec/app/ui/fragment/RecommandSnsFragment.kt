@@ -57,7 +57,7 @@ class RecommandSnsFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.text_content_sns).onLongClick(returnValue = true) {
                 val manger = ClipboardManager(view.context)
                 //将推荐复制到剪切板
-                manger.copyInClipboard(view.findViewById<TextView>(R.id.text_content_sns))
+                manger.copyInClipboard(view.findViewById<TextView>(R.id.text_content_sns).text.toString())
                 state.clipTextBySelf =
                     view.findViewById<TextView>(R.id.text_content_sns).text.toString()
 
@@ -87,7 +87,7 @@ class RecommandSnsFragment : BaseFragment() {
     private val snsAdapter by lazy {
 
         SnsAdapter(context
-            , onClickImge = { i ->
+            , funImg = { i ->
                 ImageViewer.showDialog(
                         state.commonProductData.images,
                         i)

@@ -70,7 +70,7 @@ class RecommendTabFragment : BaseFragment() {
         if (isReady && userVisibleHint && !isLoaded) {
             isLoaded = true
             find<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-            is_loading = false
+            set_loading(false)
             // The search keyword is sent only by non-home instances and only when it is non-empty.
             // Home instances always send an empty keyword.
             val keyword = if (!TextUtils.isEmpty(state.searchKeyword) && !isHome) {
@@ -160,7 +160,7 @@ class RecommendTabFragment : BaseFragment() {
             isLoaded = true
 
             find<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-            is_loading = false
+            set_loading(false)
             val keyword = if (!TextUtils.isEmpty(state.searchKeyword) && !isHome) {
                 state.searchKeyword
             } else {
@@ -226,7 +226,7 @@ class RecommendTabFragment : BaseFragment() {
         if (next == 0L) {
             recommendTabRecyclerAdapter.addAll(listOf())
         } else {
-            is_loading = false
+            set_loading(false)
             val keyword = if (!TextUtils.isEmpty(state.searchKeyword) && !isHome) {
                 state.searchKeyword
             } else {

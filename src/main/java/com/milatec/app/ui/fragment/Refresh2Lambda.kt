@@ -2,21 +2,22 @@ package com.milatec.app.ui.fragment
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.milatec.app.R
+import com.milatec.app.data_transfer_object.ProductData
 import kotlin.jvm.internal.Lambda
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-internal class Refresh2Lambda(private val fragment: HomeTabFragment) : Lambda<Unit>(0), () -> Unit {
+class Refresh2Lambda(val fragment: HomeTabFragment) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         fragment.apply {
             // Cleared before the visibility check, so a hidden or unready fragment still leaves
             // the loading state.
-            is_loading = false
+            set_loading(false)
             // Only a ready, visible fragment reloads, and only then is loaded set.
-            if (isReady() && userVisibleHint) {
-                loaded = true
+            if (isReady && userVisibleHint) {
+                isLoaded = true
                 view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
                     isRefreshing = true
                 }
@@ -29,8 +30,8 @@ internal class Refresh2Lambda(private val fragment: HomeTabFragment) : Lambda<Un
                 dtkItemsTab
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(doOnNext(magicActivity, true))
-                        .subscribe(onNext(magicActivity, true), onError(magicActivity, true))
+                        .doOnNext(HomeTabRefresh2Guard(magicActivity, true, this@Refresh2Lambda))
+                        .subscribe(HomeTabRefresh2OnResult(magicActivity, true, this@Refresh2Lambda), HomeTabRefresh2OnError<ProductData>(magicActivity, true, this@Refresh2Lambda))
                         .addInList(magicActivity.subscriptionList)
             }
         }

@@ -58,7 +58,7 @@ class RefreshAction2<T>(private val thisActivity: MagicBaseActivity, val parent:
                             val subscription: Subscription = observable
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(RefreshAction2DoOnNext(onRefresh, true, this))
+                                    .doOnNext(RefreshActionNoProgress11Check(onRefresh, true, this))
                                     .subscribe(RefreshAction2Success(onRefresh, true, this), RefreshAction2Failure(onRefresh, true, this))
                             // Kept in the activity's subscriptionList with its other requests.
                             subscription.addInList(onRefresh.subscriptionList)

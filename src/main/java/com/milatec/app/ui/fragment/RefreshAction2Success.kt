@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles the product-list response: rebuilds the adapter and goodList, inserts the keyword card,
  * then requests the portal data.
  */
-class RefreshAction2Success<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, private val parent: RefreshAction2<T>):Action1<com.milatec.app.source.ResponseWrapper<out T>>{
+class RefreshAction2Success<T>(private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean, val parent: RefreshAction2<*>):Action1<com.milatec.app.source.ResponseWrapper<out T>>{
     override fun call(t: com.milatec.app.source.ResponseWrapper<out T>) {
         if (t.is_guest) {
             thisActivity.toast(t.message)
@@ -86,8 +86,8 @@ class RefreshAction2Success<T>(private val thisActivity: MagicBaseActivity, priv
                             val subscription: Subscription = observable
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(RefreshAction2SuccessDoOnNext(onRefresh, true, this))
-                                    .subscribe(RefreshAction2SuccessNext(onRefresh, true, this), RefreshAction2SuccessFailure(onRefresh, true, this))
+                                    .doOnNext(RefreshResultGuardAction(onRefresh, true, this))
+                                    .subscribe(RefreshSuccessAction(onRefresh, true, this), RefreshSubscribeErrorHandler<Any>(onRefresh, true, this))
                             subscription.addInList(onRefresh.subscriptionList)
 
 

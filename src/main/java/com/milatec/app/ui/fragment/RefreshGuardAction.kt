@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 class RefreshGuardAction<T>(
     private val activity: MagicBaseActivity,
-    private val outer: RefreshAction
+    private val outer: RefreshHandler
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.commonX
 class RefreshLambdaGuardAction<T>(
     private val activity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val outer: RefreshSubscribeAction
+    private val outer: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

@@ -7,6 +7,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.ShareableGroupsData
+import com.milatec.app.source.APIs
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.LoginMainActivity
@@ -61,11 +62,11 @@ class RefreshListSuccessAction
                 // The request runs on the io scheduler, and callbacks run on the main thread
                 // because they touch views. The subscription is added to the activity's
                 // subscriptionList.
-                task.fragment.api.shareTemplate
+                task.fragment.api.getShareTemplate()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(RefreshShareTemplateDoOnNextAction(task.fragment.requireActivity() as BaseActivity, true,this))
-                        .subscribe(RefreshShareTemplateSuccessAction(task.fragment.requireActivity() as BaseActivity, true,this), RefreshShareTemplateErrorAction(task.fragment.requireActivity() as BaseActivity, true,this))
+                        .doOnNext(FriendFragmentRefresh1Action5Lambda1<APIs.ShareTemplateData>(task.fragment.requireActivity() as BaseActivity, true,this))
+                        .subscribe(RefreshShareTemplateSuccessAction(task.fragment.requireActivity() as BaseActivity, true,this), RefreshShareTemplateErrorAction<APIs.ShareTemplateData>(task.fragment.requireActivity() as BaseActivity, true,this))
                         .addInList((task.fragment.requireActivity() as BaseActivity).subscriptionList)
             }
         } else {

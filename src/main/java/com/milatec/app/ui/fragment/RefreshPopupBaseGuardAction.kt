@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 class RefreshPopupBaseGuardAction<T>(
     private val activity: BaseActivity,
-    private val outer: RefreshPopupDetailAction
+    private val outer: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

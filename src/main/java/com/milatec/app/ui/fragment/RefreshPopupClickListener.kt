@@ -7,16 +7,14 @@ import com.milatec.app.util.doOpener
 class RefreshPopupClickListener(
 
 private val portal: PortalData,
-private val outer: RefreshPopupAction,
+private val outer: RefreshSuccessAction<*>,
 ) : PopUpDialog.OnClickListener {
 
     /**
      * Opens portal.popup using the object reached five outer links up.
      */
     override fun click() {
-        doOpener(
-
-            outer.outer.outer.outer.outer,
+        outer.outer.parent.parent.parent.doOpener(
             portal.popup)
     }
 }

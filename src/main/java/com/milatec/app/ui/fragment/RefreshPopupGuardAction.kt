@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 class RefreshPopupGuardAction<T>(
     private val activity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val outer: RefreshPopupAction
+    private val outer: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 class RefreshResultGuardAction<T>(
     private val activity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val outer: RefreshResultAction
+    private val outer: RefreshAction2Success<*>
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {

@@ -13,7 +13,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
  * Same behaviour as RefreshErrorHandler, but takes a RefreshResultHandler; outer is stored and
  * never read.
  */
-class RefreshSubscribeErrorHandler<T>(private val activity: MagicBaseActivity, private val isShowToast: Boolean, private val outer: RefreshResultHandler) : Action1<Throwable> {
+class RefreshSubscribeErrorHandler<T>(private val activity: MagicBaseActivity, private val isShowToast: Boolean, private val outer: RefreshAction2Success<*>) : Action1<Throwable> {
     override fun call(e: Throwable) {
         MagicBus.post(ActionHttpError())
         (activity.findViewById<View>(R.id.swipe_container) as? SwipeRefreshLayout)?.isRefreshing =false

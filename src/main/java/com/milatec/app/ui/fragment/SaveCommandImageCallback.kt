@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 * Copies the share text and fills the share image layout with the product data and its QR code.
 * @param data
 */
-class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: () -> Unit) : (CommandData) -> Unit {
+class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: (() -> Unit)?) : (CommandData) -> Unit {
     override fun invoke(data: CommandData) {
         // Type 10 copies text only when a share template is loaded; without one nothing is copied,
         // but the image is still built.
@@ -100,6 +100,6 @@ class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: 
         val url = if (friendFragment.selectedImages.isEmpty()) friendFragment.adapter1.allData[0].url else friendFragment.selectedImages[0]
         // The listener gets this callback and data so it can carry on after the main image loads.
         GlideUtil.getInstance().glideLoadWithListener(ivContainer.context, url, friendFragment.imgMain,
-                R.mipmap.default_product, SaveCommandImageLoadListener(ivContainer, this, data))
+                R.mipmap.default_product, SaveCommandImageListener(ivContainer, this, data))
     }
 }

@@ -22,14 +22,14 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
  */
 class SaveCommandImageListener(
         private val applyLayout: LinearLayout,
-        private val task: SaveCommandImageTask,
+        private val task: SaveCommandImageCallback,
         private val data:CommandData
 ) : RequestListener<Drawable> {
     /**
      * Returning false leaves Glide's default failure handling on the target in place.
      */
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        ToastUtil.toast("加载主图失败",task.fragment.requireActivity())
+        ToastUtil.toast("加载主图失败",task.friendFragment.requireActivity())
         return false
     }
     /**
@@ -37,9 +37,9 @@ class SaveCommandImageListener(
      * imgMain directly.
      */
     override fun onResourceReady(drawable: Drawable?, model: Any?, target: Target<Drawable>?, source: DataSource?, isFirstResource: Boolean): Boolean {
-        task.fragment.imgMain?.setImageDrawable(drawable)
+        task.friendFragment.imgMain?.setImageDrawable(drawable)
         // view变Bitmap并储存
-        with(task.fragment){
+        with(task.friendFragment){
             // Requires the fragment view to exist, and throws if it is gone. The printView result
             // becomes the receiver of run, so `this` in saveFile refers to it.
             view!!.findViewById<LinearLayout>(R.id.ll_share_image).let {

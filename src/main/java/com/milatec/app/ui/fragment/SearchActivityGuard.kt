@@ -4,6 +4,7 @@ import com.milatec.app.base.BaseActivity
 import com.milatec.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.SearchData
 
 internal class SearchActivityGuard<T>(private val thisActivity: BaseActivity,  isSearch: Boolean, private val fragment: SuperSearchFragment, fragmentCopy1: SuperSearchFragment, fragmentCopy2: SuperSearchFragment) : Action1<ResponseWrapper<T>> {
 
@@ -17,3 +18,7 @@ internal class SearchActivityGuard<T>(private val thisActivity: BaseActivity,  i
     }
 
 }
+
+// SuperSearchFragment.search: the doOnNext step of the link search.
+internal fun allowNullWithErrorDoOnNext(thisActivity: BaseActivity, isSearch: Boolean, fragment: SuperSearchFragment, fragmentCopy: SuperSearchFragment) =
+    SearchActivityGuard<SearchData>(thisActivity, isSearch, fragment, fragmentCopy, fragmentCopy)

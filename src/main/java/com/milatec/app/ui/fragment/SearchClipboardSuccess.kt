@@ -62,7 +62,7 @@ class SearchClipboardSuccess<T>(private val thisActivity: BaseActivity, private 
 
                     state.commityType=searchData.type
                     val dialog = SearchResultDialog.newInstance(searchData.item)
-                    dialog.show(owner.getFragmentManager(), "")
+                    dialog.show(owner.getFragmentManager()!!, "")
                 }
             }
         } else {

@@ -10,6 +10,7 @@ import com.milatec.app.source.state
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import com.milatec.app.data_transfer_object.SearchData
 
 internal class SearchErrorAction<T>(private val thisActivity: BaseActivity, isSearch: Boolean,
                                    private val fragment: SuperSearchFragment, fragmentCopy1: SuperSearchFragment, fragmentCopy2: SuperSearchFragment) : Action1<Throwable> {
@@ -38,3 +39,7 @@ internal class SearchErrorAction<T>(private val thisActivity: BaseActivity, isSe
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }
+
+// SuperSearchFragment.search: the error of the link search.
+internal fun allowNullWithErrorOnError(thisActivity: BaseActivity, isSearch: Boolean, fragment: SuperSearchFragment, fragmentCopy: SuperSearchFragment) =
+    SearchErrorAction<SearchData>(thisActivity, isSearch, fragment, fragmentCopy, fragmentCopy)

@@ -30,7 +30,7 @@ internal class SearchSuccessAction<T>(private val thisActivity: BaseActivity
         // A null response throws here. A guest response outside a search records the activity,
         // opens login, and finishes every activity except HomeActivity. It returns before the
         // cleanup at the end.
-        if (t!!.is_guest() && !isSearch) {
+        if (t!!.is_guest && !isSearch) {
             ToastUtil.toast( t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
@@ -85,3 +85,7 @@ internal class SearchSuccessAction<T>(private val thisActivity: BaseActivity
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }
+
+// SuperSearchFragment.search: the result of the link search.
+internal fun allowNullWithErrorOnNext(thisActivity: BaseActivity, isSearch: Boolean, fragment: SuperSearchFragment, fragmentCopy: SuperSearchFragment) =
+    SearchSuccessAction<SearchData>(thisActivity, isSearch, fragment, fragmentCopy, fragmentCopy)

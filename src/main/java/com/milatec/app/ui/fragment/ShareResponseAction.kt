@@ -57,14 +57,14 @@ class ShareResponseAction<T>(val thisActivity: BaseActivity, val fragment: WxGro
         else{
             // No toast during a super search or while no_toast is set. Skipping the toast also
             // resets no_toast to false.
-            if((thisActivity !is SuperSearchActivity || !state.isSearch()) && !thisActivity.no_toast){
+            if((thisActivity !is SuperSearchActivity || !state.isSearch) && !thisActivity.no_toast){
                 ToastUtil.toast(response.message,thisActivity)
             }else thisActivity.no_toast=false
 
             if(commonX.currentActivity==thisActivity) {
                 // Both checks run, so a message containing both phrases opens both dialogs.
                 if (response.message?.contains("续费") == true) {
-                    fragment.requireActivity().alert(ShareRenewalDialog(response, this)).show()
+                    fragment.requireActivity().alert(ServiceRenewalAlert(response, fragment)).show()
                 }
                 if (response.message?.contains("服务配额不足") == true) {
                     fragment.requireActivity().alert(ShareQuotaAlert(response, this)).show()

@@ -4,6 +4,7 @@ import com.milatec.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.milatec.app.data_transfer_object.SuperSearchData
 
 internal class SuperSearchActivityGuard<T>(private val thisActivity: MagicBaseActivity,  isShowToast:Boolean ,private val fragment: SuperSearchFragment) : Action1<ResponseWrapper<T>> {
     // Aborts the chain when the user has left the screen that started the request
@@ -15,3 +16,7 @@ internal class SuperSearchActivityGuard<T>(private val thisActivity: MagicBaseAc
     }
 
 }
+
+// SuperSearchFragment.superSearch: the doOnNext step of the keyword search.
+internal fun noProgressDoOnNext(thisActivity: MagicBaseActivity, isShowToast: Boolean, fragment: SuperSearchFragment) =
+    SuperSearchActivityGuard<SuperSearchData>(thisActivity, isShowToast, fragment)

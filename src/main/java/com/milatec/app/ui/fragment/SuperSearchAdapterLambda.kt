@@ -20,7 +20,7 @@ internal class SuperSearchAdapterLambda (private val fragment: HomeTabFragment) 
         return HomeOneAdapter(fragment.activity) {
             // The launched screen reads this shared state, so it is set before starting it; this
             // is the clicked position in goodList.
-            state.commonProductData = (fragment.goodList[this] as CommonProductData)
+            state.commonProductData = (fragment.goodList[it] as CommonProductData)
             // sharing needs a logged-in user
             when (NetSource.token) {
                 "" -> fragment.requireActivity().startActivity<LoginMainActivity>()

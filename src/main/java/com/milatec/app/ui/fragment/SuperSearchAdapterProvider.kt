@@ -12,7 +12,7 @@ internal class SuperSearchAdapterProvider(val fragment: HomeTabOneFragment) : ()
     override fun invoke(): HomeOneAdapter {
         val adapter = HomeOneAdapter(this.fragment.activity,
                 SuperSearchItemClick(this))
-        adapter.setOnItemClickListener(SuperSearchOnItemClickListener(adapter, this))
+        adapter.setOnItemClickListener(SuperSearchItemClick(adapter, this))
         adapter.setNoMore(R.layout.no_more)
         adapter.setMore(R.layout.more_progress, SuperSearchOnMoreListener(adapter, this))
         adapter.addHeader(SuperSearchHeaderView(this))

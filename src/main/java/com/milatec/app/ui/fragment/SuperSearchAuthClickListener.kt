@@ -6,12 +6,12 @@ import com.milatec.app.ui.widget.PddAuthDialog
 import com.milatec.app.util.gotoShop
 import com.milatec.app.util.isPkgInstalled
 
-internal class SuperSearchAuthClickListener(val data: SuperSearchData,private val outer: SuperSearchSuccessAction) : PddAuthDialog.OnClickListener {
+internal class SuperSearchAuthClickListener(val data: SuperSearchData,private val outer: SuperSearchSuccessAction<*>) : PddAuthDialog.OnClickListener {
     override fun click() {
         // schema_url is opened only when the named package is installed. Otherwise a toast is
         // shown and nothing is opened.
-        if (isPkgInstalled(outer.fragment, outer.fragment.requireActivity(), "com.xunmeng.pinduoduo")) {
-            gotoShop(outer.fragment,data.schema_url)
+        if (outer.fragment.isPkgInstalled(outer.fragment.requireActivity(), "com.xunmeng.pinduoduo")) {
+            outer.fragment.gotoShop(data.schema_url)
         } else {
             ToastUtil.toast("您还没有安装拼多多", outer.fragment.requireActivity())
 

@@ -8,6 +8,7 @@ import com.milatec.app.actions.ActionHttpError
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import com.milatec.app.data_transfer_object.SuperSearchData
 
 //回调错误
 class SuperSearchErrorAction<T>(
@@ -30,3 +31,7 @@ class SuperSearchErrorAction<T>(
         }
     }
 }
+
+// SuperSearchFragment.superSearch: the error of the keyword search.
+internal fun noProgressOnError(thisActivity: MagicBaseActivity, isShowToast: Boolean, fragment: SuperSearchFragment) =
+    SuperSearchErrorAction<SuperSearchData>(thisActivity, isShowToast, fragment)

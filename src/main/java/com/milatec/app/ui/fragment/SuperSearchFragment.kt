@@ -32,13 +32,14 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 
 class SuperSearchFragment : BaseFragment() {
     var isReady: Boolean = false
-    private val goodList = mutableListOf<CommonProductData>()
-    private val productIdMap = hashMapOf<String, Int>()
+    val goodList = mutableListOf<CommonProductData>()
+    var productIdMap = hashMapOf<String, Int>()
     // 10: Taobao super search, 11: Pinduoduo goods
-    private var searchType = 10
+    var searchType = 10
 
     /**
      * Type 1 maps to searchType 10 and any other value to 11. searchType is set on the instance;
@@ -57,7 +58,7 @@ class SuperSearchFragment : BaseFragment() {
     }
     var has_coupon = "1"//有优惠券
     var only_tmall = ""              //不仅天猫
-    private var is_xinjiang = false //是否新疆定向
+    var is_xinjiang = false //是否新疆定向
     var list_id = ""//优选列表id
     var sort = 0
     var next = ""
@@ -74,17 +75,14 @@ class SuperSearchFragment : BaseFragment() {
         }
     }
     /**
-     * Fetches the next page only while is_set_more is true; otherwise it does nothing and returns
-     * Unit, which is why the type is Any.
+     * Fetches the next page (LoadMoreTask); with no next cursor it adds nothing, which ends the
+     * paging. The result is not used, which is why the type is Any.
      */
-    val loadMore: () -> Any = {
-        if (is_set_more) superSearch() else Unit
-    }
-    private val functionClick: (position: Int) -> Unit = {
-        when (it) {
-            0 -> refreshSort()
-        }
-    }
+    val loadMore: () -> Any = LoadMoreTask(this)
+    // Paging flags the Xinjiang filter sets: whether more pages are offered, and that a check ended.
+    var is_set_more = false
+    var is_set_loading = false
+    val functionClick: (position: Int) -> Unit = FunctionClickHandler(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Set before inflating so that refresh() calls made through setUserVisibleHint or initView
@@ -117,8 +115,8 @@ class SuperSearchFragment : BaseFragment() {
         }
         refresh_layout?.isRefreshing = true
         set_loading(false)
-        state.search = true
-        val observable = getApi().search(APIs.SearchContent(keyword))
+        state.isSearch = true
+        val observable = api.search(APIs.SearchContent(keyword))
         val activity = requireActivity() as BaseActivity
         activity.showProgressDialog()
         observable
@@ -127,18 +125,18 @@ class SuperSearchFragment : BaseFragment() {
                 .doOnNext(allowNullWithErrorDoOnNext(activity, true, this, this))
                 .subscribe(allowNullWithErrorOnNext(activity, true, this, this),
                         allowNullWithErrorOnError(activity, true, this, this)
-                ).let { activity.subscriptionList.addInList(it) }
+                ).let { it.addInList(activity.subscriptionList) }
     }
 
 
-    private fun superSearch() {
+    fun superSearch() {
         EventBus.getDefault().post(ActionHideEdit())
         refresh_layout?.isRefreshing = true
         set_loading(false)
         goodList.size
         val observable =
-                if (searchType != 10) getApi().getPddCatGood("", state.searchKeyword, sort.toString(), list_id, next, has_coupon == "1")
-                else getApi().superSearch(state.searchKeyword, sort.toString(), has_coupon, only_tmall, next)
+                if (searchType != 10) api.getPddCatGood("", state.searchKeyword, sort.toString(), list_id, next, has_coupon == "1")
+                else api.superSearch(state.searchKeyword, sort.toString(), has_coupon, only_tmall, next)
         val activity = requireActivity() as BaseActivity
         observable
                 .subscribeOn(Schedulers.io())
@@ -146,7 +144,7 @@ class SuperSearchFragment : BaseFragment() {
                 .doOnNext(noProgressDoOnNext(activity, true, this))
                 .subscribe(noProgressOnNext(activity, true, this),
                         noProgressOnError(activity, true, this)
-                ).let { activity.subscriptionList.addInList(it) }
+                ).let { it.addInList(activity.subscriptionList) }
     }
 
     /**
@@ -154,7 +152,7 @@ class SuperSearchFragment : BaseFragment() {
      * is kept across calls, so an id already seen on an earlier page is dropped too. For example,
      * ids [a, b, a] become [a, b].
      */
-    private fun filterRepeating(items: MutableList<CommonProductData>) {
+    fun filterRepeating(items: MutableList<CommonProductData>) {
         val list = mutableListOf<CommonProductData>()
         list.addAll(items)
         list.forEach {
@@ -164,7 +162,7 @@ class SuperSearchFragment : BaseFragment() {
     }
 
     // With the Xinjiang filter on, each item's delivery fee to Xinjiang is queried before it is shown
-    private fun checkXinJiang(items: MutableList<CommonProductData>) = items.also {
+    fun checkXinJiang(items: MutableList<CommonProductData>) = items.also {
         if (is_xinjiang) {
             var pendingCount = items.size
             // Calling plus on a read-only Map returns a new map, so each request gets its own
@@ -224,8 +222,8 @@ class SuperSearchFragment : BaseFragment() {
      * Shares goodList with the adapter, so adding to goodList and to the adapter keeps the two in
      * step.
      */
-    private val superSearchRecyclerAdapter: SuperSearchRecyclerAdapter by lazy {
-        SuperSearchRecyclerAdapter(requireActivity(), goodList, functionClick)
+    val superSearchRecyclerAdapter: SuperSearchRecyclerAdapter by lazy {
+        SuperSearchRecyclerAdapterFactory(this)()
     }
 
     override fun initView() {
@@ -365,7 +363,7 @@ class SuperSearchFragment : BaseFragment() {
      * Every sort label is reset to 14sp and regular weight, and then only the label for the
      * current code is enlarged and bolded. Any code not listed here leaves no label highlighted.
      */
-    private fun refreshSort() {
+    fun refreshSort() {
         text_all.textSize = 14f
         text_all.paint.isFakeBoldText = false
 

@@ -58,8 +58,8 @@ class SuperSearchSuccessAction<T>(
                         fragment.requireActivity().startActivity<LoginMainActivity>()
                     } else {
                         PddAuthDialog()
-                            .setListener(PddAuthClickListener(dataWrapper,this))
-                            .show(fragment.fragmentManager,"")
+                            .setListener(SuperSearchAuthClickListener(dataWrapper,this))
+                            .show(fragment.fragmentManager!!,"")
                     }
                 } else {
                     fragment.productIdMap= HashMap()
@@ -102,3 +102,7 @@ class SuperSearchSuccessAction<T>(
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }
+
+// SuperSearchFragment.superSearch: the result of the keyword search.
+internal fun noProgressOnNext(thisActivity: MagicBaseActivity, isShowToast: Boolean, fragment: SuperSearchFragment) =
+    SuperSearchSuccessAction<SuperSearchData>(thisActivity, isShowToast, fragment)

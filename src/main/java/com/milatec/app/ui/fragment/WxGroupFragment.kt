@@ -34,7 +34,7 @@ import com.milatec.app.data_transfer_object.CommandData
 import com.milatec.app.data_transfer_object.ShareableGroupsData
 import com.milatec.app.source.APIs
 import com.milatec.app.source.state
-import com.milatec.app.ui.activity.ActivityMaterialSelectDraggable
+import com.milatec.app.ui.activity.SelectMaterialActivity
 import com.milatec.app.ui.adapter.ShareImageRecyclerAdapter
 
 import java.io.File
@@ -56,11 +56,16 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.app_module.PermissionManager
 import sen.yuan.magic.magic_core.xFunctor.addInList
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
 class WxGroupFragment : BaseFragment() {
 
-    private var shareTemplateData: APIs.ShareTemplateData? = null
+    private val rootView: View get() = view!!
+
+    private val mContext: Context get() = requireContext()
+
+    var shareTemplateData: APIs.ShareTemplateData? = null
 
     /**
      * Holds the selection, editor text and code/URL mode restored when the view is rebuilt.
@@ -71,22 +76,22 @@ class WxGroupFragment : BaseFragment() {
             val editMode: Int
     )
 
-    private var imgMain: ImageView? = null
-    private var has_materials = 0
-    private var is_hurry = 0
-    private var is_sns = 0
-    var groups: List<Int> = mutableListOf()
-    private var shareableGroups: List<ShareableGroupsData.Group> = mutableListOf()
-    private var isPushed = false
-    private var is_shared_alert = false
-    private var isLoaded = false
-    private var isReady = false
-    private var isShare = false
+    var imgMain: ImageView? = null
+    var has_materials = 0
+    var is_hurry = 0
+    var is_sns = 0
+    var groups: MutableList<Int> = mutableListOf()
+    var shareableGroups: List<ShareableGroupsData.Group> = mutableListOf()
+    var isPushed = false
+    var is_shared_alert = false
+    var isLoaded = false
+    var isReady = false
+    var isShare = false
 
     // 10 为淘宝商品，其余为拼多多商品
-    private var searchType = 10
-    private var goods_id = ""
-    private var search_id = ""
+    var searchType = 10
+    var goods_id = ""
+    var search_id = ""
 
     companion object {
         /**
@@ -120,9 +125,9 @@ class WxGroupFragment : BaseFragment() {
             // searchType 10 asks for a command built from the product data; any other type asks
             // for a promotion from goods_id and search_id.
             val observable = if (searchType == 10)
-                getApi().getCommand(commonProductData)
+                api.getCommand(commonProductData)
             else
-                getApi().getPddPromotion(goods_id, search_id)
+                api.getPddPromotion(goods_id, search_id)
 
             // The host activity must be a BaseActivity, since it owns the progress dialog and the
             // subscription list.
@@ -280,7 +285,7 @@ class WxGroupFragment : BaseFragment() {
             // The material picker opens only when contents is non-null; 999 is the request code
             // for its result.
             state.commonProductData.contents?.run {
-                startActivityForResult(Intent(mContext, ActivityMaterialSelectDraggable::class.java), 999)
+                startActivityForResult(Intent(mContext, SelectMaterialActivity::class.java), 999)
             }
         }
 
@@ -463,10 +468,10 @@ class WxGroupFragment : BaseFragment() {
             val activity = requireActivity() as BaseActivity
             // apply changes the shared product object in place: unselected contents are removed
             // from it and extra_images is replaced by the current selection.
-            getApi().shareProduct(state.commonProductData.apply {
-                contents = contents?.filter {
+            api.shareProduct(state.commonProductData.apply {
+                contents = contents.filter {
                     it.isSelect
-                }?.toMutableList()
+                }.toMutableList()
                 extra_images.clear()
                 extra_images.addAll(selectedImages)
                 push_content = edit.text.toString()
@@ -526,7 +531,7 @@ class WxGroupFragment : BaseFragment() {
      * For Taobao items nothing happens without authorisation; otherwise the command is fetched
      * first, then images are saved, then functor runs.
      */
-    private fun originShare(functor: () -> Unit) {
+    fun originShare(functor: () -> Unit) {
         if (searchType == 10) {
 
             if (!checkTaobaoAuth(this, state.userProfileData)) return
@@ -536,11 +541,11 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    private fun saveYiJian(functor: () -> Unit) {
+    fun saveYiJian(functor: () -> Unit) {
         saveCommandImage(functor)
     }
 
-    private fun saveImagesLocal(functor: () -> Unit) {
+    fun saveImagesLocal(functor: () -> Unit) {
         PermissionManager.verifyStoragePermissions(activity!!)
 
         // Works on a copy so later edits to selectedImages cannot change the count the completion
@@ -586,17 +591,18 @@ class WxGroupFragment : BaseFragment() {
      * gives "8871700000000000.png". Must stay above commandImageUri, which reads it during
      * initialization.
      */
-    private var saveImageName = state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
+    var saveImageName = state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
 
-    private val imageNames = mutableListOf<String>()
+    val imageNames = mutableListOf<String>()
 
     val selectedImages = mutableListOf<String>()
 
     /**
-     * Sets isLoaded once, the first time the view exists and the page is visible; later calls do
-     * nothing.
+     * The first time the view exists and the page is visible, loads the shareable groups and the
+     * share template (WxGroupFragmentRefresh1) and sets isLoaded; later calls do nothing.
      */
     private val refresh: () -> Unit = {
+        WxGroupFragmentRefresh1(this).invoke()
         if (isReady && userVisibleHint && !isLoaded) {
             isLoaded = true
         }
@@ -610,12 +616,10 @@ class WxGroupFragment : BaseFragment() {
         if (searchType == 10) {
             if (!checkTaobaoAuth(this, state.userProfileData)) return
         }
-        getCommandData {
-            functor?.invoke()
-        }
+        getCommandData(SaveCommandImageAction(this, functor))
     }
 
-    private var commandImageUri =
+    var commandImageUri =
             Uri.fromFile(File(FileUtils.getInstance().getFilePath(saveImageName)))
 
     val shareImageRecyclerAdapter: ShareImageRecyclerAdapter by lazy {
@@ -631,12 +635,19 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    private fun getImagePaths(): List<String>? {
+    val imagePaths: List<String> get() {
         imageNames.add(0, saveImageName)
         return imageNames.map { FileUtils.getInstance().getFilePath(it) }
     }
 
-    private fun printView(v: View): Bitmap {
+    /**
+     * Offers text found on the clipboard as a search (SearchClipboardAlert).
+     */
+    fun showSearchDialog(clipText: String?) {
+        requireActivity().alert(SearchClipboardAlert(this, clipText.orEmpty())).show()
+    }
+
+    fun printView(v: View): Bitmap {
         v.let {
             val bmp = Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmp)

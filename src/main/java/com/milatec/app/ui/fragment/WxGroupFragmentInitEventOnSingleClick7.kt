@@ -52,7 +52,7 @@ fun WxGroupFragment.initEventOnSingleClick7(v: View) {
                         activity?.let {
                             SelectShareGroupsDialog.newInstance(
                                 ShareableGroupsData(shareableGroups),
-                                ShareGroupSelectListener(this)
+                                WxGroupFragmentShareGroupsListener(this)
                             )
                                 .show(it.supportFragmentManager, "")
                         }

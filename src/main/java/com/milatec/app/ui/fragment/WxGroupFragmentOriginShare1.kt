@@ -9,3 +9,12 @@ internal class WxGroupFragmentOriginShare1(val fragment: WxGroupFragment, val fu
     }
 
 }
+
+/**
+ * The callback saveImagesLocal runs once the images are written: it runs the outer functor.
+ */
+internal class WxGroupFragmentOriginShare11(private val outer: WxGroupFragmentOriginShare1) : () -> Unit {
+    override fun invoke() {
+        outer.functor()
+    }
+}

@@ -30,7 +30,7 @@ internal class WxGroupFragmentRefresh1(private val fragment: WxGroupFragment) : 
         if (fragment.isReady && fragment.userVisibleHint && !fragment.isLoaded) {
             fragment.isLoaded = true
             val objects: Observable<ResponseWrapper<ShareableGroupsData>>
-                    = fragment.api.shareableGroupsList
+                    = fragment.api.getShareableGroupsList()
             // Throws ClassCastException if the host activity is not a BaseActivity.
             val activity: MagicBaseActivity = fragment.requireActivity() as BaseActivity
             subscription@ val subscription: Subscription
@@ -73,7 +73,7 @@ internal class WxGroupFragmentRefresh1(private val fragment: WxGroupFragment) : 
                                 // The template is fetched only after the group list succeeds while
                                 // this screen is still current. Otherwise shareTemplateData keeps
                                 // its old value.
-                                val objects1 = fragment.api.shareTemplate
+                                val objects1 = fragment.api.getShareTemplate()
                                 val activity1: MagicBaseActivity = fragment.requireActivity() as BaseActivity
                                 subscription@ val subscription1 = objects1.subscribeOn(Schedulers.io()) //生产事件在io
                                     .observeOn(AndroidSchedulers.mainThread()) //消费事件在UI线程

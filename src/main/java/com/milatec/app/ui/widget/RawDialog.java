@@ -13,6 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import com.milatec.app.R;
 
+import sen.yuan.magic.magic_core.app_module.BaseDialog;
+
 /**
  * Dialog text built from plain strings and two blue clickable spans. Both buttons notify the
  * optional listener and then dismiss.

@@ -71,7 +71,7 @@ object SearchDialog {
                             textSize = 20f
                             // price is divided by 100 before formatting, so 1990 becomes 19.9
                             // before the cleanup and two-decimal steps.
-                            text = "¥${to2DecimalString(cleanEndNumber((data.price / 100f).toString()))}"
+                            text = "¥${(data.price / 100f).toString().cleanEndNumber().to2DecimalString()}"
                         }.lparams(wrapContent, wrapContent) {
                             rightMargin = dip(10)
                         }
@@ -80,7 +80,7 @@ object SearchDialog {
                             textSize = 12f
                             textColorResource = R.color.text_grey
                             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                            text = "¥${to2DecimalString(cleanEndNumber((data.price / 100f).toString()))}"
+                            text = "¥${(data.price / 100f).toString().cleanEndNumber().to2DecimalString()}"
                         }.lparams(wrapContent, wrapContent)
                     }.lparams(wrapContent, wrapContent) {
                         horizontalMargin = dip(16)

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.example.lib_base.img.GlideApp;
 import com.example.lib_base.util.StringUtil;
 import com.milatec.app.R;
+
+import sen.yuan.magic.magic_core.app_module.BaseDialog;
 import com.milatec.app.data_transfer_object.CommonProductData;
 import com.milatec.app.source.state;
 import com.milatec.app.ui.activity.CommodityActivity;

@@ -11,6 +11,8 @@ import com.milatec.app.R
 import com.milatec.app.data_transfer_object.ShareableGroupsData
 import com.milatec.app.ui.adapter.SelectShareGroupsRecyclerAdapter
 
+import sen.yuan.magic.magic_core.app_module.BaseDialog
+
 class SelectShareGroupsDialog : BaseDialog() {
 
     private lateinit var data: ShareableGroupsData
@@ -67,7 +69,7 @@ class SelectShareGroupsDialog : BaseDialog() {
         adapter.clear()
         adapter.addAll(data.groups)
         // Each tap flips that group's selection in place and redraws every row.
-        adapter.setOnItemClickListener {adapter.getItem(it).set_select(!adapter.getItem(it).is_select()); adapter.notifyDataSetChanged()  }
+        adapter.setOnItemClickListener {adapter.getItem(it).is_select = !adapter.getItem(it).is_select; adapter.notifyDataSetChanged()  }
         ivClose.setOnClickListener { dismissAllowingStateLoss() }
         // The listener gets every group, selected or not, so callers must filter by is_select.
         tvConfirm.setOnClickListener {

@@ -7,5 +7,5 @@ internal class SelectShareGroupsDialogAdapterItemClick constructor(private val a
     override fun onItemClick(position: Int) {
         // Flips the tapped row's selection in place, then redraws the whole list rather than just
         // that row.
-        adapter.getItem(position).set_select(!adapter.getItem(position).is_select()); adapter.notifyDataSetChanged()  }
+        adapter.getItem(position).is_select = !adapter.getItem(position).is_select; adapter.notifyDataSetChanged()  }
 }

@@ -31,12 +31,12 @@ internal class SelectShareGroupsDialogShowLambda1 constructor(private val view: 
                     // Clearing first makes the list hold exactly the ids now selected in the
                     // shared companion adapter, not the instance adapter.
                     fragment.groups.clear()
-                    fragment.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select()}.map{it.id})
+                    fragment.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select}.map{it.id})
                     fragment.share()
                 }
             } else if (context is MaterialShareActivity) {
                 context.groups.clear()
-                context.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select()}.map{it.id})
+                context.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select}.map{it.id})
                 context.share()
             }
             // Runs whether or not a share happened.

@@ -25,7 +25,7 @@ internal class SelectShareGroupsDialogShowLambda2 constructor(private val view: 
                 // Cleared first, so groups ends up with exactly the ids selected in the shared
                 // companion adapter.
                 context.groups.clear()
-                context.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select()}.map{it.id})
+                context.groups.addAll(SelectShareGroupsDialog.adapter.allData.filter{it.is_select}.map{it.id})
                 context.share()
             }
             SelectShareGroupsDialog.dismiss()

@@ -43,7 +43,7 @@ object TaobaoAuthDialog {
         SelectShareGroupsRecyclerAdapter(commonX.baseApp).apply {
             // Each tap flips that item's selection and redraws the whole list.
             setOnItemClickListener { i ->
-                getItem(i).set_select(!getItem(i).is_select())
+                getItem(i).is_select = !getItem(i).is_select
                 notifyDataSetChanged()
             }
         }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.milatec.app.R;
 
+import sen.yuan.magic.magic_core.app_module.BaseDialog;
+
 public class TaskResultDialog extends BaseDialog {
 
     public static final String PARAM = "isSuccess";

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.milatec.app.R;
 
+import sen.yuan.magic.magic_core.app_module.BaseDialog;
+
 /**
  * An upgrade prompt that only the two buttons can close. The back key and outside touches are both
  * disabled.

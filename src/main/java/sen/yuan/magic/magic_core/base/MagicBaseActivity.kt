@@ -16,17 +16,17 @@ import androidx.appcompat.app.AppCompatActivity
 import rx.Subscription
 
 import sen.yuan.magic.R
-import sen.yuan.magic.magic_core.base.base_loading.HBaseLoadingView
-import sen.yuan.magic.magic_core.base.base_loading.HDefaultLoadingView
+import com.example.lib_base.ui.commonView.impl.HDefaultLoadingView
+import com.example.lib_base.ui.commonView.view.HBaseLoadingView
 import sen.yuan.magic.magic_core.commonX
 
 abstract class MagicBaseActivity : AppCompatActivity() {
 
     /**
-     * This is typed as a read-only List, so subclasses assign a whole list. Entries still
-     * subscribed are unsubscribed in onDestroy.
+     * Subscriptions owned by this screen (addInList adds to it). Entries still subscribed are
+     * unsubscribed in onDestroy.
      */
-    var subscriptionList: List<Subscription> = mutableListOf()
+    var subscriptionList: MutableList<Subscription> = mutableListOf()
 
     /**
      * 也許需要延遲去初始化這個 layout id, 所以在這裏使用抽象

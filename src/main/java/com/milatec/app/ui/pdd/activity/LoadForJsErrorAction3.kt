@@ -23,9 +23,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 internal class LoadForJsErrorAction3<T>(private val activity: BaseActivity,
                                         private val shouldShowProgressDialog: Boolean,
-                                        private val successCallback: WVJBWebView.WVJBResponseCallback,
-                                        private val failureCallback: WVJBWebView.WVJBResponseCallback,
-                                        private val errorCallback: WVJBWebView.WVJBResponseCallback)
+                                        private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                        private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                        private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>)
     : Action1<Throwable> {
     override fun call(e: Throwable) {
         /* 1. 释放依赖的资源. */

@@ -17,9 +17,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 internal class LoadForJsGuardAction1<T>(private val activity: BaseActivity,
                                         private val shouldShowProgressDialog: Boolean,
-                                        private val successCallback: WVJBWebView.WVJBResponseCallback,
-                                        private val failureCallback: WVJBWebView.WVJBResponseCallback,
-                                        private val errorCallback: WVJBWebView.WVJBResponseCallback)
+                                        private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                        private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                        private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>)
     : Action1<ResponseWrapper<out T>> {
     override fun call(r: ResponseWrapper<out T>) {
         if (commonX.currentActivity != activity) {

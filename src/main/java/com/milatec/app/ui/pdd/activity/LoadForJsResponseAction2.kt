@@ -32,9 +32,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 internal class LoadForJsResponseAction2<T>(private val activity: BaseActivity,
                                            private val shouldShowProgressDialog: Boolean,
-                                           private val successCallback: WVJBWebView.WVJBResponseCallback,
-                                           private val failureCallback: WVJBWebView.WVJBResponseCallback,
-                                           private val errorCallback: WVJBWebView.WVJBResponseCallback)
+                                           private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                           private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                           private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>)
     : Action1<ResponseWrapper<out T>> {
     override fun call(r: ResponseWrapper<out T>) {
         /* 0. 游客需先登录. */

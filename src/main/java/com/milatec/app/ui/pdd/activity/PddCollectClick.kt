@@ -37,7 +37,7 @@ class PddCollectClick(private val clickedView: View, private val activity: PddCo
             } else {
                 // Nothing changes until is_collectable() is true; until then the user only sees a
                 // loading toast.
-                if (activity.is_collectable()) {
+                if (activity.is_collectable) {
                     if (activity.findViewById<LinearLayout>(R.id.layout_collect).tag == "no") {
                         state.collectProducts=state.collectProducts.apply {
                             items.add(

@@ -26,6 +26,7 @@ import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.CouponActivity
 import com.milatec.app.ui.activity.LoginMainActivity
+import com.milatec.app.ui.adapter.CommodityRecyclerAdapter
 import com.milatec.app.ui.adapter.ProductSlideAdapter
 import com.milatec.app.ui.adapter.SameProuctAdapter
 import com.milatec.app.ui.widget.OffsetLinearLayoutManager
@@ -43,8 +44,8 @@ import rx.android.schedulers.AndroidSchedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
-import sen.yuan.magic.magic_core.xFunctor.action
-import sen.yuan.magic.magic_core.xFunctor.actionNoProgress
+import com.milatec.app.source.action
+import com.milatec.app.source.actionNoProgress
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 class PddCommodityActivity(override var content_layout_id: Int = R.layout.activity_pdd_commodity) : BaseActivity() {
@@ -68,69 +69,19 @@ class PddCommodityActivity(override var content_layout_id: Int = R.layout.activi
     val search_id: String by lazy {
         if (intent.getStringExtra("search_id") == null) "" else intent.getStringExtra("search_id")
     }
-    val headerView by lazy {
-        View.inflate(this, R.layout.include_product_head, null)
-    }
+    val headerView by lazy(PddCommodityHeaderView(this))
     var commandData: CommandData? = null
     var ultraAdapter = ProductSlideAdapter(imgList, this)
     var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
     val list_same = mutableListOf<CommonProductData>()
-    val refresh: () -> View = {
-        state.commonProductData.also {
-            headerView.findViewById<TextView>(R.id.textDes).text = it.title
-            headerView.findViewById<TextView>(R.id.text_price_1).run {
-                when {
-                    // Price falls back in order: hand_price, then price, then product_price. If
-                    // all three are blank, the text keeps its layout value.
-                    it.hand_price.isNotBlank() -> text = "￥${it.hand_price}"
-                    it.price.isNotBlank() -> text = "￥${it.price}"
-                    it.product_price.isNotBlank() -> text = "￥${it.product_price}"
-                }
-            }
-
-            headerView.findViewById<TextView>(R.id.text_unit).text = it.unit
-            headerView.findViewById<TextView>(R.id.textSaleNumber).text = "累计售出：${it.sales_tip}"
-
-// image in slide
-            it.slide_images.forEach {
-                imgList.add(it)
-            }
-            ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
-            headerView.findViewById<UltraViewPager>(R.id.ultra_viewpager).apply {
-                adapter = ultraViewPagerAdapter
-                setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
-                setInfiniteLoop(true)
-                // The slide advances every 3000 ms and loops forever. Item ratio 1.0 keeps each
-                // slide square.
-                setAutoScroll(3000)
-                setItemRatio(1.0)
-            }
-
-// image in details
-            val description = it.getDescription()
-            adapter.addAll(description)
-            adapter.addAll(mutableListOf<String>("", "", ""))
-
-            is_collectable = it.is_collectable
-            // The label shows the action a tap would take: "收藏" when the item can still be
-            // collected, "取消收藏" when it already is.
-            if (it.is_collectable) {
-                findViewById<TextView>(R.id.text_collect).text = "收藏"
-                findViewById<ImageView>(R.id.image_collect).imageResource = R.drawable.product_icon_start3
-            } else {
-                findViewById<TextView>(R.id.text_collect).text = "取消收藏"
-                findViewById<ImageView>(R.id.image_collect).imageResource = R.drawable.product_icon_start2
-            }
-        }
-        headerView
-    }
+    val refresh: () -> View = PddCommodityRefreshLambda(this)
     val images = mutableListOf<String>()
     val refreshUserProfile: () -> Unit = {
         if (NetSource.token.isNotEmpty()) {
             api
                     .getProfile()
-                    .actionNoProgress(this) {
-                    }
+                    .actionNoProgress(this, {
+                    }, {})
         }
     }
 
@@ -202,7 +153,7 @@ class PddCommodityActivity(override var content_layout_id: Int = R.layout.activi
         layout_copy.onClick {
             // commandData is filled only by a successful selfBuy request, so copying before that
             // shows the failure toast.
-            val link = commandData?.good?.link
+            val link = commandData?.mobile_short_url
             if (link == null) {
                 ToastUtil.toast("复制失败", this@PddCommodityActivity)
             } else {
@@ -217,28 +168,28 @@ class PddCommodityActivity(override var content_layout_id: Int = R.layout.activi
                 if (is_collectable)
                     // is_collectable flips only inside the success callback, so a failed request
                     // leaves the next tap doing the same action.
-                    api.addProductCollection(state.commonProductData.cid, "pdd", "android").action(this@PddCommodityActivity) {
+                    api.addProductCollection(state.commonProductData.id, "pdd", "android").action(this@PddCommodityActivity, {
                         is_collectable = false
                         ToastUtil.toast("收藏成功", this@PddCommodityActivity)
-                    }
+                    }) {}
                 else
-                    api.cancelProductCollection(state.commonProductData.cid).action(this@PddCommodityActivity) {
+                    api.cancelProductCollection(state.commonProductData.id).action(this@PddCommodityActivity, {
                         is_collectable = true
                         ToastUtil.toast("取消收藏", this@PddCommodityActivity)
-                    }
+                    }) {}
             }
         }
         layout_share.onClick {
             // keyNo is static and is set before posting, so receivers read "only share" from it.
             ActionNoParam.keyNo = "only share"
-            MagicBus.postMessage(ActionNoParam())
+            MagicBus.post(ActionNoParam())
         }
 
         layout_buy.onClick {
             selfBuy()
         }
         headerView.layout_coupon.onClick {
-            startActivity<CouponActivity>("coupon_short_title" to commandData?.client?.coupon_short_name, "coupon_des" to commandData?.client?.coupon_desc, "coupon_text" to commandData?.client?.coupon_text)
+            startActivity<CouponActivity>("coupon_short_title" to commandData?.coupon_short_name, "coupon_des" to commandData?.coupon_desc, "coupon_text" to commandData?.coupon_text)
         }
     }
 
@@ -260,12 +211,12 @@ class PddCommodityActivity(override var content_layout_id: Int = R.layout.activi
             if (isPkgInstalled(this, "com.xunmeng.pinduoduo"))
                 api
                         .getPddPromotion(goods_id, search_id)
-                        .action(this) {
-                            commandData = it.data
-                            // A null client url ends the callback without navigating, but
+                        .action(this, {
+                            commandData = it
+                            // A null schema url ends the callback without navigating, but
                             // commandData is already stored for copy and coupon.
-                            gotoShop(commandData?.client?.url ?: return@action)
-                        }
+                            gotoShop(commandData?.schema_url ?: return@action)
+                        }) {}
             else {
                 ToastUtil.toast("您还没有安装拼多多",this)
             }

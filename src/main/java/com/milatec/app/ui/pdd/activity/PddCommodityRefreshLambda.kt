@@ -18,6 +18,7 @@ import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
 import com.milatec.app.actions.ActionHttpError
 import com.milatec.app.actions.ActionStopRefresh
+import com.milatec.app.data_transfer_object.ProductData
 import com.milatec.app.data_transfer_object.SearchData
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
@@ -56,7 +57,7 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
         headerView.findViewById<RecyclerView>(R.id.same_view).adapter = commodityActivity.same_adapter
         val activity: MagicBaseActivity = commodityActivity
         val isShowToast = true
-        val nextAction = PddCommodityDetailNext(activity, true, headerView, this)
+        val nextAction = PddCommodityCurrentActivityCheck<SearchData>(activity)
         val successAction = object : Action1<ResponseWrapper<SearchData>> {
             override fun call(next: ResponseWrapper<SearchData>) {
                 // A guest response sends the user to login with action "logout" and finishes this
@@ -80,7 +81,7 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
                         state.commonProductData = next.data!!.item
                         commodityActivity.imgList.clear()
                         // The banner images come from the intent, not from the response.
-                        commodityActivity.imgList.addAll(commodityActivity.imageFromIntent)
+                        commodityActivity.imgList.addAll(commodityActivity.getImageFromIntent())
                         commodityActivity.headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
                         val item = state.commonProductData
                         GlideApp.getInstance().glideLoad(commodityActivity, item.shop_pic, commodityActivity.imageShop, R.mipmap.default_avatar)
@@ -90,10 +91,10 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
                         commodityActivity.textScorePost?.text = item.lgst_txt
                         //以上是店铺数据
                         //是否收藏
-                        commodityActivity.findViewById<ImageView>(R.id.image_collect).setImageResource(if (item.is_collect) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
+                        commodityActivity.findViewById<ImageView>(R.id.image_collect).setImageResource(if (item.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
                         // The collect state is kept on the layout as the tag string "already" or
                         // "no".
-                        commodityActivity.findViewById<LinearLayout>(R.id.layout_collect).tag = if (item.is_collect) "already" else "no"
+                        commodityActivity.findViewById<LinearLayout>(R.id.layout_collect).tag = if (item.is_collect()) "already" else "no"
                         commodityActivity.is_collectable = true
                         //商品标题
                         headerView.findViewById<TextView>(R.id.text_title).text = item.short_title.createIndentedText(headerView.context.dip(17))
@@ -180,9 +181,9 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
                         commodityActivity.adapter.addAll(item.detail_images)
                         // Same-goods loading starts only after a successful detail response while
                         // this page is current.
-                        val nextAction1 = PddCommoditySameGoodNext(activity, true, this)
-                        val successAction1 = PddCommoditySameGoodSuccess(activity, true, this)
-                        val errorAction1 = PddCommoditySameGoodError(activity, true, this)
+                        val nextAction1 = PddCommodityCurrentActivityCheck<ProductData>(activity)
+                        val successAction1 = RefreshResponseAction<ProductData>(activity, true, headerView, commodityActivity)
+                        val errorAction1 = RefreshErrorAction<ProductData>(activity, true, headerView, commodityActivity)
                         val subscription1 = commodityActivity.api
                                 .getPddSameGood(commodityActivity.goods_id)
                                 .subscribeOn(Schedulers.io())

@@ -30,9 +30,9 @@ class PddCommodityRefreshProfileSuccess<T>(val thisActivity : MagicBaseActivity,
     override fun call(wrapper: ResponseWrapper<T>) {
         // A guest response opens login with action=logout and returns early, which skips the
         // refresh reset below.
-        if (wrapper.is_guest()){
+        if (wrapper.is_guest){
             ToastUtil.toast(wrapper.message,thisActivity)
-            commonX. setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays on the back stack; any other screen is closed.
             if (thisActivity !is HomeActivity)

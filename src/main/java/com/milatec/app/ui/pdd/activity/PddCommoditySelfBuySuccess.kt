@@ -30,9 +30,9 @@ class PddCommoditySelfBuySuccess<T>(val thisActivity : MagicBaseActivity, val co
     override fun call(wrapper: ResponseWrapper<T>) {
         // Login starts with no extras here. The early return skips the refresh and progress
         // cleanup below.
-        if (wrapper.is_guest()){
+        if (wrapper.is_guest){
             ToastUtil.toast(wrapper.message,thisActivity)
-            commonX. setLoginForwardActivity(thisActivity)
+            commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, LoginMainActivity::class.java, arrayOf())
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()

@@ -117,7 +117,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
         }else{
             val thisActivity: MagicBaseActivity = this
             thisActivity.showProgressDialog()
-            api.pddCategories.subscribeOn(Schedulers.io())
+            api.getPddCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // Drop the response when the user has already left this screen
@@ -171,7 +171,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
                 if (it.message != "当前界面已改变") {
                     ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", thisActivity)
                 }
-            }).apply { addInList(this,subscriptionList)}
+            }).apply { addInList(subscriptionList)}
         }
     }
     private fun getPddActivity(){
@@ -179,7 +179,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
         if(NetSource.token.isNotEmpty()){
             val thisActivity: MagicBaseActivity = this
             thisActivity.showProgressDialog()
-            api.pddActivities.subscribeOn(Schedulers.io())
+            api.getPddActivities().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // Drop the response when the user has already left this screen
@@ -224,7 +224,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
                 if (it.message != "当前界面已改变") {
                     ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", thisActivity)
                 }
-            }).apply { addInList(this,subscriptionList)}
+            }).apply { addInList(subscriptionList)}
         }
     }
     private fun goToActivity(url:String,desc:String,shareType:String,resId:Int){

@@ -60,7 +60,7 @@ class PddPromotionNextAction<T>(private val activity: MagicBaseActivity, private
     override fun call(wrapper: ResponseWrapper<T>?) {
         // A null wrapper throws here, and Rx passes that to the error action.
         wrapper!!
-        if (wrapper.isSuccessful) {
+        if (wrapper.status) {
             ToastUtil.toast("购买成功", activity)
         } else {
             MagicBus.post(MyErrorAction(wrapper.code, wrapper.message.toString()))

@@ -102,11 +102,11 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
             allowFileAccess = true
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             setAppCacheEnabled(true)
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
         }
 
 
-        webView.setWebViewClient(pddWebViewClient(this))
+        webView.setWebViewClient(PddWebViewClient(this))
         webView.setWebChromeClient(object : WebChromeClient() {
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -174,7 +174,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
     }
 
     private fun showSaveImageDialog(pic: String) {
-        alert(saveImageDialog(this, pic)).show()
+        alert(PddWebviewActivityShowSaveImageDialogAction(this, pic)).show()
     }
 
 
@@ -220,7 +220,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
 
                 val map = mutableMapOf<String, String>()
                 if (jsRequest.params != null) {
-                    jsRequest.params.keySet().forEach {
+                    jsRequest.params.keys.forEach {
                         val string: String = jsRequest.params.getString(it)
                         map[it] = string
                     }
@@ -265,7 +265,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
             if (copyData != null) copy(copyData.text)
         }
 
-        webView.registerHandler(NAME_MARKET, marketHandler)
+        webView.registerHandler(NAME_MARKET, PddWebviewActivityInReviewHandler)
 
         webView.registerHandler(NAME_APP) { data, function ->
             val appData = JsonUtil.parseObject(data.toString(), OpenAppData::class.java) as OpenAppData?
@@ -276,11 +276,11 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
             finish()
         }
 
-        webView.registerHandler(NAME_ALIPAY, alipayHandler(this))
+        webView.registerHandler(NAME_ALIPAY, PddWebviewActivityAliPayHandler<Any, Any>(this))
     }
 
     fun copy(s: String) {
-        state.setClipTextBySelf(s)
+        state.clipTextBySelf = s
         ClipboardManager(this).copyInClipboard(s)
         ToastUtil.toast("复制成功", this)
     }
@@ -319,7 +319,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
                     copyDesc { openWechatFriend(this@PddWebviewActivity) }
                 }
             } else {
-                startActivity<GetVipActivity>()
+                startActivity<PayActivity>()
             }
         }
 
@@ -329,7 +329,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
     }
 
     fun copyDesc(functor: () -> Unit){
-        state.setClipTextBySelf(desc + state.url)
+        state.clipTextBySelf = desc + state.url
         ClipboardManager(this).copyInClipboard(desc + state.url)
         ToastUtil.toast("复制成功", this)
         functor()

@@ -66,7 +66,7 @@ class PddWithDrawActivity(
      */
     val refresh: (() -> Unit) = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val observable = api.getBalanceDetailData()
         showProgressDialog()
         observable
@@ -86,7 +86,7 @@ class PddWithDrawActivity(
                         {
                             // A guest session goes to login, with this screen recorded as the one
                             // to return to. It closes itself unless it is the home screen.
-                            if (it.is_guest()) {
+                            if (it.is_guest) {
                                 ToastUtil.toast(it.message, this)
                                 commonX.loginForwardActivity = this
                                 startActivity<LoginMainActivity>()
@@ -115,7 +115,7 @@ class PddWithDrawActivity(
                                         // The spinner is turned on again for the nested profile
                                         // request.
                                         refresh_layout.isRefreshing = true
-                                        set_loading(false)
+                                        is_loading = false
                                         val profileObservable = api.getProfile()
                                         showProgressDialog()
                                         profileObservable
@@ -130,7 +130,7 @@ class PddWithDrawActivity(
                                                 }
                                                 .subscribe(
                                                         {
-                                                            if (it.is_guest()) {
+                                                            if (it.is_guest) {
                                                                 ToastUtil.toast(it.message, this@PddWithDrawActivity)
                                                                 commonX.loginForwardActivity = this@PddWithDrawActivity
                                                                 startActivity<LoginMainActivity>()
@@ -223,7 +223,7 @@ class PddWithDrawActivity(
         if (next == 0L)
             adapter.addAll(listOf())
         else {
-            set_loading(false)
+            is_loading = false
             val observable = api.getBalanceDetailData(next)
             showProgressDialog()
             observable
@@ -238,7 +238,7 @@ class PddWithDrawActivity(
                     }
                     .subscribe(
                             {
-                                if (it.is_guest()) {
+                                if (it.is_guest) {
                                     ToastUtil.toast(it.message, this)
                                     commonX.loginForwardActivity = this
                                     startActivity<LoginMainActivity>()
@@ -362,7 +362,7 @@ class PddWithDrawActivity(
                 ViewX.touchTime = System.currentTimeMillis()
                 // An empty or blank amount shakes the field instead of showing a toast.
                 if (edit_money.text == null || edit_money.text.isBlank()) {
-                    errorShakeAnimation(edit_money)
+                    edit_money.errorShakeAnimation()
                 } else {
                     // The checks run in order: zero, then over balance, then under minimum. The
                     // first that fails is the only message shown.
@@ -392,7 +392,7 @@ class PddWithDrawActivity(
                                 }
                                 .subscribe(
                                         {
-                                            if (it.is_guest()) {
+                                            if (it.is_guest) {
                                                 ToastUtil.toast(it.message, this@PddWithDrawActivity)
                                                 commonX.loginForwardActivity = this@PddWithDrawActivity
                                                 startActivity<LoginMainActivity>()

@@ -13,7 +13,7 @@ class PddHomeViewPagerAdapter(
     val list: List<CategorieData.Categorie> = emptyList(),
     fm: FragmentManager?
 ) :
-    FragmentStatePagerAdapter(fm) {
+    FragmentStatePagerAdapter(fm!!) {
 
     // Page 0 is the fixed featured tab; category pages follow, shifted by one.
     override fun getItem(position: Int): Fragment {

@@ -10,16 +10,16 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Requests the next page by passing the fragment's stored list_id and next cursor, which each
  * refresh response overwrites.
  */
-internal class LoadMoreAction(private val fragment: PddHomeTabFragment) : () -> Unit {
+class LoadMoreAction(val fragment: PddHomeTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
         val api = fragment.api.getPddCatGood(fragment.item.id.toString(), "", fragment.sort, fragment.list_id, fragment.next)
         val thisActivity = fragment.requireActivity() as MagicBaseActivity
         val subscription = api.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(LoadMoreActionNoProgress1(thisActivity, true, this))
-            .subscribe(LoadMoreActionNoProgress2(thisActivity, true, this),LoadMoreActionNoProgress3(thisActivity, true, this))
+            .doOnNext(LoadMoreActivityCheck(thisActivity, true, this))
+            .subscribe(LoadMoreResponseHandler(thisActivity, true, this),LoadMoreErrorHandler<Any>(thisActivity, true, this))
         // Kept in the activity's subscriptionList alongside its other requests.
-        addInList(subscription, thisActivity.subscriptionList)
+        subscription.addInList(thisActivity.subscriptionList)
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class LoadMoreActivityCheck<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: PddHomeTabFragmentLoadMore1):
+class LoadMoreActivityCheck<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: LoadMoreAction):
     Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         // Throws if the user has left the starting activity. LoadMoreErrorHandler matches this

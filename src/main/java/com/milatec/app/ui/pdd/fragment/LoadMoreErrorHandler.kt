@@ -13,7 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class LoadMoreErrorHandler<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: PddHomeTabFragmentLoadMore1):
+class LoadMoreErrorHandler<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: LoadMoreAction):
     Action1<Throwable> {
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())

@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class LoadMoreResponseHandler<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: PddHomeTabFragmentLoadMore1):
+class LoadMoreResponseHandler<T>(private val activity:MagicBaseActivity, private val isShowToast: Boolean, private val loadMore: LoadMoreAction):
     Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         //网络响应显示提示框

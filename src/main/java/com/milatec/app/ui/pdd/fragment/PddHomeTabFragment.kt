@@ -55,7 +55,7 @@ class PddHomeTabFragment : BaseFragment() {
 
     /**
      * The five header fields below stay null until this is first read, which happens when
-     * superSearchRecyclerAdapter is created. Until then refreshSort does nothing.
+     * superSearchRecyclerAdapter creates its header view. Until then refreshSort does nothing.
      */
     val headerView: View by lazy {
 
@@ -160,18 +160,10 @@ class PddHomeTabFragment : BaseFragment() {
     var search_id: String = ""
 
     /**
-     * Needs an attached activity, because currentActivity!! throws when it is null. The first read
-     * also inflates the header.
+     * Built by SuperSearchAdapterFactory: item taps open PddCommodityActivity (the goods detail),
+     * the share button opens ShareActivity. The first read also inflates the header.
      */
-    internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy {
-        ClassfiedNewRecyclerAdapter(currentActivity!!).apply {
-            this.headerView = this@PddHomeTabFragment.headerView
-            onClickItem = {
-                fragmentDS(com.milatec.app.ui.pdd.fragment.DetialFragment.newInstance(it.goods_id.toString()))
-
-            }
-        }
-    }
+    internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterFactory(this))
 
     var is_first_show = true
 
@@ -180,39 +172,10 @@ class PddHomeTabFragment : BaseFragment() {
 
 
     /**
-     * Initial load. No order is passed, so sort is not sent. The list is replaced, paging state is
-     * reset, and the header is re-highlighted.
+     * Initial load of the first page through getPddCatGood (RefreshAction); it runs once, when the
+     * page is ready and visible.
      */
-    val refresh: () -> Unit = {
-        if (item.purity_api_url.isNotBlank()) {
-            AppClient.apiService
-                .homeGetGoodsListByCategory_pdd(
-
-                    url = item.infinity_api_url,
-                    page = 1
-                ).deferred(currentActivity!!, true) {
-
-
-                    apiOrder = 0
-                    goodList.clear()
-                    superSearchRecyclerAdapter.removeAllFooterView()
-                    goodList.addAll(it.list)
-                    superSearchRecyclerAdapter.unLoadMore()
-                    superSearchRecyclerAdapter.setList(goodList)
-                    superSearchRecyclerAdapter.setEmptyView(R.layout.null_data_view)
-                    refreshSort()
-
-
-                }
-        } else {
-            // With no category URL, the list is emptied locally and no request is made.
-            goodList.clear()
-
-            superSearchRecyclerAdapter.removeAllFooterView()
-
-            superSearchRecyclerAdapter.unLoadMore()
-        }
-    }
+    val refresh: () -> Unit = RefreshAction(this)
     /**
      * Everything goes back to grey and the default icon first, then one option is highlighted. An
      * unknown sort value leaves everything grey.
@@ -250,68 +213,18 @@ class PddHomeTabFragment : BaseFragment() {
     }
 
     /**
-     * Same as refresh but sends the current sort and stops the swipe spinner, both on response and
-     * on the local path.
+     * Reloads the first page with the current sort (Refresh2Action); used by the swipe and the sort
+     * header.
      */
-    val refresh2: () -> Unit = {
-        if (item.purity_api_url.isNotBlank()) {
-            AppClient.apiService
-                .homeGetGoodsListByCategory_pdd(
-
-                    url = item.infinity_api_url,
-                    page = 1,
-                    order = sort
-                ).deferred(currentActivity!!, false) {
-                    apiOrder = 0
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
-                    goodList.clear()
-                    superSearchRecyclerAdapter.removeAllFooterView()
-                    goodList.addAll(it.list)
-                    superSearchRecyclerAdapter.unLoadMore()
-                    superSearchRecyclerAdapter.setList(goodList)
-                    superSearchRecyclerAdapter.setEmptyView(R.layout.null_data_view)
-                    refreshSort()
-
-                }
-        } else {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
-            goodList.clear()
-
-            superSearchRecyclerAdapter.removeAllFooterView()
-
-            superSearchRecyclerAdapter.unLoadMore()
-        }
-    }
+    val refresh2: () -> Unit = Refresh2Action(this)
     /**
-     * The page number comes from the item count, with 10 items per page. For example, 20 loaded
-     * gives page 3. A null or empty page ends load-more; otherwise items are appended.
+     * Requests the next page with the stored list_id and next cursor (LoadMoreAction) and appends it.
      */
-    val loadMore: () -> Unit = {
-        if (item.purity_api_url.isNotBlank()) {
-            AppClient.apiService
-                .homeGetGoodsListByCategory_pdd(
-                    url = item.infinity_api_url,
-                    page = superSearchRecyclerAdapter.loadedCount / 10 + 1
-                ).deferred(currentActivity!!, false) {
-                    list_id = it.list_id
-                    next = it.next
-                    apiOrder = 2
-                    if (it.list.isNullOrEmpty()) {
-                        superSearchRecyclerAdapter.endLoadMore()
-                    } else {
-                        goodList.addAll(it.list)
-                        superSearchRecyclerAdapter.onloadMore(it.list)
-                    }
-                    refreshSort()
-
-                }
-
-        }
-    }
+    val loadMore: () -> Unit = LoadMoreAction(this)
 
 
     /**
-     * Reloads every time the page becomes visible, not only the first time.
+     * Asks for the first load every time the page becomes visible; RefreshAction loads only once.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

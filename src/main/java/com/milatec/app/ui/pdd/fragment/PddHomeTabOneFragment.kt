@@ -162,11 +162,11 @@ class PddHomeTabOneFragment : BaseFragment() {
     val refresh: () -> Unit = {
 
         getView()!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        is_loading = false
+        set_loading(false)
         next = ""
 
         val thisActivity = requireActivity() as MagicBaseActivity
-        addInList(api.getPddItemsHome2(next).subscribeOn(Schedulers.io()).observeOn(
+        (api.getPddItemsHome2(next).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
             .doOnNext {
@@ -225,8 +225,7 @@ class PddHomeTabOneFragment : BaseFragment() {
                     }
                     ToastUtil.toast(s, thisActivity)
                 }
-            }), thisActivity.subscriptionList
-        )
+            })).addInList(thisActivity.subscriptionList)
     }
 
     /**
@@ -234,10 +233,10 @@ class PddHomeTabOneFragment : BaseFragment() {
      */
     val loadMore: () -> Unit = {
 
-        is_loading = false
+        set_loading(false)
 
         val thisActivity = requireActivity() as MagicBaseActivity
-        addInList(api.getPddItemsHome2(next).subscribeOn(Schedulers.io()).observeOn(
+        (api.getPddItemsHome2(next).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
             .doOnNext {
@@ -285,8 +284,7 @@ class PddHomeTabOneFragment : BaseFragment() {
                     }
                     ToastUtil.toast(s, thisActivity)
                 }
-            }), thisActivity.subscriptionList
-        )
+            })).addInList(thisActivity.subscriptionList)
     }
 
 

@@ -16,7 +16,7 @@ internal class RefreshAction(val fragment: PddHomeTabFragment) : () -> Unit {
         fragment.set_loading(false)
         // Loads only once: the fragment must be ready, visible and not yet loaded; isLoaded is set
         // before the request, so repeated calls do nothing.
-        if (fragment.isReady() && fragment.userVisibleHint && !fragment.isLoaded) {
+        if (fragment.isReady && fragment.userVisibleHint && !fragment.isLoaded) {
             /*设置已经加载过*/
             fragment.isLoaded = true
             // view!! throws if the fragment has no view yet.
@@ -31,8 +31,8 @@ internal class RefreshAction(val fragment: PddHomeTabFragment) : () -> Unit {
                 .observeOn(AndroidSchedulers.mainThread())
                 /*拦截，判断当前页是否已经改变，是则抛异常*/
                 .doOnNext(RefreshActionNoProgress1(thisActivity, true, this))
-                .subscribe(RefreshActionNoProgress2(thisActivity, true, this),RefreshActionNoProgress3(thisActivity, true, this))
-            addInList(subscription, thisActivity.subscriptionList)
+                .subscribe(RefreshActionNoProgress2(thisActivity, true, this),RefreshActionNoProgress3<Any>(thisActivity, true, this))
+            subscription.addInList(thisActivity.subscriptionList)
         }
     }
 }

@@ -30,7 +30,7 @@ internal class RefreshActionNoProgress2<T>(
     override fun call(it: ResponseWrapper<out T>) {
         // A guest response toasts, opens login with action=logout and finishes this activity
         // unless it is HomeActivity; the early return leaves the spinner running.
-        if (it.is_guest()) {
+        if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>(

@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.commonX
  * 获取 推送服务 Id : X-Device-Id
  */
 object NetSource {
-    val API_HOST_URL: String = "https://app-host.example/"
+    val API_HOST_URL: String = System.getProperty("api.host", "https://app-host.example/") // base URL, must end with "/"
     val API_PARTNER: String = "demo_partner"//接口渠道名称
     val RESPONSE_CACHE_FILE: String = "reponse_cache"//okhttp应答缓存
     /**

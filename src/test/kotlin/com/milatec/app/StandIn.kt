@@ -1,0 +1,34 @@
+package com.milatec.app
+
+import android.app.Activity
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.milatec.standin.ServerStandIn
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The server stand-in for the tests: one per test JVM, on the port that the build reserved; the build's api.host
+ * property points the app at it.
+ */
+object StandIn {
+    val server: ServerStandIn by lazy { ServerStandIn().apply { start() } }
+
+    /** Runs the main looper until [done] holds; the app's network answers arrive on background threads. */
+    fun idleUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The dialog fragment an activity shows under [tag] ("" by default). */
+    fun dialogOf(activity: FragmentActivity, type: Class<out DialogFragment>): DialogFragment? =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
+
+    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+}
