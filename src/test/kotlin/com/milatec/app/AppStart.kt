@@ -54,7 +54,7 @@ class AppStart {
         println("== $name: " + texts(view).joinToString(" | "))
         val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File("target/start-$name.png")
+        val file = File("target/start-$name.png").absoluteFile.also { it.parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("   picture: " + file.absolutePath)
     }

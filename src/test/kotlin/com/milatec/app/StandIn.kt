@@ -15,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
 object StandIn {
     val server: ServerStandIn by lazy { ServerStandIn().apply { start() } }
 
+    /** Signs a seed user in the way the login screens do (token kept where the app keeps it); null signs out. */
+    fun signIn(phone: String?) = com.milatec.app.source.state.saveUserToken(phone?.let { server.tokenFor(it) } ?: "")
+
     /** Runs the main looper until [done] holds; the app's network answers arrive on background threads. */
     fun idleUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  *   server.stop();
  * </pre>
  * Test hooks (plain Java calls, not HTTP): {@link #setServiceExpiry}, {@link #setLatestVersion},
- * {@link #setMarketVersion}, {@link #lastSmsCode}, {@link #approveUser}, {@link #tokenFor}, {@link #reset}.
+ * {@link #setMarketVersion}, {@link #lastSmsCode}, {@link #approveUser}, {@link #tokenFor}, {@link #wechatCode}, {@link #reset}.
  */
 public final class ServerStandIn {
 
@@ -134,6 +134,11 @@ public final class ServerStandIn {
     /** Logs the user in without HTTP and returns a valid token (send it as "Authorization: Bearer <token>"). */
     public String tokenFor(String phone) {
         return api.issueToken(phone);
+    }
+
+    /** The one-time code WeChat hands the app (SendAuth.Resp.code) once the WeChat user with this openid agrees. */
+    public String wechatCode(String openid) {
+        return api.wechatCode(openid);
     }
 
     public static void main(String[] args) throws Exception {
