@@ -68,6 +68,7 @@ final class Api {
     final List<JsonObject> notices = new ArrayList<>(), threads = new ArrayList<>(), payments = new ArrayList<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String[]> sms = new HashMap<>(); // phone -> {code, text, purpose}
+    final Map<String, String> wxCodes = new HashMap<>(), wxTokens = new HashMap<>(), wxRefresh = new HashMap<>(); // -> openid
     final Map<String, Integer> searched = new LinkedHashMap<>();
     final Map<Long, Set<String>> favourites = new HashMap<>(), picked = new HashMap<>();
     final List<Route> routes = new ArrayList<>();
@@ -145,6 +146,12 @@ final class Api {
         mustUser(phone).addProperty("approved", true);
     }
 
+    String wechatCode(String openid) {
+        String code = Long.toHexString(random.nextLong());
+        wxCodes.put(code, openid);
+        return code;
+    }
+
     String issueToken(String phone) {
         JsonObject u = mustUser(phone);
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
@@ -208,6 +215,17 @@ final class Api {
         });
         on("GET", "v2/market/android", false, r -> obj("version", marketVersion, "is_new", false, "is_forced", false,
                 "description", "", "download_url", base + "download/milatec.apk"));
+
+        // ---- WeChat's sign-in service (state.wx_url and its siblings): WeChat's own replies, errcode only on failure
+        on("GET", "sns/oauth2/access_token", false, r -> wxToken(wxCodes.remove(r.p("code")), 40029, "invalid code"));
+        on("GET", "sns/oauth2/refresh_token", false, r -> wxToken(wxRefresh.remove(r.p("refresh_token")), 40030,
+                "invalid refresh_token"));
+        on("GET", "sns/auth", false, r -> r.p("openid").equals(wxTokens.get(r.p("access_token")))
+                ? Resp.json(200, obj("errcode", 0, "errmsg", "ok")) : Resp.json(200, obj("errcode", 40001, "errmsg", "invalid credential")));
+        on("GET", "sns/userinfo", false, r -> r.p("openid").equals(wxTokens.get(r.p("access_token")))
+                ? Resp.json(200, obj("openid", r.p("openid"), "nickname", "微信用户", "sex", 0, "headimgurl", base + "img/u0.png",
+                "unionid", "union-" + r.p("openid")))
+                : Resp.json(200, obj("errcode", 40001, "errmsg", "invalid credential")));
 
         // ---- session: profile, me, settings
         on("GET", "session/profile", true, r -> profileData(r.user));
@@ -951,7 +969,7 @@ final class Api {
         d.addProperty("title", str(p, "title"));
         d.addProperty("image", str(p, "image"));
         d.addProperty("source", str(p, "platform"));
-        d.addProperty("status_name", statusName);
+        d.addProperty("status_name", status == 3 ? "订单结算" : status == 13 ? "订单失效" : "订单付款");
         d.addProperty("wallet_status", status == 3);
         d.addProperty("name", owner == null ? "" : str(owner, "name"));
         d.addProperty("avatar", owner == null ? "" : str(owner, "avatar"));
@@ -1177,6 +1195,15 @@ final class Api {
 
     private void bindWechat(JsonObject u, String openid) {
         u.add("wechat", obj("openid", openid, "screen_name", "微信用户" + openid.substring(Math.max(0, openid.length() - 4))));
+    }
+
+    private Resp wxToken(String openid, int errcode, String errmsg) {
+        if (openid == null) return Resp.json(200, obj("errcode", errcode, "errmsg", errmsg));
+        String token = Long.toHexString(random.nextLong()), refresh = Long.toHexString(random.nextLong());
+        wxTokens.put(token, openid);
+        wxRefresh.put(refresh, openid);
+        return Resp.json(200, obj("access_token", token, "expires_in", 7200, "refresh_token", refresh, "openid", openid,
+                "scope", "snsapi_userinfo", "unionid", "union-" + openid));
     }
 
     private JsonObject verifier() {
