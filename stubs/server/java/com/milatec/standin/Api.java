@@ -473,6 +473,10 @@ final class Api {
                 "show_team_upgrade", num(r.user, "is_team_leader") == 0, "team_upgrade_url", content.get("team_upgrade_url")));
         on("POST", "v2/tasks/{id}/pick", true, r -> {
             if (list(content.get("tasks")).stream().noneMatch(t -> str(t, "id").equals(r.g(1)))) throw fail("任务不存在");
+            for (String kind : List.of("daily", "newbie"))
+                for (JsonElement t : tasks(r.user, kind))
+                    if (str(t.getAsJsonObject(), "id").equals(r.g(1)) && !t.getAsJsonObject().get("is_complete").getAsBoolean())
+                        throw fail("任务未完成");
             if (!favourites(picked, r.user).add(r.g(1))) throw fail("任务已领取");
             return new JsonObject();
         });
@@ -531,8 +535,10 @@ final class Api {
         on("GET", "v2/misc/material/categories", true, r -> obj("items", arr(materialCats)));
         on("GET", "material/{kind}/list", true, r -> {
             Set<String> cids = r.p("cids").isEmpty() ? Set.of() : Set.of(r.p("cids").split(","));
-            List<JsonObject> l = materials.stream().filter(m -> String.valueOf(num(m, "kind")).equals(r.g(1))
-                    && (cids.isEmpty() || cids.contains(String.valueOf(num(m, "category_id")))))
+            // {id} is a material type (category; 预告单 is type 1); 0 = the types listed in cids
+            List<JsonObject> l = materials.stream().filter(m -> r.g(1).equals("0")
+                    ? cids.isEmpty() || cids.contains(String.valueOf(num(m, "category_id")))
+                    : String.valueOf(num(m, "category_id")).equals(r.g(1)))
                     .sorted(byStr("updated_at").reversed()).collect(Collectors.toList());
             Page pg = page(l, r, r.i("page", 1), m -> materialOut(m, r));
             return obj("items", pg.items, "next", pg.next, "total", pg.total);
@@ -624,9 +630,10 @@ final class Api {
             return obj("items", arr(l.stream().map(p -> out(p, r, "dtk")).collect(Collectors.toList())));
         });
         H fast = r -> {
+            // type = the flash-sale tab, 1..15: yesterday's, today's, tomorrow's 00/10/12/15/20 o'clock sessions
             Integer slot = r.q.containsKey("type") ? r.i("type", 0) : null;
             List<JsonObject> l = taobao(p -> slot == null ? num(p, "fast_day") == 0
-                    : num(p, "fast_day") == slot / 5 - 1 && num(p, "fast_hour") == FAST_HOURS[Math.floorMod(slot, 5)]);
+                    : num(p, "fast_day") == Math.floorDiv(slot - 1, 5) - 1 && num(p, "fast_hour") == FAST_HOURS[Math.floorMod(slot - 1, 5)]);
             l.sort(byStr("fast_started_at"));
             return obj("items", arr(l.stream().map(p -> out(p, r, "haodanku")).collect(Collectors.toList())));
         };
@@ -650,9 +657,16 @@ final class Api {
         on("GET", "v2/dtk/activities/{id}/items", false, r -> productData(topic("activities", r.g(1)), r, r.p("next"), "dtk"));
         on("GET", "items", false, r -> { // first-order list (the app calls it on an absolute warehouse host)
             List<JsonObject> l = taobao(p -> num(p, "coupon_price") > 0);
-            if (r.p("sort").equals("price")) l.sort(byNum("price"));
-            if (r.p("sort").equals("sales")) l.sort(byNum("sales_count").reversed());
-            return productData(l, r, String.valueOf(r.i("page", 1)), "dtk");
+            r.q.putIfAbsent("page_size", "20"); // the app counts its pages from total at 20 a page
+            if (r.p("sort").startsWith("price")) l.sort(byNum("price")); // the app sends price_asc / sales_desc
+            if (r.p("sort").startsWith("sales")) l.sort(byNum("sales_count").reversed());
+            JsonObject d = productData(l, r, String.valueOf(r.i("page", 1)), "dtk");
+            // what a first order pays: the price less the coupon (the list shows it as the price)
+            for (JsonElement e : d.getAsJsonArray("items")) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("pay_price", Math.max(0, num(o, "price") - num(o, "coupon_price")));
+            }
+            return d;
         });
 
         // ---- academy
@@ -748,7 +762,35 @@ final class Api {
                     .map(p -> "<li>" + str(p, "title") + " ¥" + num(p, "price") / 100.0 + "</li>").collect(Collectors.joining());
             return Resp.html(str(u, "name") + "的小店", "<ul>" + items + "</ul>");
         });
+        // Taobao's mobile item page (delivery fee and protections in _DATA_Mdskip) and description API, which the
+        // product detail screens read; the app points their hosts here through the api.host property
+        on("GET", "item\\.htm", false, r -> {
+            JsonObject p = mustProduct(r.p("id"));
+            JsonArray tags = p.getAsJsonArray("tags");
+            boolean free = num(p, "price") <= 990 || tags.contains(new JsonPrimitive("包邮"));
+            JsonObject mdskip = obj("delivery", obj("postage", free ? "快递: 0.00" : "快递: 8.00"), "consumerProtection",
+                    obj("items", tags.contains(new JsonPrimitive("运费险")) ? List.of(obj("title", "运费险", "desc", "退货运费险")) : List.of()));
+            return new Resp(200, "text/html; charset=utf-8", ("<html><head><title>" + str(p, "title") + "</title></head><body>"
+                    + "<script>var _DATA_Mdskip =  \n" + GSON.toJson(mdskip) + " </script></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        on("GET", "h5/mtop\\.taobao\\.detail\\.getdesc/6\\.0/", false, r -> {
+            Matcher id = Pattern.compile("\"id\"\\s*:\\s*\"(\\d+)\"").matcher(r.p("data"));
+            JsonObject p = mustProduct(id.find() ? id.group(1) : "");
+            String desc = GSON.toJson(obj("api", "mtop.taobao.detail.getdesc", "ret", List.of("SUCCESS::调用成功"),
+                    "data", obj("pcDescContent", "<p>" + str(p, "text") + "</p>")));
+            return new Resp(200, "application/javascript; charset=utf-8", (r.p("callback") + "(" + desc + ")").getBytes(StandardCharsets.UTF_8));
+        });
         on("GET", "img/.+", false, r -> new Resp(200, "image/png", PNG));
+        // Taobao's delivery-fee service (detailskip deliveryFee.htm), which the Xinjiang filters ask per item: an item that
+        // ships to Xinjiang (areaId 65xxxx) lists that region among its send cities, free of charge.
+        on("GET", "json/deliveryFee\\.htm", false, r -> {
+            JsonObject p = mustProduct(r.p("itemId"));
+            JsonArray content = new JsonArray();
+            if (r.p("areaId").startsWith("65") && p.get("is_xinjiang").getAsBoolean())
+                content.add(obj("cityDeliveryFees", arr(List.of(obj("name", "新疆维吾尔自治区", "areaId", r.p("areaId"), "price", 0,
+                        "desc", "免运费")))));
+            return obj("sendCitys", obj("content", content));
+        });
         on("GET", "download/milatec\\.apk", false, r -> new Resp(200, "application/vnd.android.package-archive",
                 "stand-in apk".getBytes(StandardCharsets.UTF_8)));
         on("GET", "(privacy\\.html|spa/.+|x/.*|yfd/.*|squads|sns/blacklist|coupon/.+|s/.+)", false,
@@ -823,8 +865,11 @@ final class Api {
         String url = str(p, "coupon_url") + "?pid=mm_" + num(u, "id") + "_" + num(u, "relation_id");
         String schema = platform.equals("pdd") ? "pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=" + str(p, "id")
                 : platform.equals("jd") ? "openapp.jdmobile://virtual?sku=" + str(p, "id") : "tbopen://m.taobao.com/tbopen/index.html?id=" + str(p, "id");
+        long coupon = num(p, "coupon_price");
         return obj("code", platform.equals("taobao") ? "￥" + code + "￥" : "", "url", url, "short_url", base + "s/" + code,
-                "mobile_short_url", base + "s/" + code, "schema_url", schema);
+                "mobile_short_url", base + "s/" + code, "schema_url", schema,
+                "coupon_short_name", coupon > 0 ? yuan(coupon) + "元优惠券" : "", "coupon_text", str(p, "short_title"),
+                "coupon_desc", coupon > 0 ? "券后价 ¥" + yuan(num(p, "price")) + "，有效期至 " + str(p, "coupon_finished_at").substring(0, 10) : "");
     }
 
     private Page typedPage(Req r, String type, String hasCoupon, long cid, String sort, int pageNo) {
@@ -920,6 +965,7 @@ final class Api {
         p.addProperty("grandpa_bonus_rate", 5);
         p.addProperty("grandson_bonus_rate", 5);
         p.addProperty("taoke_id", 1);
+        p.addProperty("relation_needed", 1); // buying needs a Taobao relation: the app asks for one while relation_id is 0
         p.addProperty("status", u.get("approved").getAsBoolean() ? 1 : 0);
         p.addProperty("weixin_open_id", u.get("wechat").isJsonObject() ? str(u.getAsJsonObject("wechat"), "openid") : "");
         p.addProperty("qrcode", base + "img/qr_" + str(u, "invite_code") + ".png");

@@ -19,7 +19,22 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
  * state and may show a toast.
  */
 class BaseErrorAction<T: Any>(private val thisActivity: BaseActivity, private val function: (data: T?) -> Unit , private val failFunction: (wrapper: ResponseWrapper<out T>) -> Unit): Action1<Throwable>{
+  // Set by the secondary constructor; when set, call() runs that variant instead of the body
+  // below (the primary constructor's fields are then unused).
+  private var variant: Action1<Throwable>? = null
+
+  /** The variant with shouldShowProgressDialog and an errorFunction that is called last. */
+  constructor(thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T?>) -> Unit,
+              shouldShowProgressDialog: Boolean, errorFunction: (Throwable?) -> Unit) :
+      this(thisActivity, function, {}) {
+    variant = WithErrorFunction(thisActivity, function, failFunction, shouldShowProgressDialog, errorFunction)
+  }
+
   override fun call(e: Throwable) {
+    variant?.let {
+      it.call(e)
+      return
+    }
     ProgressView.dismissProgress()
     thisActivity.dismissProgressDialog()
     MagicBus.post(ActionStopRefresh())
@@ -32,5 +47,34 @@ class BaseErrorAction<T: Any>(private val thisActivity: BaseActivity, private va
     if (null != item){
       item.isRefreshing = false
     }
+  }
+
+  private class WithErrorFunction<T> (val thisActivity: BaseActivity,
+                                      val function: (T?) -> Unit,
+                                      val failFunction: (ResponseWrapper<T?>) -> Unit,
+                                      val shouldShowProgressDialog:Boolean,
+                                      val errorFunction:(Throwable?)->Unit): Action1<Throwable> {
+      override fun call(throwable: Throwable) {
+          ProgressView.dismissProgress()
+          if(shouldShowProgressDialog){
+              thisActivity.dismissProgressDialog()
+          }
+          MagicBus.post(ActionStopRefresh())
+          // The guard's screen-changed throwable gets no toast; a null message shows a generic
+          // network-error text.
+          if (throwable.message != "当前界面已改变") {
+              ToastUtil.toast(if (throwable.message == null) {
+                  "网络不顺畅，请稍后重试"
+              } else {
+                  throwable.message!!
+              }, thisActivity)
+          }
+          (thisActivity.findViewById<View>(R.id.id_swipe_ly) as? SwipeRefreshLayout)?.apply {
+              isRefreshing = false
+          }
+          // Called last and for every throwable, the screen-changed one included, without checking
+          // that this activity is still in front.
+          errorFunction(throwable)
+      }
   }
 }

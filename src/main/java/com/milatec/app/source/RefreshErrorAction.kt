@@ -17,7 +17,21 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 class RefreshErrorAction<T>(private val activity: BaseActivity,
                             private val isSearch: Boolean,
                             private val function: (T?) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit, private val errorFunction: (Throwable) -> Unit) : Action1<Throwable> {
+    // Set by the secondary constructor; when set, call() runs that variant instead of the body
+    // below (the primary constructor's fields are then unused).
+    private var variant: Action1<Throwable>? = null
+
+    /** The variant without isSearch and errorFunction (see WithoutErrorFunction). */
+    constructor(thisActivity: BaseActivity, function: (T) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
+        this(thisActivity, false, {}, failFunction, {}) {
+        variant = WithoutErrorFunction(thisActivity, function, failFunction)
+    }
+
     override fun call(error: Throwable) {
+        variant?.let {
+            it.call(error)
+            return
+        }
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         activity.dismissProgressDialog()
@@ -28,6 +42,25 @@ class RefreshErrorAction<T>(private val activity: BaseActivity,
         errorFunction(error)
         val refresh = activity.findViewById<View>(R.id.main_view) as? SwipeRefreshLayout
         refresh?.isRefreshing =false
+    }
+
+    /**
+     * Error handler that clears every loading indicator and stops refreshing, then shows a toast
+     * unless the error came from the screen guard.
+     */
+    private class WithoutErrorFunction<T>(private val thisActivity: BaseActivity, private val function: (T) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<Throwable> {
+        override fun call(e: Throwable) {
+            ProgressView.dismissProgress()
+            thisActivity.dismissProgressDialog()
+            MagicBus.post(ActionStopRefresh())
+            // The guard's own message is not shown because the user has already left the screen.
+            if (e.message != "当前界面已改变") {
+                ToastUtil.toast(e.message ?: "网络不顺畅，请稍后重试", thisActivity)
+            }
+            (thisActivity.findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.let {
+                it.isRefreshing = false
+            }
+        }
     }
 
 

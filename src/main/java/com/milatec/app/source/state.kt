@@ -44,10 +44,17 @@ object state {
     // WeChat login (placeholders for the app's own id and secret, like CommonData.BUGLY_APP_ID)
     const val wx_id = "YOUR_WX_APP_ID"
     const val wx_secret = "YOUR_WX_APP_SECRET"
-    const val wx_url = "https://api.weixin.qq.com/sns/oauth2/access_token"
-    const val wx_token_check_url = "https://api.weixin.qq.com/sns/auth"
-    const val wx_refresh_url = "https://api.weixin.qq.com/sns/oauth2/refresh_token"
-    const val wx_info_url = "https://api.weixin.qq.com/sns/userinfo"
+    // WeChat's sign-in host: like NetSource.API_HOST_URL it reads the api.host property (the server stand-in answers
+    // these paths there), else WeChat's own host
+    val wx_host: String = System.getProperty("api.host", "https://api.weixin.qq.com/")
+    val wx_url = wx_host + "sns/oauth2/access_token"
+    val wx_token_check_url = wx_host + "sns/auth"
+    val wx_refresh_url = wx_host + "sns/oauth2/refresh_token"
+    val wx_info_url = wx_host + "sns/userinfo"
+    // Taobao's mobile item page and description API, read by the product detail screens: like wx_host they follow
+    // the api.host property, else Taobao's own hosts
+    val tb_item_url = System.getProperty("api.host", "https://detail.m.tmall.com/") + "item.htm"
+    val tb_h5api_host: String = System.getProperty("api.host", "http://h5api.m.taobao.com/")
     /**
      * WeChat replies carry no errcode on success, so Gson leaves the field at 0.
      */

@@ -67,7 +67,7 @@ class HomeActivity(override var content_layout_id: Int = R.layout.activity_home)
                     transaction.commitNowAllowingStateLoss()
                     return true
                 }
-                // This tab shows businessFragment; discoverFragment is never assigned here.
+                // This tab shows businessFragment; discoverFragment has the square tab below.
                 R.id.navigation_discover -> {
                     setStatusBar(false)
                     // With no token only the login screen opens, and returning true still marks
@@ -81,6 +81,22 @@ class HomeActivity(override var content_layout_id: Int = R.layout.activity_home)
                     else {
                         businessFragment = getFragmentInstance(businessFragment)
                         transaction.add(R.id.fragment_container, businessFragment!!)
+                    }
+                    transaction.commitNowAllowingStateLoss()
+                    return true
+                }
+                // The square tab shows the discover page (its data is portal/square), for a signed-in user.
+                R.id.navigation_square -> {
+                    setStatusBar(false)
+                    if (NetSource.token.isEmpty()) {
+                        startActivity<LoginMainActivity>()
+                        return true
+                    }
+                    transaction = supportFragmentManager.beginTransaction()
+                    if (discoverFragment != null) transaction.show(discoverFragment!!)
+                    else {
+                        discoverFragment = getFragmentInstance(discoverFragment)
+                        transaction.add(R.id.fragment_container, discoverFragment!!)
                     }
                     transaction.commitNowAllowingStateLoss()
                     return true

@@ -153,7 +153,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
 
                                         baseActivity.dismissProgressDialog()
 
-                                        (baseActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
+                                        swipeRefreshLayout.isRefreshing =
                                             false
                                     }
                                 },object :Action1<Throwable>{
@@ -166,7 +166,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                                         if (e!!.message != "当前界面已改变") {
                                             ToastUtil.toast(e.message ?: "网络不顺畅，请稍后重试", baseActivity )
                                         }
-                                        (baseActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
+                                        swipeRefreshLayout.isRefreshing =
                                             false
                                     }
                                 })
@@ -186,7 +186,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                     // The inner callbacks repeat it when the profile returns.
                     MagicBus.post(ActionStopRefresh())
 
-                    (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
+                    swipeRefreshLayout.isRefreshing =
                         false
 
                     thisActivity.dismissProgressDialog()
@@ -197,7 +197,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
             }, object : Action1<Throwable> {
                 override fun call(e: Throwable?) {
                     MagicBus.post(ActionHttpError())
-                    (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
+                    swipeRefreshLayout.isRefreshing =
                         false
                     ProgressView.dismissProgress()
                     thisActivity.dismissProgressDialog()

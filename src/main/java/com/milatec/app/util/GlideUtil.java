@@ -65,6 +65,9 @@ public class GlideUtil {
                     .placeholder(errorImageId)
                     .fallback(errorImageId)
                     .error(errorImageId);
+            // Without clearing, Glide restarts the view's previous equivalent request, whose listener is
+            // the previous caller's (a second share would run the first one's follow-up again).
+            Glide.with(context).clear(imageView);
             // The listener sees the result before the image is set on imageView.
             Glide.with(context).load(url)
                     .addListener(listener)

@@ -181,7 +181,8 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
                         println(1)
                         if (checkCount > 0) return
                         println(2)
-                        checkXinJiang(items.filter { it.take_delivery == "true" }.also {
+                        // The marked items are added once (checking them again would ask without end).
+                        items.filter { it.take_delivery == "true" }.also {
                             if (isAddItems) {
                                 checkCount++
                                 println(3)
@@ -190,7 +191,7 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
                                 tempAllData = items
                                 adapter.addAll(it)
                             }
-                        }, false)
+                        }
                     }
 
                     override fun onFailure(error_data: Response?, exception: Exception?) {

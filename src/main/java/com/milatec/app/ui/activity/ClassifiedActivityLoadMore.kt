@@ -78,10 +78,10 @@ internal class ClassifiedActivityLoadMore(private val owner: ClassifiedActivity)
                             if (commonX.currentActivity == this@apply) {
                                 it.data!!.apply {
                                     // The stored next drives the following load-more call, and a 0
-                                    // ends paging. False is passed to checkXinJiang here, while
-                                    // refresh clears the adapter and passes true.
+                                    // ends paging. The page is added through checkXinJiang (true, as
+                                    // ClassifiedActivityLoadMoreSuccess passes), filtered when that is on.
                                     owner.next = next
-                                    owner.checkXinJiang(items.toMutableList(), false)
+                                    owner.checkXinJiang(items.toMutableList(), true)
                                 }
                             }
                         } else {

@@ -159,7 +159,7 @@ class Commodity2Activity(
         val map = mapOf("id" to dataJumpTaobaoBean.id)
         HttpManager.getInstance()
             .getDataAsync(
-                "https://detail.m.tmall.com/item.htm", map,
+                state.tb_item_url, map,
 
                 object : OkhttpCallBack() {
                     override fun onError(e: IOException?) {
@@ -203,9 +203,9 @@ class Commodity2Activity(
      */
     fun getTbDetailImages(map: Map<String, String>, id: String) {
         val url: String =
-            "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11" +
+            state.tb_h5api_host + "h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11" +
                     "&appKey=12574478&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp" +
-                    "&timeout=20000&callback=mtopjsonp1&data={\"id\":\"${id}\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion"
+                    "&timeout=20000&callback=mtopjsonp1&data=${URLEncoder.encode("{\"id\":\"${id}\",\"type\":\"0\",\"f\":\"\"}", "UTF-8")}&qq-pf-to=pcqq.discussion"
         HttpManager.getInstance()
             .getDataAsync(
                 url, map,

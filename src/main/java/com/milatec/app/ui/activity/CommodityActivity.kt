@@ -354,14 +354,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         val productData = state.commonProductData
         val map = mapOf("id" to productData.id)
         HttpManager.getInstance().getDataAsync(
-                "https://detail.m.tmall.com/item.htm",
+                state.tb_item_url,
                 map, tbDetailCallback(productData, headerView, this)
         )
     }
 
     // 通过淘宝详情接口获取商品的介绍图片列表
     private fun getTbDetailImages(params: MutableMap<String, String>, productId: String) {
-        val preStr = "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t="
+        val preStr = state.tb_h5api_host + "h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t="
         val midStr = "&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1&data={\"id\":\""
         val lastStr = "\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion"
         // The current time in milliseconds is sent as the t parameter, so each request URL

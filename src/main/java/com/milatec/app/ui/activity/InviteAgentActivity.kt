@@ -100,8 +100,9 @@ class InviteAgentActivity(override var content_layout_id: Int = R.layout.activit
                 ViewX.touchViewId = layoutWeixinFriend.id
                 ViewX.touchTime = System.currentTimeMillis()
                  ProgressView.showProgress(this@InviteAgentActivity)
-                ClipboardManager(this@InviteAgentActivity)
                 val shareText = resources.getString(R.string.daili_kouling) + state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                ClipboardManager(this@InviteAgentActivity).copyInClipboard(shareText)
+                state.clipTextBySelf = shareText
                 ToastUtil.toast("分享口令复制成功", this@InviteAgentActivity)
                 if (FileUtils.getInstance().isFileExits(imageName) || saveImage())
                     ShareFileUtils.shareImageToWeChatFriend(this@InviteAgentActivity, FileUtils.getInstance().getFilePath(imageName))

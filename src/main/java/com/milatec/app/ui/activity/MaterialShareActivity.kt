@@ -34,6 +34,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.ShareFileUtils
 import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 
 /**
@@ -123,21 +124,19 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         findViewById<LinearLayout>(R.id.layout_share_setting).onSingleClick {
             ShareSettingActivity.start(this@MaterialShareActivity,is_sns, shareableGroups)
         }
+        // Manual share (the robot push is the menu above): the selected image materials are saved
+        // (originShare), then handed to the app through ShareFileUtils.
         //分享到微信
-        findViewById<LinearLayout>(R.id.layout_weixin).onSingleClick {
-            share()
-        }
+        findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MaterialShareImageClick(it, this)() }
         findViewById<LinearLayout>(R.id.layout_weixin_friend).onSingleClick {
-            // These targets save the selected images locally before share(), while layout_weixin
-            // calls share() directly.
-            originShare { share() }
+            originShare { ShareFileUtils.shareImageToWeChatFriend(this, imagesPath[0]) }
         }
         //分享到QQ
         findViewById<LinearLayout>(R.id.layout_QQ).onSingleClick {
-            originShare { share() }
+            originShare { ShareFileUtils.shareImageToQQ(this, imagesPath) }
         }
         findViewById<LinearLayout>(R.id.layout_QQ_space).onSingleClick {
-            originShare { share() }
+            originShare { ShareFileUtils.shareImageToQZone(this, imagesPath) }
         }
 
     }
@@ -178,7 +177,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
 
     }
 
-    var shareRecord: ShareRecord? = ShareRecord().queryFirst { }
+    var shareRecord: ShareRecord? = ShareRecord().queryFirst(MaterialShareActivityShareRecordQuery)
 
     /**
      * 原尺寸分享
@@ -210,13 +209,12 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                                     ToastUtil.toast("素材已变更，请重新获取素材", this@MaterialShareActivity)
                                     return
                                 }
-                                // Only the callback for the last index runs functor. It runs once
-                                // per originShare and does not wait for earlier loads, which
-                                // finish independently.
-                                if (i < contents.size - 1)
-                                    imagesPath.add(resource.saveBitmap(saveImageName))
+                                // Each image gets its own file (index + name); functor runs once,
+                                // after the last of the loads, which finish in any order.
+                                if (imagesPath.size < contents.size - 1)
+                                    imagesPath.add(resource.saveBitmap("$i$saveImageName"))
                                 else {
-                                    imagesPath.add(resource.saveBitmap(saveImageName))
+                                    imagesPath.add(resource.saveBitmap("$i$saveImageName"))
                                     functor()
                                 }
                             }

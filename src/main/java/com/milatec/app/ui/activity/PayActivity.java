@@ -252,7 +252,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void toast(String msg) {
-        Toast toast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         toast.setText(msg);
         toast.show();
     }

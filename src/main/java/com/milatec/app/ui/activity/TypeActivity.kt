@@ -99,9 +99,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
         text_all.onClick { if (sort != 0) sort = 0;refreshSort();refresh() }
         text_new.onClick { if (sort != 1) sort = 1;refreshSort();refresh() }
         text_sales_count.onClick { if (sort != 2) sort = 2;refreshSort();refresh() }
-        // Even codes advance by one and odd codes jump to 6. For example 4 becomes 5 and 5 becomes
-        // 6.
-        layout_price.onClick { if (sort % 2 == 0) sort = 1 + sort else sort = 6;refreshSort();refresh() }
+        // Price flips between 6 (cheapest first) and 5 (dearest first), through its handler.
+        layout_price.let { v -> v.onClick { SortToggleClick(v, this@TypeActivity).onSingleClick() } }
         text_commission_rate.onClick { if (sort != 4) sort = 4;refreshSort();refresh() }
         text_coupon.onClick {
             // has_coupon only takes 0 or 1 and is sent as the boolean hasCoupon.

@@ -33,7 +33,7 @@ class ClassifiedGoodsRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<C
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
         val mInflater = parent!!.context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = mInflater.inflate(R.layout.item_tag_flow_layout_search, parent, false)
+        val view = mInflater.inflate(R.layout.view_product_row, parent, false)
         return CommonViewHolder(view)
     }
 

@@ -112,6 +112,9 @@ class FastPurchaseViewPagerAdapter(var context: Context, fm: FragmentManager?) :
                     }
                 })
             }
+        } ?: container.post {
+            // A new page's view is made when this update is committed (finishUpdate): load once it is there.
+            if (fragment.view != null) fragment.lazyRefresh()
         }
     }
 }

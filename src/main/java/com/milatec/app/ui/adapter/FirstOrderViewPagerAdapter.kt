@@ -33,7 +33,8 @@ class FirstOrderViewPagerAdapter(var context:Context,fm: FragmentManager?) :
         // The cast holds because getItem only creates FirstOrderFragment.
         val fragment = `object` as FirstOrderFragment
         val view = fragment.view
-        // If the fragment has no view yet, nothing is refreshed on this call.
+        // A new page's view is made when this update is committed (finishUpdate): load once it is there.
+        if (view == null) container.post { if (fragment.view != null) fragment.lazyRefresh() }
         if (view != null){
             // Refreshes at once only when layout is finished. Otherwise it waits for the next
             // layout pass.

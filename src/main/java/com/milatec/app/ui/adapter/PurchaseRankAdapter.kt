@@ -19,7 +19,8 @@ import com.milatec.app.ui.fragment.PurchaseFragment
 class PurchaseRankAdapter(var context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm) {
     val tabs = arrayOf("实时", "全天", "热推")
 
-    override fun getItem(position: Int): Fragment = PurchaseFragment.newInstance(position)
+    // The rank type is the tab number: 1 real-time, 2 all-day, 3 hot-push.
+    override fun getItem(position: Int): Fragment = PurchaseFragment.newInstance(position + 1)
 
     override fun getCount(): Int {
         return tabs.size
@@ -42,7 +43,12 @@ class PurchaseRankAdapter(var context: Context, fm: FragmentManager) : FragmentP
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
         val fragment = `object` as PurchaseFragment
-        val view = fragment.view ?: return
+        val view = fragment.view
+        if (view == null) {
+            // A new page's view is made when this update is committed (finishUpdate): load once it is there.
+            container.post { if (fragment.view != null) fragment.lazyRefresh() }
+            return
+        }
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
             fragment.lazyRefresh()
         } else {

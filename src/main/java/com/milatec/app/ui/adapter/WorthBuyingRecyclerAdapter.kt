@@ -33,7 +33,7 @@ class WorthBuyingRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
         // attachToRoot is false because RecyclerView adds the view itself. Passing parent still
         // applies its layout params.
         val inflate = (parent!!.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-                .inflate(R.layout.item_tag_flow_layout_search, parent, false)
+                .inflate(R.layout.view_product_row, parent, false)
         return CommonViewHolder(inflate)
     }
 

@@ -136,7 +136,7 @@ class FindOrderFragment(var position:Int=0) : BaseFragment() {
                                             // therefore searches inside layout_container.
                                             val inflate = layoutInflater.inflate(
                                                 R.layout.item_recycler_order_list,
-                                                requireView().findViewById<FrameLayout>(R.id.layout_container)
+                                                requireView().findViewById<FrameLayout>(R.id.layout_container).apply { removeAllViews() }
                                             )
 
                                             val order = viewGroup.order

@@ -30,6 +30,7 @@ import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.CommandData
 import com.milatec.app.data_transfer_object.CommentData
 import com.milatec.app.data_transfer_object.ImageSelectData
+import com.milatec.app.data_transfer_object.ShareProductData
 import com.milatec.app.data_transfer_object.ShareRecord
 import com.milatec.app.manager.NavigationManager
 import com.milatec.app.source.APIs
@@ -104,9 +105,9 @@ class FriendFragment : BaseFragment() {
     val selectedImages: MutableList<String> = mutableListOf()
 
     /**
-     * Looked up once at construction by the current product title.
+     * Looked up once at construction by the current product id (FriendShareRecordFilter).
      */
-    var shareRecord: ShareRecord? = ShareRecord().queryFirst { equalTo("title", state.commonProductData.title) }
+    var shareRecord: ShareRecord? = ShareRecord().queryFirst(FriendShareRecordFilter)
 
     companion object {
         fun newInstance(searchType: Int, id: String, search: String): FriendFragment {
@@ -185,6 +186,10 @@ class FriendFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getRefresh(action: ActionShareRefresh) {
+        // The push state arrives with this refresh, after initView read it (or a previous product's).
+        state.pushStateData?.let {
+            is_sns_pushed = it.has_sns_pushed
+        }
         list.clear()
         adapter1.clear()
         for (s in state.commonProductData.images) {
@@ -210,16 +215,9 @@ class FriendFragment : BaseFragment() {
         tv_setting.onSingleClick {
             NavigationManager.navigateToShareSettingActivity(activity!!);
         }
-        // Full flow: command data plus local image copies.
-        paidui.onSingleClick {
-            originShare() {
-
-            }
-        }
-        // Fetches command data only, without saving images.
-        chadui.onSingleClick {
-            saveYiJian {  }
-        }
+        // 排队推送 and 立即推送 (插队) to Moments; the handlers keep their own 500 ms gate.
+        paidui.setOnClickListener { FriendFragmentInitEventOnSingleClick2(it, this)() }
+        chadui.setOnClickListener { FriendFragmentInitEventOnSingleClick3(it, this)() }
     }
 
     /**
@@ -436,6 +434,8 @@ class FriendFragment : BaseFragment() {
                     .subscribe({
                         // Reset after a successful share so the alert appears again next time.
                         is_shared_alert = false
+                        // The answer: success, or a refusal's toast and renewal/quota alerts.
+                        FriendShareSuccessAction<ShareProductData>(activity, this@FriendFragment).call(it)
                     }, {
                         activity.dismissProgressDialog()
                         processError(requireContext(), it)

@@ -21,7 +21,6 @@ import com.milatec.app.ui.activity.TypeActivity
 import com.milatec.app.ui.adapter.HomeOneAdapter
 
 import kotlinx.android.synthetic.main.fragment_home_tab.*
-import kotlinx.android.synthetic.main.header_home_tab.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.imageResource
@@ -45,54 +44,11 @@ class HomeTabFragment : BaseFragment() {
     var textPrice: TextView? = null
     var textCommissionRate: TextView? = null
     var imagePrice: ImageView? = null
-    val headerView: View by lazy {
-        layoutInflater.inflate(R.layout.header_home_tab, null).apply {
-            sort_all.onSingleClick {
-                // The guard skips the reset and reload when the tapped sort is already selected.
-                // The other single-value sort buttons follow the same rule.
-                if (sort != "0") {
-                    sort = "0"
-                    refreshSort()
-                    refresh2.invoke()
-                }
-            }
-            sort_new.onSingleClick {
-                if (sort != "1") {
-                    sort = "1"
-                    refreshSort()
-                    refresh2.invoke()
-                }
-            }
-            sort_sales_count.onSingleClick {
-                if (sort != "2") {
-                    sort = "2"
-                    refreshSort()
-                    refresh2.invoke()
-                }
-            }
-            // 价格排序在升序与降序之间切换
-            sort_price.onSingleClick {
-                // Any sort other than "5" switches to "5" first; only a second tap while on "5"
-                // switches to "6", so price sorting always starts from the same direction.
-                if (sort == "5") {
-                    sort = "6"
-                    refreshSort()
-                    refresh2.invoke()
-                } else {
-                    sort = "5"
-                    refreshSort()
-                    refresh2.invoke()
-                }
-            }
-            sort_commission_rate.onSingleClick {
-                if (sort != "4") {
-                    sort = "4"
-                    refreshSort()
-                    refresh2.invoke()
-                }
-            }
-        }
-    }
+    /**
+     * Built by its handler HeaderView: the sub-category grid (menuList, opening TypeActivity through function) and the
+     * sort row, whose views refreshSort restyles.
+     */
+    val headerView: View by lazy { HeaderView(this)() }
     /**
      * `it` must be a valid index into `menuList`. The `cid` comes from the state category, not
      * from the tapped item.

@@ -31,6 +31,7 @@ import com.milatec.app.actions.refreshUserProfile
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.CommandData
+import com.milatec.app.data_transfer_object.ShareProductData
 import com.milatec.app.data_transfer_object.ShareableGroupsData
 import com.milatec.app.source.APIs
 import com.milatec.app.source.state
@@ -237,6 +238,10 @@ class WxGroupFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getRefresh(action: ActionShareRefresh) {
+        // The push state arrives with this refresh, after initView read it (or a previous product's).
+        state.pushStateData?.also {
+            isPushed = it.has_pushed
+        }
         val productData = state.commonProductData
         shareImageRecyclerAdapter.clear()
         shareImageRecyclerAdapter.addAll(productData.images.map { ShareImageRecyclerAdapter.ShareImageAdapterData(it) })
@@ -280,6 +285,9 @@ class WxGroupFragment : BaseFragment() {
             cm.setPrimaryClip(ClipData.newPlainText("Label", edit.text.toString()))
             ToastUtil.toast("已复制", mContext)
         }
+
+        // 复制 under the share text: fills in the command first (WxGroupFragmentInitEventOnSingleClick1).
+        rootView.findViewById<TextView>(R.id.tv_copy).setOnClickListener { WxGroupFragmentInitEventOnSingleClick1(it, this)() }
 
         rootView.findViewById<TextView>(R.id.click_to_select_material).onSingleClick {
             // The material picker opens only when contents is non-null; 999 is the request code
@@ -376,38 +384,9 @@ class WxGroupFragment : BaseFragment() {
             }
         }
 
-        // Tapping this label sets has_materials to 1, which share() sends; tapping the surrounding
-        // row only restyles it.
-        rootView.findViewById<TextView>(R.id.paidui).onSingleClick {
-            has_materials = 1
-            rootView.findViewById<TextView>(R.id.paidui).paintFlags =
-                    rootView.findViewById<TextView>(R.id.paidui).paintFlags.or(Paint.UNDERLINE_TEXT_FLAG)
-            rootView.findViewById<LinearLayout>(R.id.click_select_url).background =
-                    resources.getDrawable(R.drawable.hot_search_background_yello)
-            rootView.findViewById<TextView>(R.id.paidui).setTextColor(resources.getColor(R.color.red))
-            rootView.findViewById<TextView>(R.id.chadui).paintFlags =
-                    rootView.findViewById<TextView>(R.id.chadui).paintFlags.and(Paint.UNDERLINE_TEXT_FLAG.inv())
-            rootView.findViewById<LinearLayout>(R.id.click_select_code).background =
-                    null
-            rootView.findViewById<TextView>(R.id.chadui)
-                    .setTextColor(resources.getColor(R.color.mini))
-
-        }
-        rootView.findViewById<TextView>(R.id.chadui).onSingleClick {
-            // Tapping this label sets has_materials back to 0.
-            has_materials = 0
-            rootView.findViewById<TextView>(R.id.chadui).paintFlags =
-                    rootView.findViewById<TextView>(R.id.chadui).paintFlags.or(Paint.UNDERLINE_TEXT_FLAG)
-            rootView.findViewById<LinearLayout>(R.id.click_select_code).background =
-                    resources.getDrawable(R.drawable.hot_search_background_yello)
-            rootView.findViewById<TextView>(R.id.chadui).setTextColor(resources.getColor(R.color.red))
-            rootView.findViewById<TextView>(R.id.paidui).paintFlags =
-                    rootView.findViewById<TextView>(R.id.paidui).paintFlags.and(Paint.UNDERLINE_TEXT_FLAG.inv())
-            rootView.findViewById<LinearLayout>(R.id.click_select_url).background =
-                    null
-            rootView.findViewById<TextView>(R.id.paidui)
-                    .setTextColor(resources.getColor(R.color.mini))
-        }
+        // 排队推送 and 立即推送 (插队): the push buttons; their handlers keep their own 500 ms gate.
+        rootView.findViewById<TextView>(R.id.paidui).setOnClickListener { wxGroupFragmentShare(it, this) }
+        rootView.findViewById<TextView>(R.id.chadui).setOnClickListener { initEventOnSingleClick7(it) }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -487,7 +466,10 @@ class WxGroupFragment : BaseFragment() {
                         .doOnNext {
                             activity.dismissProgressDialog()
                         }
-                        .subscribe({ _ ->
+                        .subscribe({ r ->
+                            // A refusal (guest, expired service, quota used up) goes to ShareResponseAction:
+                            // its toast and the renewal/quota alerts.
+                            if (r.is_guest || !r.status) return@subscribe ShareResponseAction<ShareProductData>(activity, this@WxGroupFragment, this@WxGroupFragment).call(r)
                             state.commonProductData.contents?.forEach { it.isSelect = false }
                             if (is_sns == 1) {
                                 ToastUtil.toast("提交成功\n请在对应平台查看审核结果", mContext)

@@ -183,6 +183,8 @@ class PddCommodityActivity(override var content_layout_id: Int = R.layout.activi
             // keyNo is static and is set before posting, so receivers read "only share" from it.
             ActionNoParam.keyNo = "only share"
             MagicBus.post(ActionNoParam())
+            // Nothing receives that action; the share screen opens through the host's handler.
+            with(PddShareClick(layout_share, this@PddCommodityActivity)) { onClick(it) }
         }
 
         layout_buy.onClick {

@@ -22,7 +22,7 @@ internal class Refresh2ActionNoProgress3<T>(
     override fun call(it: Throwable) {
         // The spinner stops for every error, including the page-changed one.
         MagicBus.post(ActionHttpError())
-        val mag_layout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+        val mag_layout = action.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
         mag_layout?.setRefreshing(false)
         // The page-changed error from the doOnNext check is silent; other errors toast their
         // message, or the fixed fallback text when it is null.

@@ -73,7 +73,7 @@ internal class RefreshActionNoProgress2<T>(
         }
         // Reached for both true and false status, so the spinner stops either way.
         MagicBus.post(ActionStopRefresh())
-        val mag_layout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+        val mag_layout = action.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
         mag_layout?.setRefreshing(false)
     }
 }

@@ -1,0 +1,66 @@
+package com.milatec.app.ui.activity
+
+import android.view.View
+import android.widget.Spinner
+import com.google.android.material.tabs.TabLayout
+import com.milatec.app.R
+import com.milatec.app.StandIn
+import com.milatec.app.ui.activity.FromMe.follow
+import com.milatec.app.ui.activity.FromMe.tap
+import com.milatec.app.ui.activity.FromMe.text
+import com.milatec.app.ui.activity.FromMe.texts
+import com.milatec.app.ui.fragment.MyTeamsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1500dp") // tall enough for every member row
+class MyTeamActivityTest {
+    @Before
+    fun reset() = StandIn.server.reset()
+
+    private fun open(phone: String, code: String): MyTeamActivity {
+        val (home, me) = FromMe.open(phone, code)
+        tap(me.requireView().findViewById(R.id.layout_my_teams))
+        return follow(home, MyTeamActivity::class.java)
+    }
+
+    private fun tabs(screen: MyTeamActivity): List<String> {
+        val tabs = screen.findViewById<TabLayout>(R.id.tab_layout)
+        StandIn.idleUntil("the team counts") { tabs.tabCount == 2 }
+        return (0 until 2).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    private fun page(screen: MyTeamActivity, tab: Int): View {
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
+        return screen.supportFragmentManager.fragments.filterIsInstance<MyTeamsFragment>().first { it.position == tab }.requireView()
+    }
+
+    /** Waits until the page lists [names] under the total 共N人. */
+    private fun members(page: View, vararg names: String) = StandIn.idleUntil("members ${names.toList()}") {
+        text(page, R.id.tv_total) == "共${names.size}人" && texts(page, R.id.tv_name) == names.toList()
+    }
+
+    @Test
+    fun aFilterWithNoMatchAndAnEmptyTeamListNobody() {
+        val screen = open("13800000001", "LM0001")
+        tabs(screen)
+        val direct = page(screen, 0)
+        members(direct, "周杰", "孙丽", "王芳")
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<MyTeamsFragment>().first { it.position == 0 }
+        tap(direct.findViewById(R.id.ll_filter))
+        val filters = fragment.popWindow!!.contentView
+        tap(filters.findViewById(R.id.tv_online))
+        tap(filters.findViewById(R.id.tv_auth_already))
+        tap(filters.findViewById(R.id.tv_commit))
+        members(direct)
+
+        val empty = open("13800000003", "ZQ0003")
+        assertEquals(listOf("A级(0人)", "团队(0人)"), tabs(empty))
+        members(page(empty, 0))
+    }
+}

@@ -1,0 +1,49 @@
+package com.milatec.app.ui.activity
+
+import com.jude.easyrecyclerview.EasyRecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.milatec.app.R
+import com.milatec.app.StandIn
+import com.milatec.app.source.state
+import com.milatec.app.ui.Screen
+import com.milatec.app.ui.adapter.HomeOneAdapter
+import com.milatec.app.ui.fragment.NinePostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NinePostageActivityTest {
+    private fun shown(nine: NinePostageActivity) =
+        nine.supportFragmentManager.fragments.filterIsInstance<NinePostFragment>().firstOrNull { it.userVisibleHint && it.view != null }
+
+    private fun titles(nine: NinePostageActivity) = shown(nine)?.let { f ->
+        (f.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.adapter as HomeOneAdapter).allData.map { it.short_title }
+    }
+
+    /** B8: 9.9 free shipping: the featured tab's items, an empty tab, an item, a guest's share. */
+    @Test
+    fun ninePointNineTabsListItems() {
+        StandIn.server.reset()
+        StandIn.signIn(null)
+        val nine = Screen.open(NinePostageActivity::class.java)
+        val tabs = nine.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals("精选", tabs.getTabAt(0)!!.text.toString())
+        StandIn.idleUntil("the featured items") { titles(nine) == listOf("辣条大礼包", "冷泡乌龙茶") }
+
+        val list = shown(nine)!!.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
+        Screen.idle()
+        Screen.tap(Screen.rowWith(list, "冷泡乌龙茶"))
+        assertEquals(CommodityActivity::class.java.name, Screen.started(nine))
+        assertEquals("610000000007", state.commonProductData.id)
+        Screen.tap(Screen.rowWith(list, "辣条大礼包").findViewById(R.id.text_earn))
+        assertEquals(LoginMainActivity::class.java.name, Screen.started(nine))
+
+        tabs.getTabAt(1)!!.select() // 居家百货: nothing at 9.9 there
+        StandIn.idleUntil("the second tab's answer") { shown(nine)?.isLoaded == true && shown(nine) !== null && tabs.selectedTabPosition == 1 }
+        Thread.sleep(300)
+        Screen.idle()
+        assertEquals(emptyList<String>(), titles(nine))
+    }
+}
