@@ -18,7 +18,7 @@ public class BindWechatDialog extends BaseDialog {
     @Override
     protected void initContentView() {
         super.initContentView();
-        TextView tvBind = mRootLayout.findViewById(R.id.tv_bind);
+        TextView tvBind = mRootLayout.findViewById(getActionId());
         View btnClose = mRootLayout.findViewById(R.id.btn_close);
         tvBind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,6 +43,11 @@ public class BindWechatDialog extends BaseDialog {
     public BindWechatDialog setListener(OnClickListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    /** The view that runs the listener; PddAuthDialog has its own. */
+    protected int getActionId() {
+        return R.id.tv_bind;
     }
 
     @Override
