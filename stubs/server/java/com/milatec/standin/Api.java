@@ -590,11 +590,14 @@ final class Api {
                 && (r.l("cid", -1) <= 0 || num(p, "category_id") == r.l("cid", -1))), r, r.p("next"), "dtk"));
         on("GET", "v2/dtk/portal", false, r -> {
             int pageNo = (int) r.l("next", 1);
+            // the app lists the worthy products, a title row, then today's products, and appends each further page of
+            // today's products: the worthy ones come with the first page only
             List<JsonObject> today = taobao(p -> true);
             today.sort(byNum("sales_today").reversed());
-            Page pg = page(sorted(taobao(p -> true), "dtk", "4"), r, pageNo, p -> out(p, r, "dtk"));
-            return obj("ads", content.get("selection_ads"), "next", pg.next, "worthy_products", pg.items,
-                    "today_products", pageNo <= 1 ? arr(today.subList(0, Math.min(4, today.size())).stream()
+            List<JsonObject> worthy = sorted(taobao(p -> true), "dtk", "4");
+            Page pg = page(today, r, pageNo, p -> out(p, r, "dtk"));
+            return obj("ads", content.get("selection_ads"), "next", pg.next, "today_products", pg.items,
+                    "worthy_products", pageNo <= 1 ? arr(worthy.subList(0, Math.min(4, worthy.size())).stream()
                             .map(p -> out(p, r, "dtk")).collect(Collectors.toList())) : new JsonArray());
         });
         on("GET", "v2/dtk/item/{id}", false, r -> searchData(mustProduct(r.g(1)), r, "dtk"));

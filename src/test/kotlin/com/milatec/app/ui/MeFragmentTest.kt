@@ -21,6 +21,8 @@ import com.milatec.app.ui.activity.ShareRecordActivity
 import com.milatec.app.ui.activity.ShareSettingActivity
 import com.milatec.app.ui.activity.WithDrawRecordActivity
 import com.milatec.app.ui.activity.WithdrawActivity
+import com.milatec.app.ui.activity.FromMe
+import com.milatec.app.ui.widget.AddWxDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -109,5 +111,25 @@ class MeFragmentTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         val clip = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("LM0001", clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** G4: contact the team leader: the leader's WeChat id in AddWxDialog, copied on "add" (no WeChat here); no leader, no button. */
+    @Test
+    fun contactTheTeamLeader() {
+        StandIn.server.reset()
+        val (home, me) = FromMe.open("13800000002", "WF0002")
+        val button = me.requireView().findViewById<View>(R.id.btn_add_wx)
+        assertEquals(View.VISIBLE, button.visibility)
+        FromMe.tap(button)
+        StandIn.idleUntil("the leader's WeChat id") { StandIn.dialogOf(home, AddWxDialog::class.java)?.dialog?.isShowing == true }
+        val dialog = StandIn.dialogOf(home, AddWxDialog::class.java)!!.dialog!!
+        assertEquals("微信号：liming_wx", dialog.findViewById<TextView>(R.id.tv_wx_id).text.toString())
+        FromMe.tap(dialog.findViewById(R.id.tv_add))
+        assertEquals("你还未安装微信", ShadowToast.getTextOfLatestToast())
+        val clip = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("liming_wx", clip.primaryClip!!.getItemAt(0).text.toString())
+
+        val (_, alone) = FromMe.open("13800000006", "WM0006")
+        assertEquals(View.GONE, alone.requireView().findViewById<View>(R.id.btn_add_wx).visibility)
     }
 }

@@ -51,6 +51,7 @@ class LogoutTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         shadowOf(settings).clearNextStartedActivities()
+        StandIn.idleUntil("the profile") { state.userProfileData.profile.phone == "13800000001" }
 
         confirmLogout(settings, DialogInterface.BUTTON_NEGATIVE) // "否" keeps the user signed in
         assertEquals(token, NetSource.token)
@@ -60,6 +61,7 @@ class LogoutTest {
         StandIn.idleUntil("the login screen") { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals(LoginMainActivity::class.java.name, StandIn.nextStarted(settings).component?.className)
         assertEquals("", NetSource.token)
+        assertEquals("", state.userProfileData.profile.phone) // the kept profile is dropped
         assertTrue(JPushInterface.currentTags().isEmpty()) // no more pushes for this user
         // every open screen closes (ActionLogout), and the server no longer takes the old token
         assertTrue(settings.isFinishing)

@@ -2,6 +2,7 @@ package com.milatec.app.ui.activity
 
 import android.view.View
 import android.widget.Spinner
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
 import com.milatec.app.StandIn
@@ -40,9 +41,13 @@ class MyTeamActivityTest {
         return screen.supportFragmentManager.fragments.filterIsInstance<MyTeamsFragment>().first { it.position == tab }.requireView()
     }
 
-    /** Waits until the page lists [names] under the total 共N人. */
+    /**
+     * Waits until the page lists [names] under the total 共N人 and no load is running (the spinner reports its first
+     * selection at its first layout, which loads the list once more).
+     */
     private fun members(page: View, vararg names: String) = StandIn.idleUntil("members ${names.toList()}") {
-        text(page, R.id.tv_total) == "共${names.size}人" && texts(page, R.id.tv_name) == names.toList()
+        texts(page, R.id.tv_name) == names.toList() && text(page, R.id.tv_total) == "共${names.size}人"
+            && !page.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing
     }
 
     @Test
@@ -62,5 +67,20 @@ class MyTeamActivityTest {
         val empty = open("13800000003", "ZQ0003")
         assertEquals(listOf("A级(0人)", "团队(0人)"), tabs(empty))
         members(page(empty, 0))
+    }
+
+    /** G1: my team from Me: the tab counts, the newest first or the best performers first, the offline chip. */
+    @Test
+    fun meOpensTheTeamWithCountsSortAndOfflineFilter() {
+        val screen = open("13800000001", "LM0001")
+        assertEquals(listOf("A级(3人)", "团队(4人)"), tabs(screen))
+        val direct = page(screen, 0)
+        members(direct, "周杰", "孙丽", "王芳")
+        direct.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        members(direct, "王芳", "孙丽", "周杰")
+        tap(direct.findViewById(R.id.tvWeChatOffline))
+        members(direct, "孙丽", "周杰")
+        tap(direct.findViewById(R.id.tvWeChatOffline))
+        members(direct, "王芳", "孙丽", "周杰")
     }
 }

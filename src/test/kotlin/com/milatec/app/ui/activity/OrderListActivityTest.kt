@@ -27,4 +27,28 @@ class OrderListActivityTest {
         assertEquals(StandIn.server.baseUrl() + "spa/orders/index.html", state.url)
     }
 
+    private fun orders(screen: OrderListActivity, tab: Int, vararg ids: String) = StandIn.idleUntil("orders ${ids.toList()}") {
+        screen.supportFragmentManager.fragments.filterIsInstance<MyOrdersFragment>().firstOrNull { it.position == tab }
+            ?.adapter?.allData?.map { it.trade_id } == ids.toList()
+    }
+
+    /** F2: the time spinner and the paid / cleared / invalid filters, over the user's own orders and the team's. */
+    @Test
+    fun timeAndStatusFiltersListTheUsersAndTheTeamsOrders() {
+        StandIn.server.reset()
+        StandIn.signIn("13800000001")
+        val screen = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        assertEquals("本月", screen.findViewById<Spinner>(R.id.spinner).selectedItem)
+        orders(screen, 0, "T1001") // this month's paid orders
+        val spinner = screen.findViewById<Spinner>(R.id.spinner)
+        spinner.setSelection(1)
+        tap(screen.findViewById(R.id.text_status_cleared))
+        orders(screen, 0, "T1002") // yesterday's cleared orders
+        spinner.setSelection(0)
+        orders(screen, 0)
+        tap(screen.findViewById(R.id.text_status_paid))
+        orders(screen, 0, "T1001")
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        orders(screen, 1, "T1005") // the team's
+    }
 }

@@ -2,7 +2,9 @@ package com.milatec.app.ui.activity
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.ClipboardManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -43,7 +45,7 @@ class SettingActivityTest {
 
     private fun text(activity: SettingActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    private fun tap(activity: SettingActivity, id: Int, long: Boolean = false): Intent? {
+    private fun tap(activity: android.app.Activity, id: Int, long: Boolean = false): Intent? {
         ViewX.touchTime = 0
         activity.findViewById<View>(id).let { if (long) it.performLongClick() else it.performClick() }
         shadowOf(Looper.getMainLooper()).idle() // clicks run as coroutines on the main thread
@@ -142,5 +144,19 @@ class SettingActivityTest {
         confirm()
         assertEquals(MenuWebviewActivity::class.java.name, StandIn.nextStarted(settings).component!!.className)
         assertEquals(link, state.url)
+    }
+
+    /** G6: the personal store, from Settings: its URL, copied, and opened as a web page. */
+    @Test
+    fun personalStoreShowsCopiesAndOpensItsUrl() {
+        val settings = open("13800000001")
+        val store = Robolectric.buildActivity(PersonalStoreActivity::class.java, tap(settings, R.id.layout_personal_store)).setup().get()
+        val url = StandIn.server.baseUrl() + "shop/LM0001"
+        StandIn.idleUntil("the store's URL") { store.findViewById<TextView>(R.id.text_url).text.toString() == url }
+        assertNull(tap(store, R.id.click_copy))
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast())
+        assertEquals(url, (store.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(CommonWebViewActivity::class.java.name, tap(store, R.id.click_visit_store)?.component?.className)
+        assertEquals(url, state.url)
     }
 }

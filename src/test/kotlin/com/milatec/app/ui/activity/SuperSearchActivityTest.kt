@@ -2,6 +2,7 @@ package com.milatec.app.ui.activity
 
 import android.content.Intent
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.milatec.app.R
 import com.milatec.app.StandIn
 import com.milatec.app.source.state
@@ -70,6 +71,8 @@ class SuperSearchActivityTest {
         assertTrue(texts(team.view!!).none { it.contains("连衣裙") })
 
         tap(a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
+        // the tab loads the old keyword when it shows: let that end before the new search
+        await(a, 11, "the PDD tab's first load") { !page(a, 11).view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing }
         a.findViewById<EditText>(R.id.edit).setText("抽纸")
         tap(a.findViewById(R.id.click_search))
         await(a, 11, "the PDD results") { rows(a, 11) == listOf("原木抽纸24包") }
