@@ -29,6 +29,16 @@ object StandIn {
         }
     }
 
+    /**
+     * True when no request of the app's client is running; the answers of those that ended are then handed to the
+     * main thread. A screen that starts several loads shows the last answer to arrive, so steps wait for this.
+     */
+    fun settled(): Boolean {
+        val quiet = sen.yuan.magic.magic_core.source.net.NetSource.okHttpClient.dispatcher().runningCallsCount() == 0
+        shadowOf(Looper.getMainLooper()).idle()
+        return quiet
+    }
+
     /** The dialog fragment an activity shows under [tag] ("" by default). */
     fun dialogOf(activity: FragmentActivity, type: Class<out DialogFragment>): DialogFragment? =
         activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()

@@ -178,7 +178,7 @@ class SuperSearchFragment : BaseFragment() {
                                         goodList.add(data)
                                         superSearchRecyclerAdapter.add(data)
                                     } else {
-                                        items.removeAt(index)
+                                        items.remove(data)
                                     }
                                     // Runs after the last delivery-fee reply for this batch. If
                                     // fewer than 10 items are shown, another page is requested.

@@ -2,7 +2,7 @@ package com.milatec.app.ui.activity
 
 import android.view.View
 import android.widget.Spinner
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.os.Looper
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
 import com.milatec.app.StandIn
@@ -16,7 +16,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1500dp") // tall enough for every member row
@@ -41,13 +43,10 @@ class MyTeamActivityTest {
         return screen.supportFragmentManager.fragments.filterIsInstance<MyTeamsFragment>().first { it.position == tab }.requireView()
     }
 
-    /**
-     * Waits until the page lists [names] under the total 共N人 and no load is running (the spinner reports its first
-     * selection at its first layout, which loads the list once more).
-     */
+    /** Waits, with the clock moving on (a new spinner selection is reported at the next layout), until the page lists [names] under the total 共N人. */
     private fun members(page: View, vararg names: String) = StandIn.idleUntil("members ${names.toList()}") {
-        texts(page, R.id.tv_name) == names.toList() && text(page, R.id.tv_total) == "共${names.size}人"
-            && !page.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        StandIn.settled() && texts(page, R.id.tv_name) == names.toList() && text(page, R.id.tv_total) == "共${names.size}人"
     }
 
     @Test
@@ -76,7 +75,7 @@ class MyTeamActivityTest {
         assertEquals(listOf("A级(3人)", "团队(4人)"), tabs(screen))
         val direct = page(screen, 0)
         members(direct, "周杰", "孙丽", "王芳")
-        direct.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        direct.findViewById<Spinner>(R.id.spinner).setSelection(1, false) // reported at the next layout, as on a device
         members(direct, "王芳", "孙丽", "周杰")
         tap(direct.findViewById(R.id.tvWeChatOffline))
         members(direct, "孙丽", "周杰")

@@ -1,5 +1,6 @@
 package com.milatec.app.ui.activity
 
+import android.os.Looper
 import android.widget.Spinner
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
@@ -15,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** My orders: nothing in the app starts this screen (Me's 我的订单 opens the order web page), so it is opened directly. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +30,11 @@ class OrderListActivityTest {
         assertEquals(StandIn.server.baseUrl() + "spa/orders/index.html", state.url)
     }
 
+    /** Waits, with the clock moving on (a new spinner selection is reported at the next layout), until the page lists [ids]. */
     private fun orders(screen: OrderListActivity, tab: Int, vararg ids: String) = StandIn.idleUntil("orders ${ids.toList()}") {
-        screen.supportFragmentManager.fragments.filterIsInstance<MyOrdersFragment>().firstOrNull { it.position == tab }
-            ?.adapter?.allData?.map { it.trade_id } == ids.toList()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        StandIn.settled() && screen.supportFragmentManager.fragments.filterIsInstance<MyOrdersFragment>()
+            .firstOrNull { it.position == tab }?.adapter?.allData?.map { it.trade_id } == ids.toList()
     }
 
     /** F2: the time spinner and the paid / cleared / invalid filters, over the user's own orders and the team's. */
@@ -41,11 +46,12 @@ class OrderListActivityTest {
         assertEquals("本月", screen.findViewById<Spinner>(R.id.spinner).selectedItem)
         orders(screen, 0, "T1001") // this month's paid orders
         val spinner = screen.findViewById<Spinner>(R.id.spinner)
-        spinner.setSelection(1)
+        spinner.setSelection(1, false) // reported at the next layout, as on a device
+        orders(screen, 0) // yesterday's paid orders
         tap(screen.findViewById(R.id.text_status_cleared))
         orders(screen, 0, "T1002") // yesterday's cleared orders
-        spinner.setSelection(0)
-        orders(screen, 0)
+        spinner.setSelection(0, false)
+        orders(screen, 0) // today's cleared orders
         tap(screen.findViewById(R.id.text_status_paid))
         orders(screen, 0, "T1001")
         screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
