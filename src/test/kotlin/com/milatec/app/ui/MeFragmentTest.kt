@@ -82,6 +82,7 @@ class MeFragmentTest {
 
         // Back on the tab later: ends within a week -> the renew colour; ended -> red.
         for ((ends, colour) in listOf(2 * day to R.color.renew, -day to R.color.red)) {
+            StandIn.idleUntil("the loads before") { StandIn.settled() }
             StandIn.server.setServiceExpiry("13800000001", Date(System.currentTimeMillis() + ends))
             controller.pause().resume()
             StandIn.idleUntil("the new expiry") { expiry.currentTextColor == ContextCompat.getColor(home, colour) }

@@ -19,7 +19,7 @@ import java.time.Duration
 
 /** Steps the money and team tests share: open the Me tab as a signed-in user, tap like a user, follow to the next screen. */
 internal object FromMe {
-    /** Signs [phone] in, opens Home, switches to Me and waits until Me shows the user's invite code. */
+    /** Signs [phone] in, opens Home, switches to Me and waits until Me shows the user's invite code and its loads ended. */
     fun open(phone: String, inviteCode: String): Pair<HomeActivity, MeFragment> {
         ViewX.touchTime = 0
         StandIn.signIn(phone)
@@ -27,7 +27,7 @@ internal object FromMe {
         ShadowToast.reset()
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_me
         val me = home.meFragment!!
-        StandIn.idleUntil("the Me tab") { text(me.requireView(), R.id.text_invitation_code).contains(inviteCode) }
+        StandIn.idleUntil("the Me tab") { text(me.requireView(), R.id.text_invitation_code).contains(inviteCode) && StandIn.settled() }
         return home to me
     }
 

@@ -67,4 +67,15 @@ class ShareActivityTest {
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.ll_auto).visibility) // robot push offered
     }
 
+    /** A PDD product (searchType 11) is loaded by its goods_id; without one the screen refuses and asks for nothing. */
+    @Test
+    fun aPddProductLoadsItsDetailAndAMissingIdIsRefused() {
+        open("searchType" to 11, "goods_id" to "920000000011", "search_id" to "s-1")
+        StandIn.idleUntil("the PDD product") { state.commonProductData.id == "920000000011" }
+        assertEquals("原木抽纸24包", state.commonProductData.short_title)
+
+        ShadowToast.reset()
+        open("searchType" to 11)
+        assertEquals("商品信息有误", ShadowToast.getTextOfLatestToast())
+    }
 }
