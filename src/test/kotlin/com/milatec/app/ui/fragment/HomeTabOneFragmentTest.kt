@@ -79,4 +79,24 @@ class HomeTabOneFragmentTest {
     }
 
     /** B2 header: a guest sees the guide and is sent to login; a user gets Taobao auth, the login page and the study page. */
+
+    /** B2: the header's guide: kept for a user not logged in to WeChat (its 去登录 opens the service page), hidden for one logged in and authorised. */
+    @Test
+    fun headerGuideFollowsTheWechatLoginAndTaobaoAuthorisation() {
+        StandIn.server.reset()
+        StandIn.signIn("13800000017")
+        val ready = featured(Screen.open(HomeActivity::class.java))
+        StandIn.idleUntil("the logged-in user's header") { ready.tvLogin?.text.toString() == "已登录" }
+        assertEquals(View.GONE, ready.llGuide!!.visibility)
+
+        StandIn.signIn("13800000001")
+        val home = Screen.open(HomeActivity::class.java)
+        val tab = featured(home)
+        StandIn.idleUntil("the user's header") { tab.tvAuth?.text.toString() == "已授权" }
+        assertEquals("去登录", tab.tvLogin!!.text.toString())
+        assertEquals(View.VISIBLE, tab.llGuide!!.visibility)
+        Screen.tap(tab.tvLogin!!)
+        assertEquals(CommonWebViewActivity::class.java.name, Screen.started(home))
+        assertEquals(StandIn.server.baseUrl() + "yfd/index.html", state.url)
+    }
 }
