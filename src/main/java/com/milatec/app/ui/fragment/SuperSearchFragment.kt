@@ -168,7 +168,7 @@ class SuperSearchFragment : BaseFragment() {
             // Calling plus on a read-only Map returns a new map, so each request gets its own
             // itemId while this base map stays unchanged.
             val map = mapOf<String, String>("areaId" to "659004")
-            items.forEachIndexed { index, data ->
+            items.forEach { data ->
                 map.plus("itemId" to data.id).let {
                     HttpManager.getInstance()
                             .getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm", it, object : OkhttpCallBack() {
