@@ -120,8 +120,9 @@ object state {
     var selected_banner_item: Int = 0
     var currentProductDetailInNoticeOnPress: SearchData? = null
     var materialDetailInNoticeOnPress: Material? = null
-    var wechat: String = ""
-    var share_strategy: String = ""
+    // Discover's 超级命令 and 推广策略 hand their page over under these names; CommonWebViewActivity loads url
+    var wechat: String by this::url
+    var share_strategy: String by this::url
 
     // share template picked in RecommendTabFriendRecyclerAdapter
     var note: String = ""

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFragmentTest {
-    /** B16: the square tab: login for a guest; for a user the academy, the ranking, the FAQ and customer service. */
+    /** B16: the square tab: login for a guest; for a user the academy, the ranking, 超级命令, 推广策略, the FAQ and customer service. */
     @Test
     fun squareTabShowsTheDiscoverPage() {
         StandIn.server.reset()
@@ -42,6 +42,12 @@ class DiscoverFragmentTest {
         val header = discover.headerView
         Screen.tap(header.findViewById(R.id.layout_discover_ranking))
         assertEquals(DiscoverRankingActivity::class.java.name, Screen.started(home))
+        Screen.tap(header.findViewById(R.id.layout_command))
+        assertEquals("超级命令", Screen.follow(home, CommonWebViewActivity::class.java).intent.getStringExtra("from"))
+        assertEquals(StandIn.server.baseUrl() + "spa/help/wechat.html", state.url)
+        Screen.tap(header.findViewById<View>(R.id.text_share_strategy))
+        assertEquals(StandIn.server.baseUrl() + "spa/help/strategy.html", state.url)
+        assertEquals(CommonWebViewActivity::class.java.name, Screen.started(home))
         Screen.tap(header.findViewById<View>(R.id.text_faq))
         assertEquals(CommonWebViewActivity::class.java.name, Screen.started(home))
         assertEquals(StandIn.server.baseUrl() + "spa/faq/index.html", state.url)

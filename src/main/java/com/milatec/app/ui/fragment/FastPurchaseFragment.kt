@@ -102,18 +102,14 @@ class FastPurchaseFragment(var position: Int = 0) : BaseFragment() {
                             }
                         }
                         MagicBus.post(ActionStopRefresh())
-                        // A missing swipe_refresh view in the activity is skipped through the
-                        // null-safe call.
-                        val swipe_fresh = _this.findOptional<SwipeRefreshLayout>(R.id.swipe_refresh)
-                        swipe_fresh?.isRefreshing = false
+                        swipe_fresh.isRefreshing = false
 
                         _this.dismissProgressDialog()
                         ProgressView.dismissProgress()
                     }
                 }, {
                     MagicBus.post(ActionHttpError())
-                    val swipe_fresh = _this.findOptional<SwipeRefreshLayout>(R.id.swipe_refresh)
-                    swipe_fresh?.isRefreshing = false
+                    swipe_fresh.isRefreshing = false
                     ProgressView.dismissProgress()
                     _this.dismissProgressDialog()
                     // Switching screens is not reported to the user; every other failure shows its

@@ -48,7 +48,7 @@ object DoubleClickExitApp {
             func()
         }
         val intent = Intent()
-        intent.action = "net.loonggg.exitapp"
+        intent.action = "net.example.exitapp"
         commonX.baseApp.sendBroadcast(intent)
     }
 }

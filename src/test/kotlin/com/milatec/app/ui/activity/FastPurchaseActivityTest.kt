@@ -1,6 +1,7 @@
 package com.milatec.app.ui.activity
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
 import com.milatec.app.StandIn
@@ -8,6 +9,7 @@ import com.milatec.app.source.state
 import com.milatec.app.ui.Screen
 import com.milatec.app.ui.fragment.FastPurchaseFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +21,7 @@ class FastPurchaseActivityTest {
 
     private fun titles(flash: FastPurchaseActivity, tab: Int) = page(flash, tab)?.fastPurchaseRecyclerAdapter?.allData?.map { it.short_title }
 
-    /** B9: the 15 sessions, the running one first; a session's items (yesterday's and today's 10:00), an item opens its detail as a flash sale. */
+    /** B9: the 15 sessions, the running one first; a session's items (yesterday's and today's 10:00) with the spinner stopped, an item opens its detail as a flash sale. */
     @Test
     fun sessionsListTheirItems() {
         StandIn.server.reset()
@@ -34,6 +36,7 @@ class FastPurchaseActivityTest {
 
         tabs.getTabAt(1)!!.select() // 10:00 yesterday
         StandIn.idleUntil("yesterday's 10:00 items") { titles(flash, 1) == listOf("麦饭石不粘锅") }
+        assertFalse(page(flash, 1)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
         tabs.getTabAt(6)!!.select() // 10:00 today
         StandIn.idleUntil("today's 10:00 items") { titles(flash, 6)?.sorted() == listOf("碎花雪纺连衣裙", "冷泡乌龙茶").sorted() }
         tabs.getTabAt(10)!!.select() // 00:00 tomorrow
