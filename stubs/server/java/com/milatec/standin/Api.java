@@ -48,6 +48,8 @@ final class Api {
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
     static final String EXPIRED = "2020-01-01T00:00:00+0800";
     static final int PAGE_SIZE = 8;
+    /** v2/dtk/dot9's cid is the 9.9 page's own tab (NinePostAdapter: 1 居家百货, 2 美食, 3 服饰, 5 美妆 ...): its seed category. */
+    static final Map<Long, Long> DOT9_CATEGORIES = Map.of(1L, 4L, 2L, 3L, 3L, 1L, 5L, 2L);
     static final int[] FAST_HOURS = {0, 10, 12, 15, 20};
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Sort codes per list family: index = code sent by the app, value = field + direction ("" = default order). */
@@ -560,6 +562,7 @@ final class Api {
         on("GET", "v2/dtk/search/portal", false, r -> obj("faqs", content.get("faqs"), "keywords", hotKeywords()));
         on("GET", "portal/square", false, r -> content.get("discover"));
         on("GET", "v2/dtk/items", false, r -> {
+            r.q.putIfAbsent("page_size", "12"); // a category tab (HomeTabFragment) asks for more only once it holds 12
             long cid = r.l("cids", 0), sub = r.l("sub_cid", 0);
             boolean subKnown = products.stream().anyMatch(p -> num(p, "sub_cid") == sub && num(p, "category_id") == cid);
             List<JsonObject> l = taobao(p -> (!r.q.containsKey("cids") || num(p, "category_id") == cid || num(p, "sub_cid") == cid)
@@ -587,12 +590,12 @@ final class Api {
             return Resp.json(200, w);
         });
         on("GET", "v2/dtk/dot9", false, r -> productData(taobao(p -> num(p, "price") <= 990
-                && (r.l("cid", -1) <= 0 || num(p, "category_id") == r.l("cid", -1))), r, r.p("next"), "dtk"));
+                && (r.l("cid", -1) <= 0 || num(p, "category_id") == DOT9_CATEGORIES.getOrDefault(r.l("cid", -1), 0L))), r, r.p("next"), "dtk"));
         on("GET", "v2/dtk/portal", false, r -> {
             int pageNo = (int) r.l("next", 1);
             // the app lists the worthy products, a title row, then today's products, and appends each further page of
             // today's products: the worthy ones come with the first page only
-            List<JsonObject> today = taobao(p -> true);
+            List<JsonObject> today = taobao(p -> num(p, "sales_today") > 0);
             today.sort(byNum("sales_today").reversed());
             List<JsonObject> worthy = sorted(taobao(p -> true), "dtk", "4");
             Page pg = page(today, r, pageNo, p -> out(p, r, "dtk"));
@@ -628,7 +631,7 @@ final class Api {
         on("GET", "hdk/sales", false, ranking);
         on("GET", "v2/hdk/sales", false, ranking);
         on("GET", "portal/rank/sales", false, r -> {
-            List<JsonObject> l = taobao(p -> true);
+            List<JsonObject> l = taobao(p -> num(p, "sales_today") > 0);
             l.sort(byNum("sales_today").reversed());
             return obj("items", arr(l.stream().map(p -> out(p, r, "dtk")).collect(Collectors.toList())));
         });

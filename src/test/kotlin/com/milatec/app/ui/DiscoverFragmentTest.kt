@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milatec.app.R
 import com.milatec.app.StandIn
 import com.milatec.app.source.state
+import com.milatec.app.ui.activity.CommonWordActivity
 import com.milatec.app.ui.activity.DiscoverRankingActivity
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.widget.CustomerServiceDialog
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFragmentTest {
-    /** B16: the square tab: login for a guest; for a user the academy, the ranking, 超级命令, 推广策略, the FAQ and customer service. */
+    /** B16: the square tab: login for a guest; for a user the academy, the ranking, 超级命令, 话术, 推广策略, the FAQ and customer service. */
     @Test
     fun squareTabShowsTheDiscoverPage() {
         StandIn.server.reset()
@@ -45,6 +46,8 @@ class DiscoverFragmentTest {
         Screen.tap(header.findViewById(R.id.layout_command))
         assertEquals("超级命令", Screen.follow(home, CommonWebViewActivity::class.java).intent.getStringExtra("from"))
         assertEquals(StandIn.server.baseUrl() + "spa/help/wechat.html", state.url)
+        Screen.tap(header.findViewById(R.id.layout_speeches))
+        assertEquals("常用话术", Screen.follow(home, CommonWordActivity::class.java).intent.getStringExtra("title"))
         Screen.tap(header.findViewById<View>(R.id.text_share_strategy))
         assertEquals(StandIn.server.baseUrl() + "spa/help/strategy.html", state.url)
         assertEquals(CommonWebViewActivity::class.java.name, Screen.started(home))

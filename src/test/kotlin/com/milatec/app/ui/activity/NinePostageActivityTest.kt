@@ -22,7 +22,7 @@ class NinePostageActivityTest {
         (f.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.adapter as HomeOneAdapter).allData.map { it.short_title }
     }
 
-    /** B8: 9.9 free shipping: the featured tab's items, an empty tab, an item, a guest's share. */
+    /** B8: 9.9 free shipping: the featured tab's items, an empty tab, a tab of its own category, an item, a guest's share. */
     @Test
     fun ninePointNineTabsListItems() {
         StandIn.server.reset()
@@ -45,5 +45,8 @@ class NinePostageActivityTest {
         Thread.sleep(300)
         Screen.idle()
         assertEquals(emptyList<String>(), titles(nine))
+
+        tabs.getTabAt(2)!!.select() // 美食: the food at 9.9
+        StandIn.idleUntil("the 美食 items") { titles(nine) == listOf("辣条大礼包", "冷泡乌龙茶") }
     }
 }
