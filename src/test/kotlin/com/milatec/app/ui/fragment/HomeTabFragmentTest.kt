@@ -17,10 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabFragmentTest {
-    /** Home for a guest with the category tab at [position] selected: that tab. */
+    /** Home for a guest, opened afresh, with the category tab at [position] selected: that tab. */
     private fun categoryTab(position: Int): HomeTabFragment {
-        StandIn.server.reset()
-        StandIn.signIn(null)
         val home = Screen.open(HomeActivity::class.java)
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout_recommend)
         StandIn.idleUntil("the category tabs") { tabs.tabCount == 5 }
@@ -30,9 +28,14 @@ class HomeTabFragmentTest {
             .childFragmentManager.fragments.filterIsInstance<HomeTabFragment>().single { it.userVisibleHint }
     }
 
-    /** B3: a category tab lists its items, sorts them by price both ways, opens its sub-category and an item. */
+    /**
+     * B3: a category tab lists its items, sorts them by price both ways, opens its sub-category and an item; a tab of
+     * more than one page (居家: 13 items, 12 a page) loads its second page on scroll.
+     */
     @Test
     fun categoryTabListsSortsAndOpens() {
+        StandIn.server.reset()
+        StandIn.signIn(null)
         val tab = categoryTab(2) // 美妆
         val home = tab.requireActivity()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -52,18 +55,14 @@ class HomeTabFragmentTest {
         Screen.tap(Screen.rowWith(list, "丝绒哑光口红"))
         assertEquals(CommodityActivity::class.java.name, Screen.started(home))
         assertEquals("610000000003", state.commonProductData.id)
-    }
 
-    /** B3: a category tab of more than one page (居家: 13 items, 12 a page) loads its second page on scroll. */
-    @Test
-    fun categoryTabLoadsItsSecondPage() {
-        val tab = categoryTab(4) // 居家
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        val titles = { (list.adapter as HomeOneAdapter).allData.map { it.short_title } }
-        StandIn.idleUntil("the first page") { titles().size == 12 }
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        StandIn.idleUntil("the second page") { titles().size == 13 }
-        assertEquals("不锈钢筷子10双", titles().last())
-        assertEquals("", tab.next)
+        val household = categoryTab(4) // 居家
+        val householdList = household.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val householdTitles = { (householdList.adapter as HomeOneAdapter).allData.map { it.short_title } }
+        StandIn.idleUntil("the first page") { householdTitles().size == 12 }
+        householdList.scrollToPosition(householdList.adapter!!.itemCount - 1)
+        StandIn.idleUntil("the second page") { householdTitles().size == 13 }
+        assertEquals("不锈钢筷子10双", householdTitles().last())
+        assertEquals("", household.next)
     }
 }
