@@ -23,7 +23,6 @@ import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.RecommendProductDetailActivity
 import com.milatec.app.ui.adapter.FastPurchaseRecyclerAdapter
 
-import org.jetbrains.anko.findOptional
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
