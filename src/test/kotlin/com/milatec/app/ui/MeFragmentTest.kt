@@ -112,6 +112,9 @@ class MeFragmentTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         val clip = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("LM0001", clip.primaryClip!!.getItemAt(0).text.toString())
+        assertNull(tap(home, R.id.layout_copy)) // copies the WeChat id the row shows (no WeChat here)
+        assertEquals("你还未安装微信", ShadowToast.getTextOfLatestToast())
+        assertEquals("kefu_weixin", clip.primaryClip!!.getItemAt(0).text.toString())
     }
 
     /** G4: contact the team leader: the leader's WeChat id in AddWxDialog, copied on "add" (no WeChat here); no leader, no button. */

@@ -133,6 +133,9 @@ class SettingActivityTest {
         assertEquals(PersonalStoreActivity::class.java.name, tap(settings, R.id.layout_personal_store)?.component?.className)
         assertEquals(CommonWebViewActivity::class.java.name, tap(settings, R.id.layout_my_calss)?.component?.className)
         assertEquals(NetSource.API_HOST_URL + "squads", state.url)
+        assertNull(tap(settings, R.id.layout_raw)) // copies the text the row shows
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("kefu_weixin", (settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
 
         shadowOf(settings.application).grantPermissions(Manifest.permission.CAMERA)
         val scan = tap(settings, R.id.layout_app_version, long = true)!!
