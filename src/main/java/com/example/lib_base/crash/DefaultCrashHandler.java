@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -42,28 +44,31 @@ public class DefaultCrashHandler implements OnHandleCrash {
      */
     private String crashDirName = "";
 
+    private HandlerThread mToastThread;
+
+    private synchronized Handler getToastHandler() {
+        if (mToastThread == null) {
+            mToastThread = new HandlerThread("crash-toast");
+            mToastThread.start();
+        }
+        return new Handler(mToastThread.getLooper());
+    }
+
     @Override
     public void handle(final Throwable e, final Context context) {
 
-        // Uses a single worker thread, so the toast runs apart from the caller, which goes
+        // Uses one shared worker thread, so the toast runs apart from the caller, which goes
         // straight on to write the log.
-        ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue(1024),
-                Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
-
-        executor.execute(new Runnable() {
+        getToastHandler().post(new Runnable() {
 
             @Override
             public void run() {
 
-                // A Toast needs a Looper on the thread that shows it. loop() then keeps this
-                // worker processing messages rather than returning.
-                Looper.prepare();
+                // A Toast needs a Looper on the thread that shows it; the shared worker thread
+                // keeps one running for every toast.
                 Toast.makeText(context, "catch exception : " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
         });
-        // shutdown() only refuses new tasks. The toast task already submitted still runs.
-        executor.shutdown();
 
         // Collection must come before saving, because the saved text is built from mMessage.
         collectErrorMessages(context);
@@ -133,7 +138,7 @@ public class DefaultCrashHandler implements OnHandleCrash {
         printWriter.close();
         String result = writer.toString();
         errorMsg.append(result);
-        SimpleDateFormat sformatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat sformatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA);
         String date = sformatter.format(new Date());
         // Epoch millis follow the formatted time, so two crashes in the same second still get
         // distinct file names.
