@@ -336,7 +336,7 @@ public abstract class HBaseActivity extends FragmentActivity implements View.OnC
     public void setStatusBar(boolean isWhitBg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int visibilityFlag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isWhitBg) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isWhitBg) {
                 visibilityFlag = visibilityFlag | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             getWindow().getDecorView().setSystemUiVisibility(visibilityFlag);
