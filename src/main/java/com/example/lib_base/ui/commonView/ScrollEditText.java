@@ -35,7 +35,7 @@ public class ScrollEditText  extends AppCompatEditText {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Largest vertical scroll: text height plus padding minus view height, e.g. 600 + 20 - 300
         // = 320.
-        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
 
     }
 
