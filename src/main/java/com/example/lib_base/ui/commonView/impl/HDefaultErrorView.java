@@ -51,8 +51,10 @@ public class HDefaultErrorView extends RelativeLayout implements HBaseErrorView,
     public void onClick(View v)
     {
         if(v.getId()==R.id.error_content){
-            // A listener must be set before the first tap; it is called without a null check.
-            listener.onErrorRefresh();
+            // A tap does nothing until a listener has been set.
+            if(listener!=null){
+                listener.onErrorRefresh();
+            }
         }
     }
 }
