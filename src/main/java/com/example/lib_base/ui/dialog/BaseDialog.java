@@ -196,8 +196,8 @@ public abstract class BaseDialog extends DialogFragment implements View.OnClickL
     public void show(FragmentManager manager, String tag) {
         // Failures of the field lookup are only printed; the transaction below still runs.
         try {
-            Field dismissedField = getClass().getSuperclass().getDeclaredField("mDismissed");
-            Field shownByMeField = getClass().getSuperclass().getDeclaredField("mShownByMe");
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             dismissedField.setAccessible(true);
             shownByMeField.setAccessible(true);
             dismissedField.setBoolean(this, false);
