@@ -231,6 +231,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -320,6 +321,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -390,6 +392,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -460,6 +463,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -539,6 +543,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -612,6 +617,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -776,7 +782,7 @@ public class HttpManager {
                 builder = builder.header(key, headMap.get(key));
             }
         }
-        Request request = builder.build();
+        Request request = builder.delete().build();
         //new call
         Call call = client.newCall(request);
         //异步调用,请加入调度，加入之后会开启一个线程去执行，并不会阻塞主线程，只需要在Callback里面处理结果就好了
@@ -788,7 +794,7 @@ public class HttpManager {
         //创建一个Request
         Request.Builder builder = getRequestBuilder()
                 .url(attachHttpGetParams(url, params));
-        Request request = builder.build();
+        Request request = builder.delete().build();
         //new call
         Call call = client.newCall(request);
         //异步调用,请加入调度，加入之后会开启一个线程去执行，并不会阻塞主线程，只需要在Callback里面处理结果就好了
@@ -800,7 +806,7 @@ public class HttpManager {
         //创建一个Request
         Request.Builder builder = getRequestBuilder()
                 .url(url);
-        Request request = builder.build();
+        Request request = builder.delete().build();
         //new call
         Call call = client.newCall(request);
         //异步调用,请加入调度，加入之后会开启一个线程去执行，并不会阻塞主线程，只需要在Callback里面处理结果就好了
@@ -817,7 +823,7 @@ public class HttpManager {
                 builder = builder.header(key, headMap.get(key));
             }
         }
-        Request request = builder.build();
+        Request request = builder.delete().build();
         //new call
         Call call = client.newCall(request);
         //异步调用,请加入调度，加入之后会开启一个线程去执行，并不会阻塞主线程，只需要在Callback里面处理结果就好了
@@ -905,6 +911,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
@@ -999,6 +1006,7 @@ public class HttpManager {
                             mResponseWrapper = new ResponseWrapper();
                             mResponseWrapper.setStatus(false);
                             mResponseWrapper.setMessage(response.message());
+                            response.close();
                         }
                         return mResponseWrapper;
                     }
