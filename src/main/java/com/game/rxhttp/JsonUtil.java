@@ -105,7 +105,7 @@ public class JsonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject.toJSONString();
+        return jsonObject == null ? "{}" : jsonObject.toJSONString();
     }
 
     public static String getStringFromJSonString(String str, String item) {
