@@ -146,7 +146,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                         if (t.data == null) NLog.e("okhttp:data is null")
                         NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                         if (commonX.currentActivity == this@MainActivity) {
-                            val item = t.data!! as IsUpdateAppData
+                            val item = t.data ?: IsUpdateAppData()
                             download_url = item.download_url
                             if (item.is_new) {
                                 LocalSpUtil.saveString(state.category_name_sp, "")
@@ -242,6 +242,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                     override fun error(task: BaseDownloadTask?, e: Throwable?) {
                         NLog.e("download progress", e?.localizedMessage.toString())
                         ToastUtil.toast(e?.localizedMessage.toString(), this@MainActivity)
+                        dialog_?.dismissAllowingStateLoss()
                     }
 
                     override fun warn(task: BaseDownloadTask?) {
@@ -278,7 +279,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                         if (t.data == null) NLog.e("okhttp:data is null")
                         NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                         if (commonX.currentActivity == this@MainActivity) {
-                            val item = t.data!! as IsUpdateAppData
+                            val item = t.data ?: IsUpdateAppData()
                             val version = getVersion()
                             //应用宝  true
                             state.market = item.version == version && AnalyticsConfig.getChannel(this@MainActivity) == "yingyongbao"
