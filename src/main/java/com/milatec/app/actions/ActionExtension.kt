@@ -88,16 +88,16 @@ fun BaseActivity.copyShareTemplate(editString: String, commonProductData: Common
                     }
                     .subscribe({ wrapper ->
                         if (wrapper.status) {
-                            // A null payload is only logged here. The !! below still throws for
-                            // it.
+                            // A null payload is only logged here, and the block below skips it.
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 val commandData: CommandData = wrapper.data!!
                                 functor.invoke(commandData)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         // Progress is hidden even when status is false, so a rejected request
@@ -108,6 +108,9 @@ fun BaseActivity.copyShareTemplate(editString: String, commonProductData: Common
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
 
             // The subscription is put into the host activity's subscriptionList instead of being
@@ -172,11 +175,12 @@ fun BaseActivity.copyShareTemplate(fromEdit: TextView, commonProductData: Common
                         if (wrapper.status) {
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 functor.invoke(wrapper.data!!)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         ProgressView.dismissProgress()
@@ -184,6 +188,9 @@ fun BaseActivity.copyShareTemplate(fromEdit: TextView, commonProductData: Common
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
             subscription.addInList(thisActivity.subscriptionList)
         } else {
@@ -207,7 +214,7 @@ fun BaseFragment.copyShareTemplatePdd(editString: String, goods_id: String, sear
         Log.e("clipcopy22", finallShareTemplate)
         if (finallShareTemplate.contains("{拼多多链接}")) {
             finallShareTemplate = finallShareTemplate.replace("{拼多多链接}", it.short_url)
-            finallShareTemplate = finallShareTemplate.replace("{拼多多链接}", shareTemplateData.push_link_buy_text)
+            finallShareTemplate = finallShareTemplate.replace("{购买方式}", shareTemplateData.push_link_buy_text)
 
         }
 
@@ -237,12 +244,13 @@ fun BaseFragment.copyShareTemplatePdd(editString: String, goods_id: String, sear
                         if (wrapper.status) {
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 val commandData: CommandData = wrapper.data!!
                                 functor.invoke(commandData)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         ProgressView.dismissProgress()
@@ -251,6 +259,9 @@ fun BaseFragment.copyShareTemplatePdd(editString: String, goods_id: String, sear
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
 
             subscription.addInList(thisActivity.subscriptionList)
@@ -312,12 +323,13 @@ fun BaseFragment.copyShareTemplate(editString: String, commonProductData: Common
                         if (wrapper.status) {
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 val commandData: CommandData = wrapper.data!!
                                 functor.invoke(commandData)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         ProgressView.dismissProgress()
@@ -326,6 +338,9 @@ fun BaseFragment.copyShareTemplate(editString: String, commonProductData: Common
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
 
             subscription.addInList(thisActivity.subscriptionList)
@@ -384,11 +399,12 @@ fun BaseFragment.copyShareTemplate(fromEdit: TextView, commonProductData: Common
                         if (wrapper.status) {
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 functor.invoke(wrapper.data!!)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         ProgressView.dismissProgress()
@@ -396,6 +412,9 @@ fun BaseFragment.copyShareTemplate(fromEdit: TextView, commonProductData: Common
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
             subscription.addInList(thisActivity.subscriptionList)
         } else {
@@ -445,11 +464,12 @@ fun BaseFragment.copyShareTemplatePdd(fromEdit: TextView, goods_id: String, sear
                         if (wrapper.status) {
                             if (wrapper.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 functor.invoke(wrapper.data!!)
                             }
                         } else {
                             if (commonX.currentActivity == thisActivity) {
+                                ToastUtil.toast(wrapper.message, thisActivity)
                             }
                         }
                         ProgressView.dismissProgress()
@@ -457,6 +477,9 @@ fun BaseFragment.copyShareTemplatePdd(fromEdit: TextView, goods_id: String, sear
                     }, { throwable ->
                         ProgressView.dismissProgress()
                         thisActivity.dismissProgressDialog()
+                        if (throwable.message != "当前界面已改变") {
+                            ToastUtil.toast(throwable.message ?: "网络不顺畅，请稍后重试", thisActivity)
+                        }
                     });
             subscription.addInList(thisActivity.subscriptionList)
         } else {
@@ -642,14 +665,15 @@ fun BaseActivity.refreshUserProfile(r: ((UserProfileData) -> Unit)? = null) {
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    // This returns before the stop-refresh event, the pull-to-refresh reset and
-                    // the dialog dismissal below, so none of them run on the guest path.
+                    // The progress dialog is dismissed, then this returns before the stop-refresh
+                    // event and the pull-to-refresh reset below, so neither runs on the guest path.
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (wrapper.status) {
                     if (wrapper.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                         val profileData = wrapper.data!!
                         // The shared profile is replaced before r runs, so r and anything reading
                         // state afterwards see the same data.
@@ -728,7 +752,7 @@ fun BaseFragment.refreshUserProfile(r: ((UserProfileData) -> Unit)? = null, erro
                 if (wrapper.status) {
                     if (wrapper.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                         val profileData = wrapper.data!!
                         state.userProfileData = profileData
                         r?.invoke(profileData)
