@@ -63,9 +63,10 @@ import sen.yuan.magic.magic_core.xFunctor.onAction
 abstract class BaseActivity : MagicBaseActivity() {
     var isFront: Boolean = false
     private var mSwipeWindowHelper: SwipeWindowHelper? = null
-    val realm: Realm by lazy {
+    private val realmLazy = lazy {
         Realm.getDefaultInstance()
     }
+    val realm: Realm by realmLazy
     var no_toast = false
     var is_loading = true
     val api get() = MagicSource.api
@@ -285,6 +286,13 @@ abstract class BaseActivity : MagicBaseActivity() {
         super.onPause()
         isFront = false
         MobclickAgent.onPause(this);
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (realmLazy.isInitialized() && !realm.isClosed) {
+            realm.close()
+        }
     }
 
     override fun onStart() {
