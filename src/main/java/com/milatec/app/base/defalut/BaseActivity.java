@@ -173,9 +173,9 @@ public abstract class BaseActivity extends HBaseActivity {
                                 list.add(0, filterClipText);
                                 List<String> newList;
                                 if (list.size() >= 10) {
-                                    newList = list.subList(0, 9);
+                                    newList = list.subList(0, 10);
                                 } else {
-                                    newList = list.subList(0, list.size() - 1);
+                                    newList = list.subList(0, list.size());
                                 }
                                 state.INSTANCE.setRecentSearchKeywords(newList);
                                 state.INSTANCE.setShareStateCache(null);

@@ -5,12 +5,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.milatec.app.R
 import com.milatec.app.StandIn
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.AboutActivity
 import com.milatec.app.ui.activity.RegisterOkActivity
 import com.milatec.app.ui.activity.SuperSearchActivity
+import com.milatec.app.ui.activity.WithDrawRecordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,7 +30,7 @@ class ClipboardDialogTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
-    private fun offered(screen: AboutActivity): ClipboardDialog {
+    private fun offered(screen: FragmentActivity): ClipboardDialog {
         StandIn.idleUntil("the keyword offer") { StandIn.dialogOf(screen, ClipboardDialog::class.java)?.dialog?.isShowing == true }
         return StandIn.dialogOf(screen, ClipboardDialog::class.java) as ClipboardDialog
     }
@@ -45,6 +47,21 @@ class ClipboardDialogTest {
         assertEquals(SuperSearchActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals(text, state.searchKeyword)
         assertEquals(text, state.recentSearchKeywords.first())
+    }
+
+    /** The same on a screen of the Java base (WithDrawRecordActivity): the keyword first, the kept ones after it, ten at most. */
+    @Test
+    fun theJavaBaseKeepsTheKeywordFirstAndTheRecentOnesAfterIt() {
+        StandIn.signIn("13800000001")
+        state.recentSearchKeywords = (1..8).map { "k$it" }.toMutableList()
+        for (text in listOf("想买一个适合露营用的折叠桌子", "有没有好用又便宜的蓝牙耳机呢")) {
+            val before = state.recentSearchKeywords.toList()
+            copy(text)
+            val c = Robolectric.buildActivity(WithDrawRecordActivity::class.java).setup()
+            offered(c.get()).dialog!!.findViewById<TextView>(R.id.tv_search).performClick()
+            assertEquals((listOf(text) + before).take(10), state.recentSearchKeywords)
+            c.pause().stop().destroy()
+        }
     }
 
     @Test
