@@ -15,8 +15,8 @@ public abstract class BaseCallBack<T> implements HttpCallBack<T> {
         // below reads it back.
         commonX.INSTANCE.setLoginForwardActivity(commonX.INSTANCE.getCurrentActivity());
         commonX.INSTANCE.getCurrentActivity().startActivity(new Intent(commonX.INSTANCE.getCurrentActivity(), LoginMainActivity.class));
-        // Only the home screen is finished here. Any other screen stays open behind login.
-        if (commonX.INSTANCE.getLoginForwardActivity() instanceof HomeActivity) {
+        // The home screen stays open behind login. Any other screen is finished here.
+        if (!(commonX.INSTANCE.getLoginForwardActivity() instanceof HomeActivity)) {
             commonX.INSTANCE.getLoginForwardActivity().finish();
         }
     }
