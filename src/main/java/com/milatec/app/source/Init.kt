@@ -62,8 +62,8 @@ inline fun <reified T> Observable<String>.actionAsString(thisActivity: MagicBase
                     val data = if (result.data != null) {
                         result.data!!.gFromJson(T::class.java)
                     } else {
-                        if (T::class is Collection<*>) {
-                            emptyList<Any>() as T
+                        if (Collection::class.java.isAssignableFrom(T::class.java)) {
+                            arrayListOf<Any>() as T
                         } else {
                             Any().gFromJson(T::class.java)
                         }
@@ -92,6 +92,7 @@ inline fun <reified T> Observable<String>.actionAsString(thisActivity: MagicBase
                 }
                 NLog.e("okhttp_big_error", "${it.cause}")
             })
+            .addInList(thisActivity.subscriptionList)
 }
 
 
@@ -127,9 +128,9 @@ inline fun <reified T> Observable<ResponseWrapper<T>>.actionNoProgress(thisActiv
                 if (it.status) {
                     if (it.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                    // !! throws when status is true but data is null. The log line above only
-                    // records that case and does not prevent it.
-                    if (commonX.currentActivity == thisActivity) function(it.data!!)
+                    // When status is true but data is null, the log line above records it and
+                    // function is skipped.
+                    if (commonX.currentActivity == thisActivity && it.data != null) function(it.data!!)
                 } else {
                     if (isShowToast) {
                         ToastUtil.toast(it.message, thisActivity)
@@ -178,20 +179,22 @@ inline fun <reified T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
             }
             .subscribe({
                 // Here the return also skips dismissProgressDialog and
-                // ProgressView.dismissProgress below, so the dialog opened at the top of this
-                // function stays up through the login redirect.
+                // ProgressView.dismissProgress below, so the guest branch dismisses the dialog
+                // opened at the top of this function before returning.
                 if (it.is_guest) {
                     ToastUtil.toast(it.message, thisActivity)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<LoginMainActivity>()
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    thisActivity.dismissProgressDialog()
+                    ProgressView.dismissProgress()
                     return@subscribe
                 }
                 if (it.status) {
                     if (it.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                    if (commonX.currentActivity == thisActivity) function(it.data!!)
+                    if (commonX.currentActivity == thisActivity && it.data != null) function(it.data!!)
                 } else {
                     ToastUtil.toast(it.message, thisActivity)
                     if (commonX.currentActivity == thisActivity) failFunction()
@@ -297,6 +300,9 @@ inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: Bas
                     thisActivity.startActivity<LoginMainActivity>()
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    thisActivity.dismissProgressDialog()
+                    ProgressView.dismissProgress()
+                    (thisActivity.findViewById<View>(R.id.mRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
                     return@subscribe
                 } else {
                     if (it.status) {
@@ -354,6 +360,10 @@ inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisActivity:
                     thisActivity.startActivity<LoginMainActivity>()
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    if (shouldShowProgressDialog) {
+                        thisActivity.dismissProgressDialog()
+                    }
+                    ProgressView.dismissProgress()
                     return@subscribe
                 } else {
                     if (it.status) {
@@ -411,6 +421,8 @@ inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: Bas
                     thisActivity.startActivity<LoginMainActivity>()
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    thisActivity.dismissProgressDialog()
+                    ProgressView.dismissProgress()
                     return@subscribe
                 } else {
                     if (it.status) {
@@ -465,6 +477,8 @@ inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNullWithError(isSearch
                     thisActivity.startActivity<LoginMainActivity>("action" to "logout")
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    thisActivity.dismissProgressDialog()
+                    ProgressView.dismissProgress()
                     return@subscribe
                 } else {
                     if (it.status) {
@@ -517,6 +531,8 @@ inline fun <T>  Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:Boolean,
                     thisActivity.startActivity<LoginMainActivity>("action" to "logout")
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    thisActivity.dismissProgressDialog()
+                    ProgressView.dismissProgress()
                     return@subscribe
                 } else {
                     if (it.status) {
@@ -607,7 +623,7 @@ fun<T:Any> Observable<String>.direct(defaultValue: T,
                     toast(wrapper.message)
                     ProgressView.dismissProgress()
                 } else {
-                    var realData: Any = if ((defaultValue.javaClass as Any) is Collection<*>) arrayListOf<Any>() else ""
+                    var realData: Any = if (defaultValue is Collection<*>) arrayListOf<Any>() else ""
                     // When data is null, realData keeps its fallback and that fallback is what
                     // gets parsed into T.
                     if(wrapper.data!=null){
@@ -618,7 +634,7 @@ fun<T:Any> Observable<String>.direct(defaultValue: T,
                     successFunction(data)
                 }
             }, {
-                NLog.e("okhttp_big_error", "" + it.cause)
+                NLog.e("okhttp_big_error", "" + (it.cause ?: it))
             })
             .addInList(commonX.currentActivity?.subscriptionList?: arrayListOf())
 }
