@@ -44,7 +44,7 @@ class InitAction222<T,F : MagicBaseActivity>(private val thisActivity:F,private 
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             if (commonX.currentActivity == thisActivity) {
 
-                function(t.data!!)
+                function(t.data)
             }
         } else {
 
