@@ -31,12 +31,11 @@ class InitAction377<T>(private val thisActivity: MagicBaseActivity, private val 
                     return
                 }
                 status -> {                                     //返回结果OK
-                    // This only logs a null data; the elvis result is thrown away and the success
-                    // path still runs.
+                    // A null data is only logged; the main code then runs only when data is present.
                     data ?: NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + data)
                     if (commonX.currentActivity == thisActivity) {        //若当前页面已经改变，则数据无效
-                        function(data!!)                       //执行main部分代码
+                        data?.let { function(it) }                       //执行main部分代码
                     }
                 }
                 else -> {                                   //结果为false
