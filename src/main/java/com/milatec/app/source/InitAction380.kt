@@ -34,7 +34,7 @@ class InitAction380<T>(private val thisActivity: MagicBaseActivity, private val 
                     data ?: NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + data)
                     if (commonX.currentActivity == thisActivity) {
-                        function(data!!)   //执行main部分代码
+                        data?.let { function(it) }   //执行main部分代码
                     }
                 }
                 else -> {   //结果为false
