@@ -36,7 +36,7 @@ class InitAction383<T>(private val thisActivity: MagicBaseActivity, private val 
                     data ?: NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + data)
                     if(commonX.currentActivity == thisActivity){        //若当前页面已经改变，则数据无效
-                        function(data!!)                       //执行main部分代码
+                        function(data as T)                       //执行main部分代码
                     }
                 }
                 else -> {                                   //结果为false
