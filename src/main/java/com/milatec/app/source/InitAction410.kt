@@ -37,8 +37,8 @@ class InitAction410<T>(private val thisActivity: MagicBaseActivity, private val 
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                // Throws when status is true but data is null; the check above only logs.
-                function(wrapper.data!!)
+                // Skipped when status is true but data is null; the check above only logs.
+                wrapper.data?.let { function(it) }
             }
 
 
