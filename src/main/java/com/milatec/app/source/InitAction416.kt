@@ -37,8 +37,9 @@ class InitAction416<T>(private val thisActivity: MagicBaseActivity, private val 
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                // Throws when data is null despite a true status; the earlier check only logs.
-                function(wrapper.data!!)
+                // Data that is null despite a true status is passed on as is; the earlier check only logs.
+                @Suppress("UNCHECKED_CAST")
+                function(wrapper.data as T)
             }
 
 
