@@ -41,8 +41,9 @@ class InitCallback127<T : Any>(private var thisActivity: MagicBaseActivity,
 
             // Callbacks run only while this screen is still current; the failure toast below is
             // shown regardless.
-            if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+            val data = t.data
+            if (commonX.currentActivity == thisActivity && data != null) {
+                function(data)
             }
         } else {
             ToastUtil.toast(t.message, thisActivity)
