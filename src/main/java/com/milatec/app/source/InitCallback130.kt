@@ -42,7 +42,7 @@ class InitCallback130<T : Any>(private var thisActivity: MagicBaseActivity,
             // Callbacks run only while this screen is still current; the failure toast below is
             // shown regardless.
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(t.message, thisActivity)
