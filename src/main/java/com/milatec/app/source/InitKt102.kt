@@ -41,8 +41,9 @@ class InitKt102<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Callbacks run only while this activity is current. Otherwise the result is dropped,
             // but the cleanup below still runs.
-            if (commonX.currentActivity == thisActivity)
-                function(t.data!!)
+            val data = t.data
+            if (commonX.currentActivity == thisActivity && data != null)
+                function(data)
         } else {
             ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity == thisActivity)
