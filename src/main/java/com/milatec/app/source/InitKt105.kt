@@ -42,7 +42,7 @@ class InitKt105<T>(
             // Callbacks run only while this activity is current. Otherwise the result is dropped,
             // but the cleanup below still runs.
             if (commonX.currentActivity == thisActivity)
-                function(t.data!!)
+                t.data?.let { function(it) }
         } else {
             ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity == thisActivity)
