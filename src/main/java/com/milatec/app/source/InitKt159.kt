@@ -48,10 +48,11 @@ class InitKt159<T>(
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                // Callbacks run only while this activity is still current. Data must be non-null
-                // by this point.
+                // Callbacks run only while this activity is still current. Data may still be null
+                // when the server sends no body.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function(wrapper.data as T)
                 }
             }
             else -> {//服务端接口error,toast相应的错误信息
