@@ -46,9 +46,10 @@ class InitKt162<T>(
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                // Callbacks run only while this activity is current. Data must be non-null here.
+                // Callbacks run only while this activity is current. Data may be null here.
                 if (commonX.currentActivity == thisActivity) {
-                    function.invoke(wrapper.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function.invoke(wrapper.data as T)
                 }
             }
             else -> {//服务端接口error,toast相应的错误信息
