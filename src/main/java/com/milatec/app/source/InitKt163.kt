@@ -31,5 +31,6 @@ class InitKt163<T>(
             val string = e.message ?: "网络不顺畅，请稍后重试"
             ToastUtil.toast(string, thisActivity)
         }
+        failFunction()
     }
 }
