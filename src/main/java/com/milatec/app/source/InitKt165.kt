@@ -47,9 +47,9 @@ class InitKt165<T>(
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                // Callbacks run only while this activity is current. Data must be non-null here.
+                // Callbacks run only while this activity is current. A null data body skips the callback.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             }
             else -> {//服务端接口error,toast相应的错误信息
