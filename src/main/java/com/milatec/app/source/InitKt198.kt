@@ -46,7 +46,7 @@ class InitKt198<T : Any?>(private val thisActivity: MagicBaseActivity, private v
                 // Callbacks run only while this screen is still current. A stale result is
                 // dropped, but the cleanup below still runs.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    function(wrapper.data)
                 }
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
