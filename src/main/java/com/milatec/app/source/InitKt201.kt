@@ -38,7 +38,7 @@ class `InitKt$201`<T>(private val thisActivity: MagicBaseActivity, private val f
 
                 // Callbacks fire only while this screen is still current. A stale response still
                 // reaches the cleanup below.
-                if (commonX.currentActivity == thisActivity) function.invoke(wrapper.data!!)
+                if (commonX.currentActivity == thisActivity) function.invoke(wrapper.data)
 
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
