@@ -42,9 +42,9 @@ class InitKt213 <T>(private val thisActivity: MagicBaseActivity, private val fun
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——" + if (t.data == null) "null" else t.data.toString())
                     if (commonX.currentActivity == thisActivity) {
-                        // Null data is logged above, and then the !! throws here, so the cleanup
-                        // below does not run.
-                        function(t.data!!)
+                        // Null data is logged above and passed on to the callback as null,
+                        // so the cleanup below still runs.
+                        function(t.data)
                     }
                 } else {
                     ToastUtil.toast(t.message, thisActivity)
