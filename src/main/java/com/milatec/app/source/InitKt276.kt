@@ -37,7 +37,7 @@ class InitKt276<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
             // Callbacks fire only if this screen is still current, while cleanup after the
             // branches always runs.
             if (commonX.currentActivity == thisActivity){
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         }else{
             ToastUtil.toast(t?.message,thisActivity)
