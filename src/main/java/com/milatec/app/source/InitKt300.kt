@@ -50,7 +50,8 @@ class InitKt300<T>(
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
