@@ -49,7 +49,7 @@ class InitKt303<T>(
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.currentActivity == thisActivity) {
+            if (wrapper.data != null && commonX.currentActivity == thisActivity) {
                 function(wrapper.data!!)
             }
         } else {
