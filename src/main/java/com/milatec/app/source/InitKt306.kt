@@ -43,7 +43,7 @@ class InitKt306<T>(
             }
             NLog.e("okhttp_sucess", "\u5df2\u6210\u529f\u89e3\u6790data\u2014\u2014" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
