@@ -38,7 +38,7 @@ class InitKt321<T>(private val thisActivity: MagicBaseActivity, val function :  
             // Callbacks run only while this screen is in front, but the cleanup after this branch
             // runs either way.
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                function(t.data)
             }
         } else {
             ToastUtil.toast(t.message, thisActivity)
