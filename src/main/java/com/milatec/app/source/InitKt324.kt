@@ -40,8 +40,9 @@ class InitKt324<T>(
             NLog.e("okhttp_" + "sucess", "已成功解析data——${t.data}")
             // Callbacks run only while this activity is current, so a late response does not touch
             // a screen the user has left.
-            if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+            val data = t.data
+            if (commonX.currentActivity == thisActivity && data != null) {
+                function(data)
             }
         } else {
             ToastUtil.toast(t.message, thisActivity)
