@@ -37,7 +37,7 @@ class InitKt329<T>(
             NLog.e("okhttp_" + "sucess", "已成功解析data——${t.data}")
             // The callback runs only while this activity is still current.
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                function(t.data)
             }
         } else {
             // isShowToast silences only this failure toast; the guest toast above always shows.
