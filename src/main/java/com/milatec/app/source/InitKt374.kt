@@ -40,8 +40,9 @@ internal class InitKt374<T>(
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wra.data)
             if (commonX.currentActivity == thisActivity) {
-                // Null data is logged above and then throws NullPointerException at this line.
-                function(wra.data!!)
+                // Null data is logged above and then passed on to the callback as is.
+                @Suppress("UNCHECKED_CAST")
+                function(wra.data as T)
             }
         } else {
             // The failure toast appears only when isShowToast is true.
