@@ -37,7 +37,8 @@ class InitKt386<T>(private val thisActivity: MagicBaseActivity, private val func
             // The callback runs only while the requesting screen is current. The refresh reset
             // below runs regardless.
             if (commonX.currentActivity == thisActivity as Activity) {
-                function(t.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(t.data as T)
 
             }
         } else {
