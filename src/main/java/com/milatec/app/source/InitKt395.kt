@@ -40,7 +40,8 @@ class InitKt395<T>(private val thisActivity:MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(wrapper.data as T)
             }
         } else {
             Toast.makeText(thisActivity as Context, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message) }.show()
