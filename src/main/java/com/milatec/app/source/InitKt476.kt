@@ -35,15 +35,14 @@ class InitKt476<T>(private val thisActivity: MagicBaseActivity, private val func
             }
         }else{
             if (wrapper.status) {
-                // A null data is only logged. The !! below then throws a NullPointerException if
-                // this screen is still current.
+                // A null data is only logged; the success callback below is then skipped.
                 if (wrapper.data == null)
                     NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 // Callbacks run only while the requesting screen is current. The cleanup after
                 // this branch runs either way.
                 if (commonX.currentActivity == thisActivity as Activity)
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
             }else{
                 ToastUtil.toast(wrapper.message, thisActivity)
                 if (commonX.currentActivity == thisActivity as Activity)
