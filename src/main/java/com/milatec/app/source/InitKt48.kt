@@ -36,15 +36,15 @@ class InitKt48<T>(private val thisActivity: MagicBaseActivity,
             return
         }
         if (wrapper.status) {
-            // A null payload is only logged; with a successful status, the non-null assertion
-            // below then throws if this activity is current.
+            // A null payload is only logged; with a successful status, the success callback
+            // below is then skipped and only the cleanup runs.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only for the current activity, and stale screens still get the cleanup
             // below.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 function.invoke(wrapper.data!!)
             }
         } else {
