@@ -40,9 +40,8 @@ class InitKt482<T>(private val thisActivity: MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                // A null payload is only logged above, so this assertion then throws if this
-                // activity is current.
-                function.invoke(wrapper.data!!)
+                // A null payload is only logged above and is not passed on.
+                wrapper.data?.let { function.invoke(it) }
             }
         } else {
             // isShowToast governs only failure toasts; the guest toast above always shows.
