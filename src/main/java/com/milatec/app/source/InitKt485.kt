@@ -35,14 +35,13 @@ class InitKt485<T>(private val thisActivity: MagicBaseActivity,
             return
         }
         if (wrapper.status) {
-            // A null payload is only logged; the non-null assertion below then throws if this
-            // activity is current.
+            // A null payload is only logged; the success callback below is then skipped.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.data!!)
+                wrapper.data?.let { function.invoke(it) }
             }
         } else {
             // The failure toast always shows, whichever screen is current.
