@@ -42,7 +42,7 @@ class InitKt54<T>(
             // Callbacks fire only while this activity is still current; the toast shows either
             // way.
             if (commonX.currentActivity == activity){
-                function(wrapper.data!!)
+                function(wrapper.data)
             }
         } else {
             ToastUtil.toast(wrapper.message, activity)//提示错误信息
