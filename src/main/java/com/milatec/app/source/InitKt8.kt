@@ -42,7 +42,7 @@ class InitKt8<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another activity is current, so a screen the user has left is not
             // updated.
-            if (commonX.currentActivity==thisActivity){ function(t.data!!) }
+            if (commonX.currentActivity==thisActivity){ t.data?.let { function(it) } }
         } else {
             ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity==thisActivity){failFunction()}
