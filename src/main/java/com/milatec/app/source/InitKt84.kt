@@ -42,7 +42,8 @@ class InitKt84<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another activity is current, so a screen the user has left is not
             // updated.
-            if (commonX.currentActivity==thisActivity){ function(t.data!!) }
+            @Suppress("UNCHECKED_CAST")
+            if (commonX.currentActivity==thisActivity){ function(t.data as T) }
         } else {
             Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
             if (commonX.currentActivity==thisActivity){failFunction()}
