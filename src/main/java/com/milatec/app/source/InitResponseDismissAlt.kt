@@ -18,10 +18,14 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitResponseDismissAlt<T>(private val thisActivity:MagicBaseActivity, private val function:(T)->Unit, private val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses open login and return early. That skips the refresh reset and both
-        // progress dismissals below, so a shown progress indicator stays open.
+        // Guest responses open login and return early, after the refresh reset and both
+        // progress dismissals.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+            thisActivity.dismissProgressDialog()
+            ProgressView.dismissProgress()
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity)
@@ -32,10 +36,9 @@ class InitResponseDismissAlt<T>(private val thisActivity:MagicBaseActivity, priv
             if (wrapper.data==null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            // function runs only while this activity is current. A null data then throws at the !!
-            // below.
+            // function runs only while this activity is current. A null data is skipped.
             if (commonX.currentActivity == thisActivity)
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
         } else {
             // The failure message is always toasted. failFunction still requires the
             // current-activity check.
