@@ -18,24 +18,21 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitResponseWithDismiss<T>(private val thisActivity:MagicBaseActivity, private val function:(T)->Unit, private val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses open login with no extras and return early. That skips the refresh reset
-        // and both progress dismissals below, so any open progress indicator stays up.
+        // Guest responses open login with no extras; the refresh reset and both progress
+        // dismissals below still run.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data==null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            // function runs only while this activity is current; a null data then throws at the !!
-            // below.
+            // function runs only while this activity is current and data is present.
             if (commonX.currentActivity == thisActivity)
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
         } else {
             // The failure message is always toasted here; there is no flag to suppress it.
             ToastUtil.toast(wrapper.message, thisActivity)
