@@ -34,9 +34,9 @@ class InitResponseWithToast<T>(private val thisActivity:MagicBaseActivity, priva
             // function runs only while this activity is still current, so a stale response never
             // touches a screen the user has left.
             if (commonX.currentActivity == thisActivity)
-                // This throws when a successful response has null data; the log above only records
+                // A successful response with null data does not call function; the log above records
                 // that case.
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
         } else {
             // failFunction is not gated by isShowToast, only by the current-activity check.
             if (isShowToast)
