@@ -15,7 +15,7 @@ class JsonDataSuccessAction<T>(
     ProgressView.dismissProgress()
     NLog.e("okhttp_success", t)
     val responseWrapper: ResponseWrapper<*>
-    responseWrapper = Gson().fromJson(t, ResponseWrapper::class.java)
+    responseWrapper = Gson().fromJson(t, ResponseWrapper::class.java) ?: return
     when (responseWrapper.status) {
       true -> {
         // Fallback used when the response carries no data
