@@ -42,8 +42,8 @@ class ResponseAction111<T>(private val thisActivity: MagicBaseActivity, private 
             if (responseWrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                // Null data on success is only logged above, so this non-null assertion throws.
-                function.invoke(responseWrapper.data!!)
+                // Null data on success is only logged above, and the success callback is skipped.
+                responseWrapper.data?.let { function.invoke(it) }
             }
         } else {
             if (isShowToast) ToastUtil.toast(responseWrapper.message, thisActivity)
