@@ -41,9 +41,10 @@ class ResponseAction114<T>(private val thisActivity: MagicBaseActivity, private 
         if (responseWrapper.status) {
             if (responseWrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
-            if (commonX.currentActivity == thisActivity) {
-                // Null data on success is only logged above, so this non-null assertion throws.
-                function.invoke(responseWrapper.data!!)
+            val data = responseWrapper.data
+            if (commonX.currentActivity == thisActivity && data != null) {
+                // Null data on success is only logged above; the success callback is skipped.
+                function.invoke(data)
             }
         } else {
             if (isShowToast) ToastUtil.toast(responseWrapper.message, thisActivity)
