@@ -45,7 +45,7 @@ class ResponseAction3<T>(
             // Callbacks run only while this Activity is still current; toasts and the refresh stop
             // still happen.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.data!!)
+                wrapper.data?.let { function.invoke(it) }
             }
         } else {
             if (isShowToast) {
