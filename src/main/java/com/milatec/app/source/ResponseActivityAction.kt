@@ -39,7 +39,8 @@ class ResponseActivityAction<T>(private val thisActivity: MagicBaseActivity,
             // Callbacks run only while this activity is current, so a response that arrives after
             // navigation never touches a screen that was left.
             if (commonX.currentActivity==thisActivity){
-                function(wrapper.data!!)
+                val data = wrapper.data
+                if (data != null) function(data)
             }
         } else {
             if (isShowToast){
