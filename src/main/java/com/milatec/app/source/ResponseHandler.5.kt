@@ -17,8 +17,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class ResponseHandler<T>(private val activity: MagicBaseActivity, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses send the user to login and return early, so neither callback runs and
-        // the cleanup below is skipped.
+        // Guest responses send the user to login; neither callback runs, but the cleanup below
+        // still does.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.loginForwardActivity = activity
@@ -27,18 +27,16 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity, private val fu
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            // The callback runs only while the starting activity is still in front, but the
-            // cleanup below runs either way.
-            if (commonX.currentActivity == activity) {
-                function(wrapper.data!!)
+            // The callback runs only when data is present and the starting activity is still in
+            // front, but the cleanup below runs either way.
+            val data = wrapper.data
+            if (data != null && commonX.currentActivity == activity) {
+                function(data)
             }
         } else {
             // This toast shows even when another activity is in front; only failFunction is gated.
