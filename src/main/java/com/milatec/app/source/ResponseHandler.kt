@@ -62,8 +62,9 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity,
             // Null data is only logged here.
             wrapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
-            if (commonX.currentActivity == activity)
-                function(wrapper.data!!)
+            val data = wrapper.data
+            if (commonX.currentActivity == activity && data != null)
+                function(data)
         } else {
             if (isShowToast) activity.toast(wrapper.message)
             if (commonX.currentActivity == activity) failFunction()
@@ -79,7 +80,7 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity,
     private class AlwaysToast<T>(private val thisActivity: MagicBaseActivity, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
 
         override fun call(wrapper: ResponseWrapper<out T>) {
-            // A guest response returns early, skipping the refresh and progress cleanup below.
+            // A guest response runs no callback; the refresh and progress cleanup below still runs.
             if (wrapper.is_guest) {
                 ToastUtil.toast(wrapper.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
@@ -88,16 +89,16 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity,
                 if (thisActivity !is com.milatec.app.ui.HomeActivity) {
                     thisActivity.finish()
                 }
-                return
             } else if (wrapper.status) {
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                 // Results for an activity that is not current are dropped; null data is only logged,
-                // and data!! requires it to be non-null.
-                if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                // and function is not called with it.
+                val data = wrapper.data
+                if (commonX.currentActivity == thisActivity && data != null) {
+                    function(data)
                 }
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
@@ -121,8 +122,7 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity,
 
 
             // Guest response: remember this activity as the login target, open login, and finish it
-            // unless it is HomeActivity. The early return skips the progress and refresh cleanup
-            // below.
+            // unless it is HomeActivity. The progress and refresh cleanup below still runs.
             if (t.is_guest) {
                 //如果返回的是guest：true
                 ToastUtil.toast(t.message, thisActivity)
@@ -130,10 +130,9 @@ class ResponseHandler<T>(private val activity: MagicBaseActivity,
                 thisActivity.startActivity<LoginMainActivity>()
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                return
             }
             // api 返回value
-            if (t.status) {
+            else if (t.status) {
                 // A null data is only logged; function still receives it, since it takes T?.
                 if (t.data == null) {
                     NLog.e("okhttp:data is null")
