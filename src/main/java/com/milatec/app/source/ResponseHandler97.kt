@@ -30,7 +30,7 @@ class ResponseHandler97<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
-        // The guest branch returns early, so the cleanup at the end never runs for it.
+        // The cleanup at the end runs for the guest branch too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,7 +38,6 @@ class ResponseHandler97<T>(
             // HomeActivity stays alive under the login screen; any other page is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {
@@ -48,7 +47,7 @@ class ResponseHandler97<T>(
                 //可能回掉的时候已经不在这个页面，activity为破碎的
                 if (commonX.currentActivity == thisActivity)
                     // Callbacks run only while this page is still commonX.currentActivity.
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
                 //可能回掉的时候已经不在这个页面，activity为破碎的
