@@ -30,7 +30,7 @@ class ResponseHandler99<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
-        // The guest branch returns early, so the cleanup at the end never runs for it.
+        // The cleanup at the end runs for the guest branch too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,7 +38,6 @@ class ResponseHandler99<T>(
             // HomeActivity stays alive under the login screen; any other page is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {
@@ -46,9 +45,10 @@ class ResponseHandler99<T>(
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 //可能回掉的时候已经不在这个页面，activity为破碎的
-                if (commonX.currentActivity == thisActivity)
+                val data = wrapper.data
+                if (commonX.currentActivity == thisActivity && data != null)
                     // Callbacks run only while this page is still commonX.currentActivity.
-                    function(wrapper.data!!)
+                    function(data)
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
                 //可能回掉的时候已经不在这个页面，activity为破碎的
