@@ -35,9 +35,9 @@ class ResponseHandlerToast<T>(private val thisActivity: MagicBaseActivity,
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             if (commonX.currentActivity == thisActivity) {
-                // function is handed data through !!, so a null data on success throws after being
+                // function is handed data as is, so a null data on success reaches it after being
                 // logged above.
-                function(t.data!!);
+                function(t.data);
             }
         } else {
             // isShowToast gates only the failure toast; failFunction still runs when this screen
