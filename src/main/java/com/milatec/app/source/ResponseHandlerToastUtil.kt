@@ -39,7 +39,7 @@ class ResponseHandlerToastUtil<T>(private val activity: MagicBaseActivity,
             wrapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
             if (commonX.currentActivity == activity)
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
         } else {
             if (isShowToast) ToastUtil.toast(wrapper.message, activity)
             if (commonX.currentActivity == activity) failFunction()
