@@ -26,8 +26,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response returns here, so the refresh stop and progress dismissal below do not
-        // run.
+        // A guest response returns here after dismissing progress, so the refresh stop below does
+        // not run.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -36,6 +36,8 @@ class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is com.milatec.app.ui.HomeActivity) {
                 thisActivity.finish()
             }
+            thisActivity.dismissProgressDialog()
+            ProgressView.dismissProgress()
             return
         } else if (wrapper.status) {
             if (wrapper.data == null) {
@@ -43,9 +45,9 @@ class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Results for an activity that is not current are dropped; null data is only logged
-            // above, and data!! needs it to be non-null.
+            // above and is not passed on.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
