@@ -34,8 +34,9 @@ class ResponseHandlerWithLogout<T>(private val activity: MagicBaseActivity, priv
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.currentActivity == activity) {
-                function(wrapper.data!!)
+            val data = wrapper.data
+            if (data != null && commonX.currentActivity == activity) {
+                function(data)
             }
         } else {
             // The toast depends on isShowToast. failFunction depends only on the starting activity
