@@ -47,7 +47,7 @@ class ResponseNoProgressHandler<T>(
                 //可能回掉的时候已经不在这个页面，activity为破碎的
                 if (commonX.currentActivity == thisActivity)
                     // Callbacks run only while this page is still commonX.currentActivity.
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
             } else {
                 if (isShowToast) {
                     ToastUtil.toast(wrapper.message, thisActivity)
