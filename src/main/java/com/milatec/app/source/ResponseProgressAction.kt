@@ -18,14 +18,16 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ResponseProgressAction<T>(private val thisActivity: MagicBaseActivity, private val function: (T)->Unit, private val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(response: ResponseWrapper<out T>?) {
-        // A null response throws here on !!. Guests return before the progress dialogs are closed
-        // below.
+        // A null response throws here on !!. Guests close the progress dialogs and return
+        // early.
         if (response?.is_guest!!){
             ToastUtil.toast(response.message,thisActivity)
             commonX.loginForwardActivity= thisActivity
             // Unlike ResponseToastAction, login opens with no extra.
             thisActivity.startActivity<LoginMainActivity>()
             if (thisActivity !is HomeActivity) thisActivity.finish()
+            thisActivity.dismissProgressDialog()
+            ProgressView.dismissProgress()
             return
         }
         if (response.status) {
@@ -34,8 +36,8 @@ class ResponseProgressAction<T>(private val thisActivity: MagicBaseActivity, pri
             }
             NLog.e("okhttp_sucess","已成功解析data——"+response.data)
             if (commonX.currentActivity==thisActivity) {
-                // A null data on success throws on !! after being logged.
-                function(response.data!!)
+                // A null data on success is only logged.
+                response.data?.let { function(it) }
             }
         } else {
             // Failure messages are always shown here; there is no isShowToast switch.
