@@ -32,8 +32,8 @@ class ResponseToastAction<T>(private val thisActivity: MagicBaseActivity, privat
             NLog.e("okhttp_sucess","已成功解析data——"+response.data)
             // The success callback runs only while this activity is still current.
             if (commonX.currentActivity==thisActivity) {
-                // Success needs non-null data: null is only logged above, then !! throws here.
-                function(response.data!!)
+                // Success needs non-null data: null is only logged above and the callback is skipped.
+                response.data?.let { function(it) }
             }
         } else {
             if (isShowToast) ToastUtil.toast(response.message,thisActivity)
