@@ -57,6 +57,9 @@ class ResponseToastHandler<T>(
             // Passes "action" = "logout" as an extra, unlike ResponseHandler, which passes none.
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
 
+            ProgressView.dismissProgress()
+            thisActivity.dismissProgressDialog()
+
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
