@@ -22,8 +22,8 @@ class ResultHandlerC<T>(
     : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // Guest results stop here. No callback runs and the refresh and progress cleanup below is
-        // skipped. HomeActivity stays open under the login screen; any other activity is finished.
+        // Guest results run no callback; the refresh and progress cleanup below still runs.
+        // HomeActivity stays open under the login screen; any other activity is finished.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -31,9 +31,7 @@ class ResultHandlerC<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -41,7 +39,7 @@ class ResultHandlerC<T>(
             // Callbacks run only while this activity is still current. The toast above and the
             // cleanup below run either way.
             if (commonX.currentActivity == thisActivity)
-                function(t.data!!)
+                function(t.data)
         } else {
             ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity == thisActivity)
