@@ -79,7 +79,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 allowFileAccess = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //混合模式，支持Https和Http
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE //混合模式，支持Https和Http
                 setAppCacheEnabled(true)
                 setSupportMultipleWindows(false)
                 setAppCacheMaxSize((1024 * 1024 * 8).toLong())
@@ -124,7 +124,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                         }
                         return true
                     }
-                    WebView.HitTestResult.SRC_ANCHOR_TYPE -> {
+                    WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                         hitTestResult.extra?.let {
                             showSaveImageDialog(it)
                         }
@@ -281,7 +281,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
     fun jumpToOtherApp(pkg: String) {
         val activity: Context = this
         if (isPkgInstalled(activity, pkg)) {
-            startActivity(packageManager.getLaunchIntentForPackage(pkg))
+            packageManager.getLaunchIntentForPackage(pkg)?.let { startActivity(it) }
         } else {
             ToastUtil.toast("你还未安装该应用", activity)
         }

@@ -3,6 +3,7 @@ package com.milatec.app.ui
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.app.AlertDialog
 import android.webkit.WebView
@@ -98,6 +99,10 @@ class CommonWebViewActivityTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         call(page, "openApp", """{"android":"com.example.not.installed"}""")
         assertEquals("你还未安装该应用", ShadowToast.getTextOfLatestToast())
+        // installed, but with no launcher screen: nothing to open, and the page stays
+        shadowOf(page.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.no.launcher" })
+        call(page, "openApp", """{"android":"com.example.no.launcher"}""")
+        assertNull(StandIn.nextStarted(page))
         call(page, "openAlipay", "{}")
         assertEquals("支付信息异常", ShadowToast.getTextOfLatestToast())
         // A cashier link goes to the Alipay SDK, which can't pay here and answers 4000.
