@@ -147,7 +147,7 @@ class HomeActivity(override var content_layout_id: Int = R.layout.activity_home)
         if (nav_view.selectedItemId == R.id.navigation_discover) {
             val fragment = businessFragment
             if (fragment != null) {
-                if (fragment.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && fragment.canGoBack()) {
                     fragment.goBack()
                     return true
                 } else return DoubleClickExitApp.doubleClickExitApp(keyCode)
