@@ -59,8 +59,10 @@ class MeFragmentInitEventSingleClick17(private val clickedView: View,private val
                                     thisActivity.startActivity<LoginMainActivity>()
 
                                     // HomeActivity stays open, and other hosts are finished. Both
-                                    // branches return early, so the refresh reset and dialog
-                                    // dismissal below do not run for guests.
+                                    // branches return early, so the refresh reset below does not
+                                    // run for guests; the progress indicators are dismissed here.
+                                    thisActivity.dismissProgressDialog()
+                                    ProgressView.dismissProgress()
                                     if (thisActivity !is HomeActivity) {
                                         thisActivity.finish()
                                         return@subscribe
@@ -74,7 +76,7 @@ class MeFragmentInitEventSingleClick17(private val clickedView: View,private val
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                                     // The activity is checked again before the dialog is shown.
-                                    if (commonX.currentActivity == thisActivity) {
+                                    if (commonX.currentActivity == thisActivity && it.data != null) {
                                         val data=(it.data!!)
 
                                         // An empty weixin list shows a toast instead of the
