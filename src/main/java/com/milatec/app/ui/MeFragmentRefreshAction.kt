@@ -64,8 +64,8 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
             .subscribe(object : Action1<ResponseWrapper<MeData>> {
                 override fun call(wrapper: ResponseWrapper<MeData>) {
                     // A guest response opens login and finishes the host, except HomeActivity,
-                    // which stays beneath. The return skips the cleanup at the end of this
-                    // callback.
+                    // which stays beneath. The cleanup from the end of this callback runs here
+                    // before returning.
                     if (wrapper.is_guest) {
                         ToastUtil.toast(wrapper.message, thisActivity as Context)
                         commonX.loginForwardActivity = thisActivity
@@ -73,6 +73,10 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                         if (!(thisActivity is HomeActivity)) {
                             thisActivity.finish()
                         }
+                        MagicBus.post(ActionStopRefresh())
+                        swipeRefreshLayout.isRefreshing = false
+                        thisActivity.dismissProgressDialog()
+                        ProgressView.dismissProgress()
 
                         return
                     }
@@ -83,7 +87,7 @@ internal class MeFragmentRefreshAction(private val fragment: MeFragment) : () ->
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             val data = wrapper.data!!
                             state.meData=data
                             fragment.set_loading(false)

@@ -14,6 +14,7 @@ import com.milatec.app.source.state
 import com.milatec.app.ui.activity.CollectionActivity
 import com.milatec.app.ui.activity.FindOrderActivity
 import com.milatec.app.ui.activity.IncomeDetailsActivity
+import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.MyTeamActivity
 import com.milatec.app.ui.activity.MyWXGroupActivity
 import com.milatec.app.ui.activity.SettingActivity
@@ -135,5 +136,19 @@ class MeFragmentTest {
 
         val (_, alone) = FromMe.open("13800000006", "WM0006")
         assertEquals(View.GONE, alone.requireView().findViewById<View>(R.id.btn_add_wx).visibility)
+    }
+
+    /** A guest answer on the Me tab opens login beneath which Home keeps no progress dialog or spinner. */
+    @Test
+    fun aGuestAnswerLeavesNoProgressUp() {
+        StandIn.signIn("13800000001")
+        StandIn.server.reset() // the server forgets the token: the Me data answers as to a guest
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        StandIn.idleUntil("the home loads") { StandIn.settled() }
+        while (StandIn.nextStarted(home) != null) Unit // what Home's own loads opened
+        home.findViewById<View>(R.id.navigation_me).performClick()
+        StandIn.idleUntil("the login chooser") { StandIn.nextStarted(home)?.component?.className == LoginMainActivity::class.java.name }
+        assertFalse(home.loadingDialog.dialog.isShowing)
+        assertFalse(me(home).findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
     }
 }
