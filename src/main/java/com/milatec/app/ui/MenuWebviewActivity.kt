@@ -78,7 +78,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.setSupportMultipleWindows(false)
         settings.domStorageEnabled = true
         settings.setAppCacheMaxSize((8 * 1024 * 1024).toLong())
@@ -261,7 +261,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
     fun jumpToOtherApp(name:String){
         if(isPkgInstalled(this,name)){
             val intent = packageManager.getLaunchIntentForPackage(name)
-            startActivity(intent)
+            intent?.let { startActivity(it) }
         }else{
             ToastUtil.toast("你还未安装该应用",this)
         }
