@@ -50,7 +50,7 @@ class MenuWebviewActivitySearchActionAllowNull2<T>(
             wrapper.data?:NLog.e("okhttp:data is null")
             // 跳转到商品
             if(commonX.currentActivity == thisActivity) {
-                (wrapper.data as SearchData).apply {
+                (wrapper.data as? SearchData)?.apply {
                     // Product is put in shared state before CommodityActivity opens, and only
                     // while this screen is still in front.
                     state.commonProductData = item
