@@ -38,14 +38,18 @@ class SelectionRefreshSuccess<T>(
         private val activity: MagicBaseActivity,
         private val refresh:SelectionRefresh) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
-        // A guest response returns early, so the bus post and the refresh and progress dismissal
-        // at the end are skipped. HomeActivity stays open and any other activity is finished.
+        // A guest response returns early, after the same bus post and refresh and progress
+        // dismissal as at the end. HomeActivity stays open and any other activity is finished.
         if (wrapper.is_guest) {
             activity.toast(wrapper.message)
             commonX.loginForwardActivity = activity
             activity.startActivity<LoginMainActivity>()
             if (activity !is HomeActivity)
                 activity.finish()
+            MagicBus.post(ActionStopRefresh())
+            (activity.findViewById<View>(R.id.selection_refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
+            activity.dismissProgressDialog()
+            ProgressView.dismissProgress()
             return
         }
 
@@ -54,8 +58,8 @@ class SelectionRefreshSuccess<T>(
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Views are only touched when this activity is still in front.
-            if (commonX.currentActivity == activity) {
-                // If data is null this throws; the check above only logs.
+            if (commonX.currentActivity == activity && wrapper.data != null) {
+                // Null data is logged above and skips the rebuild.
                 val data=wrapper.data!! as SelectionData
                 if (data.ads.size==0){
                     refresh.fragment.view!!.findViewById<AutoCycleView>(R.id.banner_view).visibility=View.GONE
