@@ -39,8 +39,8 @@ class CheckUpdateResultHandler<T>(private val thisActivity: MagicBaseActivity, p
                 NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
                 // UI fields are written only while this screen is still the current activity.
-                if (commonX.currentActivity == thisActivity) {
-                   val data= response.data!! as IsUpdateAppData
+                val data = response.data as? IsUpdateAppData
+                if (commonX.currentActivity == thisActivity && data != null) {
                     settingActivity.isUpdateData=data
                     settingActivity.download_url = data.download_url
                     settingActivity.isUpdate = data.is_new
