@@ -196,6 +196,12 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
 
                     override fun onFailure(error_data: Response?, exception: Exception?) {
                         dismissProgressDialog()
+                        checkCount--
+                        if (checkCount == 0 && isAddItems) {
+                            checkCount++
+                            tempAllData = items
+                            adapter.addAll(items.filter { it.take_delivery == "true" })
+                        }
                     }
                 })
             }
@@ -217,6 +223,7 @@ class ClassifiedActivity(override var content_layout_id: Int = R.layout.activity
         text_price.textColorResource = R.color.text_color_article_type
         text_commission_rate.textColorResource = R.color.text_color_article_type
         image_price.imageResource = R.mipmap.spxq_fx
+        image_coupon_price.imageResource = R.mipmap.spxq_fx
         when (sort) {
             0 -> {
                 text_all.textColorResource = R.color.primary_text_disabled_material_light
