@@ -52,6 +52,9 @@ internal class ClassifiedActivityRefresh(private val owner: ClassifiedActivity):
                 // As in load-more, guests are sent to login and this screen is closed unless it is
                 // HomeActivity.
                 if (it.is_guest){
+                    (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                    dismissProgressDialog()
+                    ProgressView.dismissProgress()
                     Toast.makeText(this, null, Toast.LENGTH_SHORT).apply {
                         setText(it.message)
                         show()
@@ -69,7 +72,7 @@ internal class ClassifiedActivityRefresh(private val owner: ClassifiedActivity):
                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
 
                     if (commonX.currentActivity == this@apply) {
-                        it.data!!.apply {
+                        it.data?.apply {
                             // next is reset from this response so that load-more continues after
                             // page 1. The adapter is cleared before the items are passed on with
                             // true.
