@@ -36,7 +36,7 @@ class CommandResultAction<T>(private val thisActivity: MagicBaseActivity, privat
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${s.data}")
             // The clipboard and state are only updated while this activity is still current.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && s.data != null) {
                 outer.activity.commandData = s.data!! as CommandData
                 outer.activity.commandData?.also {
                     // The text is "1", then taobao_link with the placeholder replaced by the code,
