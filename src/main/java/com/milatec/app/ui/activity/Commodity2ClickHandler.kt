@@ -78,8 +78,8 @@ class Commodity2ClickHandler(private val clickedView: View, private val activity
                                                                 // this screen is dropped without touching the
                                                                 // clipboard.
                                                                 commonX.currentActivity == thisActivity -> {
-                                                                    activity.commandData = wrapper.data!!
-                                                                    activity.commandData?.run {
+                                                                    wrapper.data?.run {
+                                                                        activity.commandData = this
                                                                         // The placeholder in the template is replaced by the
                                                                         // command code, then the result is wrapped: "1" +
                                                                         // filled template + "/".
