@@ -74,7 +74,7 @@ class CommodityActivityGetTbDetailLambda(private val data: CommonProductData, pr
         val sellerJson = JsonUtil.getItemFromJSonString(json2, "seller")
         val itemJson = JsonUtil.getItemFromJSonString(json2, "item")
         val jumpUrlJson = JsonUtil.getItemFromJSonString(json2, "jumpUrl")
-        val sellerData: SellerData = JsonUtil.parseObject(sellerJson, SellerData::class.java)
+        val sellerData: SellerData? = JsonUtil.parseObject(sellerJson, SellerData::class.java)
         val itemData = JsonUtil.parseObject(itemJson, TaobaoItem::class.java)
         val jumpUrlData = JsonUtil.parseObject(jumpUrlJson, JumpUrl::class.java)
 
@@ -209,7 +209,7 @@ class CommodityActivityGetTbDetailLambda(private val data: CommonProductData, pr
                 // The return skips the fallback below, so getSimilar is not called from here on
                 // this path.
                 jumpUrlData?.apis?.let {
-                    if (it.httpsDescUrl.isNotEmpty()) {
+                    if (!it.httpsDescUrl.isNullOrEmpty()) {
                         activity.getTbDetailImages2(data.id, jumpUrlData!!.apis.httpsDescUrl)
                         return
                     }
