@@ -12,8 +12,8 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
 internal fun copyShortTitle(activity: CommodityActivity, data: CommonProductData, commodityPageView: View) {
     ClipboardManager(activity).copyInClipboard(data.short_title)
-    // Stores the title view's displayed text, which may differ from the short_title copied above.
-    state.clipTextBySelf = commodityPageView.findViewById<TextView>(R.id.text_title).text.toString()
+    // Stores the same short_title that was copied above.
+    state.clipTextBySelf = data.short_title
     ToastUtil.toast("复制成功", activity)
 }
 
