@@ -113,8 +113,8 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                     if (data == null)
                         NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——${data}")
-                    if (commonX.currentActivity == this) {
-                        state.incomeDetailData = data!!
+                    if (data != null && commonX.currentActivity == this) {
+                        state.incomeDetailData = data
                         // The amount is divided by 100 before formatting, e.g. 12345 shows as
                         // "￥123.45".
                         wallet.text = "￥" + (data.wallet / 100f).toString()
