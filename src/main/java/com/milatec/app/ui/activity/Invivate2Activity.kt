@@ -74,7 +74,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                         // Checked again because the banner must only be built while this activity
                         // is in front.
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             // 正常解析
                             val invitateBgData = it.data!!
                             dismissProgressDialog()
