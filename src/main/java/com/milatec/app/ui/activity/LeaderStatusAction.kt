@@ -49,7 +49,7 @@ class LeaderStatusAction<T>(
             NLog.e("okhttp_sucess", "已成功解析data——${responseWrapper.data}")
             // The reply can arrive after the user has navigated away, so views are only touched
             // while this screen is current.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
                 val data = responseWrapper.data!! as LeaderStatusData
                 // The five-step outer chain reaches the object that holds upgradeUrl and
                 // llUpgrade. llUpgrade may be null, which the safe call allows.
