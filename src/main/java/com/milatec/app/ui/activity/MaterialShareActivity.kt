@@ -1,6 +1,7 @@
 package com.milatec.app.ui.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -183,9 +184,11 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
      * 原尺寸分享
      */
     var imagesPath: MutableList<String> = mutableListOf()
+    private var originShareRun = 0
     fun originShare(functor: () -> Unit) {
         // Paths from a previous run are cleared so only this run's images are collected.
         imagesPath.clear()
+        val run = ++originShareRun
 
         val commonProductData: CommonProductData = state.commonProductData
         // Only selected image contents can be shared this way. With none, a toast is shown and no
@@ -202,6 +205,8 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                         .load(it.value)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                // Images from an earlier run are ignored.
+                                if (run != originShareRun) return
                                 // The product captured when loading began is compared with the
                                 // current one; if they differ, this image is dropped and functor
                                 // is not run.
@@ -217,6 +222,15 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                                     imagesPath.add(resource.saveBitmap("$i$saveImageName"))
                                     functor()
                                 }
+                            }
+
+                            // A failed image ends this run: the share cannot complete, so the
+                            // progress is closed and the user is told.
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                super.onLoadFailed(errorDrawable)
+                                if (run != originShareRun) return
+                                ProgressView.dismissProgress()
+                                ToastUtil.toast("图片加载失败，请重新分享", this@MaterialShareActivity)
                             }
                         })
             }
