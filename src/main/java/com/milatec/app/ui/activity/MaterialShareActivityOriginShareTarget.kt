@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.LinearLayout
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.CommonProductData
 import kotlin.jvm.internal.Ref
@@ -42,6 +43,7 @@ class MaterialShareActivityOriginShareTarget(private val index: Int, private val
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
         ProgressView.dismissProgress()
+        ToastUtil.toast("图片加载失败，请重新分享", shareActivity)
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
