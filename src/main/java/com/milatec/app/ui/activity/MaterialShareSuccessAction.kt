@@ -41,7 +41,7 @@ class MaterialShareSuccessAction<T>(private val activity: MagicBaseActivity) : A
             // Data is stored only while this activity is in the foreground, so a late response
             // does not overwrite shared state.
             if (commonX.currentActivity == activity)
-                state.pushStateData = wrapper.data as PushStateData
+                state.pushStateData = wrapper.data as PushStateData?
         } else {
             ToastUtil.toast(wrapper.message, activity)
             if (commonX.currentActivity == activity) {
