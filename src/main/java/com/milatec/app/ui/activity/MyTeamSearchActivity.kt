@@ -94,6 +94,7 @@ class MyTeamSearchActivity(override var content_layout_id: Int = R.layout.activi
         // empty page so its more footer can stop.
         if (next != "0" && !next.isNullOrEmpty()) {
             showProgressDialog()
+            val gen = pageRequestGen
             api
                     .getMyTeams(level, q, name, phone, level2, login_status, relation_status, has_logged, is_valid, next)
                     .subscribeOn(Schedulers.io())
@@ -127,8 +128,8 @@ class MyTeamSearchActivity(override var content_layout_id: Int = R.layout.activi
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess","已成功解析data——"+it.data)
-                            if (commonX.currentActivity == this@MyTeamSearchActivity) {
-                                (it.data!! as TeamMember).apply {
+                            if (commonX.currentActivity == this@MyTeamSearchActivity && gen == pageRequestGen) {
+                                it.data?.apply {
                                     // The response's `next` becomes the cursor for the following
                                     // `loadMore` call.
                                     this@MyTeamSearchActivity.next = next.toString()
@@ -174,6 +175,8 @@ class MyTeamSearchActivity(override var content_layout_id: Int = R.layout.activi
 
     }
     var next = ""
+    // Bumped on every refresh so that a page requested before it is not appended afterwards.
+    private var pageRequestGen = 0
     /**
      * Shared by the search button, pull-to-refresh and tab changes. It always restarts from the
      * first page.
@@ -184,6 +187,7 @@ class MyTeamSearchActivity(override var content_layout_id: Int = R.layout.activi
         // Resetting `next` before the request is built means the first page is fetched. `loadMore`
         // then continues from the cursor this response returns.
         next = ""
+        pageRequestGen++
         if (q.isEmpty()) {
             refresh_layout.isRefreshing = false
         } else {
@@ -219,7 +223,7 @@ class MyTeamSearchActivity(override var content_layout_id: Int = R.layout.activi
                             NLog.e("okhttp_sucess","已成功解析data——"+it.data)
                             if (commonX.currentActivity == this@MyTeamSearchActivity) {
                                 refresh_layout.isRefreshing = false
-                                (it.data!! as TeamMember).apply {
+                                it.data?.apply {
                                     this@MyTeamSearchActivity.next = next.toString()
                                     // Clearing before `addAll` replaces the list, whereas
                                     // `loadMore` only appends.
