@@ -103,7 +103,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                     if(commonX.currentActivity==thisActivity){
                         with(adapter) {
                             clear()
-                            addAll(it.data!!.items)
+                            it.data?.let { d -> addAll(d.items) }
                         }
                         refresh_layout.isRefreshing = false
                     }
