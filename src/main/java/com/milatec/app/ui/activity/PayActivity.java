@@ -133,7 +133,7 @@ public class PayActivity extends BaseActivity {
     /**
      * Shows the fee for the given month count.
      */
-    private void getFee(int month) {
+    private void getFee(final int month) {
         getApi().getFee(month)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -150,6 +150,10 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onNext(ResponseWrapper<FeeData> data) {
+                        // A reply for a month that is no longer selected is dropped.
+                        if (month != getSelectedMonth()) {
+                            return;
+                        }
                         // price is in cents
                         feeTv.setText("" + data.getData().getPrice() / 100.0F);
                     }
