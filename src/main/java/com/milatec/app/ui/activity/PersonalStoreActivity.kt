@@ -107,8 +107,7 @@ class PersonalStoreActivity(override var content_layout_id: Int = R.layout.activ
                     // The screen is checked again before text_url is written. If the screen has
                     // changed, only the log line above runs.
                     if (commonX.currentActivity == thisActivity) {
-                        val data = wrapper.data!!
-                        text_url.text = data.url
+                        wrapper.data?.let { data -> text_url.text = data.url }
                     }
                 } else {
                     ToastUtil.toast(wrapper.message, thisActivity)
