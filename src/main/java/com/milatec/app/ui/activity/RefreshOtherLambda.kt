@@ -156,7 +156,7 @@ class RefreshOtherLambda : (()->View) {
             (content.coupon_price.toDouble() / 100 + earn).to2DecimalString()
         commodityActivity.findViewById<TextView>(R.id.text_save_money).apply {
             text = if(NetSource.token.isEmpty()) "" else
-                earn.toString().to2DecimalString()
+                (content.coupon_price.toDouble() / 100 + earn).to2DecimalString()
         }
         // Runs after the header is filled, so the detail request starts with the header already
         // showing this product.
@@ -251,7 +251,7 @@ class RefreshOtherLambda : (()->View) {
         val save_text = if (NetSource.token.isEmpty()) "" else (commonProductData.coupon_price/100.0 + income).to2DecimalString()
         commodityActivity.findViewById<TextView>(R.id.text_save_money).text =
                 if (NetSource.token.isEmpty()) ""
-                else (income.toString()).to2DecimalString()
+                else save_text
 
         // getTbDetail runs only after every header field is bound.
         commodityActivity.getTbDetail()

@@ -43,9 +43,12 @@ class Commodity2ActivityTest {
     @Test
     fun theSimilarProductShowsWithImagesAndItsOwnSimilarListChains() {
         StandIn.signIn("13800000001")
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!! // as signing in keeps it
         val a = openSimilarOf("610000000002")
         val shown = state.commonProductData
         assertTrue(texts(a.headerView).contains(shown.short_title))
+        // 610000000001 (same category): saved = the 40.00 coupon + the user's 60% of the 17.80 commission (10.68)
+        assertEquals("50.68", a.findViewById<TextView>(R.id.text_save_money).text.toString())
         StandIn.idleUntil("the similar products") { (similar(a).adapter?.itemCount ?: 0) > 0 }
         assertTrue(a.adapter.count > 0)
 

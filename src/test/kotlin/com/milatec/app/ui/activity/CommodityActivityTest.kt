@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.milatec.app.R
 import com.milatec.app.StandIn
+import com.milatec.app.api
 import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.data_transfer_object.FastPurchaseListData
 import com.milatec.app.source.state
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import sen.yuan.magic.magic_core.MagicSource
 
 /** D1: the Taobao product detail, reached from the search results. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +45,11 @@ class CommodityActivityTest {
     @Test
     fun theDetailLoadsWithImagesTheUpgradeBannerAndSimilarProductsThatOpenTheSimilarDetail() {
         StandIn.signIn("13800000002") // a member, not a team leader
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!! // as signing in keeps it
         val a = open("610000000002", "haodanku")
         assertTrue(texts(a.headerView).containsAll(listOf("纯棉宽松T恤", "39.00", "原价¥59.00", "20元优惠券", "新疆棉，亲肤透气")))
+        // saved = the 20.00 coupon + the user's 40% of the 5.85 commission (2.34)
+        assertEquals("22.34", a.findViewById<TextView>(R.id.text_save_money).text.toString())
         StandIn.idleUntil("the similar products") { (similar(a).adapter?.itemCount ?: 0) > 0 }
         assertTrue(a.adapter.count > 0)
         assertEquals(View.VISIBLE, a.headerView.findViewById<View>(R.id.ll_postage).visibility)
