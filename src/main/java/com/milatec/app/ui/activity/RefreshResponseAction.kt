@@ -47,13 +47,13 @@ internal class RefreshResponseAction<T>(private val thisActivity: MagicBaseActiv
             // Returns before the refresh-stop steps at the end of this method.
             return
         } else if (t.status){
-            // Null data is only logged here; it does not stop the branch below.
+            // Null data is logged here, and the view update below is skipped for it.
             if(t.data == null){
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess","已成功解析data——"+t.data)
             // Views are only updated while this activity is still the current one.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 val productData = t.data!! as ProductData
                 // The list is replaced in place, so the adapter (null until it is built) must be
                 // told to redraw.
