@@ -37,7 +37,7 @@ internal class RefreshResponseHandler<T>(private val thisActivity: MagicBaseActi
                 NLog.e("okhttp_sucess", "已成功解析data——" + data.data)
                 // The profile is stored and the screen filled only while this activity is still in
                 // front.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && data.data != null) {
                     val userProfile = data.data as UserProfileData
                     state.userProfileData = userProfile
                     settingActivity.text_app_version.text = commonX.packageInfo.versionName
