@@ -36,11 +36,14 @@ internal class RefreshResultAction<T>(private val thisActivity: MagicBaseActivit
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + data.data)
-            // The result is applied only if this screen is still current. The cast throws if data
-            // is null or not SearchData, because the null is only logged.
+            // The result is applied only if this screen is still current and data is present. The
+            // cast throws if data is not SearchData.
             if (commonX.currentActivity == thisActivity) {
-                state.commonProductData = (data.data as SearchData).item
-                commodity.refresh()
+                val searchData = data.data as SearchData?
+                if (searchData != null) {
+                    state.commonProductData = searchData.item
+                    commodity.refresh()
+                }
             }
         } else {
             ToastUtil.toast(data.message, thisActivity)
