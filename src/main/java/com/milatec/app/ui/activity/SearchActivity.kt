@@ -84,7 +84,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                         if (response.data == null) NLog.e("okhttp:data is null")
                         NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
                         // 页面仍在前台时才刷新界面
-                        if (commonX.currentActivity == this){
+                        if (commonX.currentActivity == this && response.data != null){
                             val data = response.data!!
                             // Only the first nine portal keywords are shown.
                             val tagAdapter = object :TagAdapter<String>(data.keywords.take(9)){
@@ -182,7 +182,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
 
         edit.textChangedListener {
             onTextChanged { text, start, before, count ->
-              image_cancel.visibility =  if (count > 0) View.VISIBLE else View.GONE
+              image_cancel.visibility =  if (!text.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
         }
         click_search.onSingleClick {

@@ -1,6 +1,8 @@
 package com.milatec.app.ui.activity
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.milatec.app.R
@@ -67,5 +69,18 @@ class SearchActivityTest {
         tap(search.findViewById(R.id.click_cancel_recent))
         assertEquals(emptyList<String>(), state.recentSearchKeywords)
         assertEquals(emptyList<String>(), texts(recent))
+    }
+
+    /** Deleting one of two typed characters, as a keyboard does, keeps the clear button. */
+    @Test
+    fun theClearButtonStaysWhileTextRemains() {
+        StandIn.signIn("13800000001")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, Intent()).setup().get()
+        val edit = search.findViewById<EditText>(R.id.edit)
+        edit.setText("ab")
+        shadowOf(Looper.getMainLooper()).idle() // the text listener runs as a coroutine on the main thread
+        edit.text.delete(1, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.image_cancel).visibility)
     }
 }
