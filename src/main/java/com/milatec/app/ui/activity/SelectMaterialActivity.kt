@@ -106,7 +106,7 @@ class SelectMaterialActivity(override var content_layout_id: Int = R.layout.acti
                             target: RecyclerView.ViewHolder): Boolean {
             val from = viewHolder.adapterPosition
             val to = target.adapterPosition
-            Collections.swap(contents, from, to)
+            contents.add(to, contents.removeAt(from))
             adapter.notifyItemMoved(from, to)
             return true
         }
