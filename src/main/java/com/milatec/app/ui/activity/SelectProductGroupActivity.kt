@@ -79,7 +79,7 @@ class SelectProductGroupActivity constructor(
                         //成功
                         NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
 
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && wrapper.data != null) {
 
                             val data = wrapper.data!!
 
@@ -220,11 +220,10 @@ class SelectProductGroupActivity constructor(
 
                                 if (commonX.currentActivity == this@SelectProductGroupActivity) {
 
-                                    wrapper.data!!
-
                                     // The local selection and profile are refreshed only after the
                                     // server reports success, and the screen then closes.
-                                    state.selectedProductGroup = group!!
+                                    state.selectedProductGroup = group
+                                            ?: SelectedProductGroupsData.Group(id = 0, name = "默认分组")
 
                                     refreshUserProfile()
 
