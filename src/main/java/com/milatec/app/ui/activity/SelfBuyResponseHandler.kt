@@ -38,7 +38,7 @@ class SelfBuyResponseHandler<T>(private val thisActivity: MagicBaseActivity, pri
                     }
                     NLog.e("okhttp_sucess","已成功解析data——${data}")
                     thisActivity.takeIf { commonX.currentActivity == thisActivity }?.run {
-                    commodityActivity.commandData = data as CommandData
+                    commodityActivity.commandData = data as? CommandData
                         commodityActivity.commandData?.let {
                             // The url is percent-encoded because it travels as the h5Url query
                             // value inside the tbopen link.
