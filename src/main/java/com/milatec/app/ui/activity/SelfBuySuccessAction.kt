@@ -38,8 +38,9 @@ class SelfBuySuccessAction<T>(private val thisActivity: MagicBaseActivity,
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // The result is used only while the requesting screen is still current, so a late
             // reply from a screen that was left does not open the shop.
-            if(commonX.currentActivity==thisActivity) {
-                val data = t.data!! as CommandData
+            val result = t.data
+            if(commonX.currentActivity==thisActivity && result != null) {
+                val data = result as CommandData
                 commodityActivity.commandData = data
 
                 // The page url is URL-encoded so it stays one value of the h5Url parameter inside
