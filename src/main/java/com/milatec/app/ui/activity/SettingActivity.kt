@@ -176,6 +176,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 }
 
                 override fun error(p0: BaseDownloadTask?, p1: Throwable?) {
+                    dialog.dismissAllowingStateLoss()
                     NLog.e("download progress", p1?.localizedMessage.toString())
                     ToastUtil.toast(p1?.localizedMessage.toString(), this@SettingActivity)
                 }
