@@ -42,8 +42,8 @@ private val parent: `SettingActivity$initEvent$$inlined$onSingleClick$8`
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                 // Views are touched only while thisActivity is still in front. A success that
                 // arrives late changes nothing.
-                if (commonX.currentActivity == thisActivity) {
-                    // data!! throws when data is null; the null check above only logs. A value of
+                if (commonX.currentActivity == thisActivity && wrapper.data != null) {
+                    // data is checked to be non-null in the condition above. A value of
                     // 0L picks fdsz_button_wxz, any other value fdsz_button_xz.
                     val res = if ((wrapper.data!! as UserProfileData).profile.app_notification_enabled == 0L) {
                         R.mipmap.fdsz_button_wxz
