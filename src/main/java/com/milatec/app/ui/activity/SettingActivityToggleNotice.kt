@@ -31,6 +31,7 @@ internal fun SettingActivity.toggleNotice(clickedView:View){
             return nextResId
         }
         fun setNoticeUi(nextResId: Int) {
+            val prevTag = image_notice.tag
             image_notice.setImageResource(nextResId)
             image_notice.tag = nextResId
             // The off icon (fdsz_button_wxz) sends 0 and the on icon sends 1, matching how
@@ -45,8 +46,14 @@ internal fun SettingActivity.toggleNotice(clickedView:View){
                 .doOnNext(RefreshActivityGuard(activity, this))
                 .subscribe({
                     activity.dismissProgressDialog()
+                    if (!it.status) {
+                        image_notice.setImageResource(if (toggleApp(nextResId)) R.mipmap.fdsz_button_xz else R.mipmap.fdsz_button_wxz)
+                        image_notice.tag = prevTag
+                    }
                 }, {
                     activity.dismissProgressDialog()
+                    image_notice.setImageResource(if (toggleApp(nextResId)) R.mipmap.fdsz_button_xz else R.mipmap.fdsz_button_wxz)
+                    image_notice.tag = prevTag
                 })
                 .addInList(activity.subscriptionList)
         }
