@@ -109,7 +109,7 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
                                     NLog.e("okhttp:data is null")
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && it.data != null) {
                                     val items = it.data!!.items
                                     // The list is replaced, not appended, so a refresh shows only
                                     // the latest items.
