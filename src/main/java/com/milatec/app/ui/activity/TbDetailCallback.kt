@@ -62,7 +62,7 @@ class TbDetailCallback(var product: CommonProductData, var detailView: View?,var
         val seller: String? = JsonUtil.getItemFromJSonString(detail, "seller")
         val item: String? = JsonUtil.getItemFromJSonString(detail, "item")
         val jumpUrl: String? = JsonUtil.getItemFromJSonString(detail, "jumpUrl")
-        val sellerData: SellerData = JsonUtil.parseObject(seller, SellerData::class.java)
+        val sellerData: SellerData? = JsonUtil.parseObject(seller, SellerData::class.java)
         val taobaoItem: TaobaoItem? = JsonUtil.parseObject(item, TaobaoItem::class.java)
         val jumpri_url: JumpUrl? = JsonUtil.parseObject(jumpUrl, JumpUrl::class.java)
         // A missing item falls back to an empty list, which skips the carousel refresh.
@@ -165,7 +165,7 @@ class TbDetailCallback(var product: CommonProductData, var detailView: View?,var
             if (activity.getImageLocal(state.commonProductData.id).size > 0) {
                 activity.refreshDetailImages(activity.getImageLocal(state.commonProductData.id))
                 activity.getSimilar(product.id)
-            } else if (jumpri_url != null && jumpri_url!!.apis.httpsDescUrl!!.length > 0) {
+            } else if (jumpri_url != null && (jumpri_url!!.apis.httpsDescUrl?.length ?: 0) > 0) {
                 activity.getTbDetailImages2(product.id, jumpri_url!!.apis.httpsDescUrl!!)
             } else {
                 activity.refreshDetailImages(product.slide_images)
