@@ -43,7 +43,7 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
         // cover "复制链接", two spaces and "口令", which take the highlight colour.
         builder.setSpan(foregroundColorSpan, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(foregroundColorSpanZi, 10, 18, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        builder.setSpan(foregroundColorSpan, 18, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.common_text)), 18, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text.setText(builder)
     }
 
