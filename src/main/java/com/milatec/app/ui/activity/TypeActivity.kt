@@ -12,6 +12,8 @@ import com.milatec.app.data_transfer_object.DeliveryFee
 import com.milatec.app.source.state
 import com.milatec.app.ui.adapter.ClassfiedNewRecyclerAdapter
 
+import java.io.IOException
+
 import kotlinx.android.synthetic.main.activity_type.*
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.async
@@ -22,6 +24,8 @@ import okhttp.OkhttpCallBack
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.setTextColorResource
 import org.jetbrains.anko.startActivity
+
+import rx.Subscription
 
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
@@ -62,10 +66,13 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     var next: String = ""
     var list_id = ""
     val goodList = mutableListOf<CommonProductData>()
+    // The page request in flight. A refresh cancels it, so its answer is not added to the new list.
+    var pageSubscription: Subscription? = null
     /**
      * Clears the next cursor but keeps list_id from the last response.
      */
     val refresh: () -> Unit = {
+        pageSubscription?.unsubscribe()
         next = ""
         goodList.clear()
         this@TypeActivity.adapter.clear()
@@ -106,9 +113,9 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
             // has_coupon only takes 0 or 1 and is sent as the boolean hasCoupon.
             if (has_coupon == 0) has_coupon = 1 else has_coupon = 0
             if (has_coupon == 1)
-                text_coupon.setTextColorResource(R.color.text_grey)
-            else
                 text_coupon.setTextColorResource(R.color.red)
+            else
+                text_coupon.setTextColorResource(R.color.text_grey)
             refreshSort()
             refresh()
         }
@@ -137,6 +144,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     fun checkXinJiang(list: MutableList<CommonProductData>, add: Boolean = false): MutableList<CommonProductData> {
         if (is_xinjiang) {
             var count = list.size
+            var pending = list.size
             list.forEachIndexed { index, data ->
                 val url = "${NetSource.API_HOST_URL}json/deliveryFee.htm"
                 val params = mapOf(
@@ -149,9 +157,9 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
                             count--
                         else
                             data.delivery = JsonUtils.getStringToList(result, "data.0.data.deliveryFee", DeliveryFee::class.java)?.get(0)
-                        // Runs in the callback for the last index. It then drops every item whose
+                        // Runs in the callback that answers last. It then drops every item whose
                         // delivery price is 10.0 and publishes the rest.
-                        if (index == list.size - 1) {
+                        if (--pending == 0) {
                             list.forEach {
                                 if (it.delivery != null && it.delivery!!.price == 10.0) count--
                             }
@@ -170,7 +178,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
                         }
                     }
 
-                    override fun onFailure() {
+                    override fun onError(e: IOException?) {
+                        if (--pending == 0) publishXinJiang(list, add)
                     }
                 })
             }
@@ -179,6 +188,16 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
             this@TypeActivity.adapter.addAll(list)
         }
         return list
+    }
+
+    private fun publishXinJiang(list: MutableList<CommonProductData>, add: Boolean) {
+        list.removeAll { it.delivery != null && it.delivery!!.price == 10.0 }
+        if (!add) {
+            goodList.clear()
+            adapter.clear()
+        }
+        goodList.addAll(list)
+        adapter.addAll(list)
     }
 
     /**

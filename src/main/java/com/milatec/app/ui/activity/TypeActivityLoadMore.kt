@@ -29,5 +29,6 @@ class TypeActivityLoadMore(val activity: TypeActivity) : () -> Unit {
                 .doOnNext(LoadMoreGuardAction(activity,true,this))
                 .subscribe(LoadMoreSuccessAction(activity,true,this), LoadMoreErrorAction<ProductData>(activity,true,this))
         sub.addInList(activity.subscriptionList)
+        activity.pageSubscription = sub
     }
 }
