@@ -36,9 +36,9 @@ internal class TypeActivityRefreshSuccess<T>(private val thisActivity: MagicBase
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             if (commonX.currentActivity != thisActivity) {
                 //当前activity改变了，不用更新界面
-            } else {
-                // The cast expects ProductData. A null data here throws even though it was only
-                // logged above.
+            } else if (t.data != null) {
+                // The cast expects ProductData. A null data skips this update; the refresh
+                // is still stopped below.
                 val tmpr = t.data!! as ProductData
 
                 // next and list_id become the cursor for the next load-more.
