@@ -39,7 +39,7 @@ class UserProfileResponseHandler<T>(private val thisActivity: MagicBaseActivity,
                     NLog.e("okhttp_sucess","已成功解析data——${data}")
                     // The profile is stored only while this activity is still the current one.
                     thisActivity.takeIf { commonX.currentActivity == thisActivity }?.run {
-                        state.userProfileData = data as UserProfileData
+                        (data as? UserProfileData)?.let { state.userProfileData = it }
                     }
                 }else{
                     // Unlike the guest message, the failure toast depends on isShowToast.
