@@ -37,7 +37,7 @@ class UserProfileSuccessAction<T>(private val thisActivity: MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // The profile is stored only while this screen is still current.
-            if(commonX.currentActivity==thisActivity) {
+            if(commonX.currentActivity==thisActivity && t.data != null) {
                 val data = t.data!! as UserProfileData
                 state.userProfileData = data
             }
