@@ -51,6 +51,7 @@ public class WithDrawRecordActivity extends HBaseMvpActivity<WithDrawRecPresente
     @Override
     public void queryFailed(String message) {
         stopRefreshing();
+        adapter.pauseMore();
         toast(message);
     }
 
