@@ -40,6 +40,11 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
      */
     var next=1L
     /**
+     * Counts the lists a refresh has put in place, so a load-more answer for an earlier list is
+     * dropped instead of being appended to the new one.
+     */
+    var listVersion=0
+    /**
      * Kept in hundredths of a yuan, like wallet. For example, 1000 means a 10-yuan minimum. It
      * stays 0 until the first balance response, so before then only the zero and balance checks
      * apply.
@@ -84,15 +89,16 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                 }
                                 return@subscribe
                             }else if (it.status) {
-                                // A null data is only logged here. The !! below then throws inside
-                                // onNext, and RxJava passes that to the error handler.
+                                // A null data is only logged here. The check below skips the update
+                                // for it, and the cleanup after it still runs.
                                 if (it.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——" +it.data)
-                                if(commonX.currentActivity==this@WithdrawActivity){
+                                if(commonX.currentActivity==this@WithdrawActivity&&it.data!=null){
                                     // A refresh replaces the whole list and resets the cursor to
                                     // the one in the first-page response.
+                                    listVersion++
                                     next=it.data!!.next
                                     adapter.clear()
                                     adapter.addAll(it.data.items)
@@ -131,7 +137,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                                                 NLog.e("okhttp:data is null")
                                                             }
                                                             NLog.e("okhttp_sucess", "已成功解析data——" +it.data)
-                                                            if(commonX.currentActivity==this@WithdrawActivity){
+                                                            if(commonX.currentActivity==this@WithdrawActivity&&it.data!=null){
                                                                 // The withdraw handler reads the wallet from this
                                                                 // shared state, not from text_money. Until this
                                                                 // assignment, that check uses whatever profile state
@@ -208,6 +214,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
             adapter.addAll(emptyList())
         }else {
             is_loading = false
+            val version=listVersion
             // Requests the page at the current cursor and appends its items rather than clearing
             // the list.
             val balanceObservable = api.getBalanceDetailData(next)
@@ -237,14 +244,15 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                         NLog.e("okhttp:data is null")
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——" +it.data)
-                                    if(commonX.currentActivity==this@WithdrawActivity){
+                                    if(commonX.currentActivity==this@WithdrawActivity&&version==listVersion&&it.data!=null){
                                         next=it.data!!.next
                                         adapter.addAll(it.data.items)
-                                    }
+                                    }else if(it.data==null&&version==listVersion) adapter.pauseMore()
                                 } else {
                                     // On a failed status, next is left unchanged, so the next
-                                    // footer show requests the same page again.
+                                    // load requests the same page again.
                                     ToastUtil.toast(it.message, this@WithdrawActivity)
+                                    if(version==listVersion) adapter.pauseMore()
                                 }
                                 MagicBus.post(ActionStopRefresh())
                                 (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
@@ -252,6 +260,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                 ProgressView.dismissProgress()
                             },
                             {
+                                if(version==listVersion) adapter.pauseMore()
                                 MagicBus.post(ActionHttpError())
                                 (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
                                 ProgressView.dismissProgress()
@@ -427,7 +436,7 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                         }
                                         NLog.e("okhttp_sucess", "已成功解析data——" +it.data)
                                         if(commonX.currentActivity==this@WithdrawActivity){
-                                            val data = it.data!!
+                                            val data = it.data
                                             ToastUtil.toast("提现成功", this@WithdrawActivity)
                                             // After a successful withdrawal, the input is cleared
                                             // and refresh reloads the list, wallet and button
