@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.PortalData
 import com.milatec.app.util.GlideUtil
@@ -38,8 +39,8 @@ class BannerAdapter(val context: Context?, val list: List<PortalData.Banner> = e
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is CommonViewHolder -> {
-                // A banner with no children binds nothing, so its image gets no new source, ratio
-                // or click handler.
+                // A banner with no children gets no new ratio; its image is reset to the default
+                // and its click handler is removed.
                 if (list[position].children.isNotEmpty()) {
                     GlideUtil.getInstance().glideLoad(context, list[position].children[0].image, holder.img, R.mipmap.default_product)
                     val img_param = holder.img.layoutParams as ConstraintLayout.LayoutParams
@@ -64,6 +65,10 @@ class BannerAdapter(val context: Context?, val list: List<PortalData.Banner> = e
                             function?.click(list[position].children[0])
                         }
                     }
+                } else {
+                    Glide.with(holder.img).clear(holder.img)
+                    holder.img.setImageResource(R.mipmap.default_product)
+                    holder.img.setOnClickListener(null)
                 }
             }
             is CommonViewHolderTwo -> {
@@ -83,7 +88,7 @@ class BannerAdapter(val context: Context?, val list: List<PortalData.Banner> = e
 
                     GlideUtil.getInstance().glideLoad(context, list[position].children[0].image, holder.img, R.mipmap.default_product)
                     // The second image is bound only when there are at least two children;
-                    // otherwise img2 keeps whatever it showed before.
+                    // otherwise img2 is reset to the default and its click handler is removed.
                     if (list[position].children.size > 1) {
                         val img2_param = holder.img2.layoutParams as ConstraintLayout.LayoutParams
                         ratio = StringBuffer("").append(list[position].children[1].width).append(":").append(list[position].children[1].height).toString()
@@ -99,7 +104,16 @@ class BannerAdapter(val context: Context?, val list: List<PortalData.Banner> = e
                                 function?.click(list[position].children[1])
                             }
                         }
+                    } else {
+                        Glide.with(holder.img2).clear(holder.img2)
+                        holder.img2.setImageResource(R.mipmap.default_product)
+                        holder.img2.setOnClickListener(null)
                     }
+                } else {
+                    holder.img.setImageResource(R.mipmap.default_product)
+                    holder.img.setOnClickListener(null)
+                    holder.img2.setImageResource(R.mipmap.default_product)
+                    holder.img2.setOnClickListener(null)
                 }
             }
         }
