@@ -55,7 +55,8 @@ class BussinessArticleAdapter(context: Context?,val function: (Int) -> Unit) :
                 tv_like.text = "${data.likes}"
                 // The tag stores the position this holder is bound to, so a load that finishes
                 // after the holder is reused can tell that the image belongs to another row.
-                img.setTag(R.id.img,getPosition())
+                val boundPosition = getPosition()
+                img.setTag(R.id.img,boundPosition)
                 // An empty image string skips loading and shows the default image.
                 if (data.image.length>0){
                     GlideUtil.getInstance().glideLoadIntoTarget(
@@ -69,10 +70,8 @@ class BussinessArticleAdapter(context: Context?,val function: (Int) -> Unit) :
                             override fun onLoadCleared(placeholder: Drawable?) {}
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                                 // Only show the image if this holder still belongs to the position it was requested for
-                                if (getPosition() == img.getTag(R.id.img) as Int) {
+                                if (boundPosition == img.getTag(R.id.img) as Int) {
                                     img.setImageDrawable(resource)
-                                }else{
-                                    img.setImageResource(R.mipmap.article_default)
                                 }
                             }
 
