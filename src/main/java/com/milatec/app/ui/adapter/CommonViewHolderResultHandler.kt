@@ -46,7 +46,7 @@ class CommonViewHolderResultHandler<T>(val thisActivity: MagicBaseActivity,
 
             // 当前界面已变时不复制文案
             if (commonX.currentActivity == thisActivity) {
-                val data = responseWrapper.data!! as APIs.ShareTemplateData
+                val data = responseWrapper.data as APIs.ShareTemplateData?
 
                 val text: String = request.data.sns_template
 
@@ -63,7 +63,7 @@ class CommonViewHolderResultHandler<T>(val thisActivity: MagicBaseActivity,
                 } else {
                     // 文案里面有需要替换的字段，更新后复制文案
                     // 确保已授权
-                    if (checkTaobaoAuth(applyActivity, state.userProfileData)) {
+                    if (data != null && checkTaobaoAuth(applyActivity, state.userProfileData)) {
                         applyActivity.copyShareTemplate(text, state.commonProductData, data)
                     }
                 }
