@@ -26,10 +26,12 @@ class DiscoverAcademyRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<D
         var text_name = itemView!!.findViewById<TextView>(R.id.text_name)
         override fun setData(data: DiscoverPortalData.Academy) {
             super.setData(data)
-            // An empty icon skips the Glide request, leaving image_icon with whatever it already
-            // shows.
+            // An empty icon skips the Glide request and clears image_icon.
             if (data.icon.isNotEmpty()) {
                 GlideApp.with(context).load(data.icon).into(image_icon)
+            } else {
+                GlideApp.with(context).clear(image_icon)
+                image_icon.setImageDrawable(null)
             }
             text_name.text = data.name
         }
