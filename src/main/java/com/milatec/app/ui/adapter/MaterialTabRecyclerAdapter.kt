@@ -132,6 +132,7 @@ class MaterialTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                             // gives "a\n\nb\n", so empty comments still take a line.
                             text+="${comment.text}\n"
                         }
+                        textComment.maxLines = 3
                         textComment.text = text
                         // Measuring is deferred with post() because the layout does not exist
                         // until the view has been laid out. A null layout counts as no ellipsis.
@@ -276,6 +277,7 @@ class MaterialTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                                     ToastUtil.toast(wrapper.message, activity)
                                     commonX.loginForwardActivity = activity
                                     activity.startActivity<LoginMainActivity>()
+                                    activity.dismissProgressDialog()
                                     if (activity !is HomeActivity) {
                                         activity.finish()
                                     }
@@ -289,13 +291,13 @@ class MaterialTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Commo
                                     // The result is used only if this activity is still in front
                                     // when the response arrives.
                                     if (commonX.currentActivity == activity) {
-                                        val data_share = wrapper.data!!
+                                        val data_share = wrapper.data
                                         val contents = data.contents.find { it.type == "text" }?.value ?:""
                                         // Text containing any of these placeholders is filled in
                                         // by copyShareTemplate, and only when checkTaobaoAuth
                                         // passes. Other text is copied as it is.
                                         if(contents.contains("{口令地址}") || contents.contains("{购买方式}") || contents.contains("{淘口令}") || contents.contains("{通配淘口令}")){
-                                            if (checkTaobaoAuth(activity, state.userProfileData)) {
+                                            if (data_share != null && checkTaobaoAuth(activity, state.userProfileData)) {
                                                 activity.copyShareTemplate(contents,state.commonProductData, data_share)
                                             }
                                         }else{
