@@ -142,7 +142,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                             // Otherwise it would rerun on every frame, and each rebind of a
                             // recycled holder would add another listener.
                             content.viewTreeObserver.removeOnPreDrawListener(this)
-                            if (content.lineCount <= 6 || content.maxLines <= 6) {
+                            if (content.lineCount <= 6) {
                                 text_more.visibility = View.GONE
                             } else {
                                 text_more.visibility = View.VISIBLE
@@ -167,7 +167,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                     object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
                             text_comment.viewTreeObserver.removeOnPreDrawListener(this)
-                            if (text_comment.lineCount <= 3 || text_comment.maxLines <= 3) {
+                            if (text_comment.lineCount <= 3) {
                                 click_comment_more.visibility = View.GONE
                             } else {
                                 click_comment_more.visibility = View.VISIBLE
