@@ -177,6 +177,10 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                         if(this !is HomeActivity){
                                             finish()
                                         }
+                                        MagicBus.post(ActionStopRefresh())
+                                        (findViewById<View>(R.id.refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+                                        dismissProgressDialog()
+                                        ProgressView.dismissProgress()
                                         return@subscribe
                                     }
                                     if (response.status) {
@@ -188,7 +192,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                             "okhttp_sucess",
                                             "已成功解析data——" + response.data
                                         )
-                                        if (commonX.currentActivity == this) {
+                                        if (commonX.currentActivity == this && response.data != null) {
                                             val shareTemplateData = response.data!!
                                             val shareTitle=data.push_content
                                             if (checkTaobaoAuth(this@run,state.userProfileData)) {
