@@ -31,8 +31,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ShareResponseHandler<T>(private val thisActivity: BaseActivity, private val holder: RecommendTabFriendRecyclerAdapter.CommonViewHolder, outerHolder: RecommendTabFriendRecyclerAdapter.CommonViewHolder) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
         // A guest is sent to login with thisActivity remembered as the return target. HomeActivity
-        // stays open, and other screens finish. The early return skips the progress and refresh
-        // cleanup at the end.
+        // stays open, and other screens finish. The progress and refresh cleanup also runs
+        // before the early return.
         if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -40,6 +40,10 @@ class ShareResponseHandler<T>(private val thisActivity: BaseActivity, private va
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            ProgressView.dismissProgress()
+            MagicBus.post(ActionStopRefresh())
+            thisActivity.dismissProgressDialog()
+            (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             return
         } else if (it.status) {
             // Null data is only logged, and the success path still runs.
