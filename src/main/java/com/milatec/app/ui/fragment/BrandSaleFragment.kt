@@ -130,7 +130,7 @@ class BrandSaleFragment : BaseFragment() {
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                             // The activity is checked again here, and only then is the shared list
                             // replaced and both adapters updated.
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data != null) {
                                 val data = it.data!!
                                 list.clear()
                                 list.addAll(data.brands)
@@ -194,14 +194,16 @@ class BrandSaleFragment : BaseFragment() {
                         it.status -> {
                             if (it.data == null) NLog.e("okhttp:data is null")
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data != null) {
                                 val data = it.data!!
                                 list.clear()
                                 list.addAll(data.brands)
-                                // Only notifies here. Unlike refresh, it does not add the new list
-                                // to this adapter.
-                                brandAdapter
-                                    .notifyDataSetChanged()
+                                // Replaces this adapter's items with the new list, then notifies.
+                                brandAdapter.apply {
+                                    clear()
+                                    addAll(list)
+                                    notifyDataSetChanged()
+                                }
                                 brandNameAdapter.apply {
                                     clear()
                                     addAll(list)
