@@ -88,21 +88,21 @@ class BusinessFragment : BaseFragment() {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.setAppCacheEnabled(true)
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
 
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 view?.postDelayed({
                     view.title?.let {
-                        requireView()?.findViewById<TextView?>(R.id.top_title)?.text = it
+                        this@BusinessFragment.view?.findViewById<TextView?>(R.id.top_title)?.text = it
                     }
                     if (view.canGoBack()) {
-                        requireView()?.findViewById<ImageView?>(R.id.image_back)?.visibility = View.VISIBLE
+                        this@BusinessFragment.view?.findViewById<ImageView?>(R.id.image_back)?.visibility = View.VISIBLE
                     } else {
-                        requireView()?.findViewById<ImageView?>(R.id.image_back)?.visibility = View.GONE
+                        this@BusinessFragment.view?.findViewById<ImageView?>(R.id.image_back)?.visibility = View.GONE
                     }
 
                 }, 1000)
@@ -112,16 +112,17 @@ class BusinessFragment : BaseFragment() {
         }
         val wc = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
+                val root = this@BusinessFragment.view ?: return
                 if (newProgress == 100) {//加载完毕时
-                    if (requireView().findViewById<ProgressBar?>(R.id.pb_wb) != null) {
-                        requireView().findViewById<ProgressBar>(R.id.pb_wb).visibility = View.GONE
+                    if (root.findViewById<ProgressBar?>(R.id.pb_wb) != null) {
+                        root.findViewById<ProgressBar>(R.id.pb_wb).visibility = View.GONE
                     }
                 } else {
-                    if (requireView().findViewById<ProgressBar?>(R.id.pb_wb) != null) {
-                        if (requireView().findViewById<ProgressBar>(R.id.pb_wb).visibility == View.GONE) {
-                            requireView().findViewById<ProgressBar>(R.id.pb_wb).visibility = View.VISIBLE
+                    if (root.findViewById<ProgressBar?>(R.id.pb_wb) != null) {
+                        if (root.findViewById<ProgressBar>(R.id.pb_wb).visibility == View.GONE) {
+                            root.findViewById<ProgressBar>(R.id.pb_wb).visibility = View.VISIBLE
                         }
-                        requireView().findViewById<ProgressBar>(R.id.pb_wb)
+                        root.findViewById<ProgressBar>(R.id.pb_wb)
                             .progress = newProgress
                     }
                     super.onProgressChanged(view, newProgress)//正常加载中
@@ -184,6 +185,8 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
+                                stopLoading(thisActivity, jsRequest.isLoading)
+                                callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
@@ -277,6 +280,8 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
+                                stopLoading(thisActivity, jsRequest.isLoading)
+                                callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
@@ -370,6 +375,8 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
+                                stopLoading(thisActivity, jsRequest.isLoading)
+                                callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
@@ -519,25 +526,26 @@ class BusinessFragment : BaseFragment() {
                         override fun onPayResult(result: H5PayResultModel?) {
                             val returnUrl = result?.returnUrl
                             val resultCode = result?.resultCode
-                            requireActivity().runOnUiThread {
+                            val act = activity ?: return
+                            act.runOnUiThread {
                                 when (resultCode) {
                                     "6001" -> {
-                                        ToastUtil.toast("用户中途取消",requireActivity())
+                                        ToastUtil.toast("用户中途取消",act)
                                     }
                                     "6002" -> {
-                                        ToastUtil.toast("网络连接出错",requireActivity())
+                                        ToastUtil.toast("网络连接出错",act)
                                     }
                                     "4000" -> {
-                                        ToastUtil.toast("订单支付失败",requireActivity())
+                                        ToastUtil.toast("订单支付失败",act)
                                     }
                                     "8000" -> {
-                                        ToastUtil.toast("正在处理中",requireActivity())
+                                        ToastUtil.toast("正在处理中",act)
                                     }
                                     "9000" -> {
-                                        ToastUtil.toast("订单支付成功",requireActivity())
+                                        ToastUtil.toast("订单支付成功",act)
                                     }
                                     "5000" -> {
-                                        ToastUtil.toast("重复请求",requireActivity())
+                                        ToastUtil.toast("重复请求",act)
                                     }
                                 }
 
@@ -551,6 +559,14 @@ class BusinessFragment : BaseFragment() {
         })
     }
 
+    private fun stopLoading(activity: BaseActivity, isLoading: Boolean) {
+        if (isLoading) {
+            activity.dismissProgressDialog()
+        }
+        (activity.findViewById<View>(R.id.swipe_refresh_view_x) as? SwipeRefreshLayout)
+            ?.setRefreshing(false)
+    }
+
     fun copy(s: String) {
         state.clipTextBySelf = s
         val clipboard = ClipboardManager(context!!)
@@ -561,8 +577,10 @@ class BusinessFragment : BaseFragment() {
     fun jumpToOtherApp(name: String) {
 
         if (isPkgInstalled(requireActivity(), name)) {
-            val mIntent: Intent = requireActivity().packageManager.getLaunchIntentForPackage(name)!!
-            startActivity(mIntent)
+            val mIntent: Intent? = requireActivity().packageManager.getLaunchIntentForPackage(name)
+            if (mIntent != null) {
+                startActivity(mIntent)
+            }
         } else {
             ToastUtil.toast("你还未安装该应用",requireActivity())
         }
