@@ -40,8 +40,8 @@ internal class ActionAllowNullSuccess<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         when {
-            // Guest response sends the user to login and returns early, so the cleanup at the end
-            // is skipped. HomeActivity is not finished, so it stays beneath the login screen.
+            // Guest response sends the user to login; the cleanup at the end still runs.
+            // HomeActivity is not finished, so it stays beneath the login screen.
             t.is_guest -> {
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
@@ -49,7 +49,6 @@ internal class ActionAllowNullSuccess<T>(
                 if (thisActivity !is HomeActivity) {
                     (thisActivity as Activity).finish()
                 }
-                return
             }
             t.status -> {
                 if (t.data == null) {
@@ -103,7 +102,7 @@ internal class ActionAllowNullSuccess<T>(
                 }
             }
         }
-        // Runs for both status outcomes, but not for guests.
+        // Runs for both status outcomes and for guests.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         thisActivity.dismissProgressDialog()
