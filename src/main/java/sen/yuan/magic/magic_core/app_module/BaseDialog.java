@@ -250,8 +250,8 @@ public abstract class BaseDialog extends DialogFragment implements View.OnClickL
             // Sets the dismissal flags the way DialogFragment.show does, so later dismiss calls
             // behave normally. Any reflection failure is only printed, and the transaction below
             // still runs.
-            Field dismissed = this.getClass().getSuperclass().getDeclaredField("mDismissed");
-            Field shown = this.getClass().getSuperclass().getDeclaredField("mShownByMe");
+            Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             dismissed.setAccessible(true);
             shown.setAccessible(true);
             dismissed.setBoolean(this, false);
