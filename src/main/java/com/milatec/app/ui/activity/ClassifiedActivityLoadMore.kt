@@ -56,9 +56,12 @@ internal class ClassifiedActivityLoadMore(private val owner: ClassifiedActivity)
                     }
                     .subscribe({
                         // Guest responses open the login screen and record this screen as the one
-                        // to return to. This screen is closed unless it is HomeActivity, and the
-                        // spinner and dialog cleanup below does not run on this path.
+                        // to return to. This screen is closed unless it is HomeActivity; the spinner
+                        // and both dialogs are cleared first, as the cleanup below is skipped.
                         if (it.is_guest){
+                            (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                            dismissProgressDialog()
+                            ProgressView.dismissProgress()
                             Toast.makeText(this, null, Toast.LENGTH_SHORT).apply {
                                 setText(it.message)
                                 show()
@@ -76,7 +79,7 @@ internal class ClassifiedActivityLoadMore(private val owner: ClassifiedActivity)
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
 
                             if (commonX.currentActivity == this@apply) {
-                                it.data!!.apply {
+                                it.data?.apply {
                                     // The stored next drives the following load-more call, and a 0
                                     // ends paging. The page is added through checkXinJiang (true, as
                                     // ClassifiedActivityLoadMoreSuccess passes), filtered when that is on.
