@@ -15,10 +15,9 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
 class Commodity2ActivityCopyTitle(private val data: CommonProductData, private val headerView: View, private val refreshOther: RefreshOtherLambda) : suspend CoroutineScope.(View) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View) {
         val activity = refreshOther.activity
-        // Copies short_title, yet the displayed title text is what gets recorded, so the two may
-        // differ.
+        // Copies short_title and records the same text as copied by the app itself.
         ClipboardManager(activity).copyInClipboard(data.short_title)
-        state.clipTextBySelf = headerView.findViewById<TextView>(R.id.text_title).text.toString()
+        state.clipTextBySelf = data.short_title
         // activity!! throws if the activity is null.
         ToastUtil.toast("复制成功", activity!!)
     }
