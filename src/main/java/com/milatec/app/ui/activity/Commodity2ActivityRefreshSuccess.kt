@@ -40,12 +40,14 @@ class Commodity2ActivityRefreshSuccess<T>(private val activity: MagicBaseActivit
         }
 
         if (t!!.status) {
-            // A null data is only logged here; the data!! cast below still runs on it.
+            // A null data is only logged here; the header is then filled as after a failed reply.
             if (t.data == null) NLog.e("okhttp:data is null")
 
             NLog.e("okhttp_sucess", "已成功解析data——${t!!.data}")
             // Views are touched only while this activity is still in front.
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && t.data == null) {
+                refresh.activity!!.refreshOther()
+            } else if (commonX.currentActivity == activity) {
                 //net success then get it .
                 val info = t.data!! as MiscInfo
 
