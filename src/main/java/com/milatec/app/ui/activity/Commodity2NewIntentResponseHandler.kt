@@ -51,9 +51,11 @@ internal class Commodity2NewIntentResponseHandler<T>(
 
             // Shared product state is only written while this activity is still current.
             if (commonX.currentActivity == thisActivity as Activity){
-                // Requires non-null SearchData here; the null check above only logs.
-                val data = t.data!! as SearchData
-                state.commonProductData = data.item
+                // Product state is kept as it was when data is null; the null check above only logs.
+                val data = t.data as SearchData?
+                if (data != null) {
+                    state.commonProductData = data.item
+                }
                 commodityActivity.refresh()
             }
         } else {
