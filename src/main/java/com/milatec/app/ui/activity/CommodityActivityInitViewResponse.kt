@@ -43,12 +43,13 @@ class CommodityActivityInitViewResponse<T>(
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
-            // Results are applied only while this activity is still current. Null data is only
-            // logged above, so here !! throws on null, and the cast throws if data is not a
-            // SearchData.
+            // Results are applied only while this activity is still current. Null data keeps the
+            // product state as it was, and the cast throws if data is not a SearchData.
             if (commonX.currentActivity == thisActivity) {
-                val searchData = response.data!! as SearchData
-                state.commonProductData = searchData.item
+                val searchData = response.data as SearchData?
+                if (searchData != null) {
+                    state.commonProductData = searchData.item
+                }
                 commodityActivity.refresh()
             }
 
