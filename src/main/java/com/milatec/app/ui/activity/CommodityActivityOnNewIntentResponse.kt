@@ -44,11 +44,13 @@ class CommodityActivityOnNewIntentResponse<T>(
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
-            // Applied only while this activity is still current. A null data is only logged above,
-            // so !! throws on null here, and the cast throws if data is not a SearchData.
+            // Applied only while this activity is still current. A null data keeps the product state
+            // as it was, and the cast throws if data is not a SearchData.
             if (commonX.currentActivity == thisActivity) {
-                val searchData = response.data!! as SearchData
-                state.commonProductData = searchData.item
+                val searchData = response.data as SearchData?
+                if (searchData != null) {
+                    state.commonProductData = searchData.item
+                }
                 commodityActivity.refresh()
             }
 
