@@ -44,11 +44,13 @@ class CommodityActivityOnNewIntentResult<T>(
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
-            // Results apply only while this activity is current. Null data is merely logged above,
-            // so !! throws on null here, and the cast fails on any type other than SearchData.
+            // Results apply only while this activity is current. Null data keeps the product state
+            // as it was; the cast fails on any type other than SearchData.
             if (commonX.currentActivity == thisActivity) {
-                val searchData = response.data!! as SearchData
-                state.commonProductData = searchData.item
+                val searchData = response.data as SearchData?
+                if (searchData != null) {
+                    state.commonProductData = searchData.item
+                }
                 commodityActivity.refresh()
             }
 
