@@ -57,17 +57,15 @@ class DiscoverRefreshSuccessAction<T> (
 ) : Action1<ResponseWrapper<T>> {
 
 	override fun call(t: ResponseWrapper<T>) {
-		// Guests are sent to login, and this returns before the refresh and progress indicators at
-		// the end are dismissed.
+		// Guests are sent to login; the refresh and progress indicators at the end are still
+		// dismissed.
 		if (t.is_guest) {
 			ToastUtil.toast(t.message, thisActivity)
 			commonX.loginForwardActivity = thisActivity
 			thisActivity.startActivity<LoginMainActivity>()
 			// HomeActivity stays open under the login screen; any other activity is finished.
 			if (thisActivity !is HomeActivity) thisActivity.finish()
-			return
-		}
-		t.apply {
+		} else t.apply {
 			when (status) {
 				false -> {
 					ToastUtil.toast(message, thisActivity)
@@ -78,8 +76,8 @@ class DiscoverRefreshSuccessAction<T> (
 				true -> {
 					if (data == null) NLog.e("okhttp:data is null")
 					NLog.e("okhttp_sucess", "已成功解析data——$data")
-					if (commonX.currentActivity != thisActivity) return@apply
-					// Throws here unless data is a non-null DiscoverPortalData.
+					if (commonX.currentActivity != thisActivity || data == null) return@apply
+					// Throws here unless data is a DiscoverPortalData.
 					val data = data!! as DiscoverPortalData
 					//更新客服状态
 					refresh.fragment.kefu = data.kefu
