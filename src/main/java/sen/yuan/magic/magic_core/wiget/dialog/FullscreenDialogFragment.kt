@@ -24,9 +24,9 @@ open class FullscreenDialogFragment : DialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            // Fields are looked up on the direct superclass; if they are missing, the exception is
+            // Fields are looked up on DialogFragment itself; if they are missing, the exception is
             // printed and showing continues.
-            val clazz = javaClass.superclass!!
+            val clazz = DialogFragment::class.java
             val dismissed = clazz.getDeclaredField("mDismissed")
             val shownByMe = clazz.getDeclaredField("mShownByMe")
             dismissed.isAccessible = true
