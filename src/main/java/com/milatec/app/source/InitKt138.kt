@@ -45,7 +45,7 @@ class InitKt138<T>(val thisActivity: MagicBaseActivity,val function: (T) -> Unit
             // A screen that is no longer current gets no callback, but the cleanup below still
             // runs for it.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(it.data!!)
+                it.data?.let { function.invoke(it) }
             }
         }else {
             // The message is shown even when the screen has changed; only the callback is gated.
