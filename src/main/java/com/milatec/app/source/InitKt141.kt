@@ -34,12 +34,11 @@ class InitKt141<T>(private val thisActivity: MagicBaseActivity, private val func
             return
         }else{
             if (wrapper.status) {
-                // A null data is only logged here; the !! below still throws if data is null and
-                // the screen is current.
+                // A null data is only logged; the success callback below is then skipped.
                 wrapper.data ?: NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             }else{
                 ToastUtil.toast(wrapper.message,thisActivity)
