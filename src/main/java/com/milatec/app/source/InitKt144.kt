@@ -34,12 +34,11 @@ class InitKt144<T>(private val thisActivity: MagicBaseActivity, private val func
             return
         }else{
             if (wrapper.status) {
-                // A null data is only logged; the !! below throws if it is null and the screen is
-                // still current.
+                // A null data is only logged; the success callback below is then skipped.
                 wrapper.data ?: NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             } else {
                 // isShowToast controls only the toast. failFunction still runs if the screen is
