@@ -32,11 +32,11 @@ class InitKt147<T>(private val thisActivity: MagicBaseActivity, private val func
             return
         }else{
             if (wrapper.status) {
-                // A null data is only logged; the !! below throws if it reaches function.
+                // A null data is only logged; the success callback below is then skipped.
                 wrapper.data ?: NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             } else {
                 if (isShowToast){
