@@ -37,7 +37,7 @@ class InitKt153<T>(private val thisActivity: MagicBaseActivity, private val func
 				// The result is delivered only if this activity is still current. Otherwise it is
 				// dropped.
 				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
-					function(wrapper.data!!)
+					wrapper.data?.let { function(it) }
 				}
 			} else {
 				if (isShowToast) {
