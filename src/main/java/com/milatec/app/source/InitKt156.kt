@@ -37,7 +37,7 @@ class InitKt156<T>(private val thisActivity: MagicBaseActivity, private val func
 				// The callback runs only while this activity is still current, so a late result is
 				// dropped.
 				if (commonX.currentActivity == thisActivity) {//如果还是当前页面
-					function(wrapper.data!!)
+					wrapper.data?.let { function(it) }
 				}
 			} else {
 				if (isShowToast) {
