@@ -48,9 +48,8 @@ class InitKt186<T> (activity:MagicBaseActivity,function:(T)->Unit,failFunction:(
             // Callbacks run only while this screen is current, so a closed screen is never
             // updated.
             if (commonX.currentActivity==thisActivity){
-                // With status true, data must be non-null. The null is only logged above, and `!!`
-                // throws here.
-                function(it.data!!)
+                // Null data, only logged above, skips the callback.
+                it.data?.let { function(it) }
             }
             //回调数据
         }else{
