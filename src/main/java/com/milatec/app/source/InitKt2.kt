@@ -46,7 +46,7 @@ class InitKt2<T>(private val thisActivity: MagicBaseActivity, private val functi
                 // Callbacks run only while this screen is still current. A stale result is
                 // dropped, but the cleanup below still runs.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)
