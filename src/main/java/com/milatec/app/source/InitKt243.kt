@@ -34,14 +34,13 @@ class InitKt243<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
             return
         }
         if (t.status) {
-            // This check only logs. On the current screen, null data still reaches the !! below
-            // and throws.
+            // A null data is only logged; the success callback below is then skipped.
             if (t.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             //仅在当前界面时回调
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
 
         } else {
