@@ -38,7 +38,7 @@ class InitKt273<T>(val thisActivity: MagicBaseActivity, val function: (T) -> Uni
             // Callbacks run only while this screen is current, but the cleanup below runs either
             // way.
             if (commonX.currentActivity == thisActivity){
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         }else{
             ToastUtil.toast(t?.message,thisActivity)
