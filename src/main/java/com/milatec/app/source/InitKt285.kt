@@ -50,9 +50,9 @@ class InitKt285<T : Any> private constructor() : Action1<ResponseWrapper<T>> {
             if (it.status) {
                 if (it.data == null) NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                // function takes a non-null T, so a successful response whose data is null throws
-                // here after being logged above.
-                if (commonX.currentActivity == (thisActivity as Activity)) function!!(it.data!!) }
+                // function takes a non-null T, so a successful response whose null data is only
+                // logged above skips it.
+                if (commonX.currentActivity == (thisActivity as Activity)) it.data?.let { function!!(it) } }
             else {
                 // The failure toast depends on isShowToast; failFunction still runs when the
                 // screen matches.
