@@ -50,7 +50,7 @@ class InitKt297<T>(
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
