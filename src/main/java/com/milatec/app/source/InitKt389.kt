@@ -37,7 +37,7 @@ class InitKt389<T>(private val thisActivity: MagicBaseActivity, private val func
             // The callback runs only while the requesting screen is current. The refresh reset
             // below runs regardless.
             if (commonX.currentActivity == thisActivity as Activity) {
-                function(t.data!!)
+                t.data?.let { function(it) }
 
             }
         } else {
