@@ -42,7 +42,7 @@ class InitKt392<T>(private val thisActivity:MagicBaseActivity,
             // Callbacks run only while this screen is in front, so a response that arrives after
             // navigation is dropped.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             if (isShowToast) {
