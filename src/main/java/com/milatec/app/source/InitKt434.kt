@@ -44,7 +44,7 @@ class InitKt434<T>(
             // Each callback runs only while this screen is still the current one. The toast and
             // the cleanup below happen either way.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)
