@@ -40,9 +40,8 @@ class InitKt467<T>(private val thisActivity: MagicBaseActivity, private val func
 
                 //判斷當前界面是否被改變
                 if (commonX.currentActivity == thisActivity) {
-                    // When this screen is current, !! throws NullPointerException on null data
-                    // after the log above, so function never receives null.
-                    function.invoke(wrapper.data!!)
+                    // Null data, only logged above, skips the call, so function never receives null.
+                    wrapper.data?.let { function.invoke(it) }
                 }
 
             } else {
