@@ -35,7 +35,7 @@ class InitKt503<T>(private val thisActivity: MagicBaseActivity, private val func
             return
         }
         if (result.status) {
-            // A null data here is only logged, and the non-null assertion below then throws.
+            // A null data is only logged; the success callback below is then skipped.
             if (result.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -43,7 +43,7 @@ class InitKt503<T>(private val thisActivity: MagicBaseActivity, private val func
             // If the user has moved to another screen, the result is dropped, but the refresh is
             // still stopped below.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(result.data!!)
+                result.data?.let { function.invoke(it) }
             }
         }
         else {
