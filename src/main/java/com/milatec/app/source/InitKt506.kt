@@ -39,8 +39,8 @@ class InitKt506<T>(private val thisActivity: MagicBaseActivity, private val func
             NLog.e("okhttp_sucess", "已成功解析data——${result.data}")
             // Callbacks run only for the current screen; refresh cleanup below runs either way.
             if (commonX.currentActivity == thisActivity) {
-                // Relies on data being non-null when status is true.
-                function.invoke(result.data!!)
+                // Null data, only logged above, skips the callback.
+                result.data?.let { function.invoke(it) }
             }
         }
         else {
