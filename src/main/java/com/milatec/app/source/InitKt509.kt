@@ -39,8 +39,8 @@ class InitKt509<T>(private val thisActivity: MagicBaseActivity, private val func
             }
             NLog.e("okhttp_sucess", "已成功解析data——${result.data}")
             if (commonX.currentActivity == thisActivity) {
-                // The non-null assertion throws if a successful response has null data.
-                function.invoke(result.data!!)
+                // Null data, only logged above, skips the callback.
+                result.data?.let { function.invoke(it) }
             }
         }
         else {
