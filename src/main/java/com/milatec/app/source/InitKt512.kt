@@ -46,9 +46,8 @@ class InitKt512<T>(
             if (it.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {
-                // The !! throws when status is true but data is null; the log above does not
-                // prevent it.
-                function.invoke(it.data!!)
+                // Null data, only logged above, skips the callback.
+                it.data?.let { function.invoke(it) }
             }
         } else {
             // The toast is shown even when the screen has changed; only failFunction is skipped.
