@@ -43,8 +43,8 @@ class InitKt518<T>(
             if (it.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {
-                // The !! throws when status is true but data is null.
-                function.invoke(it.data!!)
+                // Null data, only logged above, skips the callback.
+                it.data?.let { function.invoke(it) }
             }
         } else {
             // isShowToast gates only this failure toast; guest responses always toast.
