@@ -41,7 +41,7 @@ class InitKt545<T>(
             // Callbacks fire only while this activity is still current; the toast shows either
             // way.
             if (commonX.currentActivity == activity){
-                function(wrapper.data!!)
+                function(wrapper.data)
             }
         } else {
             ToastUtil.toast(wrapper.message, activity)
