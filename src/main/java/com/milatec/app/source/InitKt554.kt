@@ -41,9 +41,8 @@ class `InitKt$554`<T>(
                     NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
                     //如果当前界面已改变，则不处理逻辑
                     if (commonX.currentActivity == thisActivity) {
-                        // If status is true but data is null, this throws after the log line
-                        // above.
-                        function(t.data!!)
+                        // Null data, only logged above, skips the callback.
+                        t.data?.let { function(it) }
                     }
                 } else {
                     // isShowToast hides only this toast; failFunction still runs while the
