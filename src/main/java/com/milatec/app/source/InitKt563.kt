@@ -46,7 +46,7 @@ class InitKt563<T>(private val thisActivity:MagicBaseActivity,
             NLog.e("okhttp_sucess","已成功解析data——"+t1.data.toString())
             // Callbacks run only while thisActivity is still the current screen.
             if (commonX.currentActivity==thisActivity){
-                function(t1.data!!)
+                t1.data?.let { function(it) }
             }
         }else{
             if (isShowToast){
