@@ -37,9 +37,8 @@ class InitKt75<T> (private val thisActivity: MagicBaseActivity, private val func
                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
 
                 if (commonX.currentActivity == thisActivity)
-                    // If data is null it is logged above, then !! throws NullPointerException
-                    // here.
-                    function.invoke(it.data!!)
+                    // Null data, only logged above, skips the callback.
+                    it.data?.let { function.invoke(it) }
             }
             else -> {
                 thisActivity.toast(it.message)
