@@ -44,8 +44,8 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity, private val funct
             // Callbacks run only while thisActivity is still current, but the toast and cleanup
             // below run either way.
             if (commonX.currentActivity == thisActivity) {
-                // Throws if data is null, because the check above only logs.
-                function.invoke(wrapper.data!!)
+                // Null data, only logged above, skips the callback.
+                wrapper.data?.let { function.invoke(it) }
             }
 
         } else {
