@@ -40,8 +40,8 @@ class InitKt91<T>(private val thisActivity: MagicBaseActivity, private val funct
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks run only while thisActivity is current; the toast and cleanup still run.
             if (commonX.currentActivity == thisActivity) {
-                // Throws on null data, since the check above only logs.
-                function.invoke(wrapper.data!!)
+                // Null data, only logged above, skips the callback.
+                wrapper.data?.let { function.invoke(it) }
             }
 
         } else {
