@@ -47,7 +47,7 @@ class InitResponseAction353<T>(val thisActivity: MagicBaseActivity,
             // The result is dropped when another activity is current, but the cleanup below still
             // runs.
             if (commonX.currentActivity == (thisActivity as Activity)) {
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
 
         } else {
