@@ -36,14 +36,14 @@ class InitResponseAction437<T>(
         }
 
         if (it.status) {
-            // Null data is only logged; if this activity is still current, the `!!` below throws.
+            // A null data is only logged; the success callback below is then skipped.
             if (it.data == null) {
                 NLog.e("okhttp:" + "data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             // Callbacks run only while this activity is on top; the cleanup below runs either way.
             if ((commonX.currentActivity) == thisActivity) {
-                function(it.data!!)
+                it.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(it.message, thisActivity as Context)
