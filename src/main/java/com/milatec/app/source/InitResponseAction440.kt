@@ -36,13 +36,13 @@ class InitResponseAction440<T>(
         }
 
         if (it.status) {
-            // Null data is only logged; if this activity is current, the `!!` below throws.
+            // A null data is only logged; the success callback below is then skipped.
             if (it.data == null) {
                 NLog.e("okhttp:" + "data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if ((commonX.currentActivity) == thisActivity) {
-                function(it.data!!)
+                it.data?.let { function(it) }
             }
         } else {
             // Failure messages toast only when isShowToast is set; guest toasts ignore the flag.
