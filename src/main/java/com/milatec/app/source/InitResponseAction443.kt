@@ -35,13 +35,13 @@ class InitResponseAction443<T>(
         }
 
         if (it.status) {
-            // Null data is only logged; with this activity current, the `!!` below throws.
+            // A null data is only logged; the success callback below is then skipped.
             if (it.data == null) {
                 NLog.e("okhttp:" + "data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if ((commonX.currentActivity) == thisActivity) {
-                function(it.data!!)
+                it.data?.let { function(it) }
             }
         } else {
             // Failure messages toast only when isShowToast is set; guest toasts always show.
