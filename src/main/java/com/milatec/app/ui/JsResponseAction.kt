@@ -23,8 +23,8 @@ class JsResponseAction<T>(private val activity: BaseActivity, private val should
                        private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
 
     override fun call(responseWrapper: ResponseWrapper<out T>) {
-        // Guest responses open login and return early. No callback fires, and the progress and
-        // refresh indicators below are not cleared.
+        // Guest responses open login. No callback fires; the progress and refresh indicators
+        // below are still cleared.
         if (responseWrapper.is_guest == true) {
             ToastUtil.toast(responseWrapper.message, activity)
             commonX.loginForwardActivity = activity
@@ -33,9 +33,7 @@ class JsResponseAction<T>(private val activity: BaseActivity, private val should
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             // Null data is only logged, and the success callback still runs.
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
