@@ -25,8 +25,8 @@ class LoadMoreSuccess<T>(private val thisActivity: MagicBaseActivity,private  va
 
 
 
-        // Guests are toasted and sent to login. Any screen but HomeActivity is finished, and the
-        // return skips the refresh cleanup below.
+        // Guests are toasted and sent to login. Any screen but HomeActivity is finished; the
+        // refresh cleanup below still runs.
         if (data!!.is_guest)  run {
 
             thisActivity.toast(data.message)
@@ -35,7 +35,6 @@ class LoadMoreSuccess<T>(private val thisActivity: MagicBaseActivity,private  va
             //未登录
             if (thisActivity !is HomeActivity)
                 (thisActivity as? Activity)?.finish()
-            return
         }else run{
 
             if (data.status) {
@@ -45,7 +44,7 @@ class LoadMoreSuccess<T>(private val thisActivity: MagicBaseActivity,private  va
                 NLog.e("okhttp_sucess", "已成功解析data——${data.data}")
 
                 // Results are applied only while this screen is still the current activity.
-                if (commonX.currentActivity == (thisActivity as Activity))
+                if (commonX.currentActivity == (thisActivity as Activity) && data.data != null)
 
                     run {
 
