@@ -45,7 +45,7 @@ class LoadMoreSuccessAction<T>(
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.currentActivity == this.thisActivity) {//仅在仍处于当前界面时更新数据
+            if (commonX.currentActivity == this.thisActivity && wrapper.data != null) {//仅在仍处于当前界面时更新数据
                 // Assumes the payload is ProductData; items go to both adapter and goodList so the
                 // two stay aligned.
                 val data = wrapper.data!! as ProductData
