@@ -77,7 +77,7 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
                     NLog.e("okhttp_sucess", "已成功解析data——${next.data}")
                     // Views are filled only while this activity is still the current one.
                     // Otherwise the data is dropped, but refreshing still stops below.
-                    if (commonX.currentActivity == activity) {
+                    if (commonX.currentActivity == activity && next.data != null) {
                         state.commonProductData = next.data!!.item
                         commodityActivity.imgList.clear()
                         // The banner images come from the intent, not from the response.
@@ -176,7 +176,7 @@ internal class PddCommodityRefreshLambda(private val commodityActivity: PddCommo
                         val string = if (NetSource.token.isEmpty()) "" else {
                             ((item.coupon_price.toDouble() / 100 + moneyEarned).to2DecimalString())
                         }
-                        commodityActivity.findViewById<TextView>(R.id.text_save_money).text = if (NetSource.token.isEmpty()) "" else moneyEarned.toString().to2DecimalString()
+                        commodityActivity.findViewById<TextView>(R.id.text_save_money).text = string
                         commodityActivity.adapter.clear()
                         commodityActivity.adapter.addAll(item.detail_images)
                         // Same-goods loading starts only after a successful detail response while
