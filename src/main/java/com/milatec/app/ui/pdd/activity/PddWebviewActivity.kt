@@ -100,9 +100,9 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
             javaScriptEnabled = true
             domStorageEnabled = true
             allowFileAccess = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             setAppCacheEnabled(true)
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
         }
 
 
@@ -287,7 +287,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
 
     fun jumpToOtherApp(name: String) {
         if (isPkgInstalled(this, name)) {
-            startActivity(packageManager.getLaunchIntentForPackage(name))
+            packageManager.getLaunchIntentForPackage(name)?.let { startActivity(it) }
         } else {
             ToastUtil.toast("你还未安装该应用", this)
         }
