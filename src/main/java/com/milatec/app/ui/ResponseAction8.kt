@@ -30,8 +30,8 @@ class ResponseAction8<T>(val activity: BaseActivity, val shouldShowProgressDialo
                          val callback1:WVJBWebView.WVJBResponseCallback<Any>,
                          val callback2:WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response opens login and returns early. This skips the progress and spinner
-        // cleanup below, and no callback reaches the page.
+        // A guest response opens login. The progress and spinner cleanup below still runs, and
+        // no callback reaches the page.
         if(t.is_guest) {
             ToastUtil.toast(t.message, activity)
             commonX.loginForwardActivity = activity
@@ -40,10 +40,7 @@ class ResponseAction8<T>(val activity: BaseActivity, val shouldShowProgressDialo
             if(activity !is HomeActivity){
                 activity.finish()
             }
-            return
-        }
-
-        if(t.status) {
+        } else if(t.status) {
             if(t.data == null){
                 NLog.e("okhttp:data is null")
             }
@@ -68,7 +65,7 @@ class ResponseAction8<T>(val activity: BaseActivity, val shouldShowProgressDialo
                 callback1.onResult("${JSON.toJSONString(t)}")
             }
         }
-        // Cleanup runs for both success and failure, but not for guest responses.
+        // Cleanup runs for success, failure and guest responses.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         if (shouldShowProgressDialog) {
