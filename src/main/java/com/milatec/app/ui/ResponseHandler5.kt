@@ -43,11 +43,10 @@ class ResponseHandler5<T>(
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity //在登录成功之后需要跳转到的地方
             thisActivity.startActivity<LoginMainActivity>()
             if(thisActivity !is HomeActivity) thisActivity.finish()
-            return
         }
 
         //主要是针对搜尋的处理加上了no_toast变量
-        if (true == t.status) { //如果请求成功
+        else if (true == t.status) { //如果请求成功
             if (null == t.data)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data.toString())
