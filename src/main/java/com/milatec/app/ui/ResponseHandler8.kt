@@ -44,10 +44,7 @@ class ResponseHandler8<T>(
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity //在登录成功之后需要跳转到的地方
             thisActivity.startActivity<LoginMainActivity>()
             if(thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (true == t.status) { //如果请求成功
+        } else if (true == t.status) { //如果请求成功
             if (null == t.data)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data.toString())
