@@ -107,7 +107,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                             // Shared state is only written while this screen is still the current
                             // one, so a screen in front cannot have its product replaced.
-                            if (commonX.currentActivity == this) {
+                            if (commonX.currentActivity == this && it.data != null) {
                                 val content = it.data!!
                                 state.commonProductData = content.item
                                 EventBus.getDefault().post(ActionShareRefresh())
@@ -166,7 +166,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
 
                             if (commonX.currentActivity == this) {
-                                state.pushStateData = it.data!!
+                                state.pushStateData = it.data
                                 // With 3 or more images the images list becomes the slides. With 0
                                 // to 2 images a second request fetches slides and sales count.
                                 if (state.commonProductData.images.size > 2) {
@@ -204,7 +204,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                                                     if (it.status) {
                                                         it.data ?: NLog.e("okhttp:data is null")
                                                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                                                        if (commonX.currentActivity == this) {
+                                                        if (commonX.currentActivity == this && it.data != null) {
                                                             val item = it.data!!
                                                             val content = state.commonProductData
                                                             content.sales_count = item.sales_count
