@@ -38,8 +38,8 @@ class ActivityResponseToastAction<T>(
 
         NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
         if (commonX.currentActivity == thisActivity) {
-          // A successful response with null data throws here; the log above does not stop it.
-          function(t.data!!)
+          // A successful response with null data skips function; the cleanup below still runs.
+          t.data?.let { function(it) }
         }
 
       } else {
