@@ -149,7 +149,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
                         // The current screen is checked again before the list and adapter are
                         // touched, so a response for a screen that is no longer shown changes
                         // nothing.
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             with(it.data!!) {
                                 // The list is cleared first, so each refresh replaces the items
                                 // instead of appending to them.
