@@ -46,7 +46,7 @@ class ClassifiedActivityLoadMoreSuccess<T>(private val thisActivity:MagicBaseAct
 
             // Results are applied only if this screen is still in front. The cleanup below runs
             // either way.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && data.data != null) {
 
                 val builtIn = (data.data!! as ClassifiedGoodsListData)
                 owner.next = builtIn.next
