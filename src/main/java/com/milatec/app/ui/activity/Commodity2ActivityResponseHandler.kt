@@ -50,12 +50,12 @@ class Commodity2ActivityResponseHandler<T>(private val thisActivity: MagicBaseAc
             //数据解析成功后判断当前界面是否一致
             if (commonX.currentActivity == thisActivity) {
                 val data =wrapper.data
-                // Null data on the current screen throws, which skips the cleanup below.
+                // Null data on the current screen is skipped; the cleanup below still runs.
                 if (data != null) {
                     // The cast assumes T is SearchData. Any other type throws here.
                     state.commonProductData = (data as SearchData).item
                     activity.refresh()
-                }else throw NullPointerException()
+                }
             }
 
         } else {//数据异常，不显示数据，显示错误提示
