@@ -113,7 +113,7 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                         // The list is replaced only while this activity is still the current one.
                         if (commonX.currentActivity == ac) {
-                            it.data!!.apply {
+                            it.data?.apply {
                                 refresh_layout.isRefreshing = false
                                 list.run {
                                     clear()
