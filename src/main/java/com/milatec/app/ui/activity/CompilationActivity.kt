@@ -218,7 +218,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                 // Results are applied only while this activity is still current.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && it.data != null) {
                     val data = it.data!!
                     refresh_layout.isRefreshing = false
                     compliationAdapter.clear()
@@ -291,7 +291,9 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                         NLog.e("okhttp:data is null")
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && it.data == null) {
+                        compliationAdapter.addAll(emptyList<CommonProductData>())
+                    } else if (commonX.currentActivity == thisActivity) {
                         val data = it.data!!
                         refresh_layout.isRefreshing = false
                         // Appends to the list instead of replacing it, unlike refresh.
