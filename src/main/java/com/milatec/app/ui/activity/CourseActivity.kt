@@ -150,7 +150,7 @@ class CourseActivity(override var content_layout_id: Int = R.layout.activity_cou
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                            if (commonX.currentActivity == this@CourseActivity) {
+                            if (commonX.currentActivity == this@CourseActivity && it.data != null) {
                                 // Keep businessList in step with the adapter, because clickItem
                                 // looks up businessList by adapter position.
                                 next = it.data!!.next
