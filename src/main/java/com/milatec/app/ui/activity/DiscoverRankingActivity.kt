@@ -90,7 +90,7 @@ class DiscoverRankingActivity(
                         NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                         // The current screen is checked again so the list is only touched while
                         // this screen is in front.
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && wrapper.data != null) {
                             val data = wrapper.data!!
                             // Clearing first makes a refresh replace the list instead of appending
                             // to it.
