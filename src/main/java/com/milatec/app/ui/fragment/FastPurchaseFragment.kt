@@ -83,7 +83,7 @@ class FastPurchaseFragment(var position: Int = 0) : BaseFragment() {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", """已成功解析data——${it.data}""")
-                            if (commonX.currentActivity == _this) {
+                            if (commonX.currentActivity == _this && it.data != null) {
                                 // Requires the host to be FastPurchaseActivity; the tab title
                                 // decides whether items are shown as fast-purchase.
                                 val tab = (requireActivity() as FastPurchaseActivity).fastPurchaseViewPagerAdapter.getPageTitle(this.position -1).toString().trim()
