@@ -128,7 +128,7 @@ class FindOrderFragment(var position:Int=0) : BaseFragment() {
 
                                         // The check is repeated here so the order card is only
                                         // drawn while this activity is still the current one.
-                                        if (commonX.currentActivity == activity) {
+                                        if (commonX.currentActivity == activity && wrapper.data != null) {
                                             val viewGroup = wrapper.data!!
                                             // With a non-null root and no attachToRoot flag,
                                             // inflate adds the order item to layout_container and
@@ -277,7 +277,7 @@ class FindOrderFragment(var position:Int=0) : BaseFragment() {
 
                                     NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
 
-                                    if (commonX.currentActivity == activity) {
+                                    if (commonX.currentActivity == activity && wrapper.data != null) {
                                         val viewGroup = wrapper.data!!
                                         // A count of 0 means no order was retrieved, so the user
                                         // gets the failure toast.
