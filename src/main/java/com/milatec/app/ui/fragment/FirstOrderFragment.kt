@@ -120,7 +120,7 @@ class FirstOrderFragment : BaseFragment() {
                     }
                 }
                 .subscribe({ response ->
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && response.data != null) {
                         val data = response.data!!
                         // Each item's price is overwritten with pay_price before it is shown.
                         data.items.forEach {
@@ -179,7 +179,7 @@ class FirstOrderFragment : BaseFragment() {
                         }
                     }
                     .subscribe({ response ->
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && response.data != null) {
                             val data = response.data!!
                             data.items.forEach {
                                 it.price=it.pay_price
@@ -398,7 +398,7 @@ class FirstOrderFragment : BaseFragment() {
                             if (response.status) {
                                 if (response.data == null)NLog.e("okhttp:data is null")
                                 NLog.e("okhttp_sucess","已成功解析data——"+response.data)
-                                if (commonX.currentActivity == thisActivity){
+                                if (commonX.currentActivity == thisActivity && response.data != null){
                                     val data = response.data!!
                                     // The target URL is encoded so its own query characters stay
                                     // inside the h5Url parameter of the outer tbopen link.
