@@ -45,7 +45,7 @@ class FunctionClickResponse2<T>(
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
             // ShareActivity opens only while this screen is still in front. data is cast to
             // SearchData, and its item is stored in shared state before the start.
-            if(commonX.currentActivity==thisActivity ){
+            if(commonX.currentActivity==thisActivity && t.data!=null){
                 state.commonProductData=(t.data!! as SearchData).item
                 handler.owner.requireActivity().startActivity<ShareActivity>()
             }
