@@ -47,7 +47,7 @@ class GuestAwareResponseActionAlt<T>(
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             // Callbacks fire only while this screen is current; the toast and refresh reset still
             // run otherwise.
-            if (commonX.currentActivity == thisActivity) function(t.data!!)
+            if (commonX.currentActivity == thisActivity) t.data?.let { function(it) }
         } else {
             if (isShowToast) ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity == thisActivity)
