@@ -45,7 +45,7 @@ class GuestAwareResponseDismissAction<T>(
         if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
-            if (commonX.currentActivity == thisActivity) function(t.data!!)
+            if (commonX.currentActivity == thisActivity) t.data?.let { function(it) }
         } else {
             // Failure messages are always toasted; this variant has no toast flag.
             ToastUtil.toast(t.message, thisActivity)
