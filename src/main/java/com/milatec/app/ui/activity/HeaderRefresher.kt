@@ -63,7 +63,9 @@ internal class HeaderRefresher(private val activity: CommodityActivity) : () -> 
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                             // The page may have changed while the request ran; only update views
                             // still on screen.
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data == null) {
+                                activity.refreshOther()
+                            } else if (commonX.currentActivity == activity) {
                                 val miscInfo = it.data!!
                                 val temp = state.commonProductData
                                 headerView.findViewById<LinearLayout>(R.id.ll_postage).visibility = if (miscInfo.free_shipment) View.VISIBLE else View.GONE
