@@ -179,15 +179,13 @@ class HomeFragment : BaseFragment() {
                             if (thisActivity !is HomeActivity) {
                                 thisActivity.finish()
                             }
-                            return@subscribe
-                        }
-                        if (wrapper.status) {
+                        } else if (wrapper.status) {
                             if (wrapper.data == null)
                                 NLog.e( "okhttp:data is null")
                             NLog.e( "okhttp_sucess", "已成功解析data——${wrapper.data}")
                             // The shared category list is replaced only while the requesting
                             // activity is still in front, so a late response never rewrites it.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 val data = wrapper.data!!
                                 listTop.clear()
                                 listTop.addAll(data.categories)
