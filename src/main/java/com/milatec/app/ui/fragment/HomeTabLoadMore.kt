@@ -67,7 +67,7 @@ class HomeTabLoadMoreOnResult<T>(private val thisActivity: MagicBaseActivity, pr
         if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 val data = t.data!! as ProductData
                 owner.fragment.next = data.next
                 owner.fragment.goodList.addAll(data.items)
