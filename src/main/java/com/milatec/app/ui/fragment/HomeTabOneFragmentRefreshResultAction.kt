@@ -70,7 +70,7 @@ class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivi
 
             // The UI is only updated if the requesting activity is still the current one.
             // Otherwise only the refresh-stop at the end runs.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
 
                 val data = responseWrapper.data!! as PortalData
 
