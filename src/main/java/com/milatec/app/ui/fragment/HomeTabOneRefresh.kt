@@ -59,20 +59,19 @@ internal class HomeTabOneRefresh(private val fragment: HomeTabOneFragment) : Fun
                 val fragment = fragment
                 val activity: BaseActivity = fragment.requireActivity() as BaseActivity
                 // A guest response opens login with the logout action and remembers this activity
-                // in loginForwardActivity. Only a non-Home activity is finished. The return also
-                // skips the stop-refresh post below.
+                // in loginForwardActivity. Only a non-Home activity is finished. The stop-refresh
+                // post below still runs.
                 if (it.is_guest) {
                     ToastUtil.toast(it.message, activity)
                     commonX.loginForwardActivity = activity
                     activity.startActivity<LoginMainActivity>("action" to "logout")
                     if (activity !is HomeActivity) activity.finish()
-                    return@subscribe
                 } else if (it.status) {
                     if (it.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                     // Results are applied only while this activity is commonX.currentActivity.
                     // Otherwise the chain ends here and the item request is never made.
-                    if (commonX.currentActivity == activity) {
+                    if (commonX.currentActivity == activity && it.data != null) {
                         val data = it.data!!
                         // At most 8 keywords are kept. For example, 12 returned gives the first 8.
                         fragment.keyWordList.addAll(data.keywords.take(8))
@@ -95,7 +94,7 @@ internal class HomeTabOneRefresh(private val fragment: HomeTabOneFragment) : Fun
                                 } else if (it.status) {
                                     if (it.data == null) NLog.e("okhttp:data is null")
                                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                                    if (commonX.currentActivity == activity) {
+                                    if (commonX.currentActivity == activity && it.data != null) {
                                         val data = it.data!!
                                         // The adapter is emptied first, so a refresh replaces the
                                         // list instead of appending to it.
