@@ -34,18 +34,15 @@ class HomeTabRefresh2OnResult<T>(private val thisActivity:MagicBaseActivity, pri
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returning early skips ActionStopRefresh and leaves the refresh spinner unchanged for
-            // guests.
-            return
-        }
-        if (t.status) {
+            // ActionStopRefresh and the spinner reset at the end still run for guests.
+        } else if (t.status) {
             //加载成功
             if(t.data==null)  NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
 
             // Stale results after an activity switch are dropped, though the spinner is still
             // stopped at the end.
-            if(commonX.currentActivity==thisActivity) {
+            if(commonX.currentActivity==thisActivity && t.data!=null) {
                 val goodBaseVOList=(t.data!! as ProductData).items
 
 
