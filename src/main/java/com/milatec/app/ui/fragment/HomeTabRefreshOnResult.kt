@@ -45,7 +45,7 @@ class HomeTabRefreshOnResult<T>(private val thisActivity:MagicBaseActivity, priv
 
             // Results that arrive after the activity changed leave the list and cursor untouched,
             // but the spinner is still stopped below.
-            if(commonX.currentActivity==thisActivity) {
+            if(commonX.currentActivity==thisActivity && t.data!=null) {
                 val goodBaseVOList=(t.data!! as ProductData).items
 
 
