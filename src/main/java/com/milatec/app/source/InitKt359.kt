@@ -14,13 +14,13 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 /**
- * Success handler for non-null payloads. t.data!! throws if data is null while this screen is
- * current.
+ * Success handler for non-null payloads. A null t.data is skipped, and the cleanup below still
+ * runs.
  */
 class InitKt359<T>(private val thisActivity:MagicBaseActivity, private val function: ((t: T) -> Unit)) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         if (commonX.currentActivity==thisActivity) {
-            function(t.data!!)
+            t.data?.let { function(it) }
         }
         // Cleanup runs even when the screen has changed, so a stale response still stops the
         // refresh.
