@@ -46,7 +46,7 @@ class LeaderStatusHandler<T>(private val thisActivity: MagicBaseActivity,
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 // Views are touched only while this screen is still in front.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     val data = t.data!! as LeaderStatusData
                     commodityActivity!!.upgradeUrl = data.team_upgrade_url
                     commodityActivity.llUpgrade?.visibility = if (data.show_team_upgrade)View.VISIBLE else View.GONE
