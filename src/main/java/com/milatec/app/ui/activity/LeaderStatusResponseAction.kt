@@ -39,7 +39,7 @@ internal class LeaderStatusResponseAction<T>(private val thisActivity: MagicBase
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess","已成功解析data——"+t.data)
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 val leaderStatusData = t.data!! as LeaderStatusData
                 // Five outer() hops reach the commodity activity from this action.
                 outer.outer().outer().outer().outer().upgradeUrl = leaderStatusData.team_upgrade_url
