@@ -35,9 +35,9 @@ class LeaderStatusSuccess<T>(private val thisActivity: MagicBaseActivity, privat
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 // The cast assumes this action only handles a LeaderStatusData response. Null data
-                // is logged above but still throws here.
+                // is logged above and skipped here.
                 with(wrapper.data!! as LeaderStatusData){
                     commodityActivity.upgradeUrl=this.team_upgrade_url
                     // show_team_upgrade alone decides whether the upgrade entry shows. If
