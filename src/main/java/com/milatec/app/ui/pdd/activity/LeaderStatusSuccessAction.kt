@@ -42,7 +42,7 @@ public class LeaderStatusSuccessAction<T>(private val thisActivity: MagicBaseAct
 				NLog.e("okhttp:data is null")
 			}
 			NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-			if (commonX.currentActivity == thisActivity) {
+			if (commonX.currentActivity == thisActivity && wrapper.data != null) {
 				val data = wrapper.data as LeaderStatusData
 				this_.upgradeUrl = data.team_upgrade_url
 				this_.llUpgrade?.visibility = if (data.show_team_upgrade) View.VISIBLE else View.GONE
