@@ -50,7 +50,7 @@ internal class LoadMoreResponseHandler<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapperT.data)
             // Results are applied only while this activity is in front. The refresh stop at the
             // end runs either way.
-            if (commonX.currentActivity == thisActivity as Activity) {
+            if (commonX.currentActivity == thisActivity as Activity && wrapperT.data != null) {
                 val superSearchData = wrapperT.data!! as SuperSearchData
                 loadMore.fragment.next = superSearchData.next
                 loadMore.fragment.search_id = superSearchData.search_id
