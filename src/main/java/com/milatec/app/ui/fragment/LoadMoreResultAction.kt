@@ -43,7 +43,7 @@ class LoadMoreResultAction<T>(private val activity: MagicBaseActivity, private v
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data);
             // Results are dropped unless this activity is still current; next holds the paging
             // cursor.
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && responseWrapper.data != null) {
                 val data = responseWrapper.data!! as ProductData
                 handler.fragment.next = data.next
                 handler.fragment.superSearchRecyclerAdapter.addAll(data.items)
