@@ -38,9 +38,9 @@ class LogoutResponseAction<T>(private val activity: MagicBaseActivity,
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 if (commonX.currentActivity == activity)
-                    // Null data on a successful response throws NullPointerException here despite
-                    // the log above.
-                    function(t.data!!)
+                    // Null data on a successful response is only logged above; function is
+                    // skipped for it.
+                    t.data?.let { function(it) }
             } else {
                 if (isShowToast)
                     ToastUtil.toast(t.message,activity)
