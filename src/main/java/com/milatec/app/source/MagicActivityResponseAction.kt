@@ -42,8 +42,8 @@ class MagicActivityResponseAction<T>(
         NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
         // Callbacks fire only while this activity is current; the cleanup below runs regardless.
         if (commonX.currentActivity == thisActivity) {
-          // Null data on success throws here despite the log above.
-          function(t.data!!)
+          // Null data on success is only logged above; function is skipped for it.
+          t.data?.let { function(it) }
         }
 
       } else {
