@@ -50,7 +50,7 @@ class MagicResponseHandler<T>(
 
             //若当前界面未变,处理数据
             if (commonX.currentActivity == thisActivity) {
-                function(MagicResponse.data!!)
+                MagicResponse.data?.let { function(it) }
             }
         } else {
             // Unlike ResponseHandler, this failure toast is never suppressed.
