@@ -232,15 +232,12 @@ class MaterialTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
-                            return@subscribe
-                        }
-
-                        if (wrapper.status) {
+                        } else if (wrapper.status) {
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && wrapper.data != null) {
                                 // 类型数据已获取
                                 val data: MaterialType = wrapper.data!!
                                 // 清除前一次请求的tag列表
@@ -334,15 +331,12 @@ class MaterialTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
-                            return@subscribe
-                        }
-
-                        if (wrapper.status) {
+                        } else if (wrapper.status) {
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && wrapper.data != null) {
                                 // 类型数据已获取
                                 val data: MaterialType = wrapper.data!!
                                 // 清除前一次请求的tag列表
@@ -462,15 +456,12 @@ class MaterialTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
-                            return@subscribe
-                        }
-
-                        if (wrapper.status) {
+                        } else if (wrapper.status) {
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && wrapper.data != null) {
                                 // 数据已更新！
                                 val data: MaterialListData = wrapper.data!!
                                 // Stored before the items are appended, so the next loadMore asks
@@ -562,15 +553,12 @@ class MaterialTabFragment : BaseFragment() {
                         if (activity !is HomeActivity) {
                             activity.finish()
                         }
-                        return@subscribe
-                    }
-
-                    if (wrapper.status) {
+                    } else if (wrapper.status) {
                         if (wrapper.data == null) {
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && wrapper.data != null) {
                             // 数据已更新！
                             val data: MaterialListData = wrapper.data!!
                             next = data.next
