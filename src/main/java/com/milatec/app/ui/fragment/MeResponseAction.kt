@@ -48,7 +48,7 @@ class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:B
 				NLog.e("okhttp:data is null")
 			}
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 // On success, data is asserted non-null and cast to MeData whatever T is.
                 state.meData=t.data!! as MeData
                 // the outer chain leads back to the fragment that started the refresh
