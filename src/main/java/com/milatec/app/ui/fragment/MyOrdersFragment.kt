@@ -94,7 +94,7 @@ class MyOrdersFragment : BaseFragment() {
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
 
-                                    if (commonX.currentActivity == thisActivity) {
+                                    if (commonX.currentActivity == thisActivity && it.data != null) {
                                         val myOrderListData = (it.data as MyOrderListData?)!!
                                         // Stores the server's paging cursor for the next loadMore
                                         // call; a value of 0 means there are no further pages.
@@ -181,7 +181,7 @@ class MyOrdersFragment : BaseFragment() {
                                     NLog.e("okhttp:data is null")
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && it.data != null) {
                                     val myOrderListData = (it.data as MyOrderListData?)!!
                                     next = myOrderListData.next
                                     // Appends the page below the rows already shown.
