@@ -57,7 +57,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                             if (commonX.currentActivity == thisActivity) {
                                 // Tab titles carry the counts, e.g. a=3 and c=10 give "A级(3人)" and
                                 // "团队(10人)"; setupWithViewPager labels the tabs from the adapter.
-                                it.data!!.also {  data ->
+                                it.data?.also {  data ->
                                     val mViewPagerAdapter = MyTeamsViewPagerAdapter(supportFragmentManager,
                                             mutableListOf("A级(${data.a}人)",
                                                     "团队(${data.c}人)"))
