@@ -126,7 +126,7 @@ class MyTeamsFragment : BaseFragment() {
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                                     if (commonX.currentActivity == currentActivity) {
-                                        it.data!!.let {
+                                        it.data?.let {
                                             // The cursor is kept as a string. loadMore treats "0"
                                             // or an empty value as no further pages.
                                             this@MyTeamsFragment.next = "${it.next}"
@@ -217,7 +217,7 @@ class MyTeamsFragment : BaseFragment() {
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                                     if (commonX.currentActivity == currentActivity) {
-                                        it.data!!.let {
+                                        it.data?.let {
                                             this@MyTeamsFragment.next = "${it.next}"
                                             adapter.addAll(it.items)
                                         }
