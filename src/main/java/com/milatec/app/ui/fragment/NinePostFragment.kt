@@ -105,7 +105,7 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                     // The list is replaced, not appended: each load shows one full page.
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && it.data != null) {
                         val data = it.data!!
                         superSearchRecyclerAdapter.clear()
                         superSearchRecyclerAdapter.addAll(data.items)
@@ -165,7 +165,7 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
                         NLog.e("okhttp:data is null")
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && it.data != null) {
                         val data = it.data!!
                         superSearchRecyclerAdapter.clear()
                         superSearchRecyclerAdapter.addAll(data.items)
