@@ -44,7 +44,7 @@ class PddCommodityResponseHandler<T>(private val thisActivity: MagicBaseActivity
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // The copy happens only while thisActivity is still in front, and the cast holds only
             // when T is CommandData.
-            if (commonX.currentActivity==thisActivity) {
+            if (commonX.currentActivity==thisActivity && wrapper.data!=null) {
                 val commandData=wrapper.data!! as CommandData
                 activity.commandData=commandData
                 activity.commandData?.also {
