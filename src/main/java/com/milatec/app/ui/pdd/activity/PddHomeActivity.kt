@@ -140,7 +140,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
                 if (wrapper.status) {
                     if (wrapper.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                    if (commonX.currentActivity == this@PddHomeActivity) {
+                    if (commonX.currentActivity == this@PddHomeActivity && wrapper.data != null) {
                         val data = wrapper.data!!
                         listTop.clear()
                         listTop.addAll(data.categories)
@@ -150,7 +150,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
                         // refetch.
                         LocalSpUtil.saveString(state.category_name_sp_pdd, JsonUtil.parseObjToString(data.categories))
                         getPddActivity()
-                    }
+                    } else if (commonX.currentActivity == this@PddHomeActivity) getPddActivity()
                 }else  {
                     ToastUtil.toast(wrapper.message, thisActivity)
                     if (commonX.currentActivity == this@PddHomeActivity) {
@@ -200,7 +200,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
                 if (wrapper.status) {
                     if (wrapper.data == null) NLog.e("okhttp:data is null")
                     NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                    if (commonX.currentActivity == this@PddHomeActivity) {
+                    if (commonX.currentActivity == this@PddHomeActivity && wrapper.data != null) {
                         val data = wrapper.data!!
                         // Replaced only on success while this screen is current; otherwise the
                         // earlier value stays.
