@@ -194,7 +194,7 @@ class PddHomeTabOneFragment : BaseFragment() {
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                         // The list is only touched while this screen is still the current
                         // activity.
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             val data = it.data!!
                             superSearchRecyclerAdapter.clear()
                             superSearchRecyclerAdapter.addAll(data.items)
@@ -259,7 +259,7 @@ class PddHomeTabOneFragment : BaseFragment() {
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             val data = it.data!!
                             next = data.next
                             search_id = data.search_id
