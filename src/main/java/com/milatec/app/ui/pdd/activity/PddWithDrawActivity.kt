@@ -98,7 +98,7 @@ class PddWithDrawActivity(
                                 it.data ?: NLog.e("okhttp:data is null")
                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                                 if (commonX.currentActivity == this) {
-                                    it.data!!.apply {
+                                    it.data?.apply {
                                         this@PddWithDrawActivity.next = this.next
                                         // Refresh replaces the list. Load-more appends to it.
                                         adapter.clear()
@@ -142,7 +142,7 @@ class PddWithDrawActivity(
                                                                 it.data ?: NLog.e("okhttp:data is null")
                                                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                                                                 if (commonX.currentActivity == this@PddWithDrawActivity) {
-                                                                    it.data!!.apply {
+                                                                    it.data?.apply {
                                                                         // The withdraw check reads the wallet from this
                                                                         // shared profile, so it must be stored before any
                                                                         // withdrawal is validated.
@@ -250,7 +250,7 @@ class PddWithDrawActivity(
                                     it.data ?: NLog.e("okhttp:data is null")
                                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                                     if (commonX.currentActivity == this) {
-                                        it.data!!.apply {
+                                        it.data?.apply {
                                             this@PddWithDrawActivity.next = this.next
                                             // Appends to the rows already shown.
                                             adapter.addAll(items)
@@ -405,9 +405,8 @@ class PddWithDrawActivity(
                                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                                                 if (commonX.currentActivity == this@PddWithDrawActivity) {
 
-                                                    // A success response with no data counts as a
-                                                    // failure here.
-                                                    it.data ?: throw NullPointerException()
+                                                    // data is not read here, so a success response
+                                                    // with no data still counts as a success.
                                                     ToastUtil.toast("提现成功", this@PddWithDrawActivity)
                                                     // After a successful withdrawal the field is cleared
                                                     // and the balance and list are reloaded.
