@@ -53,7 +53,7 @@ class ProductRefreshHandler<T>(
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——${responseWrapper.data}")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
                 val data = responseWrapper.data!! as ProductData
                 // Clearing and adding replaces the contents of list_same while keeping the same
                 // list object. The adapter is then told to redraw.
