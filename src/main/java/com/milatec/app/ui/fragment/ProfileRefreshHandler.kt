@@ -45,7 +45,7 @@ class ProfileRefreshHandler<T>(private val thisActivity: MagicBaseActivity, priv
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
             //activity is modified
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
 
                 //相应数据
                 val data = response.data!! as MeData
