@@ -132,7 +132,7 @@ class PurchaseFragment : BaseFragment() {
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                             // The activity is checked again before the list is replaced, so
                             // results arriving on another screen are dropped.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && it.data != null) {
                                 val data = it.data!!
                                 // Clear then addAll replaces the list rather than appending.
                                 // goodList is kept with the same items as the adapter.
