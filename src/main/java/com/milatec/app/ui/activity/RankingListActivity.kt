@@ -144,7 +144,7 @@ class RankingListActivity(override var content_layout_id: Int = R.layout.activit
                             // The screen is checked again before the list is replaced, so a
                             // response that arrives after leaving does not touch this adapter.
                             if(commonX.currentActivity==thisActivity)
-                                it.data!!.let { data->
+                                it.data?.let { data->
                                     rankingRecyclerAdapter.run {
                                         // The list is cleared before adding, so each refresh
                                         // replaces the rankings instead of appending to them.
