@@ -195,7 +195,7 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                                 if (commonX.currentActivity == thisActivity) {
-                                    commandData = wrapper.data!!
+                                    commandData = wrapper.data
                                     commandData?.let {
                                         // The resource text contains the placeholder ｛淘口令｝, which
                                         // is replaced by the returned code.
