@@ -107,18 +107,16 @@ class RecommendTabFragment : BaseFragment() {
                         if (thisActivity !is HomeActivity) {
                             thisActivity.finish()
                         }
-                        // This path leaves before the lines below that stop the refresh spinner
-                        // and dismiss the progress dialogs.
-                        return@subscribe
-                    }
-                    if (wrapper.status) {
+                        // The lines at the end still stop the refresh spinner and dismiss the
+                        // progress dialogs.
+                    } else if (wrapper.status) {
                         if (wrapper.data == null) {
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "\u5df2\u6210\u529f\u89e3\u6790data\u2014\u2014" + wrapper.data)
                         // The list and cursor are touched only while this activity is still the
                         // current one.
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             val data = wrapper.data!!
                             // Saves the server's cursor for loadMore; a value of 0 ends paging.
                             next = data.next.toLong()
@@ -189,14 +187,12 @@ class RecommendTabFragment : BaseFragment() {
                         if (thisActivity !is HomeActivity) {
                             thisActivity.finish()
                         }
-                        return@subscribe
-                    }
-                    if (wrapper.status) {
+                    } else if (wrapper.status) {
                         if (wrapper.data == null) {
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "\u5df2\u6210\u529f\u89e3\u6790data\u2014\u2014" + wrapper.data)
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             val data = wrapper.data!!
                             next = data.next.toLong()
                             recommendTabRecyclerAdapter.clear()
@@ -255,14 +251,12 @@ class RecommendTabFragment : BaseFragment() {
                         if (thisActivity !is HomeActivity) {
                             thisActivity.finish()
                         }
-                        return@subscribe
-                    }
-                    if (wrapper.status) {
+                    } else if (wrapper.status) {
                         if (wrapper.data == null) {
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "\u5df2\u6210\u529f\u89e3\u6790data\u2014\u2014" + wrapper.data)
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             val data = wrapper.data!!
                             next = data.next.toLong()
                             recommendTabRecyclerAdapter.addAll(data.items)
