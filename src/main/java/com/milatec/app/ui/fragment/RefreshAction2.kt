@@ -44,7 +44,7 @@ class RefreshAction2<T>(private val thisActivity: MagicBaseActivity, val parent:
 
                 // The fragment is only updated while this activity is still current; otherwise the
                 // response is dropped.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     run {
 
                         val bean: com.milatec.app.data_transfer_object.SearchPortalData = t.data!! as com.milatec.app.data_transfer_object.SearchPortalData
