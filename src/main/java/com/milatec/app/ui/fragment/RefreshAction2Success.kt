@@ -40,7 +40,7 @@ class RefreshAction2Success<T>(private val thisActivity: MagicBaseActivity, priv
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
 
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     run {
 
                         val bean:com.milatec.app.data_transfer_object.ProductData= t.data!! as com.milatec.app.data_transfer_object.ProductData
