@@ -43,14 +43,14 @@ internal class RefreshActionNoProgress2<T>(
             return
         }
         if (it.status) {
-            // Null data is only logged; the data!! below then throws if this activity is still
-            // current.
+            // Null data is only logged; the update below is then skipped, as it is when this
+            // activity is no longer current.
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             /*执行显示操作*/
-            if (commonX.currentActivity != thisActivity) {
+            if (commonX.currentActivity != thisActivity || it.data == null) {
 
             } else {
                 // Replaces rather than appends the adapter items and goodList, and stores next,
