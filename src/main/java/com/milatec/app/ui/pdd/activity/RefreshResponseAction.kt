@@ -53,7 +53,7 @@ public class RefreshResponseAction<T>(private val thisActivity: MagicBaseActivit
 				NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 				// Data is applied only while this activity is still current, so a late response
 				// does not touch a screen the user has left.
-				if (commonX.currentActivity == thisActivity) {//当前界面没变,再添加数据到listview上
+				if (commonX.currentActivity == thisActivity && wrapper.data != null) {//当前界面没变,再添加数据到listview上
 					var data = wrapper.data as ProductData
 					this_.list_same.clear()
 					// The list is replaced rather than appended, so repeated refreshes never
