@@ -49,9 +49,9 @@ class RefreshShareTemplateSuccessAction
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             // Data is applied only while this activity is still the current one; responses that
             // arrive after the screen has changed are dropped.
-            if (commonX.currentActivity == thisActivity) {
-                // Null data was only logged above. This line requires a non-null
-                // APIs.ShareTemplateData and throws otherwise.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
+                // Null data was only logged above and is skipped by the check, so the previous
+                // template is kept.
                 outer.task.fragment.shareTemplateData=wrapper.data!! as APIs.ShareTemplateData
             }
         } else {
