@@ -50,15 +50,15 @@ class RefreshSuccessAction<T>(private val activity: MagicBaseActivity, private v
             return
         } else if (wrapper.status) {
             val data = wrapper.data
-            // A null payload is only logged; the !! cast below then throws whenever this activity
-            // is still current.
+            // A null payload is only logged; the check below then skips the update for it, and
+            // the spinner is still stopped.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——$data")
             // If another activity is now current, the payload is dropped, but the spinner is still
             // stopped below.
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && wrapper.data != null) {
                 val portalData = wrapper.data!! as PortalData
                 // The flag is cleared before showing, so the popup appears at most once until
                 // something sets unShowPopUp again.
@@ -192,7 +192,7 @@ class RefreshMeDataAction<T>(private val activity: MagicBaseActivity, private va
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && wrapper.data != null) {
                 state.meData = wrapper.data!! as MeData
             }
         } else if (isShowToast) {
