@@ -119,7 +119,7 @@ class ResponseAction<T> private constructor(private val variant: (ResponseWrappe
                 // Callbacks run only while this Activity is still current; toasts and the refresh stop
                 // still happen.
                 if (commonX.currentActivity == thisActivity) {
-                    function.invoke(wrapper.data!!)
+                    wrapper.data?.let { function.invoke(it) }
                 }
             } else {
                 if (isShowToast) {
@@ -160,7 +160,7 @@ class ResponseAction<T> private constructor(private val variant: (ResponseWrappe
                     // Callbacks fire only while this activity is still in front; the toast and cleanup
                     // run either way.
                     if (commonX.currentActivity == thisActivity)
-                        function(wrapper.data!!)
+                        wrapper.data?.let { function(it) }
                 } else {
                     ToastUtil.toast(wrapper.message, thisActivity)
                     if (commonX.currentActivity == thisActivity)
