@@ -42,7 +42,7 @@ class ResponseHandlerMagicAlt<T>(
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
 
         } else {
