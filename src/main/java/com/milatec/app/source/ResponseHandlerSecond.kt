@@ -38,7 +38,7 @@ class ResponseHandlerSecond<T>(private val activity: MagicBaseActivity,
             wrapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
             if (commonX.currentActivity == activity)
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
         } else {
             if (isShowToast) activity.toast(wrapper.message)
             if (commonX.currentActivity == activity) failFunction()
