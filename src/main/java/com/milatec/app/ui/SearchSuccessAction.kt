@@ -38,10 +38,9 @@ class SearchSuccessAction<T>(private val thisActivity: BaseActivity,
         if (responseWrapper.status){
             if (null==responseWrapper.data)NLog.e("okhttp:data is null")
             // Opens the product only if this screen is still in front.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
                 val searchData = (responseWrapper.data as SearchData?)
-                // Fails with an exception when data is null, because the null check above only
-                // logs.
+                // Not null here: the condition above skips a null data.
                 state.commonProductData = searchData!!.item
                 webActivity.startActivity<CommodityActivity>("product_id" to searchData.item.id)
             }
