@@ -67,9 +67,9 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                         NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
                         //判断当前界面
-                        if (commonX.currentActivity == activity) {
-                            // A null data throws here even though it was only logged above. RxJava
-                            // then routes the exception to this subscription's error handler.
+                        if (commonX.currentActivity == activity && wrapper.data != null) {
+                            // A null data was only logged above; the check skips it here, and the
+                            // cleanup below still runs.
                             val data = wrapper.data!!
                             // This is stored before the group request, because that request's
                             // handler reads group_id back from state.
@@ -106,7 +106,7 @@ internal class ShareSettingRefreshAction(private val activity: ShareSettingActiv
                                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
                                             //判断当前界面
-                                            if (commonX.currentActivity == activity) {
+                                            if (commonX.currentActivity == activity && wrapper.data != null) {
                                                 val data = wrapper.data!!
                                                 val groupId = state.userProfileData.profile.group_id
                                                 val group = data.groups.firstOrNull {
