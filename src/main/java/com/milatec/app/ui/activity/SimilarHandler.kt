@@ -45,7 +45,7 @@ class SimilarHandler<T>(private val thisActivity: MagicBaseActivity,
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     val data = t.data!! as ProductData
                     // listSame is replaced, not appended to, before sameAdapter is notified, so a
                     // refresh leaves no old items.
