@@ -35,9 +35,9 @@ class SimilarSuccess<T>(private val thisActivity: MagicBaseActivity, private val
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            if (commonX.currentActivity == thisActivity) {
-                // The cast assumes a ProductData response. Null data is logged above but still
-                // throws here.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
+                // The cast assumes a ProductData response. Null data is logged above and
+                // skipped here.
                 with(wrapper.data!! as ProductData) {
                     // The list's contents are replaced rather than the list itself, then
                     // same_adapter is told to redraw.
