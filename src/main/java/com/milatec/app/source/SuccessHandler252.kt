@@ -47,7 +47,7 @@ class SuccessHandler252<T>(private val thisActivity: MagicBaseActivity, private 
             NLog.e("okhttp_sucess", "已成功解析data——" + res.data)
             //检查当前界面是否发生变化，若变化则直接放弃该回调
             if (commonX.currentActivity == thisActivityInstance) {
-                function.invoke(res.data!!)
+                res.data?.let { function.invoke(it) }
             }
 
         } else {
