@@ -49,11 +49,12 @@ class SuperSearchSuccessAction<T>(
             // Results are applied only while this activity is current; otherwise the data is
             // dropped, but the refresh still stops below.
             if (commonX.currentActivity == thisActivity) {
-                val dataWrapper = wrapper.data!! as SuperSearchData
+                val dataWrapper = wrapper.data as SuperSearchData?
                 fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
                 // For searchType 11 with isBind 2, this shows login or the auth dialog instead of
                 // results, and the list and paging fields stay as they were.
-                if (fragment.searchType == 11 && dataWrapper.isBind == 2) {
+                if (dataWrapper == null) {
+                } else if (fragment.searchType == 11 && dataWrapper.isBind == 2) {
                     if (NetSource.token.isEmpty()) {
                         fragment.requireActivity().startActivity<LoginMainActivity>()
                     } else {
