@@ -78,7 +78,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             val d = it.data as TaskData
                             // Clearing and refilling in place keeps the adapter's reference valid,
                             // so notifyDataSetChanged shows the new items.
@@ -203,7 +203,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             // The product is kept in shared state for the next screen to read.
                             // Only the live-product screen also gets the product_id extra.
                             state.commonProductData = (it.data as ProductDetailData).item
