@@ -38,9 +38,9 @@ class ToastResponseAction<T>(private val activity: MagicBaseActivity,
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 if (commonX.currentActivity == activity)
-                    // A successful response with null data throws NullPointerException here; the
-                    // log above does not prevent it.
-                    function(t.data!!)
+                    // A successful response with null data is only logged above; function is
+                    // skipped for it.
+                    t.data?.let { function(it) }
             } else {
                 if (isShowToast)
                     ToastUtil.toast(t.message,activity)
