@@ -41,9 +41,9 @@ class ToastResponseHandler<T>(private val thisActivity: MagicBaseActivity, priva
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Results are dropped once another activity is current; null data is only logged
-            // above, and data!! requires it to be non-null.
+            // above and is not passed to function.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             if (isShowToast) {
