@@ -64,7 +64,7 @@ internal class WxGroupFragmentRefresh1(private val fragment: WxGroupFragment) : 
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data != null) {
                                 val data = it.data!!
                                 // A null group list becomes an empty list, so shareableGroups is
                                 // never null after a successful load.
@@ -98,7 +98,7 @@ internal class WxGroupFragmentRefresh1(private val fragment: WxGroupFragment) : 
                                                     NLog.e("okhttp:data is null")
                                                 }
                                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                                                if (commonX.currentActivity == activity1) {
+                                                if (commonX.currentActivity == activity1 && it.data != null) {
                                                     val data = it.data!!
                                                     fragment.shareTemplateData = data
                                                 }
