@@ -48,7 +48,9 @@ class LoadMoreSuccessAction<T>(
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
 
             // Results are applied only while the requesting screen is still current.
-            if (commonX.currentActivity == activity){
+            if (commonX.currentActivity == activity && wrapper.data == null) {
+                outer.fragment.superSearchRecyclerAdapter.addAll(arrayListOf())
+            } else if (commonX.currentActivity == activity){
                 val data = wrapper.data!! as ProductData
                 // next becomes the cursor for the following load-more request.
                 outer.fragment.next = data.next
