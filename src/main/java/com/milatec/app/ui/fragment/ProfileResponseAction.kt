@@ -33,7 +33,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ProfileResponseAction<T>(val thisActivity: BaseActivity, val outer:MeResponseAction<*>):Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // A guest response opens login. HomeActivity stays underneath and any other activity is
-        // finished. The early return skips the cleanup at the end.
+        // finished. The cleanup at the end still runs.
         if (t.is_guest) {
             thisActivity.toast(t.message)
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity
@@ -41,9 +41,7 @@ class ProfileResponseAction<T>(val thisActivity: BaseActivity, val outer:MeRespo
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
 			if (t.data==null){
 				NLog.e("okhttp:data is null")
 			}
@@ -85,7 +83,7 @@ class ProfileResponseAction<T>(val thisActivity: BaseActivity, val outer:MeRespo
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // This cleanup runs on success and on non-guest failure, even when the activity is no
+        // This cleanup runs for every response, guest included, even when the activity is no
         // longer current.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
