@@ -152,8 +152,6 @@ class RefreshOtherLambda : (()->View) {
         commodityActivity.findViewById<TextView>(R.id.text_earn).apply {
             text = if(NetSource.token.isEmpty()) "" else earn.toString().to2DecimalString()
         }
-        if (!NetSource.token.isEmpty())
-            (content.coupon_price.toDouble() / 100 + earn).to2DecimalString()
         commodityActivity.findViewById<TextView>(R.id.text_save_money).apply {
             text = if(NetSource.token.isEmpty()) "" else
                 (content.coupon_price.toDouble() / 100 + earn).to2DecimalString()

@@ -18,7 +18,6 @@ import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.source.state
 
-import java.util.Collections
 
 import org.jetbrains.anko.startActivity
 

@@ -93,7 +93,6 @@ class ShareSettingSaveClick(
                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                         // The refresh and toast happen only while this activity is still in front.
                         if (commonX.currentActivity == activity) {
-                            val data = it.data
                             activity.refresh()
                             ToastUtil.toast("设置成功",activity)
                         }

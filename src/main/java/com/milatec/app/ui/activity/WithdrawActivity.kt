@@ -436,7 +436,6 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                         }
                                         NLog.e("okhttp_sucess", "已成功解析data——" +it.data)
                                         if(commonX.currentActivity==this@WithdrawActivity){
-                                            val data = it.data
                                             ToastUtil.toast("提现成功", this@WithdrawActivity)
                                             // After a successful withdrawal, the input is cleared
                                             // and refresh reloads the list, wallet and button

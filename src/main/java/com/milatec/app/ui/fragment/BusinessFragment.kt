@@ -185,16 +185,13 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                stopLoading(thisActivity, jsRequest.isLoading)
                                 callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
                                 }
-                                return@subscribe
-                            }
-                            if (stringResponseWrapper.status) {
+                            } else if (stringResponseWrapper.status) {
                                 if (stringResponseWrapper.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
@@ -280,16 +277,13 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                stopLoading(thisActivity, jsRequest.isLoading)
                                 callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
                                 }
-                                return@subscribe
-                            }
-                            if (stringResponseWrapper.status) {
+                            } else if (stringResponseWrapper.status) {
                                 if (stringResponseWrapper.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
@@ -375,16 +369,13 @@ class BusinessFragment : BaseFragment() {
                         .subscribe({ stringResponseWrapper: ResponseWrapper<Any> ->
                             if (stringResponseWrapper.is_guest) {
                                 ToastUtil.toast(stringResponseWrapper.message, thisActivity)
-                                stopLoading(thisActivity, jsRequest.isLoading)
                                 callback!!.onResult(JSON.toJSONString(stringResponseWrapper))
                                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()
                                 }
-                                return@subscribe
-                            }
-                            if (stringResponseWrapper.status) {
+                            } else if (stringResponseWrapper.status) {
                                 if (stringResponseWrapper.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
@@ -557,14 +548,6 @@ class BusinessFragment : BaseFragment() {
                 }
             }
         })
-    }
-
-    private fun stopLoading(activity: BaseActivity, isLoading: Boolean) {
-        if (isLoading) {
-            activity.dismissProgressDialog()
-        }
-        (activity.findViewById<View>(R.id.swipe_refresh_view_x) as? SwipeRefreshLayout)
-            ?.setRefreshing(false)
     }
 
     fun copy(s: String) {
