@@ -9,8 +9,8 @@ import java.io.IOException
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
 /**
- * One callback per product check. index is this product's position, and size.element is the total
- * count, read through a shared Ref so every callback sees the same value.
+ * One callback per product check. index is this product's position, and size.element is the count
+ * of checks still pending, read through a shared Ref so every callback sees and lowers the same value.
  */
 class CheckXinJiangCallback(private val item: CommonProductData, private val index: Int, private val fragment: SuperSearchFragment,private val url:String,private val items: MutableList<CommonProductData>, private val size: Ref.IntRef) : OkhttpCallBack() {
     override fun onUi(s: String?) {
@@ -23,9 +23,10 @@ class CheckXinJiangCallback(private val item: CommonProductData, private val ind
             fragment.goodList.remove(item)
             fragment.superSearchRecyclerAdapter.remove(item)
         }
-        // Only the callback holding the last index closes the progress view and shows the kept
+        // Only the callback that completes last closes the progress view and shows the kept
         // items in both the adapter and goodList.
-        if(index==size.element-1){
+        size.element--
+        if(size.element==0){
             ProgressView.dismissProgress()
             fragment.superSearchRecyclerAdapter.addAll(items)
             fragment.goodList.addAll(items)
@@ -33,13 +34,13 @@ class CheckXinJiangCallback(private val item: CommonProductData, private val ind
     }
 
     /**
-     * A failed request closes the progress view. The toast appears only when the exception carries
+     * A failed request counts as a product that is not kept. The toast appears only when the exception carries
      * a non-empty message.
      */
     override fun onError(e: IOException?) {
         if(!TextUtils.isEmpty(e?.message)){
             ToastUtil.toast(e?.message!!,fragment.requireActivity())
         }
-        ProgressView.dismissProgress()
+        onUi(null)
     }
 }
