@@ -207,7 +207,7 @@ class FriendFragment : BaseFragment() {
             // Each read inserts saveImageName again at index 0, so repeated reads keep growing
             // imageNames; the returned paths follow that list's order.
             imageNames.add(0, saveImageName)
-            return imageNames.map { FileUtils.getInstance().getFilePath(it) }
+            return imageNames.filter { it.isNotEmpty() }.map { FileUtils.getInstance().getFilePath(it) }
         }
 
     override fun initEvent() {
@@ -410,6 +410,9 @@ class FriendFragment : BaseFragment() {
                 goodsImages.add(imageSelectData.url)
             }
         }
+        val product = state.commonProductData
+        val savedContents = product.contents
+        val savedImages = product.images.toMutableList()
         api.shareProduct(
                 state.commonProductData.apply {
                     contents = contents.filter { it.isSelect }.toMutableList()
@@ -430,6 +433,11 @@ class FriendFragment : BaseFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         activity.dismissProgressDialog()
+                    }
+                    .doOnTerminate {
+                        product.contents = savedContents
+                        product.images.clear()
+                        product.images.addAll(savedImages)
                     }
                     .subscribe({
                         // Reset after a successful share so the alert appears again next time.
