@@ -121,6 +121,7 @@ class HomeTabOneFragmentRefreshResultAction<T>(val thisActivity: MagicBaseActivi
                         outer.pgMenu?.progress = postion
 
                         outer.pgMenu?.visibility = View.VISIBLE
+                        outer.llPg?.visibility = View.VISIBLE
                     } else {
 
                         // With 10 or fewer items everything fits, so the indicator is full and
