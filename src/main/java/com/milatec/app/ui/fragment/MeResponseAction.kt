@@ -41,6 +41,8 @@ class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:B
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing=false
             return
         }
         if (t.status) {
