@@ -86,9 +86,7 @@ class MyOrdersFragment : BaseFragment() {
                                     thisActivity.startActivity<LoginMainActivity>()
                                     if (thisActivity !is HomeActivity)
                                         thisActivity.finish()
-                                    return@subscribe
-                                }
-                                if (it.status) {
+                                } else if (it.status) {
                                     if (it.data == null) {
                                         NLog.e("okhttp:data is null")
                                     }
@@ -113,14 +111,14 @@ class MyOrdersFragment : BaseFragment() {
                                 // reset on every success path, including a failed status, the same
                                 // way the error branch resets them.
                                 MagicBus.post(ActionStopRefresh())
-                                (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
                                 thisActivity.dismissProgressDialog()//关闭圆圈加载视图
                                 ProgressView.dismissProgress()
                             },
                             {
                                 MagicBus.post(ActionHttpError())
-                                val refresh_layout = thisActivity.findViewById<View>(R.id.refresh_layout)
+                                val refresh_layout = view?.findViewById<View>(R.id.refresh_layout)
                                 (refresh_layout as? SwipeRefreshLayout)?.isRefreshing = false
                                 ProgressView.dismissProgress()
                                 thisActivity.dismissProgressDialog()//关闭圆圈加载视图
@@ -174,9 +172,7 @@ class MyOrdersFragment : BaseFragment() {
                                 thisActivity.startActivity<LoginMainActivity>()
                                 if (thisActivity !is HomeActivity)
                                     thisActivity.finish()
-                                return@subscribe
-                            }
-                            if (it.status) {
+                            } else if (it.status) {
                                 if (it.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
@@ -194,7 +190,7 @@ class MyOrdersFragment : BaseFragment() {
                             }
 
                             MagicBus.post(ActionStopRefresh())
-                            val refresh_layout = thisActivity.findViewById<View>(R.id.refresh_layout)
+                            val refresh_layout = view?.findViewById<View>(R.id.refresh_layout)
                             (refresh_layout as? SwipeRefreshLayout)?.isRefreshing = false
                             thisActivity.dismissProgressDialog()//关闭圆圈加载视图
                             ProgressView.dismissProgress()
@@ -202,7 +198,7 @@ class MyOrdersFragment : BaseFragment() {
                         },
                         {
                             MagicBus.post(ActionHttpError())
-                            val refresh_layout = thisActivity.findViewById<View>(R.id.refresh_layout)
+                            val refresh_layout = view?.findViewById<View>(R.id.refresh_layout)
                             (refresh_layout as? SwipeRefreshLayout)?.isRefreshing = false
                             ProgressView.dismissProgress()
                             thisActivity.dismissProgressDialog()//关闭圆圈加载视图

@@ -2,6 +2,7 @@ package com.milatec.app.ui.activity
 
 import android.os.Looper
 import android.widget.Spinner
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
 import com.milatec.app.StandIn
@@ -56,5 +57,7 @@ class OrderListActivityTest {
         orders(screen, 0, "T1001")
         screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         orders(screen, 1, "T1005") // the team's
+        val team = screen.supportFragmentManager.fragments.filterIsInstance<MyOrdersFragment>().first { it.position == 1 }
+        assertEquals(false, team.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
     }
 }
