@@ -27,7 +27,7 @@ class NoticesFragmentClickTeamNoticeFailure<T>(
         MagicBus.post(ActionStopRefresh())
         thisActivity.dismissProgressDialog()
         // The guards' "screen changed" error gets no detail toast. A null message falls back to a
-        // generic network text. The search-failed toast below follows every error, including that
+        // generic network text. The search-failed toast below follows every error except that
         // one.
         when (t.message != "当前界面已改变") {
             true ->  {
@@ -43,7 +43,7 @@ class NoticesFragmentClickTeamNoticeFailure<T>(
             else -> {
             }
         }
-        "商品搜索失败".toast(fragment.requireActivity())
+        if (t.message != "当前界面已改变") fragment.activity?.let { "商品搜索失败".toast(it) }
         (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }
