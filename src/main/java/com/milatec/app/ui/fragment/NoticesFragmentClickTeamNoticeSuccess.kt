@@ -33,12 +33,16 @@ class NoticesFragmentClickTeamNoticeSuccess<T>(
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Guests are sent to login with the "logout" action, except when isSearch is set. The
-        // return skips the progress and refresh teardown at the end of call.
+        // guest branch runs the progress and refresh teardown itself before it returns.
         when {
             (t as ResponseWrapper<*>).is_guest && !isSearch -> {
                 t.message.toast(thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<LoginMainActivity>("action" to "logout")
+                ProgressView.dismissProgress()
+                thisActivity.dismissProgressDialog()
+                MagicBus.post(ActionStopRefresh())
+                (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
                 // HomeActivity stays on the back stack; any other activity is finished once login
                 // starts.
                 if (thisActivity !is HomeActivity) {
@@ -119,7 +123,7 @@ class NoticesFragmentClickTeamNoticeSuccess<T>(
         }
         //结束提示动画
         ProgressView.dismissProgress()
-        // This teardown runs for both status outcomes, but never for guests.
+        // This teardown runs for both status outcomes; guests get the same teardown above.
         thisActivity.dismissProgressDialog()
         //结束下拉刷新进度
         MagicBus.post(ActionStopRefresh())
