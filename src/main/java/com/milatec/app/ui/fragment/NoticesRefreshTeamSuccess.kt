@@ -28,16 +28,14 @@ internal class NoticesRefreshTeamSuccess<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // A guest gets the login screen, and HomeActivity stays open while other activities
-        // finish. The return also skips the progress and refresh cleanup below.
+        // finish. The progress and refresh cleanup below still runs.
         if (responseWrapper.is_guest) {
             ToastUtil.toast(responseWrapper.message, activity)
             commonX.loginForwardActivity = activity
             AnkoInternals.internalStartActivity(activity, LoginMainActivity::class.java, arrayOf())
             if (activity !is HomeActivity)
                 activity.finish()
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${responseWrapper.data}")
             // The list changes only while this activity is still current. Replacing next lets
@@ -65,7 +63,7 @@ internal class NoticesRefreshTeamSuccess<T>(
             if (commonX.currentActivity == activity) {
             }
         }
-        // This runs after both success and failure, but not for guests.
+        // This runs after success, failure and guest responses alike.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         activity.dismissProgressDialog()
