@@ -34,8 +34,7 @@ class RefreshListSuccessAction
         val task:FriendRefreshTask
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
-        // A guest response sends the user to login in logout mode and returns before the refresh
-        // stop below.
+        // A guest response sends the user to login in logout mode, stops the refresh and returns.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -43,6 +42,8 @@ class RefreshListSuccessAction
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing=false
             return
         }
 
