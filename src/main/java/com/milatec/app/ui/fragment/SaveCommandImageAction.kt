@@ -183,7 +183,8 @@ class SaveCommandImageAction(
                             isFirstResource: Boolean
                         ): Boolean {
                             fragment.imgMain?.setImageDrawable(resource)
-                            val printView = fragment.printView(fragment.requireView().findViewById<LinearLayout>(R.id.ll_share_image))
+                            val root = fragment.view ?: return false
+                            val printView = fragment.printView(root.findViewById<LinearLayout>(R.id.ll_share_image))
                             // The name joins product id, user id and current millis, so repeated
                             // saves of the same product get distinct files.
                             fragment.saveImageName =
