@@ -8,9 +8,10 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 import java.io.File
+import java.util.IdentityHashMap
 
 /**
- * Saves the image at position index as a PNG. functor fires when the last index is handled,
+ * Saves the image at position index as a PNG. functor fires once every index has been handled,
  * whether or not that save succeeded.
  */
 class SaveImageTarget(
@@ -45,9 +46,24 @@ class SaveImageTarget(
             )
         }
         // 最后一张处理完后回调
-        if (index == images.size - 1) {
-            functor()
+        onHandled()
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        onHandled()
+    }
+
+    private fun onHandled() {
+        val done = synchronized(handledCounts) {
+            val count = (handledCounts[images] ?: 0) + 1
+            if (count >= images.size) handledCounts.remove(images) else handledCounts[images] = count
+            count >= images.size
         }
+        if (done) functor()
+    }
+
+    private companion object {
+        val handledCounts = IdentityHashMap<List<*>, Int>()
     }
 
     /**
