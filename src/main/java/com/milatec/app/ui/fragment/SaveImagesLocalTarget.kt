@@ -7,12 +7,30 @@ import android.net.Uri
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
+import java.util.IdentityHashMap
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
 class SaveImagesLocalTarget(val fileName: String, val index: Int, val friendFragment: FriendFragment,
                             val images: List<String>, val functor: () -> Unit) : CustomTarget<Bitmap>() {
 
+    companion object {
+        private val completed = IdentityHashMap<List<String>, Int>()
+    }
+
     override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        finishOne()
+    }
+
+    private fun finishOne() {
+        val allDone = synchronized(completed) {
+            val count = (completed[images] ?: 0) + 1
+            if (count >= images.size) completed.remove(images) else completed[images] = count
+            count >= images.size
+        }
+        if (allDone) functor()
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -30,11 +48,9 @@ class SaveImagesLocalTarget(val fileName: String, val index: Int, val friendFrag
                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         }
 
-        // Only the target holding the last index calls functor, whether or not its own save
+        // Whichever target finishes last calls functor, whether or not its own save
         // succeeded.
-        if (index == images.size - 1) {
-            functor()
-        }
+        finishOne()
     }
 
 }
