@@ -30,9 +30,9 @@ class SearchClipboardFailure<T>(private val thisActivity:BaseActivity, private v
                 thisActivity.toast(t.message?:"网络不顺畅，请稍后重试")
             }
         }
-        // This runs for every error, including a changed activity, and passes clipText1 rather
+        // This runs for every error except a changed activity, and passes clipText1 rather
         // than clipText.
-        owner.showSearchDialog(clipText1)
+        if (t.message != "当前界面已改变") owner.showSearchDialog(clipText1)
         val swipeRefreshLayout = thisActivity.findViewById<View>(2131231251) as? SwipeRefreshLayout
         swipeRefreshLayout?.isRefreshing=false
     }
