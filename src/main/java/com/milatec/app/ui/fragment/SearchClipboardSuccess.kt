@@ -30,12 +30,16 @@ class SearchClipboardSuccess<T>(private val thisActivity: BaseActivity, private 
 
     override fun call(t: ResponseWrapper<T>) {
         // Guests go to login only when this is not a search. The activity is finished unless it is
-        // HomeActivity, and the return skips the progress and refresh cleanup below.
+        // HomeActivity, and progress and refresh are cleared before the return.
         if (t.is_guest && !isSearch) {
             thisActivity.toast(t.message)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action"
                     to "logout")
+            ProgressView.dismissProgress()
+            thisActivity.dismissProgressDialog()
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(2131231251) as? SwipeRefreshLayout)?.isRefreshing = false
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
             return
