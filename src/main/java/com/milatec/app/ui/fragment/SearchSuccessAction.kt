@@ -28,14 +28,18 @@ internal class SearchSuccessAction<T>(private val thisActivity: BaseActivity
     override fun call(t: ResponseWrapper<T>?) {
 
         // A null response throws here. A guest response outside a search records the activity,
-        // opens login, and finishes every activity except HomeActivity. It returns before the
-        // cleanup at the end.
+        // opens login, and finishes every activity except HomeActivity. It runs the cleanup
+        // before returning.
         if (t!!.is_guest && !isSearch) {
             ToastUtil.toast( t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
+            ProgressView.dismissProgress()
+            thisActivity.dismissProgressDialog()
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             return
         }
         if (t.status) {
