@@ -42,8 +42,8 @@ class SuperSearchFragment : BaseFragment() {
     var searchType = 10
 
     /**
-     * Type 1 maps to searchType 10 and any other value to 11. searchType is set on the instance;
-     * the Bundle stays empty.
+     * Type 1 maps to searchType 10 and any other value to 11. searchType is set on the instance
+     * and also kept in the Bundle.
      */
     companion object {
         fun newInstance(type: Int): SuperSearchFragment {
@@ -52,6 +52,7 @@ class SuperSearchFragment : BaseFragment() {
             f.searchType =
                 if (type == 1) 10
                 else 11
+            b.putInt("searchType", f.searchType)
             f.arguments = b
             return f
         }
@@ -88,9 +89,10 @@ class SuperSearchFragment : BaseFragment() {
         // Set before inflating so that refresh() calls made through setUserVisibleHint or initView
         // can start a search.
         isReady = true
+        searchType = arguments?.getInt("searchType", searchType) ?: searchType
         // Paired with the unregister in onDestroy, not onDestroyView, so events still reach the
         // fragment while its view is being rebuilt.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_super_search, container, false)
     }
 

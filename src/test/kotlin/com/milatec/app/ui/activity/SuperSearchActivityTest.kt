@@ -63,6 +63,15 @@ class SuperSearchActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsItsPddPage() {
+        StandIn.signIn("13800000001")
+        state.searchKeyword = "抽纸"
+        val intent = Intent(RuntimeEnvironment.getApplication(), SuperSearchActivity::class.java).putExtra("searchType", 11)
+        val a = Robolectric.buildActivity(SuperSearchActivity::class.java, intent).setup().recreate().get()
+        await(a, 11, "the PDD results") { rows(a, 11) == listOf("原木抽纸24包") }
+    }
+
+    @Test
     fun theTeamTabListsTeamProductsAndThePddTabOpensPddDetail() {
         StandIn.signIn("13800000001")
         val a = start("口红", 13)
