@@ -46,9 +46,9 @@ class SuperSearchSuccessAction<T>(
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
-            // Results are applied only while this activity is current; otherwise the data is
-            // dropped, but the refresh still stops below.
-            if (commonX.currentActivity == thisActivity) {
+            // Results are applied only while this activity is current and data is present;
+            // otherwise the data is dropped, but the refresh still stops below.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 val dataWrapper = wrapper.data as SuperSearchData?
                 fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
                 // For searchType 11 with isBind 2, this shows login or the auth dialog instead of
