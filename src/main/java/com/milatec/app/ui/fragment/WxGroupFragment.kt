@@ -213,12 +213,14 @@ class WxGroupFragment : BaseFragment() {
                 }
             }
         }
-        // This runs after the cache restore, so the text set here is what the editor shows.
-        if (productData.is_live) {
-            // Live products prefer push_content and fall back to the template when it is empty.
-            edit.setText(if (productData.push_content.isEmpty()) productData.template else productData.push_content)
-        } else {
-            edit.setText(productData.template)
+        // Without a cached state, the editor starts from the product text.
+        if (state.shareStateCache == null) {
+            if (productData.is_live) {
+                // Live products prefer push_content and fall back to the template when it is empty.
+                edit.setText(if (productData.push_content.isEmpty()) productData.template else productData.push_content)
+            } else {
+                edit.setText(productData.template)
+            }
         }
         // 文案中没有购买方式时隐藏口令/链接选项
         if (!edit.text.toString().contains("购买方式")) {
