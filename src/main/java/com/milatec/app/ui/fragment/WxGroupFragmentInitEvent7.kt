@@ -11,9 +11,11 @@ fun WxGroupFragment.initEvent7(){
 
     originShare {
         // Only the first path is passed here, unlike the other shares, which get the whole list.
-        ShareFileUtils.shareImageToWeChatFriend(
-            context,
-            imagePaths[0] as String
-        )
+        if (imagePaths.isNotEmpty()) {
+            ShareFileUtils.shareImageToWeChatFriend(
+                context,
+                imagePaths[0] as String
+            )
+        }
     }
 }
