@@ -44,9 +44,15 @@ internal class LoadForJsResponseAction2<T>(private val activity: BaseActivity,
             // MagicBaseActivity.
             commonX.loginForwardActivity = activity as MagicBaseActivity
             activity.startActivity<LoginMainActivity>()
-            // HomeActivity stays open and any other activity closes. Returning here skips the
-            // cleanup in step 2.
+            // HomeActivity stays open and any other activity closes. Loading indicators are
+            // cleared here before returning.
             if (activity !is HomeActivity) activity.finish()
+            ProgressView.dismissProgress()
+            MagicBus.post(ActionStopRefresh())
+            if (shouldShowProgressDialog) {
+                activity.dismissProgressDialog()
+            }
+            (activity.findViewById<View>(R.id.swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
             return
         }
 
