@@ -188,6 +188,7 @@ class PddWithDrawActivity(
                                                         }
                                                 )
                                                 .addInList(subscriptionList)
+                                        return@subscribe
 
                                     }
                                 }
@@ -198,7 +199,7 @@ class PddWithDrawActivity(
                                 }
                             }
                             // These cleanup steps run on every success-path outcome except the
-                            // guest redirect, which returns early.
+                            // guest redirect and the started profile request, which return early.
                             MagicBus.post(ActionStopRefresh())
                             refresh_layout?.isRefreshing = false
                             dismissProgressDialog()
@@ -360,15 +361,15 @@ class PddWithDrawActivity(
                 NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                 ViewX.touchViewId = button_withdraw.id
                 ViewX.touchTime = System.currentTimeMillis()
-                // An empty or blank amount shakes the field instead of showing a toast.
-                if (edit_money.text == null || edit_money.text.isBlank()) {
+                // An empty, blank or non-numeric amount shakes the field instead of showing a toast.
+                if (edit_money.text == null || edit_money.text.isBlank() || edit_money.text.toString().toDoubleOrNull() == null) {
                     edit_money.errorShakeAnimation()
                 } else {
                     // The checks run in order: zero, then over balance, then under minimum. The
                     // first that fails is the only message shown.
                     if (edit_money.text.toString().toDouble() == 0.toDouble()) {
                         ToastUtil.toast("提现金额不可为0元", this@PddWithDrawActivity)
-                    }else if (edit_money.text.toString().toDouble() * 100 > state.userProfileData.profile.wallet) {
+                    }else if (Math.round(edit_money.text.toString().toDouble() * 100) > state.userProfileData.profile.wallet) {
                         ToastUtil.toast("提现金额不能大于余额", this@PddWithDrawActivity)
                     }else if (edit_money.text.toString().toDouble() * 100 < withdraw_min) {
                         // Minimum shown in yuan, e.g. 1000 -> "最小提现金额10.0元".
