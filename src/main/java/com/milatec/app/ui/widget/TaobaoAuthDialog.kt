@@ -71,7 +71,7 @@ object TaobaoAuthDialog {
                 ViewX.touchViewId = view.button.id
                 ViewX.touchTime = System.currentTimeMillis()
                 showTaobao(context,taobaoUrl)
-                dialog?.dismiss()
+                dismiss()
             }
         }
         view.image_cancel.onClick{
@@ -80,7 +80,7 @@ object TaobaoAuthDialog {
                 ViewX.touchViewId = view.image_cancel.id
                 ViewX.touchTime = System.currentTimeMillis()
 
-                dialog?.dismiss()
+                dismiss()
             }
         }
         view.auth_h5_tv.onClick{
@@ -92,7 +92,7 @@ object TaobaoAuthDialog {
                 // current when the link is tapped.
                 state.url = state.userProfileData.taoke.url + "relation-auth-app/" + NetSource.token
                 context.startActivity<MenuWebviewActivity>("from" to view.resources.getString(R.string.app_name))
-                dialog?.dismiss()
+                dismiss()
             }
         }
 
@@ -113,7 +113,7 @@ object TaobaoAuthDialog {
         }
     }
     /**
-     * The tap handlers dismiss without clearing this field; only dismiss() sets it back to null.
+     * The tap handlers call dismiss(), which sets this field back to null.
      */
     var dialog: AlertDialog?=null
     fun dismiss(){

@@ -40,9 +40,10 @@ class TaobaoAuthDialogTest {
     @Test
     fun theRefusedTaobaoSignInShowsAFailureAndTheAuthPageOpensInTheWebView() {
         askedToAuthorize()
-        tap(TaobaoAuthDialog.dialog!!.findViewById(R.id.button))
+        val dialog = TaobaoAuthDialog.dialog!!
+        tap(dialog.findViewById(R.id.button))
         assertEquals("登录失败 ", ShadowToast.getTextOfLatestToast())
-        assertFalse(TaobaoAuthDialog.dialog!!.isShowing)
+        assertFalse(dialog.isShowing)
 
         val a = askedToAuthorize()
         tap(TaobaoAuthDialog.dialog!!.findViewById<View>(R.id.auth_h5_tv))
