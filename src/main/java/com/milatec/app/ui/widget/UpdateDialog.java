@@ -176,11 +176,11 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void show(FragmentManager fm, String tag) {
         try {
-            // This looks only at the direct superclass. A subclass of this dialog looks in
-            // UpdateDialog instead, gets NoSuchFieldException, prints it, and still commits the
-            // transaction.
-            Field dismissedField = this.getClass().getSuperclass().getDeclaredField("mDismissed");
-            Field shownByMeField = this.getClass().getSuperclass().getDeclaredField("mShownByMe");
+            // The fields are looked up on DialogFragment itself, so subclasses of this dialog
+            // find them as well. If they are missing, the exception is printed and the
+            // transaction is still committed.
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
 
             dismissedField.setAccessible(true);
             shownByMeField.setAccessible(true);
