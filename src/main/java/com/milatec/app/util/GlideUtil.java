@@ -125,6 +125,7 @@ public class GlideUtil {
         // drawable.
         if (context != null && findActivity(context) != null && !findActivity(context).isDestroyed()) {
             Glide.with(context)
+                    .asBitmap()
                     .load(url)
                     .into(target);
         } else {
