@@ -166,7 +166,7 @@ public class StringUtil {
         NUM_PATTERN = Pattern.compile(numRegex);
         try {
             // 解决科学计数法的问题,然后在进行比较
-            str = (new BigDecimal(str)).toString();
+            str = (new BigDecimal(str)).toPlainString();
         } catch (Exception e) {
             return false;
         }
