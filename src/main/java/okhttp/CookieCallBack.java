@@ -41,7 +41,8 @@ public abstract class CookieCallBack implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        // For a non-2xx response, neither onUi nor onError runs.
+        response.close();
+        // For a non-2xx response, onError runs with the status code.
         if (response.isSuccessful()) {
             //解析cookie
             Headers headers = response.headers();
@@ -55,6 +56,14 @@ public abstract class CookieCallBack implements Callback {
                     } else {
                         onError("cookie为空");
                     }
+                }
+            });
+        } else {
+            final int code = response.code();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError("HTTP " + code);
                 }
             });
         }
