@@ -23,7 +23,7 @@ fun Pair<ImageView, EditText>.PasswordVisibleControl(iconResourceIdPair: Pair<In
             "hide" -> {
                 imageVisible.imageResource = showIconResourceId
                 imageVisible.tag = "show"
-                editPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                editPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 // Puts the cursor back at the end of the text after the input type changes.
                 editPassword.setSelection(editPassword.length())
             }
@@ -36,7 +36,7 @@ fun Pair<ImageView, EditText>.PasswordVisibleControl(iconResourceIdPair: Pair<In
             else -> {
                 imageVisible.imageResource = showIconResourceId
                 imageVisible.tag = "show"
-                editPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                editPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 editPassword.setSelection(editPassword.length())
             }
         }
