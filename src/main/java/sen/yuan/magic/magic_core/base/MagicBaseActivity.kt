@@ -54,8 +54,8 @@ abstract class MagicBaseActivity : AppCompatActivity() {
     }
 
     fun dismissProgressDialog() {
-        // Nothing is dismissed once finishing has started, because the window is being torn down.
-        if (!this@MagicBaseActivity.isFinishing) {
+        // Nothing is dismissed once the activity is destroyed, because its window is already gone.
+        if (!this@MagicBaseActivity.isDestroyed) {
             if (loadingDialog.dialog.isShowing()) {
                 loadingDialog.dialog.dismiss()
             }
