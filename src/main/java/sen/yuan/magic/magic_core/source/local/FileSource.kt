@@ -33,10 +33,15 @@ class FileSource{
             val path = getCachePath(key)
             // The file for key is overwritten. A value that is not Serializable throws an
             // IOException here and the method returns false.
-            val oos = ObjectOutputStream(BufferedOutputStream(FileOutputStream(path)))
-            oos.writeObject(any)
-            oos.flush()
-            oos.close()
+            val fos = FileOutputStream(path)
+            try {
+                val oos = ObjectOutputStream(BufferedOutputStream(fos))
+                oos.writeObject(any)
+                oos.flush()
+                oos.close()
+            } finally {
+                fos.close()
+            }
             // 更新最后修改时间
             val file = File(path)
             if (file.exists()) {
@@ -64,11 +69,16 @@ class FileSource{
         try {
             val path = getCachePath(key)
             if (File(path).exists()) {
-                ois = ObjectInputStream(BufferedInputStream(FileInputStream(path)))
-                // The cast is unchecked, so a wrong T fails where the subscriber uses the value,
-                // not here.
-                mData = ois.readObject() as T
-                ois.close()
+                val fis = FileInputStream(path)
+                try {
+                    ois = ObjectInputStream(BufferedInputStream(fis))
+                    // The cast is unchecked, so a wrong T fails where the subscriber uses the value,
+                    // not here.
+                    mData = ois.readObject() as T
+                    ois.close()
+                } finally {
+                    fis.close()
+                }
             }
         } catch (e: StreamCorruptedException) {
             e.printStackTrace()
