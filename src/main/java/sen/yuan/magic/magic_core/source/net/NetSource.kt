@@ -57,7 +57,7 @@ object NetSource {
         val loggingInterceptor = HttpLoggingInterceptor {
             Log.e("http_resopnse", "resopnse = $it")
         }.apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.BASIC
         }
 
         /*头部参数*/
@@ -84,7 +84,8 @@ object NetSource {
                         .addInterceptor(loggingInterceptor)//http打印日志
                         .cache(Cache(responseCacheDir, RESPONSE_CACHE_SIZE.toLong()))//okhttp自带应答缓存
                         .connectTimeout(HTTP_CONNECT_TIMEOUT.toLong(), TimeUnit.SECONDS)//连接超时
-                        .readTimeout(HTTP_READ_TIMEOUT.toLong(), TimeUnit.SECONDS))//读取超时
+                        .readTimeout(HTTP_READ_TIMEOUT.toLong(), TimeUnit.SECONDS)//读取超时
+                        .writeTimeout(HTTP_WRITE_TIMEOUT.toLong(), TimeUnit.SECONDS))//写入超时
                 .build()
 
         // Built once; every service from init() shares this client, cache and base URL.
