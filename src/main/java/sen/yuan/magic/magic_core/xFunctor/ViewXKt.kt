@@ -40,7 +40,7 @@ fun View.onSingleClick(functor: () -> Unit) {
  */
 fun View.printViewBitmap(): Bitmap {
     // Lays the view out at its current size before its drawing cache is read.
-    layout(0, 0, width, height)
+    layout(left, top, left + width, top + height)
     isDrawingCacheEnabled = true
     return Bitmap.createBitmap(drawingCache)
 }
