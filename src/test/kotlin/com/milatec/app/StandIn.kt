@@ -1,12 +1,16 @@
 package com.milatec.app
 
 import android.app.Activity
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.milatec.standin.ServerStandIn
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 /**
  * The server stand-in for the tests: one per test JVM, on the port that the build reserved; the build's api.host
@@ -44,4 +48,14 @@ object StandIn {
         activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
 
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /**
+     * On a device the app's pictures folder lies inside external storage, which its FileProvider serves, so a share
+     * carries content URIs. Here each test's folders lie under the temp folder, which stands for external storage; set
+     * before the test JVM's first share, as the provider keeps the roots it first read.
+     */
+    fun servePictures() = ShadowEnvironment.setExternalStorageDirectory(File(System.getProperty("java.io.tmpdir")).canonicalFile.toPath())
+
+    /** The file behind a shared content URI of the FileProvider's "external" root. */
+    fun fileOf(uri: Uri) = File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/external/"))
 }

@@ -41,6 +41,7 @@ class InviteAgentActivityTest {
         tap(screen.findViewById(R.id.layout_save))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 
+        StandIn.servePictures()
         shadowOf(screen.application).checkActivities(true) // neither WeChat nor QQ is installed
         tap(screen.findViewById(R.id.layout_weixin_friend))
         assertEquals("【代理邀请】下载地址：${download}，注册邀请码：LM0001", clipboard.primaryClip!!.getItemAt(0).text)

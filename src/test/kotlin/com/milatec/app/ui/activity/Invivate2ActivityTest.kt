@@ -60,6 +60,7 @@ class Invivate2ActivityTest {
         assertEquals("分享口令复制成功", ShadowToast.getTextOfLatestToast())
         assertEquals("【代理邀请】下载地址：${download}，注册邀请码：LM0001", clipboard.primaryClip!!.getItemAt(0).text)
 
+        StandIn.servePictures()
         tap(screen.findViewById(R.id.layout_save))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         shadowOf(screen.application).checkActivities(true) // WeChat is not installed

@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
-import java.io.File
 import java.time.LocalDate
 
 /** E7: material feed → share a material (MaterialShareActivity), as 13800000017 (robot logged in, quota of one group). */
@@ -110,6 +109,7 @@ class MaterialShareActivityTest {
 
     @Test
     fun manualShareHandsTheSelectedImagesToWeChat() {
+        StandIn.servePictures()
         val screen = open()
         tap(screen.findViewById(R.id.layout_weixin))
         var share: Intent? = null
@@ -118,7 +118,7 @@ class MaterialShareActivityTest {
             share != null
         }
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share!!.component!!.className)
-        val files = share!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { File(it.path!!) }
+        val files = share!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { StandIn.fileOf(it) }
         assertEquals(2, files.toSet().size) // the two image materials, each in its own file
         assertTrue(files.all { it.isFile && it.length() > 0 })
         assertEquals(0, records().size) // nothing pushed by the robot

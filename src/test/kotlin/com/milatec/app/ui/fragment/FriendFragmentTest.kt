@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
-import java.io.File
 import java.time.LocalDate
 
 /** E4 push to Moments and E3 manual share: daily picks → share → 推到朋友圈 (FriendFragment in ShareActivity). */
@@ -108,6 +107,7 @@ class FriendFragmentTest {
 
     @Test
     fun manualShareSavesTheCommandImageAndHandsTheImagesToWeChat() {
+        StandIn.servePictures()
         val (screen, page) = open()
         tap(page.footView.findViewById(R.id.layout_weixin))
         var share: Intent? = null
@@ -117,7 +117,7 @@ class FriendFragmentTest {
         }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast()) // the command image (QR code and prices)
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share!!.component!!.className)
-        val files = share!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { File(it.path!!) }
+        val files = share!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { StandIn.fileOf(it) }
         assertEquals(2, files.size) // the command image, then the product's second image
         assertTrue(files.all { it.isFile && it.length() > 0 })
         assertTrue(files[0].name.startsWith("610000000001" + "17")) // product id + user id + time
@@ -131,6 +131,6 @@ class FriendFragmentTest {
             generateSequence { StandIn.nextStarted(screen) }.forEach { if (it.component?.packageName == "com.tencent.mm") share = it }
             share!!.component!!.className == "com.tencent.mm.ui.tools.ShareToTimeLineUI"
         }
-        assertTrue(File(share!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).name.startsWith("61000000000117"))
+        assertTrue(StandIn.fileOf(share!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!).name.startsWith("61000000000117"))
     }
 }

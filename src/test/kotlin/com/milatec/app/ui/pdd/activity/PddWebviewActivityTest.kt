@@ -75,6 +75,7 @@ class PddWebviewActivityTest {
 
     @Test
     fun aPaidUpMemberSharesThePosterToMoments() {
+        StandIn.servePictures()
         StandIn.server.reset()
         StandIn.server.setServiceExpiry("13800000001", Date(System.currentTimeMillis() + 30 * 24 * 3600 * 1000L))
         StandIn.signIn("13800000001")

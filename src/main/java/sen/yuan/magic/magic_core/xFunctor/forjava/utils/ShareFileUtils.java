@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -18,8 +19,9 @@ import java.util.List;
 /**
  * Shares local image files and text through Android intents, straight into WeChat (chat or
  * Moments), QQ or QZone, or through the system chooser. Files are passed as content:// URIs of the
- * app's FileProvider (authority "<package>.fileprovider") when it covers them, otherwise as
- * file:// URIs. Paths that do not exist are skipped; with nothing left to share, or the target app
+ * app's FileProvider (authority "<package>.fileprovider") when it covers them, otherwise, before
+ * Android 7, as file:// URIs. Paths that do not exist or cannot be passed so are skipped; with
+ * nothing left to share, or the target app
  * not installed, a toast says so.
  */
 public final class ShareFileUtils {
@@ -76,7 +78,10 @@ public final class ShareFileUtils {
         if (files != null) {
             for (File file : files) {
                 if (file != null && file.isFile()) {
-                    uris.add(toUri(context, file));
+                    Uri uri = toUri(context, file);
+                    if (uri != null) {
+                        uris.add(uri);
+                    }
                 }
             }
         }
@@ -109,7 +114,10 @@ public final class ShareFileUtils {
         if (paths != null) {
             for (String path : paths) {
                 if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
-                    uris.add(toUri(context, new File(path)));
+                    Uri uri = toUri(context, new File(path));
+                    if (uri != null) {
+                        uris.add(uri);
+                    }
                 }
             }
         }
@@ -141,6 +149,10 @@ public final class ShareFileUtils {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IllegalArgumentException e) {
             // No provider, or the file lies outside its paths.
+            // From Android 7 a file:// URI cannot be put in an intent.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return null;
+            }
             return Uri.fromFile(file);
         }
     }
