@@ -88,7 +88,10 @@ class RefreshSuccessAction<T>(private val activity: MagicBaseActivity, private v
                 // With an empty menu list, the visibility of pgMenu and llPg is left as it was.
                 if (!outer.parent.parent.parent.menuList.isEmpty()) {
                     when {
-                        outer.parent.parent.parent.menuList.size > 10 -> outer.parent.parent.parent.pgMenu?.visibility = View.VISIBLE
+                        outer.parent.parent.parent.menuList.size > 10 -> {
+                            outer.parent.parent.parent.pgMenu?.visibility = View.VISIBLE
+                            outer.parent.parent.parent.llPg?.visibility = View.VISIBLE
+                        }
                         else -> outer.parent.parent.parent.llPg?.visibility = View.GONE
                     }
                 }
