@@ -109,7 +109,8 @@ class MaterialTabFragment : BaseFragment() {
 
             override fun onCreateView(parent: ViewGroup?): View {
                 // Returns the one lazily inflated view every time, so tagFlowLayout always refers
-                // to the header that is on screen.
+                // to the header that is on screen. A rebuilt view takes it from the old list first.
+                (headerView.parent as? ViewGroup)?.removeView(headerView)
                 return headerView
             }
 
@@ -422,6 +423,9 @@ class MaterialTabFragment : BaseFragment() {
      */
     var next = 1L
 
+    // Raised by each first-page request, so a page requested before it is not appended.
+    private var listRequestId = 0
+
     // 加载下一页素材
     val loadMore = {
         if (next == 0L) {
@@ -430,6 +434,7 @@ class MaterialTabFragment : BaseFragment() {
         } else {// 1.重置到启用loadMore
             set_loading(false)
             // 2.调用接口获取下一页
+            val requestId = listRequestId
             val observable = api.getMaterialList(materialID, getCid(), next)// 如果是非第一页在已加载数据的下面加载
             val activity = activity!! as MagicBaseActivity
             activity.showProgressDialog()
@@ -461,7 +466,7 @@ class MaterialTabFragment : BaseFragment() {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-                            if (commonX.currentActivity == activity && wrapper.data != null) {
+                            if (commonX.currentActivity == activity && wrapper.data != null && requestId == listRequestId) {
                                 // 数据已更新！
                                 val data: MaterialListData = wrapper.data!!
                                 // Stored before the items are appended, so the next loadMore asks
@@ -527,6 +532,7 @@ class MaterialTabFragment : BaseFragment() {
 
     private fun getArticle() {
         // No page argument, so this fetches from the start and replaces whatever the list held.
+        listRequestId++
         val observable = api.getMaterialList(materialID, getCid())
         val activity = activity!! as MagicBaseActivity
         activity.showProgressDialog()
