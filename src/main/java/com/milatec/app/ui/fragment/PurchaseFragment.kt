@@ -123,9 +123,7 @@ class PurchaseFragment : BaseFragment() {
                             } else {
                                 thisActivity.finish()
                             }
-                            // Returning here skips the ActionStopRefresh post and the dialog
-                            // dismissal below, so this branch only hands off to login.
-                            return@subscribe
+                            // The ActionStopRefresh post and the dialog dismissal below still run.
                         }
                         it.status -> {
                             if (it.data == null) NLog.e("okhttp:data is null")
