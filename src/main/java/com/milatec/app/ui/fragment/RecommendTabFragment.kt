@@ -420,7 +420,7 @@ class RecommendTabFragment : BaseFragment() {
         // tab is shown again.
         isReady = true
         // Bus delivery starts as soon as the view is created and lasts until onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.recommend_tab_fragment, container, false)
     }
 
