@@ -208,9 +208,9 @@ class PddHomeTabOneFragment : BaseFragment() {
                     } else {
                         ToastUtil.toast(it.message, thisActivity)
                     }
-                    MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231254) as? SwipeRefreshLayout)?.isRefreshing = false
                 }
+                MagicBus.post(ActionStopRefresh())
+                (thisActivity.findViewById<View>(2131231254) as? SwipeRefreshLayout)?.isRefreshing = false
 
             }, {//出错
                 // Failures still post the event so listeners can end their refresh state.
@@ -269,9 +269,9 @@ class PddHomeTabOneFragment : BaseFragment() {
                     } else {
                         ToastUtil.toast(it.message, thisActivity)
                     }
-                    MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231254) as? SwipeRefreshLayout)?.isRefreshing = false
                 }
+                MagicBus.post(ActionStopRefresh())
+                (thisActivity.findViewById<View>(2131231254) as? SwipeRefreshLayout)?.isRefreshing = false
 
             }, {//出错
                 MagicBus.post(ActionHttpError())
