@@ -180,6 +180,8 @@ class WithdrawActivity(override var content_layout_id: Int=R.layout.activity_wit
                                                     }
                                             )
                                             .addInList(subscriptionList)
+                                    // The profile request's own cleanup ends the spinner and dialog.
+                                    return@subscribe
                                 }
                             } else {
                                 ToastUtil.toast(it.message, this@WithdrawActivity)
