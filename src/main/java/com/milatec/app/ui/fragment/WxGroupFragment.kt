@@ -448,7 +448,9 @@ class WxGroupFragment : BaseFragment() {
         fun shareAction() {
             val activity = requireActivity() as BaseActivity
             // apply changes the shared product object in place: unselected contents are removed
-            // from it and extra_images is replaced by the current selection.
+            // from it and extra_images is replaced by the current selection. The contents come
+            // back once the request ends, so later shares can pick from all of them again.
+            val savedContents = state.commonProductData.contents
             api.shareProduct(state.commonProductData.apply {
                 contents = contents.filter {
                     it.isSelect
@@ -468,6 +470,7 @@ class WxGroupFragment : BaseFragment() {
                         .doOnNext {
                             activity.dismissProgressDialog()
                         }
+                        .doOnTerminate { state.commonProductData.contents = savedContents }
                         .subscribe({ r ->
                             // A refusal (guest, expired service, quota used up) goes to ShareResponseAction:
                             // its toast and the renewal/quota alerts.
