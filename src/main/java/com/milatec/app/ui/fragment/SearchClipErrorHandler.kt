@@ -20,9 +20,9 @@ class SearchClipErrorHandler<T> (private val thisActivity: BaseActivity, private
         if (t?.message != "当前界面已改变"){
             thisActivity.toast(t?.message?:"网络不顺畅，请稍后重试")
         }
-        // The search dialog reopens with clipText1 after every error, including the screen-changed
+        // The search dialog reopens with clipText1 after every error except the screen-changed
         // one.
-        owner.showSearchDialog(clipText1)
+        if (t?.message != "当前界面已改变") owner.showSearchDialog(clipText1)
 
         (thisActivity.findViewById<View>(R.id.swipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false
 
