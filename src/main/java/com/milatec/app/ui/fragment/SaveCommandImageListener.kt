@@ -40,9 +40,9 @@ class SaveCommandImageListener(
         task.friendFragment.imgMain?.setImageDrawable(drawable)
         // view变Bitmap并储存
         with(task.friendFragment){
-            // Requires the fragment view to exist, and throws if it is gone. The printView result
-            // becomes the receiver of run, so `this` in saveFile refers to it.
-            view!!.findViewById<LinearLayout>(R.id.ll_share_image).let {
+            // Nothing is saved once the fragment view is gone. The printView result becomes the
+            // receiver of run, so `this` in saveFile refers to it.
+            (view ?: return false).findViewById<LinearLayout>(R.id.ll_share_image).let {
                 printView(it)
             }.run {
                 // The millisecond timestamp keeps repeated saves of the same product and user from
