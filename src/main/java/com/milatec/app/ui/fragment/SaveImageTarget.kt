@@ -54,16 +54,7 @@ class SaveImageTarget(
     }
 
     private fun onHandled() {
-        val done = synchronized(handledCounts) {
-            val count = (handledCounts[images] ?: 0) + 1
-            if (count >= images.size) handledCounts.remove(images) else handledCounts[images] = count
-            count >= images.size
-        }
-        if (done) functor()
-    }
-
-    private companion object {
-        val handledCounts = IdentityHashMap<List<*>, Int>()
+        if (ImageBatch.handled(images)) functor()
     }
 
     /**
@@ -71,5 +62,20 @@ class SaveImageTarget(
      */
     override fun onLoadCleared(placeholder: Drawable?) {
 
+    }
+}
+
+/**
+ * Counts the finished loads of each image list, whatever order they end in; the list itself, by
+ * identity, is the batch.
+ */
+internal object ImageBatch {
+    private val handledCounts = IdentityHashMap<List<*>, Int>()
+
+    /** Counts one more handled image of [images]; true for the last one. */
+    fun handled(images: List<*>): Boolean = synchronized(handledCounts) {
+        val count = (handledCounts[images] ?: 0) + 1
+        if (count >= images.size) handledCounts.remove(images) else handledCounts[images] = count
+        count >= images.size
     }
 }

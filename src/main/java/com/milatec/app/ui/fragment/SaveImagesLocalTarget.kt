@@ -7,15 +7,10 @@ import android.net.Uri
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
-import java.util.IdentityHashMap
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
 class SaveImagesLocalTarget(val fileName: String, val index: Int, val friendFragment: FriendFragment,
                             val images: List<String>, val functor: () -> Unit) : CustomTarget<Bitmap>() {
-
-    companion object {
-        private val completed = IdentityHashMap<List<String>, Int>()
-    }
 
     override fun onLoadCleared(placeholder: Drawable?) {
     }
@@ -25,12 +20,7 @@ class SaveImagesLocalTarget(val fileName: String, val index: Int, val friendFrag
     }
 
     private fun finishOne() {
-        val allDone = synchronized(completed) {
-            val count = (completed[images] ?: 0) + 1
-            if (count >= images.size) completed.remove(images) else completed[images] = count
-            count >= images.size
-        }
-        if (allDone) functor()
+        if (ImageBatch.handled(images)) functor()
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
