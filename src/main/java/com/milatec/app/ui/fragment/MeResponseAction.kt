@@ -41,11 +41,7 @@ class MeResponseAction<T>(val thisActivity: MagicBaseActivity, val isShowToast:B
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing=false
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
 			if (t.data==null){
 				NLog.e("okhttp:data is null")
 			}

@@ -33,22 +33,17 @@ class NoticesFragmentClickTeamNoticeSuccess<T>(
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Guests are sent to login with the "logout" action, except when isSearch is set. The
-        // guest branch runs the progress and refresh teardown itself before it returns.
+        // teardown at the end runs for guests too.
         when {
             (t as ResponseWrapper<*>).is_guest && !isSearch -> {
                 t.message.toast(thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<LoginMainActivity>("action" to "logout")
-                ProgressView.dismissProgress()
-                thisActivity.dismissProgressDialog()
-                MagicBus.post(ActionStopRefresh())
-                (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
                 // HomeActivity stays on the back stack; any other activity is finished once login
                 // starts.
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                return
             }
             else -> {
                 when {
@@ -123,7 +118,7 @@ class NoticesFragmentClickTeamNoticeSuccess<T>(
         }
         //结束提示动画
         ProgressView.dismissProgress()
-        // This teardown runs for both status outcomes; guests get the same teardown above.
+        // This teardown runs for guests and both status outcomes.
         thisActivity.dismissProgressDialog()
         //结束下拉刷新进度
         MagicBus.post(ActionStopRefresh())

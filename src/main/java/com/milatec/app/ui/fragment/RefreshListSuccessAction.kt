@@ -34,7 +34,7 @@ class RefreshListSuccessAction
         val task:FriendRefreshTask
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
-        // A guest response sends the user to login in logout mode, stops the refresh and returns.
+        // A guest response sends the user to login in logout mode; the refresh still stops below.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -42,12 +42,7 @@ class RefreshListSuccessAction
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing=false
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -30,22 +30,15 @@ class SearchClipboardSuccess<T>(private val thisActivity: BaseActivity, private 
 
     override fun call(t: ResponseWrapper<T>) {
         // Guests go to login only when this is not a search. The activity is finished unless it is
-        // HomeActivity, and progress and refresh are cleared before the return.
+        // HomeActivity; progress and refresh are cleared below, as for every answer.
         if (t.is_guest && !isSearch) {
             thisActivity.toast(t.message)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action"
                     to "logout")
-            ProgressView.dismissProgress()
-            thisActivity.dismissProgressDialog()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(2131231251) as? SwipeRefreshLayout)?.isRefreshing = false
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             // A null data is only logged. No dialog is then shown, but progress and refresh are
             // still cleared below.
             if (t.data==null) {
@@ -87,7 +80,7 @@ class SearchClipboardSuccess<T>(private val thisActivity: BaseActivity, private 
         }
 
 
-        // Reached on every path except the guest branch.
+        // Reached on every path.
         ProgressView.dismissProgress()
         thisActivity?.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())

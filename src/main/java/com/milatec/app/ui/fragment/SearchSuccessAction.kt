@@ -28,21 +28,15 @@ internal class SearchSuccessAction<T>(private val thisActivity: BaseActivity
     override fun call(t: ResponseWrapper<T>?) {
 
         // A null response throws here. A guest response outside a search records the activity,
-        // opens login, and finishes every activity except HomeActivity. It runs the cleanup
-        // before returning.
+        // opens login, and finishes every activity except HomeActivity; the cleanup below still
+        // runs.
         if (t!!.is_guest && !isSearch) {
             ToastUtil.toast( t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<LoginMainActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            ProgressView.dismissProgress()
-            thisActivity.dismissProgressDialog()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -82,7 +76,7 @@ internal class SearchSuccessAction<T>(private val thisActivity: BaseActivity
 
         }
 
-        // Both status branches reach this cleanup.
+        // Every branch reaches this cleanup.
         ProgressView.dismissProgress()
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())

@@ -45,19 +45,10 @@ internal class LoadForJsResponseAction2<T>(private val activity: BaseActivity,
             commonX.loginForwardActivity = activity as MagicBaseActivity
             activity.startActivity<LoginMainActivity>()
             // HomeActivity stays open and any other activity closes. Loading indicators are
-            // cleared here before returning.
+            // cleared in step 2.
             if (activity !is HomeActivity) activity.finish()
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            if (shouldShowProgressDialog) {
-                activity.dismissProgressDialog()
-            }
-            (activity.findViewById<View>(R.id.swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
-            return
-        }
-
-        /* 1. 处理请求结果 */
-        if (r.status) {
+        } else if (r.status) {
+            /* 1. 处理请求结果 */
             if (r.data == null) {
                 NLog.e("okhttp:data is null")
             }
