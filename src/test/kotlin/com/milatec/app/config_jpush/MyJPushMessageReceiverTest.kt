@@ -29,7 +29,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
 /**
- * H1/H2: JPush hands a push to the receiver the manifest registers for its RECEIVE_MESSAGE action, through the
+ * JPush hands a push to the receiver the manifest registers for its RECEIVE_MESSAGE action, through the
  * JPushMessageReceiver callbacks (the stand-in delivers nothing itself, so the test calls them as JPush would).
  */
 @RunWith(RobolectricTestRunner::class)

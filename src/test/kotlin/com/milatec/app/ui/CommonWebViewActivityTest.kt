@@ -34,7 +34,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J1: the general web page (CommonWebViewActivity). Robolectric's WebView runs no JavaScript, so the page's calls go
+ * The general web page (CommonWebViewActivity). Robolectric's WebView runs no JavaScript, so the page's calls go
  * through the bridge object the WVJB stand-in gives the page (window.WVJBInterface.call), and its answers are read
  * from the script the bridge evaluates back into the page.
  */

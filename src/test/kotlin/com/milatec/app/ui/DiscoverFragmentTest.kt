@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFragmentTest {
-    /** B16: the square tab: login for a guest; for a user the academy, the ranking, 超级命令, 话术, 推广策略, the FAQ and customer service. */
+    /** The square tab: login for a guest; for a user the academy, the ranking, 超级命令, 话术, 推广策略, the FAQ and customer service. */
     @Test
     fun squareTabShowsTheDiscoverPage() {
         StandIn.server.reset()

@@ -21,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
 /**
- * H4: the latest notice in the Discover page's notice bar (getLatestNotice), kept in Realm, replaced by an arriving
- * push. Nothing in the app creates DiscoverFragment yet (B16, issue 8), so it is added to Home's fragment container
+ * The latest notice in the Discover page's notice bar (getLatestNotice), kept in Realm, replaced by an arriving
+ * push. Nothing in the app creates DiscoverFragment yet, so it is added to Home's fragment container
  * the way HomeActivity adds its tabs.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.app_module.DoubleClickExitApp
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     /**
-     * L2: a second Back on Home within two seconds closes every screen. The first Back is taken as just made: its
+     * A second Back on Home within two seconds closes every screen. The first Back is taken as just made: its
      * "再按一次退出" toast passes null to Toast.makeText, which Robolectric's shadow can't take.
      */
     @Test

@@ -38,7 +38,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** I1: Home's Me tab (MeFragment): the refreshed account, the service expiry line and where each entry leads. */
+/** Home's Me tab (MeFragment): the refreshed account, the service expiry line and where each entry leads. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
     private val day = 24 * 3600 * 1000L
@@ -118,7 +118,7 @@ class MeFragmentTest {
         assertEquals("kefu_weixin", clip.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    /** G4: contact the team leader: the leader's WeChat id in AddWxDialog, copied on "add" (no WeChat here); no leader, no button. */
+    /** Contact the team leader: the leader's WeChat id in AddWxDialog, copied on "add" (no WeChat here); no leader, no button. */
     @Test
     fun contactTheTeamLeader() {
         StandIn.server.reset()

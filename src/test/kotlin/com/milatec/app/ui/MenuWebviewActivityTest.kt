@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
- * J2: the menu web page (MenuWebviewActivity, e.g. a scanned link from Settings): the same bridge, and its web
+ * The menu web page (MenuWebviewActivity, e.g. a scanned link from Settings): the same bridge, and its web
  * sign-in ("openAlipay" with userId and token) that restarts the app as that user.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SelectionFragmentTest {
     /**
-     * B17: the selection page (no screen hosts it: the test adds it to Home): worthy products, a title row and today's
+     * The selection page (no screen hosts it: the test adds it to Home): worthy products, a title row and today's
      * products, further pages of today's products to the last, the header entries and a product.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A7: phone + password login, reached from the login chooser. */
+/** Phone + password login, reached from the login chooser. */
 @RunWith(RobolectricTestRunner::class)
 class YuFaDanReLoginActivityTest {
 

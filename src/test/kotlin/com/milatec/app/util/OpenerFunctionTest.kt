@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OpenerFunctionTest {
-    /** B4: the portal's menu, banners and marquee open their app screens, web pages, Taobao and other apps. */
+    /** The portal's menu, banners and marquee open their app screens, web pages, Taobao and other apps. */
     @Test
     fun portalItemsOpenTheirTargets() {
         StandIn.server.reset()

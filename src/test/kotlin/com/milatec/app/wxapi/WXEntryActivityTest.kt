@@ -43,7 +43,7 @@ object WeChatApp {
     fun agrees(openid: String) = answers(StandIn.server.wechatCode(openid))
 }
 
-/** A6: the WeChat auth callback, in login mode (bind mode: BindWechatDialogTest). */
+/** The WeChat auth callback, in login mode (bind mode: BindWechatDialogTest). */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
 

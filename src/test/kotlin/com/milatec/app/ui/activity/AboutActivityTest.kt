@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.time.Duration
 
-/** I5: About (AboutActivity, from Settings) shows the contact QR code of the signed-in user's profile. */
+/** About (AboutActivity, from Settings) shows the contact QR code of the signed-in user's profile. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
 

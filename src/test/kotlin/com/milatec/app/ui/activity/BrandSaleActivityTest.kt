@@ -20,7 +20,7 @@ class BrandSaleActivityTest {
     private fun shown(sale: BrandSaleActivity) =
         sale.supportFragmentManager.fragments.filterIsInstance<BrandSaleFragment>().firstOrNull { it.userVisibleHint }
 
-    /** B7: brands per category tab → a brand's items → an item. */
+    /** Brands per category tab → a brand's items → an item. */
     @Test
     fun brandsThenABrandsItemsThenAnItem() {
         StandIn.server.reset()

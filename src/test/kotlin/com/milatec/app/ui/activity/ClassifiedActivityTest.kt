@@ -24,7 +24,7 @@ class ClassifiedActivityTest {
         return list
     }
 
-    /** B6: 过夜单 (classify 6) for a guest: its one page, sorted by sales and by price both ways, the coupon filter, an item. */
+    /** 过夜单 (classify 6) for a guest: its one page, sorted by sales and by price both ways, the coupon filter, an item. */
     @Test
     fun overnightListSortsFiltersAndOpens() {
         StandIn.server.reset()
@@ -53,7 +53,7 @@ class ClassifiedActivityTest {
         assertEquals(first.id, state.commonProductData.id)
     }
 
-    /** B6: 品牌单 (classify 8) for a user, and the Xinjiang filter that asks the delivery-fee service per item. */
+    /** 品牌单 (classify 8) for a user, and the Xinjiang filter that asks the delivery-fee service per item. */
     @Test
     fun brandListWithTheXinjiangFilter() {
         StandIn.server.reset()

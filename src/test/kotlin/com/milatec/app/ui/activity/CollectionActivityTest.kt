@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
-    /** B18: a product collected on its detail page is in the favourites; it opens, and cancelling drops it. */
+    /** A product collected on its detail page is in the favourites; it opens, and cancelling drops it. */
     @Test
     fun collectedProductListedOpenedAndCancelled() {
         StandIn.server.reset()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** D2: the detail of a product from CommodityActivity's similar list; its own similar list chains to itself. */
+/** The detail of a product from CommodityActivity's similar list; its own similar list chains to itself. */
 @RunWith(RobolectricTestRunner::class)
 class Commodity2ActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

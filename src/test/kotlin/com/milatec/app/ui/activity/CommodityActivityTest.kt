@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** D1: the Taobao product detail, reached from the search results. */
+/** The Taobao product detail, reached from the search results. */
 @RunWith(RobolectricTestRunner::class)
 class CommodityActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E12: common phrases (CommonWordActivity), opened as the discover header's phrases menu opens it. */
+/** Common phrases (CommonWordActivity), opened as the discover header's phrases menu opens it. */
 @RunWith(RobolectricTestRunner::class)
 class CommonWordActivityTest {
     @Test

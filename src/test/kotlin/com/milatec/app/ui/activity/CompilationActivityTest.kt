@@ -24,7 +24,7 @@ class CompilationActivityTest {
 
     private fun titles(list: CompilationActivity) = list.compliationAdapter.allData.map { it.short_title }
 
-    /** B13: an activity list (from the home banner) and a collection (from a slide): their items, an item, a guest's share. */
+    /** An activity list (from the home banner) and a collection (from a slide): their items, an item, a guest's share. */
     @Test
     fun activityAndCollectionLists() {
         StandIn.server.reset()
@@ -50,7 +50,7 @@ class CompilationActivityTest {
         assertEquals(emptyList<String>(), titles(gone))
     }
 
-    /** B13: the PDD best-sellers (from the PDD home) open the PDD detail. */
+    /** The PDD best-sellers (from the PDD home) open the PDD detail. */
     @Test
     fun pddRankOpensPddDetail() {
         StandIn.server.reset()

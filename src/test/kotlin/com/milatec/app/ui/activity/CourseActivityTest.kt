@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CourseActivityTest {
-    /** B15: the academy's articles; an article opens as a web page. */
+    /** The academy's articles; an article opens as a web page. */
     @Test
     fun academyArticlesOpenAsWebPages() {
         StandIn.server.reset()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverRankingActivityTest {
-    /** B12: the performance ranking (today's best sellers first); an item. */
+    /** The performance ranking (today's best sellers first); an item. */
     @Test
     fun performanceRankingOpensAnItem() {
         StandIn.server.reset()

@@ -21,7 +21,7 @@ class FastPurchaseActivityTest {
 
     private fun titles(flash: FastPurchaseActivity, tab: Int) = page(flash, tab)?.fastPurchaseRecyclerAdapter?.allData?.map { it.short_title }
 
-    /** B9: the 15 sessions, the running one first; a session's items (yesterday's and today's 10:00) with the spinner stopped, an item opens its detail as a flash sale. */
+    /** The 15 sessions, the running one first; a session's items (yesterday's and today's 10:00) with the spinner stopped, an item opens its detail as a flash sale. */
     @Test
     fun sessionsListTheirItems() {
         StandIn.server.reset()

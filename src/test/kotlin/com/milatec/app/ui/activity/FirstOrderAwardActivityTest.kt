@@ -23,7 +23,7 @@ class FirstOrderAwardActivityTest {
         (list(award)?.adapter as com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<*>?)
             ?.allData?.map { (it as com.milatec.app.data_transfer_object.CommonProductData).short_title }
 
-    /** B14: the first-order items (newest, cheapest first), an item's detail as a first order, the course, the shops. */
+    /** The first-order items (newest, cheapest first), an item's detail as a first order, the course, the shops. */
     @Test
     fun firstOrderListsAndShops() {
         StandIn.server.reset()

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A10: forgot password, from the phone login screen. */
+/** Forgot password, from the phone login screen. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPwdActivityTest {
 

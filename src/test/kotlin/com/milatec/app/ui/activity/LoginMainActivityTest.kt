@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.app_module.PermissionManager
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A5: the login chooser, as a guest reaches it from the Home tabs. */
+/** The login chooser, as a guest reaches it from the Home tabs. */
 @RunWith(RobolectricTestRunner::class)
 class LoginMainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A11: logout from Settings (LogoutClickAction → LogoutDialogInit → LogoutConfirmAction). */
+/** Logout from Settings (LogoutClickAction → LogoutDialogInit → LogoutConfirmAction). */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import java.time.LocalDate
 
-/** E7: material feed → share a material (MaterialShareActivity), as 13800000017 (robot logged in, quota of one group). */
+/** Material feed → share a material (MaterialShareActivity), as 13800000017 (robot logged in, quota of one group). */
 @RunWith(RobolectricTestRunner::class)
 class MaterialShareActivityTest {
     private val phone = "13800000017"

@@ -68,7 +68,7 @@ class MyTeamActivityTest {
         members(page(empty, 0))
     }
 
-    /** G1: my team from Me: the tab counts, the newest first or the best performers first, the offline chip. */
+    /** My team from Me: the tab counts, the newest first or the best performers first, the offline chip. */
     @Test
     fun meOpensTheTeamWithCountsSortAndOfflineFilter() {
         val screen = open("13800000001", "LM0001")

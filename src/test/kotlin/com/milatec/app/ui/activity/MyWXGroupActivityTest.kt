@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** E11: Me → my WeChat groups (MyWXGroupActivity). */
+/** Me → my WeChat groups (MyWXGroupActivity). */
 @RunWith(RobolectricTestRunner::class)
 class MyWXGroupActivityTest {
     @Before

@@ -22,7 +22,7 @@ class NinePostageActivityTest {
         (f.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.adapter as HomeOneAdapter).allData.map { it.short_title }
     }
 
-    /** B8: 9.9 free shipping: the featured tab's items, an empty tab, a tab of its own category, an item, a guest's share. */
+    /** 9.9 free shipping: the featured tab's items, an empty tab, a tab of its own category, an item, a guest's share. */
     @Test
     fun ninePointNineTabsListItems() {
         StandIn.server.reset()

@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.time.Duration
 
-/** H3: the notice list (system tab 0, team tab 1), loaded from the server and cached in Realm; a row opens its target. */
+/** The notice list (system tab 0, team tab 1), loaded from the server and cached in Realm; a row opens its target. */
 @RunWith(RobolectricTestRunner::class)
 class NoticesActivityTest {
     private val opened = mutableListOf<ActivityController<NoticesActivity>>()

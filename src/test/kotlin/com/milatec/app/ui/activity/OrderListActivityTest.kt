@@ -38,7 +38,7 @@ class OrderListActivityTest {
             .firstOrNull { it.position == tab }?.adapter?.allData?.map { it.trade_id } == ids.toList()
     }
 
-    /** F2: the time spinner and the paid / cleared filters, over the user's own orders and the team's. */
+    /** The time spinner and the paid / cleared filters, over the user's own orders and the team's. */
     @Test
     fun timeAndStatusFiltersListTheUsersAndTheTeamsOrders() {
         StandIn.server.reset()

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A8: registering, reached from the WeChat callback for a WeChat user with no account. */
+/** Registering, reached from the WeChat callback for a WeChat user with no account. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** I4: changing the password (PasswordActivity, from Settings). */
+/** Changing the password (PasswordActivity, from Settings). */
 @RunWith(RobolectricTestRunner::class)
 class PasswordActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** I3: changing the phone number (PhoneActivity, from Settings' phone row): a code by SMS, then the change. */
+/** Changing the phone number (PhoneActivity, from Settings' phone row): a code by SMS, then the change. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneActivityTest {
 

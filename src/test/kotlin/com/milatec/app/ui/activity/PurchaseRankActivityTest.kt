@@ -20,7 +20,7 @@ class PurchaseRankActivityTest {
 
     private fun top3(rank: PurchaseRankActivity) = shown(rank)?.goodList?.take(3)?.map { it.short_title }
 
-    /** B10: the real-time and hot-push ranks, and an item of the rank. */
+    /** The real-time and hot-push ranks, and an item of the rank. */
     @Test
     fun ranksPerTab() {
         StandIn.server.reset()

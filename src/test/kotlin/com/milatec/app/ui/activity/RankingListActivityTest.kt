@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class RankingListActivityTest {
     private fun titles(ranking: RankingListActivity) = ranking.rankingRecyclerAdapter.allData.map { it.short_title }
 
-    /** B11: sales ranking by tab (real-time, yesterday) and category chip; an item. */
+    /** Sales ranking by tab (real-time, yesterday) and category chip; an item. */
     @Test
     fun rankingByTabAndCategory() {
         StandIn.server.reset()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** D3: the team (精推), fast-purchase (快抢) and material (素材) product detail. */
+/** The team (精推), fast-purchase (快抢) and material (素材) product detail. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendProductDetailActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A9: the pending-review screen, shown when an account waiting for review signs in. */
+/** The pending-review screen, shown when an account waiting for review signs in. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterOkActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C1: the search entry — hot words, the tabs, the kept recent keywords. */
+/** The search entry — hot words, the tabs, the kept recent keywords. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @Test

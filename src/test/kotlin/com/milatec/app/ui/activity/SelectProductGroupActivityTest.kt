@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** E10: push settings → product group (SelectProductGroupActivity). */
+/** Push settings → product group (SelectProductGroupActivity). */
 @RunWith(RobolectricTestRunner::class)
 class SelectProductGroupActivityTest {
     @Test

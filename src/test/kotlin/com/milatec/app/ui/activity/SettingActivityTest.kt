@@ -31,7 +31,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.time.Duration
 
-/** I2: the settings screen (SettingActivity), reached from the Me tab's gear. */
+/** The settings screen (SettingActivity), reached from the Me tab's gear. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -149,7 +149,7 @@ class SettingActivityTest {
         assertEquals(link, state.url)
     }
 
-    /** G6: the personal store, from Settings: its URL, copied, and opened as a web page. */
+    /** The personal store, from Settings: its URL, copied, and opened as a web page. */
     @Test
     fun personalStoreShowsCopiesAndOpensItsUrl() {
         val settings = open("13800000001")

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** E1: share a product (ShareActivity): a Taobao product from the daily picks, a PDD product from its detail page. */
+/** Share a product (ShareActivity): a Taobao product from the daily picks, a PDD product from its detail page. */
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
     @Before

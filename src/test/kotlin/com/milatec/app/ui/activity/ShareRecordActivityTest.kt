@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import java.time.LocalDate
 
-/** E8: Me → share records (ShareRecordActivity), withdrawing a waiting push. */
+/** Me → share records (ShareRecordActivity), withdrawing a waiting push. */
 @RunWith(RobolectricTestRunner::class)
 class ShareRecordActivityTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** E9: Me → push settings (ShareSettingActivity). */
+/** Me → push settings (ShareSettingActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ShareSettingActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C2: the search results — team, Taobao and PDD pages, filters, paging, the link check and the share button. */
+/** The search results — team, Taobao and PDD pages, filters, paging, the link check and the share button. */
 @RunWith(RobolectricTestRunner::class)
 class SuperSearchActivityTest {
     /** As SearchActivity opens it: the keyword in state.searchKeyword, the tab as searchType. */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C4: a pasted link or Taobao command is converted into the product it names, else searched as a keyword. */
+/** A pasted link or Taobao command is converted into the product it names, else searched as a keyword. */
 @RunWith(RobolectricTestRunner::class)
 class TransformCommandActivityTest {
     private fun convert(text: String): TransformCommandActivity {

@@ -25,7 +25,7 @@ class TypeActivityTest {
         return channel
     }
 
-    /** B5: the portal channels by position (淘抢购, 聚划算, the PDD best-sellers without filters) list their items. */
+    /** The portal channels by position (淘抢购, 聚划算, the PDD best-sellers without filters) list their items. */
     @Test
     fun channelsByPosition() {
         StandIn.server.reset()
@@ -47,7 +47,7 @@ class TypeActivityTest {
         assertEquals(first.id, Screen.follow(pdd, PddCommodityActivity::class.java).intent.getStringExtra("goods_id"))
     }
 
-    /** B5: a sub-category from the home menu: share, price both ways, the coupon filter, the Xinjiang filter (empty). */
+    /** A sub-category from the home menu: share, price both ways, the coupon filter, the Xinjiang filter (empty). */
     @Test
     fun subCategorySortsFiltersAndShares() {
         StandIn.server.reset()

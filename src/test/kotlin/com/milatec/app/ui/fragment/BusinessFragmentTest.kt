@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-/** J3: Home's business tab (BusinessFragment) shows the signed-in user's x_url page with the JS bridge; Back goes back in the page first. */
+/** Home's business tab (BusinessFragment) shows the signed-in user's x_url page with the JS bridge; Back goes back in the page first. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import java.time.LocalDate
 
-/** E4 push to Moments and E3 manual share: daily picks → share → 推到朋友圈 (FriendFragment in ShareActivity). */
+/** Push to Moments and manual share: daily picks → share → 推到朋友圈 (FriendFragment in ShareActivity). */
 @RunWith(RobolectricTestRunner::class)
 class FriendFragmentTest {
     private val phone = "13800000017"

@@ -29,7 +29,7 @@ class HomeFragmentTest {
 
     private fun homeFragment(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
-    /** B1: the server's categories become the tabs after 精选 and the category menu; a pick opens its channel. */
+    /** The server's categories become the tabs after 精选 and the category menu; a pick opens its channel. */
     @Test
     fun categoriesMakeTheTabsAndTheMenuOpensAChannel() {
         StandIn.server.reset()
@@ -54,7 +54,7 @@ class HomeFragmentTest {
         assertEquals(listOf("精选", "女装", "美妆", "食品", "家居"), tabs(again))
     }
 
-    /** B1: the bell (badge from a push, login for a guest, the notices of the pushed type), search and command icons. */
+    /** The bell (badge from a push, login for a guest, the notices of the pushed type), search and command icons. */
     @Test
     fun bellSearchAndCommandIcons() {
         StandIn.server.reset()

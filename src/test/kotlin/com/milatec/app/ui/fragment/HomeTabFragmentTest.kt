@@ -29,7 +29,7 @@ class HomeTabFragmentTest {
     }
 
     /**
-     * B3: a category tab lists its items, sorts them by price both ways, opens its sub-category and an item; a tab of
+     * A category tab lists its items, sorts them by price both ways, opens its sub-category and an item; a tab of
      * more than one page (居家: 13 items, 12 a page) loads its second page on scroll.
      */
     @Test

@@ -38,7 +38,7 @@ class HomeTabOneFragmentTest {
     private fun titles(tab: HomeTabOneFragment) =
         feed(tab).allData.filter { !it.showKeyWords }.map { it.short_title }
 
-    /** B2: the featured feed (keywords, products, portal menu), its end, a keyword chip, a product, a guest's share. */
+    /** The featured feed (keywords, products, portal menu), its end, a keyword chip, a product, a guest's share. */
     @Test
     fun featuredFeedPagesAndOpensSearchAndProduct() {
         StandIn.server.reset()
@@ -78,9 +78,9 @@ class HomeTabOneFragmentTest {
         assertEquals(LoginMainActivity::class.java.name, Screen.started(home))
     }
 
-    /** B2 header: a guest sees the guide and is sent to login; a user gets Taobao auth, the login page and the study page. */
+    /** The header: a guest sees the guide and is sent to login; a user gets Taobao auth, the login page and the study page. */
 
-    /** B2: the header's guide: kept for a user not logged in to WeChat (its 去登录 opens the service page), hidden for one logged in and authorised. */
+    /** The header's guide: kept for a user not logged in to WeChat (its 去登录 opens the service page), hidden for one logged in and authorised. */
     @Test
     fun headerGuideFollowsTheWechatLoginAndTaobaoAuthorisation() {
         StandIn.server.reset()

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E6: Home → 推荐 → 营销素材 / 预告单 (MaterialTabFragment with MaterialTabRecyclerAdapter). */
+/** Home → 推荐 → 营销素材 / 预告单 (MaterialTabFragment with MaterialTabRecyclerAdapter). */
 @RunWith(RobolectricTestRunner::class)
 class MaterialTabFragmentTest {
     @Test

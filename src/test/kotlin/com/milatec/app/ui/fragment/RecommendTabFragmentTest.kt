@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E5: Home → 推荐 tab → daily picks (RecommendTabFragment with RecommendTabRecyclerAdapter), with L1 the image viewer. */
+/** Home → 推荐 tab → daily picks (RecommendTabFragment with RecommendTabRecyclerAdapter), with the image viewer. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendTabFragmentTest {
     @Test
@@ -38,7 +38,7 @@ class RecommendTabFragmentTest {
         assertEquals("两小时出 40件", dress.text(R.id.text_2h_sales))
         assertEquals(2, dress.findViewById<RecyclerView>(R.id.grid_recycler_view).childCount) // the product's images
 
-        // L1: a picture opens the full-screen viewer on that picture
+        // A picture opens the full-screen viewer on that picture
         tap(dress.findViewById<RecyclerView>(R.id.grid_recycler_view).getChildAt(1))
         val viewer = StandIn.dialogOf(home, ImageViewerDialogFragment::class.java)!!
         val counter = (viewer.view as ViewGroup).getChildAt(1) as TextView

@@ -32,7 +32,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import java.time.LocalDate
 
 /**
- * E2: daily picks → share → 推到微信群 (WxGroupFragment in ShareActivity), pushing through the WeChat robot of
+ * Daily picks → share → 推到微信群 (WxGroupFragment in ShareActivity), pushing through the WeChat robot of
  * 13800000017 (robot logged in, two groups, a quota of one group).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A4: Home offers to bind WeChat when the account has none; WeChat's answer (A6, bind mode) binds it. */
+/** Home offers to bind WeChat when the account has none; WeChat's answer, in bind mode, binds it. */
 @RunWith(RobolectricTestRunner::class)
 class BindWechatDialogTest {
 

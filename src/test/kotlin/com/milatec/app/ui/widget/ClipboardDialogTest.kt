@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C3 when the copied text names no product: ClipboardDialog offers it as a keyword search; and the rules of what is looked up. */
+/** When the copied text names no product: ClipboardDialog offers it as a keyword search; and the rules of what is looked up. */
 @RunWith(RobolectricTestRunner::class)
 class ClipboardDialogTest {
     private fun copy(text: String) {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** C3: a product link copied in another app is looked up when any screen starts, and offered in SearchResultDialog. */
+/** A product link copied in another app is looked up when any screen starts, and offered in SearchResultDialog. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultDialogTest {
     private val clipboard get() = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.source.net.NetSource
 
-/** D5: buying without a Taobao relation asks for one; the Taobao SDK stand-in refuses sign-in, the web page remains. */
+/** Buying without a Taobao relation asks for one; the Taobao SDK stand-in refuses sign-in, the web page remains. */
 @RunWith(RobolectricTestRunner::class)
 class TaobaoAuthDialogTest {
     private fun askedToAuthorize(): CommodityActivity {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A3: HomeActivity offers the upgrade (UpgradeLevelDialog) to a member with is_x 1, x_level 0 and money_30 >= 3000. */
+/** HomeActivity offers the upgrade (UpgradeLevelDialog) to a member with is_x 1, x_level 0 and money_30 >= 3000. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeLevelDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 
-/** D4: the PDD product detail, reached from the PDD search results. */
+/** The PDD product detail, reached from the PDD search results. */
 @RunWith(RobolectricTestRunner::class)
 class PddCommodityActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

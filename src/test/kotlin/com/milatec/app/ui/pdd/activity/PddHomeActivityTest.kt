@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** K1: the PDD home (doOpener's "PddHomeActivity" target, started without extras). */
+/** The PDD home (doOpener's "PddHomeActivity" target, started without extras). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class PddHomeActivityTest {

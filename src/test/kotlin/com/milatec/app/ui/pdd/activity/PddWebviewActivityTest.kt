@@ -26,7 +26,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import wendu.webviewjavascriptbridge.WVJBWebView
 import java.util.Date
 
-/** J4: a PDD campaign page (PddWebviewActivity, from the PDD home's tiles): the page, and sharing it. */
+/** A PDD campaign page (PddWebviewActivity, from the PDD home's tiles): the page, and sharing it. */
 @RunWith(RobolectricTestRunner::class)
 class PddWebviewActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** K2: the PDD withdraw screen, a copy of the withdraw screen that nothing starts, so it is opened directly. */
+/** The PDD withdraw screen, a copy of the withdraw screen that nothing starts, so it is opened directly. */
 @RunWith(RobolectricTestRunner::class)
 class PddWithDrawActivityTest {
     @Test
