@@ -200,9 +200,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsGuard(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                CommonWebViewActivityLoadForJsResponse(this@CommonWebViewActivity, request.isLoading, function, function, function),
                                                 PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
                                         .run { this.addInList(subscriptionList) }
@@ -213,9 +213,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsGuard(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                CommonWebViewActivityLoadForJsResponse(this@CommonWebViewActivity, request.isLoading, function, function, function),
                                                 PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
                                         .run { this.addInList(subscriptionList) }
@@ -226,9 +226,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 if (request.isLoading) showProgressDialog()
                                 subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .doOnNext(CommonWebViewActivityLoadForJsAction1(this@CommonWebViewActivity, request.isLoading, function, function, function))
+                                        .doOnNext(CommonWebViewActivityLoadForJsGuard(this@CommonWebViewActivity, request.isLoading, function, function, function))
                                         .subscribe(
-                                                CommonWebViewActivityLoadForJsAction2(this@CommonWebViewActivity, request.isLoading, function, function, function),
+                                                CommonWebViewActivityLoadForJsResponse(this@CommonWebViewActivity, request.isLoading, function, function, function),
                                                 PddWebviewActivityLoadForJsErrorAction<Any>(this@CommonWebViewActivity, request.isLoading, function, function, function)
                                         )
                                         .run { this.addInList(subscriptionList) }
@@ -300,9 +300,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
 
     override fun initEvent() {
         super.initEvent()
-        image_close.setOnClickListener(CommonWebViewActivityInitEventSingleClick1(image_close, this@CommonWebViewActivity))
-        image_back.setOnClickListener(CommonWebViewActivityInitEventSingleClick2(image_back, this@CommonWebViewActivity))
-        refresh_view.setOnClickListener(CommonWebViewActivityInitEventSingleClick3(refresh_view, this@CommonWebViewActivity))
+        image_close.setOnClickListener(CommonWebViewActivityCloseClick(image_close, this@CommonWebViewActivity))
+        image_back.setOnClickListener(CommonWebViewActivityBackClick(image_back, this@CommonWebViewActivity))
+        refresh_view.setOnClickListener(CommonWebViewActivityReloadClick(refresh_view, this@CommonWebViewActivity))
     }
 
 

@@ -203,7 +203,7 @@ class MeFragment : BaseFragment() {
         // 顾问单击事件
         this.btn_add_wx.setOnClickListener {
             // The team leader's WeChat id (getTeamLeaderWx) is offered in AddWxDialog.
-            MeFragmentInitEventSingleClick17(it, this)()
+            MeFragmentAddWxClick(it, this)()
         }
     }
 

@@ -283,13 +283,13 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
 
     internal fun search(keyword:String){
         showProgressDialog()
-        // a found product opens in CommodityActivity (MenuWebviewActivitySearchActionAllowNull2)
+        // a found product opens in CommodityActivity (MenuWebviewActivitySearchResponse)
         MagicSource.api.searchWebView(keyword)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MenuWebviewActivitySearchActionAllowNull1(this, true, this))
-            .subscribe(MenuWebviewActivitySearchActionAllowNull2(this, true, this),
-                MenuWebviewActivitySearchActionAllowNull3<SearchData>(this, true, this))
+            .doOnNext(MenuWebviewActivitySearchGuard(this, true, this))
+            .subscribe(MenuWebviewActivitySearchResponse(this, true, this),
+                MenuWebviewActivitySearchError<SearchData>(this, true, this))
             .addInList(subscriptionList)
     }
 

@@ -173,7 +173,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CurrentActivityCheck(this))
-                .subscribe(MaterialShareActivityShareAction2<Any>(this, this, isShared), MaterialShareActivityShareAction3<Any>(this, this, isShared))
+                .subscribe(MaterialShareActivityShareResponse<Any>(this, this, isShared), MaterialShareActivityShareError<Any>(this, this, isShared))
                 .addInList(subscriptionList)
 
     }

@@ -77,7 +77,7 @@ class ProductRefreshHandler<T>(
                     outer.outer.outer.outer.api.getLeaderStatus()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(StaleScreenGuardB(outer.outer.outer.outer, true, this))
+                        .doOnNext(LeaderStatusStaleScreenGuard(outer.outer.outer.outer, true, this))
                         .subscribe(
                             LeaderStatusAction(outer.outer.outer.outer, true, this),
                             LeaderStatusErrorAction<LeaderStatusData>(

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
  * Loads the products similar to the one on show in Commodity2Activity's header, then the leader
- * status (StaleScreenGuardA / ProductRefreshHandler / ProductErrorAction, then LeaderStatusAction).
+ * status (SimilarStaleScreenGuard / ProductRefreshHandler / ProductErrorAction, then LeaderStatusAction).
  * The handlers reach the header through outer.rootView and the activity through
  * outer.outer.outer, the way the header's refresh lambdas enclose one another.
  */
@@ -28,7 +28,7 @@ class RefreshOtherHandler(val outer: Header) {
         activity.api.getSimilar(state.commonProductData.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(StaleScreenGuardA<ProductData>(activity, true, this))
+            .doOnNext(SimilarStaleScreenGuard<ProductData>(activity, true, this))
             .subscribe(ProductRefreshHandler<ProductData>(activity, true, this), ProductErrorAction<ProductData>(activity, true, this))
             .addInList(activity.subscriptionList)
     }

@@ -216,8 +216,8 @@ class FriendFragment : BaseFragment() {
             NavigationManager.navigateToShareSettingActivity(activity!!);
         }
         // 排队推送 and 立即推送 (插队) to Moments; the handlers keep their own 500 ms gate.
-        paidui.setOnClickListener { FriendFragmentInitEventOnSingleClick2(it, this)() }
-        chadui.setOnClickListener { FriendFragmentInitEventOnSingleClick3(it, this)() }
+        paidui.setOnClickListener { FriendFragmentPaiduiClick(it, this)() }
+        chadui.setOnClickListener { FriendFragmentChaduiClick(it, this)() }
     }
 
     /**

@@ -21,7 +21,7 @@ class FriendRefreshTask(val fragment: FriendFragment) : () -> Unit {
             fragment.api.getShareableGroupsList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(FriendFragmentRefresh1Action4<ShareableGroupsData>(fragment.requireActivity() as BaseActivity, true,this))
+                    .doOnNext(FriendRefreshTaskGuard<ShareableGroupsData>(fragment.requireActivity() as BaseActivity, true,this))
                     .subscribe(RefreshListSuccessAction(fragment.requireActivity() as BaseActivity, true,this), RefreshListErrorAction<ShareableGroupsData>(fragment.requireActivity() as BaseActivity, true,this))
                     .addInList((fragment.requireActivity() as BaseActivity).subscriptionList)
         }

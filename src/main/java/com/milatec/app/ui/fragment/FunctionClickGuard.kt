@@ -13,7 +13,7 @@ class FunctionClickGuard<T>(
 ):Action1<ResponseWrapper<out T>>{
     /**
      * The message thrown here must stay identical to the text FunctionClickError and
-     * FunctionClickError2 compare against. Otherwise this abort surfaces as a toast.
+     * FunctionClickTbError compare against. Otherwise this abort surfaces as a toast.
      */
     override fun call(t: ResponseWrapper<out T>?) {
         // Abort the chain when the user has left the requesting screen

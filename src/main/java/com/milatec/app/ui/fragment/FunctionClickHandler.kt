@@ -54,11 +54,11 @@ class FunctionClickHandler(val owner: SuperSearchFragment) : (Int) -> Unit {
                         activity.showProgressDialog()
                         detail.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext(FunctionClickGuard2<SearchData>(activity,
+                                .doOnNext(FunctionClickTbGuard<SearchData>(activity,
                                         this, itemFrom))
-                                .subscribe(FunctionClickResponse2<SearchData>(activity,
+                                .subscribe(FunctionClickTbResponse<SearchData>(activity,
                                         this, itemFrom),
-                                        FunctionClickError2<SearchData>(activity,
+                                        FunctionClickTbError<SearchData>(activity,
                                                 this, itemFrom))
                                 .addInList(activity.subscriptionList)
                     } else with(owner.requireActivity()) { startActivity<ShareActivity>() }

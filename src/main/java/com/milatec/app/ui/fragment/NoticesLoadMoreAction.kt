@@ -39,7 +39,7 @@ class NoticesLoadMoreAction<T>(val fragment: NoticesFragment) : () -> Unit {
                 val subscription = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(NoticesFragmentLoadMoreGuard1<TeamNotice>(activity, this))
+                    .doOnNext(NoticesFragmentLoadMoreTeamGuard<TeamNotice>(activity, this))
                     .subscribe(
                         NoticesFragmentLoadMoreSuccess<TeamNotice>(activity, this),//界面逻辑
                         NoticesFragmentLoadMoreFailure<TeamNotice>(activity, this)//异常逻辑
@@ -60,7 +60,7 @@ class NoticesLoadMoreAction<T>(val fragment: NoticesFragment) : () -> Unit {
                 val subscription = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(NoticesFragmentLoadMoreGuard4<TeamNotice>(activity, this))
+                    .doOnNext(NoticesFragmentLoadMoreSysGuard<TeamNotice>(activity, this))
                     .subscribe(
                         NoticesFragmentLoadMoreSysSuccess<TeamNotice>(activity, this),//界面逻辑
                         Action1<Throwable> {//异常逻辑

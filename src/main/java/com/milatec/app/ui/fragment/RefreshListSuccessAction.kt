@@ -61,7 +61,7 @@ class RefreshListSuccessAction
                 task.fragment.api.getShareTemplate()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(FriendFragmentRefresh1Action5Lambda1<APIs.ShareTemplateData>(task.fragment.requireActivity() as BaseActivity, true,this))
+                        .doOnNext(RefreshShareTemplateGuard<APIs.ShareTemplateData>(task.fragment.requireActivity() as BaseActivity, true,this))
                         .subscribe(RefreshShareTemplateSuccessAction(task.fragment.requireActivity() as BaseActivity, true,this), RefreshShareTemplateErrorAction<APIs.ShareTemplateData>(task.fragment.requireActivity() as BaseActivity, true,this))
                         .addInList((task.fragment.requireActivity() as BaseActivity).subscriptionList)
             }

@@ -288,8 +288,8 @@ class WxGroupFragment : BaseFragment() {
             ToastUtil.toast("已复制", mContext)
         }
 
-        // 复制 under the share text: fills in the command first (WxGroupFragmentInitEventOnSingleClick1).
-        rootView.findViewById<TextView>(R.id.tv_copy).setOnClickListener { WxGroupFragmentInitEventOnSingleClick1(it, this)() }
+        // 复制 under the share text: fills in the command first (WxGroupFragmentCopyClick).
+        rootView.findViewById<TextView>(R.id.tv_copy).setOnClickListener { WxGroupFragmentCopyClick(it, this)() }
 
         rootView.findViewById<TextView>(R.id.click_to_select_material).onSingleClick {
             // The material picker opens only when contents is non-null; 999 is the request code
@@ -586,10 +586,10 @@ class WxGroupFragment : BaseFragment() {
 
     /**
      * The first time the view exists and the page is visible, loads the shareable groups and the
-     * share template (WxGroupFragmentRefresh1) and sets isLoaded; later calls do nothing.
+     * share template (WxGroupFragmentRefresh) and sets isLoaded; later calls do nothing.
      */
     private val refresh: () -> Unit = {
-        WxGroupFragmentRefresh1(this).invoke()
+        WxGroupFragmentRefresh(this).invoke()
         if (isReady && userVisibleHint && !isLoaded) {
             isLoaded = true
         }

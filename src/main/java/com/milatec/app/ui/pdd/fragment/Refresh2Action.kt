@@ -26,8 +26,8 @@ internal class Refresh2Action(val fragment: PddHomeTabFragment) : Function0<Unit
             fragment.api.getPddCatGood(fragment.item.id.toString(), "", fragment.sort, fragment.list_id, fragment.next).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     /*拦截，判断当前页是否已经改变，是则抛异常*/
-                    .doOnNext(Refresh2ActionNoProgress1(activity, true, this))
-                    .subscribe(Refresh2ActionNoProgress2(activity, true, this), Refresh2ActionNoProgress3<Any>(activity, true, this))
+                    .doOnNext(Refresh2ActivityCheck(activity, true, this))
+                    .subscribe(Refresh2ResponseHandler(activity, true, this), Refresh2ErrorHandler<Any>(activity, true, this))
                     .addInList(activity.subscriptionList)
         }
     }

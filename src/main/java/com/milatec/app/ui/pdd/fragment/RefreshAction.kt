@@ -30,8 +30,8 @@ internal class RefreshAction(val fragment: PddHomeTabFragment) : () -> Unit {
             val subscription = api.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 /*拦截，判断当前页是否已经改变，是则抛异常*/
-                .doOnNext(RefreshActionNoProgress1(thisActivity, true, this))
-                .subscribe(RefreshActionNoProgress2(thisActivity, true, this),RefreshActionNoProgress3<Any>(thisActivity, true, this))
+                .doOnNext(RefreshActivityCheck(thisActivity, true, this))
+                .subscribe(RefreshResponseHandler(thisActivity, true, this),RefreshErrorHandler<Any>(thisActivity, true, this))
             subscription.addInList(thisActivity.subscriptionList)
         }
     }

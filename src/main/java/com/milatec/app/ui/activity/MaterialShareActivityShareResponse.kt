@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MaterialShareActivityShareAction2<T>(private val thisActivity: BaseActivity, private val shareActivity: MaterialShareActivity, private val isShared: Ref.BooleanRef) : Action1<ResponseWrapper<out T>> {
+class MaterialShareActivityShareResponse<T>(private val thisActivity: BaseActivity, private val shareActivity: MaterialShareActivity, private val isShared: Ref.BooleanRef) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
         // A guest response opens login and returns early, so the cleanup at the end of this method

@@ -14,7 +14,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
-class MenuWebviewActivitySearchActionAllowNull3<T>(
+class MenuWebviewActivitySearchError<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val menuActivity: MenuWebviewActivity
@@ -27,7 +27,7 @@ class MenuWebviewActivitySearchActionAllowNull3<T>(
         thisActivity.dismissProgressDialog()
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
-        // The screen-changed error from MenuWebviewActivitySearchActionAllowNull1 stays silent;
+        // The screen-changed error from MenuWebviewActivitySearchGuard stays silent;
         // others show their message, or a fallback when it is null.
         if(it.message != "当前界面已改变") {
             ToastUtil.toast(it.message?:"网络不顺畅，请稍后重试", thisActivity)

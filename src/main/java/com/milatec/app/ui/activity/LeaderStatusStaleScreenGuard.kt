@@ -5,10 +5,9 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class StaleScreenGuardA<T>(
-    private val thisActivity: MagicBaseActivity,
-    private val isShowToast: Boolean,
-    private val outer: RefreshOtherHandler
+class LeaderStatusStaleScreenGuard<T>(
+    private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean,
+    private val outer: ProductRefreshHandler<*>
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {

@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class WxGroupFragmentRefresh1(private val fragment: WxGroupFragment) : () -> Unit {
+internal class WxGroupFragmentRefresh(private val fragment: WxGroupFragment) : () -> Unit {
     override fun invoke() {
         // Loads once: isLoaded is set before the request and never cleared here, so repeated
         // visibility changes or a failed request send nothing new.

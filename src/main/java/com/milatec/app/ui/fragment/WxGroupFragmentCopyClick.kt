@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Copy action for the share text; search type 10 goes through the Taobao placeholder path, any
  * other type through the "{拼多多链接}" path.
  */
-class WxGroupFragmentInitEventOnSingleClick1(
+class WxGroupFragmentCopyClick(
     private val clickedView: View,
     private val owner: WxGroupFragment
 ) : () -> Unit {

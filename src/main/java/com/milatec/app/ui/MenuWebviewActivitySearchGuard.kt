@@ -9,14 +9,14 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
 
-class MenuWebviewActivitySearchActionAllowNull1<T>(
+class MenuWebviewActivitySearchGuard<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val menuActivity: MenuWebviewActivity
 ): Action1<ResponseWrapper<out T>> {
     /**
      * Throws when the user has left thisActivity; the message must match the text
-     * MenuWebviewActivitySearchActionAllowNull3 compares, so no toast appears.
+     * MenuWebviewActivitySearchError compares, so no toast appears.
      */
     override fun call(wrapper: ResponseWrapper<out T>) {
         if(commonX.currentActivity != thisActivity) {

@@ -5,9 +5,10 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class StaleScreenGuardB<T>(
-    private val thisActivity: MagicBaseActivity, private val isShowToast: Boolean,
-    private val outer: ProductRefreshHandler<*>
+class SimilarStaleScreenGuard<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isShowToast: Boolean,
+    private val outer: RefreshOtherHandler
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {

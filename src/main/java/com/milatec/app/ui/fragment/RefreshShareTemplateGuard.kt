@@ -8,13 +8,13 @@ import sen.yuan.magic.magic_core.commonX
 /**
  * Throws when the current activity is no longer thisActivity. The response content is never read.
  */
-class FriendFragmentRefresh1Action4<T>(
+class RefreshShareTemplateGuard<T>(
     val thisActivity: MagicBaseActivity,
     val isShowToast: Boolean,
-    val refresh:FriendRefreshTask
+    val action: RefreshListSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        if (commonX.currentActivity != thisActivity)
+        if (commonX.currentActivity!=thisActivity)
             throw Throwable("当前界面已改变")
     }
 }

@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
-class FunctionClickError2<T>(
+class FunctionClickTbError<T>(
     private val thisActivity: MagicBaseActivity,
     private val handler: FunctionClickHandler,
     private val fromStr:String

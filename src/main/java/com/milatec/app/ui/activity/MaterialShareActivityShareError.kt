@@ -11,7 +11,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
-class MaterialShareActivityShareAction3<T>(private val thisActivity: BaseActivity, private val shareActivity: MaterialShareActivity, private val isShared: Ref.BooleanRef) : Action1<Throwable> {
+class MaterialShareActivityShareError<T>(private val thisActivity: BaseActivity, private val shareActivity: MaterialShareActivity, private val isShared: Ref.BooleanRef) : Action1<Throwable> {
 
     /**
      * Error handler: always clears progress and refresh state before deciding whether to show a

@@ -2,16 +2,18 @@ package com.milatec.app.ui
 
 import android.view.View
 
+import com.milatec.app.R
+
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class CommonWebViewActivityInitEventSingleClick1(private val view: View, private val activity: CommonWebViewActivity) : View.OnClickListener {
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class CommonWebViewActivityBackClick(private val view: View, private val activity: CommonWebViewActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Ignore clicks arriving within 500 ms of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-            // touchTime is shared through ViewX, so a recent click on any other view guarded this
-            // way also blocks this one.
             ViewX.touchViewId = view.id
             ViewX.touchTime = System.currentTimeMillis()
             handleClick()
@@ -19,6 +21,8 @@ class CommonWebViewActivityInitEventSingleClick1(private val view: View, private
     }
 
     private fun handleClick() {
-        activity.finish()
+        // Back steps through the web view's history first. The activity closes only when the web
+        // view has no earlier page to return to.
+        if (activity.findViewById<WVJBWebView>(R.id.webView).canGoBack())activity.findViewById<WVJBWebView>(R.id.webView).goBack() else activity.finish()
     }
 }

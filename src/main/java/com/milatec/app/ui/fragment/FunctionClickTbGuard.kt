@@ -6,14 +6,14 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class FunctionClickGuard2<T>(
+class FunctionClickTbGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val handler: FunctionClickHandler,
     private val fromStr:String
 ):Action1<ResponseWrapper<out T>>{
     /**
      * The message thrown here must stay identical to the text FunctionClickError and
-     * FunctionClickError2 compare against. Otherwise this abort surfaces as a toast.
+     * FunctionClickTbError compare against. Otherwise this abort surfaces as a toast.
      */
     override fun call(t: ResponseWrapper<out T>?) {
         // Abort the chain when the user has left the requesting screen

@@ -21,10 +21,10 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class Refresh2ActionNoProgress2<T>(
+internal class RefreshResponseHandler<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val action: Refresh2Action
+    private val action: RefreshAction
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(it: ResponseWrapper<out T>) {

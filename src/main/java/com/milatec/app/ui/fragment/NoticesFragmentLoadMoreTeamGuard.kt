@@ -6,7 +6,7 @@ import com.milatec.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
 
-class NoticesFragmentLoadMoreGuard1<T>(
+class NoticesFragmentLoadMoreTeamGuard<T>(
     private val thisActivity: BaseActivity,
     private val loadMore: NoticesLoadMoreAction<*>
 ) : Action1<ResponseWrapper<T>> {

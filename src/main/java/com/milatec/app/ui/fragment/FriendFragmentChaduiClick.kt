@@ -8,10 +8,10 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Queued share: it logs "share_paidui" and sets hurry 0 and sns 1. The 500 ms debounce is shared
+ * Immediate share: it logs "share_liji" and sets hurry 1 and sns 1. The 500 ms debounce is shared
  * with other handlers.
  */
-internal class FriendFragmentInitEventOnSingleClick2(val view: View, val fragment: FriendFragment) {
+internal class FriendFragmentChaduiClick(val view: View, val fragment: FriendFragment) {
     operator fun invoke() {
         when {
             //距上次点击不足500毫秒的点击忽略
@@ -21,8 +21,8 @@ internal class FriendFragmentInitEventOnSingleClick2(val view: View, val fragmen
                 ViewX.touchTime = System.currentTimeMillis()
                 // The event and flags are recorded before any check, so they stay set even when
                 // the share is dropped.
-                fragment.pushEvent("share_paidui")
-                fragment.is_hurry = 0
+                fragment.pushEvent("share_liji")
+                fragment.is_hurry = 1
                 fragment.is_sns = 1
                 //是否选中了文案
                 fragment.has_materials = if (state.commonProductData.contents

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CommonWebViewActivityLoadForJsAction2<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any>, private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
+class CommonWebViewActivityLoadForJsResponse<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any>, private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Guest responses send the user to login and record this activity as the login target.
         // HomeActivity stays open; any other activity is closed.

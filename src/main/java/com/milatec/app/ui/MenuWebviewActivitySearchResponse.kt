@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MenuWebviewActivitySearchActionAllowNull2<T>(
+class MenuWebviewActivitySearchResponse<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val menuActivity: MenuWebviewActivity

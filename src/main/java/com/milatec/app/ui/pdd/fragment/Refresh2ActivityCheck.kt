@@ -7,10 +7,10 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class RefreshActionNoProgress1<T>(
+internal class Refresh2ActivityCheck<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val action: RefreshAction
+    private val action: Refresh2Action
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(it: ResponseWrapper<out T>) {

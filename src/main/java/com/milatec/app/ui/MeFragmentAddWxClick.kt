@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentInitEventSingleClick17(private val clickedView: View,private val fragment: MeFragment) {
+class MeFragmentAddWxClick(private val clickedView: View,private val fragment: MeFragment) {
     operator fun invoke(){
         // Ignore clicks that come within 500 ms of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 500) {

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CommonWebViewActivityInitEventSingleClick2(private val view: View, private val activity: CommonWebViewActivity) : View.OnClickListener {
+class CommonWebViewActivityReloadClick(private val view: View, private val activity: CommonWebViewActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Ignore clicks arriving within 500 ms of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
@@ -21,8 +21,9 @@ class CommonWebViewActivityInitEventSingleClick2(private val view: View, private
     }
 
     private fun handleClick() {
-        // Back steps through the web view's history first. The activity closes only when the web
-        // view has no earlier page to return to.
-        if (activity.findViewById<WVJBWebView>(R.id.webView).canGoBack())activity.findViewById<WVJBWebView>(R.id.webView).goBack() else activity.finish()
+        // Passing true also clears cached files on disk, so the reload that follows fetches the
+        // page again instead of reading it from cache.
+        activity.findViewById<WVJBWebView>(R.id.webView).clearCache(true)
+        activity.findViewById<WVJBWebView>(R.id.webView).reload()
     }
 }

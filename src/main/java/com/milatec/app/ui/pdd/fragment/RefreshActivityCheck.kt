@@ -7,10 +7,10 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class Refresh2ActionNoProgress1<T>(
+internal class RefreshActivityCheck<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
-    private val action: Refresh2Action
+    private val action: RefreshAction
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(it: ResponseWrapper<out T>) {

@@ -13,7 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-internal class RefreshActionNoProgress3<T>(
+internal class RefreshErrorHandler<T>(
     private val thisActivity: MagicBaseActivity,
     private val isShowToast: Boolean,
     private val action: RefreshAction

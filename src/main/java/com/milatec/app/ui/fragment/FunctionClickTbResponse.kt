@@ -19,7 +19,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FunctionClickResponse2<T>(
+class FunctionClickTbResponse<T>(
     private val thisActivity: MagicBaseActivity,
     private val handler: FunctionClickHandler,
     private val fromStr:String
