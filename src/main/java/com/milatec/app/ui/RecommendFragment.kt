@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.tabs.TabLayout
 import com.milatec.app.R
 import com.milatec.app.base.BaseFragment
+import com.milatec.app.source.CommonData
 import com.milatec.app.ui.activity.SearchActivity
 import com.milatec.app.ui.activity.TransformCommandActivity
 import com.milatec.app.ui.adapter.RecommendViewPagerAdapter
@@ -92,7 +93,7 @@ class RecommendFragment : BaseFragment() {
                 ViewX.touchViewId=this@RecommendFragment.layout_search.id
                 ViewX.touchTime=System.currentTimeMillis()
 
-                requireActivity().startActivity<SearchActivity>("searchType" to 13)
+                requireActivity().startActivity<SearchActivity>("searchType" to CommonData.SEARCH_TYPE_TEAM)
             }
 
         }

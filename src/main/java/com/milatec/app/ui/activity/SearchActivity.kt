@@ -15,6 +15,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.ActionHttpError
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
 import com.zhy.view.flowlayout.FlowLayout
@@ -40,8 +41,8 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
     /**
      * Defaults to 10 when the starting intent carries no searchType.
      */
-    val originType by lazy { intent.getIntExtra("searchType",10) }
-    var searchType = 10
+    val originType by lazy { intent.getIntExtra("searchType",CommonData.SEARCH_TYPE_TAOBAO) }
+    var searchType = CommonData.SEARCH_TYPE_TAOBAO
     override fun initView() {
         super.initView()
         refreshSearchType(originType)

@@ -13,6 +13,7 @@ import com.milatec.app.actions.ActionShareResume
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.actions.ShareImageEvent
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.util.StringUtil
@@ -40,7 +41,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
      */
     val viewPagerAdapter: ShareViewPagerAdapter by lazy { ShareViewPagerAdapter(supportFragmentManager, searchType, goods_id, search_id) }
     val index: Int by lazy { intent.getIntExtra("index", 0) }
-    val searchType by lazy { intent.getIntExtra("searchType", 10) }
+    val searchType by lazy { intent.getIntExtra("searchType", CommonData.SEARCH_TYPE_TAOBAO) }
     /**
      * A missing extra becomes "", which getInfoWhenPdd rejects with a toast before any request.
      */
@@ -68,7 +69,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
         initViewPager()
         // Only the default 10 takes the getItemPush path; any other value, even if unknown, takes
         // the goods_id path.
-        if (searchType != 10) {
+        if (searchType != CommonData.SEARCH_TYPE_TAOBAO) {
             getInfoWhenPdd()
         } else {
             getInfoWhenTb()

@@ -11,6 +11,7 @@ import com.milatec.app.actions.ActionHideEdit
 import com.milatec.app.actions.ActionSearchThenSuperSearch
 import com.milatec.app.actions.ActionSuperSearch
 import com.milatec.app.base.BaseActivity
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.adapter.SuperSearchPagerAdapter
 import kotlinx.android.synthetic.main.activity_super_search.*
@@ -35,7 +36,7 @@ class SuperSearchActivity(override var content_layout_id:Int=R.layout.activity_s
      * tab 1.
      */
     val originType:Int by lazy {
-        intent.getIntExtra("searchType",10)
+        intent.getIntExtra("searchType",CommonData.SEARCH_TYPE_TAOBAO)
     }
 
     override fun onSignalReceiver() {

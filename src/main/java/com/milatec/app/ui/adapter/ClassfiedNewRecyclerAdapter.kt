@@ -15,6 +15,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 
 import org.jetbrains.anko.dip
@@ -105,7 +106,7 @@ class  ClassfiedNewRecyclerAdapter(context: Context?, val searchType:Int, val fu
             text_coupon_price.text = (data.coupon_price /100f).toString().cleanEndNumber()+"元券"
             // Only searchType 10 formats sales_count here. 12345 becomes "1.2万", and counts below
             // 10000 are shown in full. Other types show the server's sales_count_str as is.
-            text_sales!!.text = Html.fromHtml("已销<big><font color=red>" +if(searchType == 10){
+            text_sales!!.text = Html.fromHtml("已销<big><font color=red>" +if(searchType == CommonData.SEARCH_TYPE_TAOBAO){
                 if(data.sales_count>=10000) String.format("%.1f",(data.sales_count * 1f /10000))+"万" else data.sales_count.toString().cleanEndNumber()
             }else{data.sales_count_str}+ "</font></big>件")
 
@@ -116,13 +117,13 @@ class  ClassfiedNewRecyclerAdapter(context: Context?, val searchType:Int, val fu
 
             // For any other searchType the icon is not set and keeps whatever the recycled view
             // showed.
-            if (searchType==10){
+            if (searchType==CommonData.SEARCH_TYPE_TAOBAO){
                 text_platform.setImageResource(if (data.shop_type=="B")R.mipmap.icon_product_tmall else R.mipmap.icon_product_taobao)
             }
-            else if (searchType==11){
+            else if (searchType==CommonData.SEARCH_TYPE_PDD){
                 text_platform.setImageResource(R.mipmap.icon_product_pinduoduo)
             }
-            else if (searchType==12){
+            else if (searchType==CommonData.SEARCH_TYPE_JD){
                 text_platform.setImageResource(R.mipmap.icon_jingdong)
             }
         }

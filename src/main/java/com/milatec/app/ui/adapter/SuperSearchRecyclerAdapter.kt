@@ -12,6 +12,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 
 import org.jetbrains.anko.dip
@@ -49,7 +50,7 @@ class SuperSearchRecyclerAdapter(context: Context?, val searchType: Int, private
         override fun setData(data: CommonProductData) {
             super.setData(data)
           // Type 10 titles have no indent; every other type indents the title by 17dp.
-          val  mtitle =  if(searchType==10)data.short_title else data.short_title.createIndentedText(context.dip(17))
+          val  mtitle =  if(searchType==CommonData.SEARCH_TYPE_TAOBAO)data.short_title else data.short_title.createIndentedText(context.dip(17))
             title.text= mtitle
             team_mark.visibility = if(data.is_team_product) View.VISIBLE else View.GONE
             // The listener is reset on each bind, and dataPosition is read at click time, so a
@@ -72,7 +73,7 @@ class SuperSearchRecyclerAdapter(context: Context?, val searchType: Int, private
             // types show the server string unchanged, possibly empty.
             text_sales.text = Html.fromHtml(
                     "已销<big><font color=red>${
-                    if(searchType==10){
+                    if(searchType==CommonData.SEARCH_TYPE_TAOBAO){
                     when {
                         data.sales_count >= 10000 -> "${String.format("%.1f", data.sales_count * 1.0f / 10000)}万"
                         else -> data.sales_count.toString().cleanEndNumber()

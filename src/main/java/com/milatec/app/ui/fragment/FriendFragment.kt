@@ -22,6 +22,7 @@ import com.example.lib_base.util.ToastUtil
 import com.milatec.app.R
 import com.milatec.app.actions.ActionShareRefresh
 import com.milatec.app.actions.checkTaobaoAuth
+import com.milatec.app.source.CommonData
 import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 import com.milatec.app.actions.processError
 import com.milatec.app.actions.refreshUserProfile
@@ -94,7 +95,7 @@ class FriendFragment : BaseFragment() {
                 layout.visibility = View.GONE
             } else {
                 if (!state.market) {
-                    layout.visibility = if (searchType == 10) View.VISIBLE else View.GONE
+                    layout.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
                 } else
                     layout.visibility = View.GONE
             }
@@ -173,7 +174,7 @@ class FriendFragment : BaseFragment() {
             ll_auto.visibility = View.GONE
         } else {
             if (!state.market) {
-                ll_auto.visibility = if (searchType == 10) View.VISIBLE else View.GONE
+                ll_auto.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
             } else
                 ll_auto.visibility = View.GONE
         }
@@ -232,7 +233,7 @@ class FriendFragment : BaseFragment() {
     fun originShare(functor: () -> Unit) {
 
         // Only searchType 10 needs Taobao authorization; other types go straight on.
-        if (searchType == 10 && !checkTaobaoAuth(state.userProfileData))
+        if (searchType == CommonData.SEARCH_TYPE_TAOBAO && !checkTaobaoAuth(state.userProfileData))
             return
 
         FileUtils.getInstance().isFileExits(saveImageName)
@@ -260,7 +261,7 @@ class FriendFragment : BaseFragment() {
                 ll_auto.visibility = View.GONE
             } else {
                 if (!state.market) {
-                    ll_auto.visibility = if (searchType == 10) View.VISIBLE else View.GONE
+                    ll_auto.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
                 } else
                     ll_auto.visibility = View.GONE
             }
@@ -325,7 +326,7 @@ class FriendFragment : BaseFragment() {
         if (state.commandData == null) {
             val commonProductData = state.commonProductData
             var observable =
-                    (if (searchType == 10)
+                    (if (searchType == CommonData.SEARCH_TYPE_TAOBAO)
                         api.getCommand(commonProductData) else
                         api.getPddPromotion(goods_id, search_id))
             val activity = requireActivity() as BaseActivity
@@ -373,7 +374,7 @@ class FriendFragment : BaseFragment() {
      */
     fun saveCommandImage(functor: (() -> Unit)? = null) {
         PermissionManager.verifyStoragePermissions(activity!!)
-        if (searchType == 10 && !checkTaobaoAuth(state.userProfileData))
+        if (searchType == CommonData.SEARCH_TYPE_TAOBAO && !checkTaobaoAuth(state.userProfileData))
             return
 
         getCommandData(SaveCommandImageCallback(this, functor))

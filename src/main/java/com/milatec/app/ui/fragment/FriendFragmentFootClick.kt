@@ -7,6 +7,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.checkTaobaoAuth
 import com.milatec.app.actions.copyShareTemplate
 import com.milatec.app.actions.copyShareTemplatePdd
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 
 import kotlin.jvm.internal.Ref
@@ -39,7 +40,7 @@ internal class FriendFragmentFootClick(
                 // still dropped.
                 ViewX.touchTime = System.currentTimeMillis()
                 // searchType 10 takes the Taobao path, and every other value takes the pdd path.
-                if (fragment.searchType == 10) {
+                if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
                     // Any of these placeholders means the text must be filled from the share
                     // template instead of being copied as typed.
                     if (targetView.findViewById<ScrollEditText>(R.id.edit_comment).text.toString().contains("{口令地址}")

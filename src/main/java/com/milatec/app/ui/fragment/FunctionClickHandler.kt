@@ -2,6 +2,7 @@ package com.milatec.app.ui.fragment
 
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.source.APIs
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.ShareActivity
@@ -28,7 +29,7 @@ class FunctionClickHandler(val owner: SuperSearchFragment) : (Int) -> Unit {
         } else {
             // Only searchType 10 branches on the item's source; every other type opens
             // ShareActivity with the search and goods ids as extras.
-            if (owner.searchType == 10) {
+            if (owner.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
                 // items without a source are ignored
                 if (itemFrom != null) {
                     // Checked before "tb", so a source containing both strings takes the haodanku

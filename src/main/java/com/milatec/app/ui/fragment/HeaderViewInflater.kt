@@ -7,6 +7,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.checkTaobaoAuth
 import com.milatec.app.actions.copyShareTemplate
 import com.milatec.app.actions.copyShareTemplatePdd
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import kotlinx.android.synthetic.main.header_view_friend.view.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -36,7 +37,7 @@ internal class HeaderViewInflater(private val fragment: FriendFragment) : () -> 
                 // from the last accepted click.
                 ViewX.touchViewId = headerView.tv_copy_text.id
                 ViewX.touchTime = System.currentTimeMillis()
-                if (fragment.searchType == 10) {
+                if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
 
                     // For searchType 10, text with none of these placeholders is copied as is.
                     // Text containing any of them goes through copyShareTemplate instead.

@@ -8,6 +8,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.data_transfer_object.SuperSearchData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
@@ -71,7 +72,7 @@ internal class LoadMoreResponseHandler<T>(
                 state.superSearchData = cachedSearchData
                 // With searchType 10, items go through checkXinJiang instead of being appended
                 // directly to goodList and the adapter.
-                if (loadMore.fragment.searchType == 10) {
+                if (loadMore.fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
                     loadMore.fragment.checkXinJiang(superSearchData.items)
                 } else {
                     loadMore.fragment.goodList.addAll(superSearchData.items)

@@ -2,6 +2,7 @@ package com.milatec.app.ui.fragment
 
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.SuperSearchData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
 import rx.Observable
@@ -25,7 +26,7 @@ internal class LoadMoreTask constructor( val fragment:SuperSearchFragment)
             // searchType 10 uses superSearch, which takes has_coupon as a raw string. Every other
             // type uses getPddCatGood, where has_coupon "1" becomes true and any other value
             // becomes false.
-            val listProxy: Observable<ResponseWrapper<SuperSearchData>> = if (fragment.searchType != 10) {
+            val listProxy: Observable<ResponseWrapper<SuperSearchData>> = if (fragment.searchType != CommonData.SEARCH_TYPE_TAOBAO) {
                 fragment.api.getPddCatGood("", state.searchKeyword, fragment.sort.toString(), fragment.list_id, fragment.next, fragment.has_coupon == "1")
 
             } else {

@@ -19,6 +19,7 @@ import com.milatec.app.actions.copyShareTemplateByCode
 import com.milatec.app.actions.copyShareTemplateByCodePdd
 import com.milatec.app.data_transfer_object.CommandData
 import com.milatec.app.source.APIs
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.adapter.ShareImageRecyclerAdapter
 import com.milatec.app.ui.widget.EditTextWithScrollView
@@ -48,7 +49,7 @@ class SaveCommandImageAction(
         when {
             // searchType 10 uses the template-based copy. Every other search type goes through the
             // Pdd variant.
-            fragment.searchType == 10 -> {
+            fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO -> {
                 fragment.shareTemplateData?.apply {
                     fragment.copyShareTemplateByCode(
                         fragment.requireView().findViewById<EditTextWithScrollView>(R.id.edit),
@@ -128,8 +129,8 @@ class SaveCommandImageAction(
                 )
                 // The platform icon shows only for searchType 10. The 17dp title indent below uses
                 // the same condition, so it applies only while the icon is visible.
-                iconType.visibility = if (fragment.searchType == 10) View.VISIBLE else View.GONE
-                if (fragment.searchType == 10) {
+                iconType.visibility = if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
+                if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
                     textViewShortTitle.text =
                         product.short_title.createIndentedText(
                             context.dip(

@@ -12,6 +12,7 @@ import com.milatec.app.R
 import com.milatec.app.actions.copyShareTemplateByCode
 import com.milatec.app.actions.copyShareTemplateByCodePdd
 import com.milatec.app.data_transfer_object.CommandData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.util.GlideUtil
 import org.jetbrains.anko.dip
@@ -27,7 +28,7 @@ class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: 
     override fun invoke(data: CommandData) {
         // Type 10 copies text only when a share template is loaded; without one nothing is copied,
         // but the image is still built.
-        if (friendFragment.searchType == 10) {
+        if (friendFragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             val shareTemplate = friendFragment.shareTemplateData
             if (shareTemplate != null) {
                 friendFragment.copyShareTemplateByCode(friendFragment.edit_text!!, data, shareTemplate)
@@ -70,12 +71,12 @@ class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: 
         imgCode.setImageBitmap(bitmap)
         imgCode2.setImageBitmap(bitmap)
         iconType.setImageResource(if (pdd.shop_type == "B") R.mipmap.icon_tmall else R.mipmap.icon_taobao)
-        if (friendFragment.searchType == 10) {
+        if (friendFragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             iconType.visibility = View.VISIBLE
         } else {
             iconType.visibility = View.GONE
         }
-        if (friendFragment.searchType == 10) {
+        if (friendFragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             // The 17dp indent applies only in the case where icon_type is shown.
             tvTitle.text = pdd.short_title.createIndentedText(ivContainer.context.dip(17))
         } else {
@@ -85,9 +86,9 @@ class SaveCommandImageCallback(val friendFragment: FriendFragment, val functor: 
         tvPrice.text = ((pdd.price / 100f).toString().cleanEndNumber()).to2DecimalString()
         // Search type 11 or 12 picks its own platform name; any other type falls back to the last
         // one.
-        tvContent.text = friendFragment.requireActivity().getString(R.string.share_guide) + (if (friendFragment.searchType == 11) {
+        tvContent.text = friendFragment.requireActivity().getString(R.string.share_guide) + (if (friendFragment.searchType == CommonData.SEARCH_TYPE_PDD) {
             "拼多多"
-        } else if (friendFragment.searchType == 12) {
+        } else if (friendFragment.searchType == CommonData.SEARCH_TYPE_JD) {
             "京东"
         } else {
             "淘宝"

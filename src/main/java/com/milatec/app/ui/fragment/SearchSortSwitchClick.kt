@@ -3,6 +3,7 @@
 package com.milatec.app.ui.fragment
 
 import android.view.View
+import com.milatec.app.source.CommonData
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
@@ -42,7 +43,7 @@ internal class SearchSortSwitchClick(
         ViewX.touchTime = System.currentTimeMillis()
         // searchType 10 targets sort 6 and every other type targets 2. Either branch refreshes
         // only when sort actually changes.
-        if (fragment.searchType == 10) {
+        if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             if (fragment.sort != 6) {
                 fragment.sort = 6
                 fragment.refreshSort()

@@ -3,6 +3,7 @@
 package com.milatec.app.ui.fragment
 
 import android.view.View
+import com.milatec.app.source.CommonData
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
@@ -42,7 +43,7 @@ internal class SearchSortToggleClick(
         ViewX.touchTime = System.currentTimeMillis()
         // With searchType 10, sort 4 becomes 5 and any other value becomes 4, so clicks give 4, 5,
         // 4.
-        if (fragment.searchType == 10) {
+        if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             fragment.sort = if (fragment.sort == 4) 5 else 4
         } else {
             // With other types, any value but 3 becomes 3 and 3 becomes 4, so clicks give 3, 4, 3.

@@ -3,6 +3,7 @@
 package com.milatec.app.ui.fragment
 
 import android.view.View
+import com.milatec.app.source.CommonData
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
@@ -42,7 +43,7 @@ internal class SearchTypeSortClick(
         ViewX.touchTime = System.currentTimeMillis()
         // searchType 10 targets sort 2 and every other type targets 6. Either branch refreshes
         // only when sort actually changes.
-        if (fragment.searchType == 10) {
+        if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             if (fragment.sort != 2) {
                 fragment.sort = 2
                 fragment.refreshSort()

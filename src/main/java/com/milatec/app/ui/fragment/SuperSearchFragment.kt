@@ -13,6 +13,7 @@ import com.milatec.app.base.BaseActivity
 import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.CommonProductData
 import com.milatec.app.source.APIs
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.adapter.SuperSearchRecyclerAdapter
@@ -39,7 +40,7 @@ class SuperSearchFragment : BaseFragment() {
     val goodList = mutableListOf<CommonProductData>()
     var productIdMap = hashMapOf<String, Int>()
     // 10: Taobao super search, 11: Pinduoduo goods
-    var searchType = 10
+    var searchType = CommonData.SEARCH_TYPE_TAOBAO
 
     /**
      * Type 1 maps to searchType 10 and any other value to 11. searchType is set on the instance
@@ -137,7 +138,7 @@ class SuperSearchFragment : BaseFragment() {
         set_loading(false)
         goodList.size
         val observable =
-                if (searchType != 10) api.getPddCatGood("", state.searchKeyword, sort.toString(), list_id, next, has_coupon == "1")
+                if (searchType != CommonData.SEARCH_TYPE_TAOBAO) api.getPddCatGood("", state.searchKeyword, sort.toString(), list_id, next, has_coupon == "1")
                 else api.superSearch(state.searchKeyword, sort.toString(), has_coupon, only_tmall, next)
         val activity = requireActivity() as BaseActivity
         observable
@@ -231,9 +232,9 @@ class SuperSearchFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         text_xinjiang.visibility = if (state.userProfileData.taoke.xjby) View.VISIBLE else View.GONE
-        text_new.visibility = if (searchType == 10) View.VISIBLE else View.GONE
-        ll_tb_filter.visibility = if (searchType == 10) View.VISIBLE else View.GONE
-        ll_pdd_filter.visibility = if (searchType == 10) View.GONE else View.VISIBLE
+        text_new.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
+        ll_tb_filter.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
+        ll_pdd_filter.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.GONE else View.VISIBLE
         recycler_view.setLayoutManager(LinearLayoutManager(requireActivity()))
         recycler_view.setAdapter(superSearchRecyclerAdapter)
         // Must run after the views are bound; it draws the highlight for the current sort before
@@ -326,7 +327,7 @@ class SuperSearchFragment : BaseFragment() {
         // Sort codes depend on the source. For type 10: 2 is sales and 6 is commission. For other
         // types: 6 is sales and 2 is commission.
         layout_sales_count.onSingleClick {
-            if (searchType == 10)
+            if (searchType == CommonData.SEARCH_TYPE_TAOBAO)
                 sort = 2
             else
                 sort = 6
@@ -337,7 +338,7 @@ class SuperSearchFragment : BaseFragment() {
         layout_price.onSingleClick {
             // Price alternates between its two codes. For type 10, the first tap from any other
             // sort gives 5, then 4, then 5 again. For other types, the first tap gives 4, then 3.
-            if (searchType == 10) {
+            if (searchType == CommonData.SEARCH_TYPE_TAOBAO) {
                 if (sort != 5) sort = 4
                 when (sort) {
                     4 -> sort = 5
@@ -355,7 +356,7 @@ class SuperSearchFragment : BaseFragment() {
         }
 
         layout_commission_rate.onSingleClick {
-            sort = if (searchType == 10) 6 else 2
+            sort = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) 6 else 2
             refreshSort()
             refresh()
         }
@@ -384,7 +385,7 @@ class SuperSearchFragment : BaseFragment() {
         // The two price icons show the direction: ss_jg_xz is used for code 4 (type 10) or 3
         // (others), and ss_jg_xz2 for the other price code.
         image_price.imageResource = R.mipmap.ss_jg
-        if (searchType == 10) {
+        if (searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             when (sort) {
                 0 -> {
                     text_all.textSize = 16f

@@ -1,6 +1,7 @@
 package com.milatec.app.ui.fragment
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.CommodityActivity
 import com.milatec.app.ui.activity.RecommendProductDetailActivity
@@ -18,7 +19,7 @@ internal class SuperSearchItemClickListener(
     override fun onItemClick(position: Int) {
         state.commonProductData = adapter.getItem(position)
         // Every type except 10 opens PddCommodityActivity with goods_id and the current search_id.
-        if (adapter.searchType != 10) {// 10为优品库
+        if (adapter.searchType != CommonData.SEARCH_TYPE_TAOBAO) {// 10为优品库
             factory.fragment.startActivity<PddCommodityActivity>(
                 "goods_id" to adapter.getItem(position).id ,
                 "search_id" to factory.fragment.search_id

@@ -7,6 +7,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView
 import com.milatec.app.R
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.data_transfer_object.SuperSearchData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.ResponseWrapper
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
@@ -54,7 +55,7 @@ class SuperSearchSuccessAction<T>(
                 // For searchType 11 with isBind 2, this shows login or the auth dialog instead of
                 // results, and the list and paging fields stay as they were.
                 if (dataWrapper == null) {
-                } else if (fragment.searchType == 11 && dataWrapper.isBind == 2) {
+                } else if (fragment.searchType == CommonData.SEARCH_TYPE_PDD && dataWrapper.isBind == 2) {
                     if (NetSource.token.isEmpty()) {
                         fragment.requireActivity().startActivity<LoginMainActivity>()
                     } else {
@@ -82,7 +83,7 @@ class SuperSearchSuccessAction<T>(
                     fragment.superSearchRecyclerAdapter.clear()
                     fragment.goodList.clear()
                     // Type 10 items go through checkXinJiang rather than being added here.
-                    if (fragment.searchType == 10) {// 优品库的情况
+                    if (fragment.searchType == CommonData.SEARCH_TYPE_TAOBAO) {// 优品库的情况
                         fragment.checkXinJiang(dataWrapper.items)
                     } else {
                         fragment.superSearchRecyclerAdapter.addAll(dataWrapper.items)

@@ -34,6 +34,7 @@ import com.milatec.app.data_transfer_object.CommandData
 import com.milatec.app.data_transfer_object.ShareProductData
 import com.milatec.app.data_transfer_object.ShareableGroupsData
 import com.milatec.app.source.APIs
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.SelectMaterialActivity
 import com.milatec.app.ui.adapter.ShareImageRecyclerAdapter
@@ -90,7 +91,7 @@ class WxGroupFragment : BaseFragment() {
     var isShare = false
 
     // 10 为淘宝商品，其余为拼多多商品
-    var searchType = 10
+    var searchType = CommonData.SEARCH_TYPE_TAOBAO
     var goods_id = ""
     var search_id = ""
 
@@ -125,7 +126,7 @@ class WxGroupFragment : BaseFragment() {
             val commonProductData = state.commonProductData
             // searchType 10 asks for a command built from the product data; any other type asks
             // for a promotion from goods_id and search_id.
-            val observable = if (searchType == 10)
+            val observable = if (searchType == CommonData.SEARCH_TYPE_TAOBAO)
                 api.getCommand(commonProductData)
             else
                 api.getPddPromotion(goods_id, search_id)
@@ -179,7 +180,7 @@ class WxGroupFragment : BaseFragment() {
         if (state.userProfileData.profile.ws_enabled == 0L) {
             rootView.findViewById<LinearLayout>(R.id.ll_auto).visibility = View.GONE
         } else if (!state.market) {
-            rootView.findViewById<LinearLayout>(R.id.ll_auto).visibility = if (searchType == 10) View.VISIBLE else View.GONE
+            rootView.findViewById<LinearLayout>(R.id.ll_auto).visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
         } else {
             rootView.findViewById<LinearLayout>(R.id.ll_auto).visibility = View.GONE
         }
@@ -410,7 +411,7 @@ class WxGroupFragment : BaseFragment() {
             if (state.userProfileData.profile.ws_enabled == 0L) {
                 rootView?.findViewById<LinearLayout>(R.id.ll_auto)?.visibility = View.GONE
             } else if (!state.market) {
-                rootView?.findViewById<LinearLayout>(R.id.ll_auto)?.visibility = if (searchType == 10) View.VISIBLE else View.GONE
+                rootView?.findViewById<LinearLayout>(R.id.ll_auto)?.visibility = if (searchType == CommonData.SEARCH_TYPE_TAOBAO) View.VISIBLE else View.GONE
             } else {
                 rootView?.findViewById<LinearLayout>(R.id.ll_auto)?.visibility = View.GONE
             }
@@ -519,7 +520,7 @@ class WxGroupFragment : BaseFragment() {
      * first, then images are saved, then functor runs.
      */
     fun originShare(functor: () -> Unit) {
-        if (searchType == 10) {
+        if (searchType == CommonData.SEARCH_TYPE_TAOBAO) {
 
             if (!checkTaobaoAuth(this, state.userProfileData)) return
         }
@@ -600,7 +601,7 @@ class WxGroupFragment : BaseFragment() {
      */
     private fun saveCommandImage(functor: (() -> Unit)? = null) {
         PermissionManager.verifyStoragePermissions(activity!!)
-        if (searchType == 10) {
+        if (searchType == CommonData.SEARCH_TYPE_TAOBAO) {
             if (!checkTaobaoAuth(this, state.userProfileData)) return
         }
         getCommandData(SaveCommandImageAction(this, functor))

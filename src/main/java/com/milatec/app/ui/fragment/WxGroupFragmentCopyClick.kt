@@ -9,6 +9,7 @@ import com.milatec.app.actions.checkTaobaoAuth
 import com.milatec.app.actions.copyShareTemplate
 import com.milatec.app.actions.copyShareTemplatePdd
 import com.milatec.app.source.APIs
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.widget.EditTextWithScrollView
 
@@ -40,7 +41,7 @@ class WxGroupFragmentCopyClick(
         // next 500 ms.
         ViewX.touchTime = System.currentTimeMillis()
 
-        if(owner.searchType == 10){
+        if(owner.searchType == CommonData.SEARCH_TYPE_TAOBAO){
             // 不含任何口令占位符时直接复制文本
             if(!(owner.view!!.findViewById<EditTextWithScrollView>(R.id.edit).text.toString().contains("{口令地址}")
                 ||owner.view!!.findViewById<EditTextWithScrollView>(R.id.edit).text.toString().contains("{购买方式}")

@@ -15,6 +15,7 @@ import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CategorieData.Categorie
 import com.milatec.app.data_transfer_object.PddActivityData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.CompilationActivity
@@ -79,7 +80,7 @@ class PddHomeActivity(override var content_layout_id:Int= R.layout.activity_pdd_
             tab_layout_recommend.getTabAt(0)?.select()
         }
         image_search.onSingleClick {
-            startActivity<SearchActivity>("searchType" to 11)
+            startActivity<SearchActivity>("searchType" to CommonData.SEARCH_TYPE_PDD)
         }
         ll_red.onSingleClick{
             pushEvent("pdd_hongbao")

@@ -1,6 +1,7 @@
 package com.milatec.app.ui.pdd.activity
 
 import android.view.View
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.ShareActivity
@@ -29,7 +30,7 @@ class PddShareClick(private val clickedView: View, private val activity: PddComm
                 activity.startActivity<ShareActivity>(
                     "search_id" to activity.search_id,
                     "goods_id" to state.commonProductData.id,
-                    "searchType" to 11
+                    "searchType" to CommonData.SEARCH_TYPE_PDD
                 )
             }
         }

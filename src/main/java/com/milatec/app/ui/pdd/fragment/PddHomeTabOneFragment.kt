@@ -17,6 +17,7 @@ import com.milatec.app.actions.ActionHttpError
 import com.milatec.app.actions.ActionStopRefresh
 import com.milatec.app.base.BaseFragment
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.HomeActivity
 import com.milatec.app.ui.activity.LoginMainActivity
@@ -60,7 +61,7 @@ class PddHomeTabOneFragment : BaseFragment() {
             } else {
                 startActivity<ShareActivity>(
                     "search_id" to search_id, "goods_id" to goodList[it].id,
-                    "searchType" to 11
+                    "searchType" to CommonData.SEARCH_TYPE_PDD
                 )
             }
 

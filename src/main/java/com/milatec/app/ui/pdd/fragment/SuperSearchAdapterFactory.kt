@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.milatec.app.R
 import com.milatec.app.data_transfer_object.CommonProductData
+import com.milatec.app.source.CommonData
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.ShareActivity
@@ -23,7 +24,7 @@ internal class SuperSearchAdapterFactory(val fragment: PddHomeTabFragment) : Fun
             // order. Without a token the user goes to login instead of sharing.
             state.commonProductData = fragment.goodList[it] as CommonProductData//列表点击事件
             (if (NetSource.token.length == 0) fragment.requireActivity().startActivity<LoginMainActivity>() else
-                fragment.requireActivity().startActivity<ShareActivity>("search_id" to fragment.search_id, "goods_id" to (fragment.goodList[it] as CommonProductData).id, "searchType" to 11))
+                fragment.requireActivity().startActivity<ShareActivity>("search_id" to fragment.search_id, "goods_id" to (fragment.goodList[it] as CommonProductData).id, "searchType" to CommonData.SEARCH_TYPE_PDD))
         }
         //点击进入页面
         adapter.setOnItemClickListener {
