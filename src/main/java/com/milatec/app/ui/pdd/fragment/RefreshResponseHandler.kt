@@ -36,9 +36,8 @@ internal class RefreshResponseHandler<T>(
             thisActivity.startActivity<LoginMainActivity>(
                 "action" to "logout"
             )
-            val cur = thisActivity
-            if (cur !is HomeActivity) {
-                cur.finish()
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
             }
             return
         }
