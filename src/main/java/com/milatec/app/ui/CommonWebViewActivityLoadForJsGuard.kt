@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CommonWebViewActivityLoadForJsGuard<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any>, private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
+class CommonWebViewActivityLoadForJsGuard<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val successCallback: WVJBWebView.WVJBResponseCallback<Any>, private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>, private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Fails the response handling when the foreground activity is no longer this one. The
         // thrown message says the current screen has changed.

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CommonWebViewActivityLoadForJsResponse<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any>, private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
+class CommonWebViewActivityLoadForJsResponse<T>(private val activity: BaseActivity, private val shouldShowProgressDialog: Boolean, private val successCallback: WVJBWebView.WVJBResponseCallback<Any>, private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>, private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         // Guest responses send the user to login and record this activity as the login target.
         // HomeActivity stays open; any other activity is closed.
@@ -44,7 +44,7 @@ class CommonWebViewActivityLoadForJsResponse<T>(private val activity: BaseActivi
                     // The data is rewrapped in a fresh ResponseWrapper with fixed flags and an
                     // empty message before reaching the page as JSON.
                     val wrapper = ResponseWrapper(true, "", false, responseWrapper.data)
-                    callback.onResult(JSON.toJSONString(wrapper))
+                    successCallback.onResult(JSON.toJSONString(wrapper))
                 }
             } else {
                 // no_toast suppresses one error toast and is then reset. During a
@@ -55,7 +55,7 @@ class CommonWebViewActivityLoadForJsResponse<T>(private val activity: BaseActivi
                     ToastUtil.toast(responseWrapper.message, activity)
                 }else activity.no_toast=false
                 if (commonX.currentActivity == activity) {
-                    callback1.onResult(JSON.toJSONString(responseWrapper))
+                    failureCallback.onResult(JSON.toJSONString(responseWrapper))
                 }
             }
             // Progress and refresh indicators are cleared after both success and failure, but

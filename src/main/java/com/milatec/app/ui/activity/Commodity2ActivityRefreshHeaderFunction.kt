@@ -34,20 +34,18 @@ class Commodity2ActivityRefreshHeaderFunction(val activity: Commodity2Activity) 
                         , Commodity2ActivityRefreshError<MiscInfo>(activity, false, this, this@Commodity2ActivityRefreshHeaderFunction))
                 .addInList(activity.subscriptionList)
         else {
-            val state1 = state
-            val data2 = state1.commonProductData
+            val product = state.commonProductData
 
 
             activity.imgList.clear()
-            activity.imgList.addAll(data2.images)
+            activity.imgList.addAll(product.images)
 
             // Keeps slide_images identical to images.
-            data2.slide_images!!.clear()
-            data2.slide_images!!.addAll(data2.images)
+            product.slide_images!!.clear()
+            product.slide_images!!.addAll(product.images)
 
             activity.headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
 
-            state1.commonProductData = data2
             // The fetch branch calls refreshOther from its callbacks instead.
             activity.refreshOther()
         }

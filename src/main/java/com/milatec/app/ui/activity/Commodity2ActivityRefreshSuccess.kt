@@ -51,28 +51,26 @@ class Commodity2ActivityRefreshSuccess<T>(private val activity: MagicBaseActivit
                 //net success then get it .
                 val info = t.data!! as MiscInfo
 
-                val state1 = state
-                val data2 = state1.commonProductData
+                val product = state.commonProductData
 
-                headerView.findViewById<LinearLayout>(R.id.ll_postage).setVisibility(if (info!!.free_shipment) View.VISIBLE else View.GONE)
-                headerView.findViewById<LinearLayout>(R.id.ll_insurance).setVisibility(if (info!!.is_prepay) View.VISIBLE else View.GONE)
+                headerView.findViewById<LinearLayout>(R.id.ll_postage).setVisibility(if (info.free_shipment) View.VISIBLE else View.GONE)
+                headerView.findViewById<LinearLayout>(R.id.ll_insurance).setVisibility(if (info.is_prepay) View.VISIBLE else View.GONE)
 
-                data2.sales_count = info!!.sales_count
+                product.sales_count = info.sales_count
                 refresh.activity!!.imgList.clear()
                 // Empty slides fall back to the intent images and leave the shared product lists
                 // unchanged. Otherwise the slides replace imgList, slide_images and images alike.
-                if (info!!.slides!!.size == 0)
+                if (info.slides!!.size == 0)
                     refresh.activity!!.imgList.addAll(refresh.activity!!.getImageFromIntent())
                 else {
-                    refresh.activity!!.imgList.addAll(info!!.slides!!)
-                    data2.slide_images!!.clear()
-                    data2.slide_images!!.addAll(info!!.slides!!)
-                    data2.images!!.clear()
-                    data2.images!!.addAll(info!!.slides!!)
+                    refresh.activity!!.imgList.addAll(info.slides!!)
+                    product.slide_images!!.clear()
+                    product.slide_images!!.addAll(info.slides!!)
+                    product.images!!.clear()
+                    product.images!!.addAll(info.slides!!)
                 }
                 refresh.activity!!.headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
 
-                state1.commonProductData = data2
 
                 refresh.activity!!.refreshOther()
 

@@ -34,9 +34,9 @@ internal class Commodity2InitViewResponseHandler<T>(
         // and progress cleanup below.
         if (t.is_guest) {
             ToastUtil.toast(t.message,thisActivity)
-            val intent2 = Intent(thisActivity, LoginMainActivity::class.java)
+            val loginIntent = Intent(thisActivity, LoginMainActivity::class.java)
             commonX.loginForwardActivity = thisActivity
-            thisActivity.startActivity(intent2)
+            thisActivity.startActivity(loginIntent)
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }

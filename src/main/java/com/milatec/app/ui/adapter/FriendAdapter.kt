@@ -17,11 +17,12 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * fun1 gets the tapped item's dataPosition from an image tap, fun2 from a select-icon tap.
+ * onImageClick gets the tapped item's dataPosition from an image tap, onSelectClick from a
+ * select-icon tap.
  */
-class FriendAdapter(context: Context?, val fun1: (Int) -> Unit, val fun2: (Int) -> Unit) : RecyclerArrayAdapter<ImageSelectData>(context) {
+class FriendAdapter(context: Context?, val onImageClick: (Int) -> Unit, val onSelectClick: (Int) -> Unit) : RecyclerArrayAdapter<ImageSelectData>(context) {
 
-    class CommonViewHolder(itemView: View?, val fun1: (Int) -> Unit, val fun2: (Int) -> Unit) : BaseViewHolder<ImageSelectData>(itemView) {
+    class CommonViewHolder(itemView: View?, val onImageClick: (Int) -> Unit, val onSelectClick: (Int) -> Unit) : BaseViewHolder<ImageSelectData>(itemView) {
         val img: ImageView = itemView!!.findViewById(R.id.img)
         val iv_select: ImageView = itemView!!.findViewById(R.id.iv_select)
 
@@ -42,7 +43,7 @@ class FriendAdapter(context: Context?, val fun1: (Int) -> Unit, val fun2: (Int) 
                     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                     ViewX.touchViewId = img.id
                     ViewX.touchTime = System.currentTimeMillis()
-                    fun1(dataPosition)
+                    onImageClick(dataPosition)
                 }
             }
             // Ignore clicks arriving within 100 ms of the last recorded touch
@@ -53,7 +54,7 @@ class FriendAdapter(context: Context?, val fun1: (Int) -> Unit, val fun2: (Int) 
                     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                     ViewX.touchViewId = iv_select.id
                     ViewX.touchTime = System.currentTimeMillis()
-                    fun2(dataPosition)
+                    onSelectClick(dataPosition)
                 }
             }
             GlideApp.with(context).load(data.url).placeholder(R.mipmap.default_product).into(img)
@@ -78,7 +79,7 @@ class FriendAdapter(context: Context?, val fun1: (Int) -> Unit, val fun2: (Int) 
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): CommonViewHolder {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val relativeLayout = inflater.inflate(R.layout.item_view_image_friend, parent, false)
-        val holder = CommonViewHolder(relativeLayout, fun1, fun2)
+        val holder = CommonViewHolder(relativeLayout, onImageClick, onSelectClick)
         return holder
     }
 
