@@ -147,7 +147,7 @@ class RefreshSuccessAction<T>(private val activity: MagicBaseActivity, private v
                     outer.parent.parent.parent.api.getMeData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(RefreshLambdaGuardAction(meActivity, true,this))
+                        .doOnNext(RefreshMeDataGuard(meActivity, true,this))
                         .subscribe(
                             RefreshMeDataAction(meActivity,true,this),
                             RefreshErrorHandler(meActivity,true,this)

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.commonX
  * Fails the stream with the "screen changed" message once the requesting activity stops being
  * current.
  */
-class RefreshLambdaGuardAction<T>(
+class RefreshMeDataGuard<T>(
     private val activity: MagicBaseActivity,
     private val isShowToast: Boolean,
     private val outer: RefreshSuccessAction<*>
