@@ -37,6 +37,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_common_web_view.*
 
+import okhttp3.HttpUrl
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -187,6 +188,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
         webView.registerHandler(NAME_REQUEST, object : WVJBWebView.WVJBHandler<JSONObject, Any> {
             override fun handler(jsRequest: JSONObject, function: WVJBWebView.WVJBResponseCallback<Any>) {
                 val request = JsonUtil.parseObject(jsRequest.toString(), JsRequest::class.java)
+                // Every request carries the user's token, so it goes to the app's host alone
+                val base = HttpUrl.get(NetSource.API_HOST_URL)
+                if (base.resolve(request.url)?.toString()?.startsWith(base.toString()) != true) return
                 if (request.data == null) request.data = Any()
                 val params = mutableMapOf<String, String>()
                 if (request.params != null) {

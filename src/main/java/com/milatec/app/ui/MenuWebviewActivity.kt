@@ -15,6 +15,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.alibaba.fastjson.JSON
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.lib_base.util.ToastUtil
@@ -24,6 +25,7 @@ import com.milatec.app.ui.pdd.activity.actionAllowNullForJs
 import com.milatec.app.api
 import com.milatec.app.base.BaseActivity
 import com.milatec.app.data_transfer_object.CopyData
+import com.milatec.app.data_transfer_object.InReviewData
 import com.milatec.app.data_transfer_object.JsRequest
 import com.milatec.app.data_transfer_object.JsTarget
 import com.milatec.app.data_transfer_object.OpenAppData
@@ -37,6 +39,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_menu_webview.*
 
+import okhttp3.HttpUrl
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
@@ -166,6 +169,9 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         webView.registerHandler(NAME_REQUEST,object:WVJBWebView.WVJBHandler<JSONObject,Any>{
             override fun handler(jsonObject: JSONObject, p1: WVJBWebView.WVJBResponseCallback<Any>) {
                 val jsRequest= JsonUtil.parseObject(jsonObject.toString(),JsRequest::class.java)
+                // Every request carries the user's token, so it goes to the app's host alone
+                val base=HttpUrl.get(NetSource.API_HOST_URL)
+                if(base.resolve(jsRequest.url)?.toString()?.startsWith(base.toString())!=true) return
                 if(jsRequest.data==null){
                     jsRequest.data=Any()
                 }
@@ -228,7 +234,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
             }else{
                 NLog.e("jsonIndex","null")
             }
-            p1?.onResult(jsonObject)
+            p1?.onResult(JSON.toJSONString(InReviewData(state.market)))
         })
         webView.registerHandler(NAME_BACK,object:WVJBWebView.WVJBHandler<JSONObject,Any>{
             override fun handler(p0: JSONObject?, p1: WVJBWebView.WVJBResponseCallback<Any>?) {

@@ -54,6 +54,8 @@ class MenuWebviewActivityTest {
         val failed = call(page, "request", """{"url":"session/change/password","type":"POST","data":{"old_password":"x","password":"123456"}}""", "cb2")!!
         assertTrue(failed, failed.contains("\\\"status\\\":false"))
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast())
+        val review = call(page, "isInReview", "{}", "cb4")!! // the market state, as the other pages get it
+        assertTrue(review, review.contains("inReview"))
 
         val token = StandIn.server.tokenFor("13800000002")
         call(page, "openAlipay", """{"userId":"2","token":"$token"}""")

@@ -41,6 +41,7 @@ import com.milatec.app.ui.activity.PayActivity
 import com.milatec.app.ui.activity.SuperSearchActivity
 import com.milatec.app.util.JsonUtil
 import kotlinx.android.synthetic.main.fragment_business.*
+import okhttp3.HttpUrl
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
@@ -51,6 +52,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
@@ -152,6 +154,9 @@ class BusinessFragment : BaseFragment() {
             override fun handler(json: JSONObject?, callback: WVJBResponseCallback<Any>?) {
                 val jsRequest: JsRequest =
                     JsonUtil.parseObject(json.toString(), JsRequest::class.java)
+                // Every request carries the user's token, so it goes to the app's host alone
+                val base = HttpUrl.get(NetSource.API_HOST_URL)
+                if (base.resolve(jsRequest.url)?.toString()?.startsWith(base.toString()) != true) return
                 if (jsRequest.data == null) {
                     jsRequest.data = Any()
                 }
