@@ -137,7 +137,7 @@ interface APIs {
 
     //手机号登陆
     @Headers("Content-Type:application/json")
-    @POST
+    @POST("auth/login")
     fun login(@Body loginBody: LoginBody): Observable<ResponseWrapper<UserProfileData>>
 
     //注册

@@ -8,6 +8,8 @@ import com.game.rxhttp.LocalSpUtil
 import com.game.rxhttp.RxSource
 import com.milatec.app.R
 import com.milatec.app.StandIn
+import com.milatec.app.api
+import com.milatec.app.source.APIs
 import com.milatec.app.source.state
 import com.milatec.app.ui.activity.LoginMainActivity
 import com.milatec.app.ui.activity.PartnerActivity
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
@@ -107,5 +110,12 @@ class YuFaDanReLoginActivityTest {
         StandIn.idleUntil("the server's answer") { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
         assertNull(shadowOf(screen).peekNextStartedActivity())
         assertEquals("", NetSource.token)
+    }
+
+    /** The app's own client signs in on the same path, with the same phone and password. */
+    @Test
+    fun theClientsPhoneLoginReachesTheServer() {
+        val answer = MagicSource.api.login(APIs.LoginBody("13800000001", "pass1234")).toBlocking().first()
+        assertTrue(answer.message, answer.status && answer.data!!.token.isNotEmpty())
     }
 }
