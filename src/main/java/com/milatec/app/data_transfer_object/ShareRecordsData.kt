@@ -16,8 +16,8 @@ data class ShareRecordsData(
             val id: Long = 0,
             val image: String = "",
             val is_sns: Boolean = false,
-            val status: Int = 0,
-            val status_name: String = "",
+            var status: Int = 0,
+            var status_name: String = "",
             val title: String = ""
     )
 }

@@ -111,12 +111,15 @@ class ShareRecordRecyclerAdapter(context: Context?) :
                                             if (it.data == null) NLog.e("okhttp:data is null")
                                             val product = it.data
                                             ToastUtil.toast("撤销成功", itemView.context)
-                                            // Only the views change. The item's status and
-                                            // status_name stay as they were, so rebinding this row
-                                            // shows the old status again.
+                                            // The item keeps the new status, and the rows are
+                                            // bound again, so a row rebound or recycled meanwhile
+                                            // shows its own item.
+                                            data.status = 2
+                                            data.status_name = "已撤销"
                                             itemView.findViewById<TextView>(R.id.text_status).visibility = View.VISIBLE
                                             itemView.findViewById<TextView>(R.id.text_cancel).visibility = View.GONE
                                             itemView.findViewById<TextView>(R.id.text_status).text = "已撤销"
+                                            ownerAdapter?.notifyDataSetChanged()
                                         }
                                     }, {
                                         ProgressView.dismissProgress()

@@ -49,6 +49,10 @@ class ShareRecordActivityTest {
         StandIn.idleUntil("the withdrawal") { ShadowToast.getTextOfLatestToast() == "撤销成功" }
         assertEquals("已撤销", newest.text(R.id.text_status))
         assertEquals(View.GONE, newest.findViewById<View>(R.id.text_cancel).visibility)
+        // bound again, as when the list scrolls, the row still shows the withdrawal
+        rows(screen)[0].let { (it.parent as RecyclerView).adapter!!.notifyDataSetChanged() }
+        assertEquals("已撤销", row(screen, "丝绒哑光口红持久不脱色").text(R.id.text_status))
+        assertEquals(View.GONE, row(screen, "丝绒哑光口红持久不脱色").findViewById<View>(R.id.text_cancel).visibility)
 
         // the server kept it: a fresh screen shows the withdrawn push without a cancel button
         val again = Robolectric.buildActivity(ShareRecordActivity::class.java).setup().get()
