@@ -24,7 +24,7 @@ class SelectionRefreshError(
      */
     override fun call(e: Throwable) {
         MagicBus.post(ActionHttpError())
-        (activity.findViewById<View>(R.id.selection_refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
+        (refresh.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
         ProgressView.dismissProgress()
         activity.dismissProgressDialog()
         if (e.message == "当前界面已改变")

@@ -47,7 +47,7 @@ class SelectionRefreshSuccess<T>(
             if (activity !is HomeActivity)
                 activity.finish()
             MagicBus.post(ActionStopRefresh())
-            (activity.findViewById<View>(R.id.selection_refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
+            (refresh.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
             activity.dismissProgressDialog()
             ProgressView.dismissProgress()
             return
@@ -122,7 +122,7 @@ class SelectionRefreshSuccess<T>(
         // This runs after both status true and false, so the refresh spinner and progress dialogs
         // always close.
         MagicBus.post(ActionStopRefresh())
-        (activity.findViewById<View>(R.id.selection_refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
+        (refresh.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing = false }
         activity.dismissProgressDialog()
         ProgressView.dismissProgress()
     }

@@ -1,6 +1,7 @@
 package com.milatec.app.ui
 
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.milatec.app.R
 import com.milatec.app.StandIn
@@ -11,6 +12,7 @@ import com.milatec.app.ui.activity.FastPurchaseActivity
 import com.milatec.app.ui.activity.RankingListActivity
 import com.milatec.app.ui.activity.SearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +32,7 @@ class SelectionFragmentTest {
         home.supportFragmentManager.beginTransaction().add(R.id.fragment_container, selection).commitNow()
         val adapter = selection.worthBuyingRecyclerAdapter
         StandIn.idleUntil("the first page") { adapter.count == 13 }
+        assertFalse(selection.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
         assertEquals(listOf(4), adapter.allData.indices.filter { adapter.getItem(it).is_title })
         assertEquals(2L, adapter.next)
 
