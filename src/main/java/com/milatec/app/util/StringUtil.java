@@ -135,7 +135,7 @@ public class StringUtil {
     }
 
     /**
-     * 按分隔符把字符串拆成键值对，值取第一个'='之后的内容
+     * 按分隔符把字符串拆成键值对，值取第一个键值分隔符之后的内容
      */
     public static Map<String, String> transStringToMap(String mapString, String separator, String keyValueSeparator) {
         Map<String, String> map = new HashMap<>();
@@ -143,11 +143,11 @@ public class StringUtil {
         String[] entries = mapString.split(separator);
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null && entries[i].length() != 0) {
-                String[] keyValue = entries[i].split(keyValueSeparator);
-                // The key is the text before the first keyValueSeparator, but the value is cut
-                // after the first '=', e.g. "b=x=y" gives b -> "x=y". An entry without '=' uses
-                // the whole entry as its value, and a repeated key keeps the last value.
-                String value = entries[i].substring(entries[i].indexOf('=') + 1, entries[i].length());
+                String[] keyValue = entries[i].split(keyValueSeparator, 2);
+                // The key is the text before the first keyValueSeparator and the value all after
+                // it, e.g. "b=x=y" gives b -> "x=y". An entry without the separator uses the whole
+                // entry as its value, and a repeated key keeps the last value.
+                String value = keyValue.length > 1 ? keyValue[1] : entries[i];
                 map.put(keyValue[0], value);
             }
         }

@@ -208,9 +208,10 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                                 // Images from an earlier run are ignored.
                                 if (run != originShareRun) return
                                 // The product captured when loading began is compared with the
-                                // current one; if they differ, this image is dropped and functor
-                                // is not run.
+                                // current one; if they differ, this image is dropped, functor
+                                // is not run and the progress is closed.
                                 if (commonProductData != state.commonProductData) {
+                                    ProgressView.dismissProgress()
                                     ToastUtil.toast("素材已变更，请重新获取素材", this@MaterialShareActivity)
                                     return
                                 }

@@ -204,6 +204,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         ProgressView.dismissProgress() // 隐藏进度条
+                        activity.dismissProgressDialog()
                         if (!it.status) {
                             fragment.requireContext().toast(it.message ?: "")
                             // Throwing here skips the success branch and hands the failure to the
@@ -244,6 +245,7 @@ class RecommendTabFriendRecyclerAdapter : RecyclerArrayAdapter<CommonProductData
                         }
                     }, {
                         ProgressView.dismissProgress() // 隐藏进度条
+                        activity.dismissProgressDialog()
                         fragment.requireContext().toast(it.message ?: "")
                     })
                     .addInList(activity.subscriptionList)

@@ -80,7 +80,7 @@ object SearchDialog {
                             textSize = 12f
                             textColorResource = R.color.text_grey
                             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                            text = "¥${(data.price / 100f).toString().cleanEndNumber().to2DecimalString()}"
+                            text = "¥${(data.origin_price / 100f).toString().cleanEndNumber().to2DecimalString()}"
                         }.lparams(wrapContent, wrapContent)
                     }.lparams(wrapContent, wrapContent) {
                         horizontalMargin = dip(16)

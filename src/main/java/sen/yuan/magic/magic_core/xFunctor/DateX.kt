@@ -21,6 +21,12 @@ fun String?.timeStamp2Date_dd(): String {
     }
 
 
+/**
+ * SimpleDateFormat reads the digits after "." as a count of milliseconds, so the fraction is cut or
+ * padded to three digits first: ".123456789" and ".5" stand for 123 and 500 ms.
+ */
+private fun String.millisFraction() = replace(Regex("\\.(\\d+)")) { "." + it.groupValues[1].padEnd(3, '0').take(3) }
+
 //2017-10-15T01:11:06+08:00
 fun String?.UTC8ToDate(): String {
         // Blank input or the literal "null" gives "". If parsing fails, the input is returned
@@ -29,7 +35,7 @@ fun String?.UTC8ToDate(): String {
             if (this.isNullOrBlank() || this == "null") return ""
             // Input containing "." is read with the fractional-seconds pattern.
             var f = if (this.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSSzzz") else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz")
-            val d = f.parse(this)
+            val d = f.parse(this.millisFraction())
             f = SimpleDateFormat("yyyy-MM-dd")
             return f.format(d)
         } catch (e: Exception) {
@@ -41,7 +47,7 @@ fun String?.UTC8ToDateCh(): String {
         try {
             if (this.isNullOrBlank() || this == "null") return ""
             var f = if (this.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSSzzz") else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz")
-            val d = f.parse(this)
+            val d = f.parse(this.millisFraction())
             f = SimpleDateFormat("yyyy年MM月dd日")
             return f.format(d)
         } catch (e: Exception) {
@@ -55,7 +61,7 @@ fun String?.UTC8ToDate_mm(): String {
         try {
             if (this.isNullOrBlank() || this == "null") return ""
             var f = if (this.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSSzzz") else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz")
-            val d = f.parse(this)
+            val d = f.parse(this.millisFraction())
             f = SimpleDateFormat("yyyy-MM-dd HH:mm")
             return f.format(d)
         } catch (e: Exception) {
@@ -67,7 +73,7 @@ fun String?.UTC8ToDate_ss(): String {
         try {
             if (this.isNullOrBlank() || this == "null") return ""
             var f = if (this.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSSzzz") else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss" + "zzzz")
-            val d = f.parse(this)
+            val d = f.parse(this.millisFraction())
             f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             return f.format(d)
         } catch (e: Exception) {
@@ -82,7 +88,7 @@ fun String?.UTC8ToDateClass_ss(): Date? {
         try {
             if (this.isNullOrBlank() || this == "null") return null
             val f = if (this.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSSzzz") else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz")
-            return f.parse(this)
+            return f.parse(this.millisFraction())
         } catch (e: Exception) {
         }
 

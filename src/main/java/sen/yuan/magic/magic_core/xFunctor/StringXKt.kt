@@ -49,7 +49,8 @@ fun String.to2DecimalString2(): String {
  * 四舍五入，保留两位小数
  */
 fun Double.to2DecimalString2(): String {
-    val num = BigDecimal(this)
+    // valueOf reads the shortest decimal form (2.345), not the binary value just below it
+    val num = BigDecimal.valueOf(this)
     return num.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
 }
 

@@ -23,7 +23,8 @@ object MemorySource {
         return Observable.just(lruCache.get(key))
     }
 
-    fun remove(key: String): Any {
+    // null when the key is absent or already evicted
+    fun remove(key: String): Any? {
         return lruCache.remove(key)
     }
 
