@@ -48,11 +48,12 @@ class FindOrderFragment(var position:Int=0) : BaseFragment() {
 
     companion object {
         /**
-         * The position is handed to the constructor and picks between lookup and retrieval in
-         * initView and initEvent.
+         * The position is handed to the constructor and kept in the arguments, which a fragment
+         * rebuilt by the system gets back; it picks between lookup and retrieval in initView and
+         * initEvent.
          */
         fun newInstance(position: Int) : FindOrderFragment{
-            return FindOrderFragment(position)
+            return FindOrderFragment(position).apply { arguments = Bundle().apply { putInt("position", position) } }
         }
     }
 
@@ -316,6 +317,7 @@ class FindOrderFragment(var position:Int=0) : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        arguments?.let { position = it.getInt("position", position) }
 
         // attachToRoot is false because the fragment machinery attaches the returned view itself.
         return inflater.inflate(R.layout.find_order_fragment, container, false)

@@ -271,16 +271,19 @@ class FirstOrderFragment : BaseFragment() {
     }
     companion object {
         /**
-         * sortValue is sent with every page request this fragment makes.
+         * sortValue is sent with every page request this fragment makes. It is kept in the
+         * arguments too, which a fragment rebuilt by the system gets back.
          */
         fun newInstance(sortValue: String): FirstOrderFragment {
             val view = FirstOrderFragment()
             view.sort = sortValue
+            view.arguments = Bundle().apply { putString("sort", sortValue) }
             return view
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        arguments?.let { sort = it.getString("sort", sort) }
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_first_order, container, false)
     }

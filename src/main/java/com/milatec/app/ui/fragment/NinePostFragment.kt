@@ -38,8 +38,9 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class NinePostFragment(var index: Long = -1) : BaseFragment() {
 
     companion object {
+        // The index is kept in the arguments too, which a fragment rebuilt by the system gets back.
         fun newInstance(index: Long): NinePostFragment {
-            return NinePostFragment(index)
+            return NinePostFragment(index).apply { arguments = Bundle().apply { putLong("index", index) } }
         }
     }
 
@@ -119,14 +120,13 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
                     ToastUtil.toast(it.message, thisActivity)
                 }
                 MagicBus.post(ActionStopRefresh())
-                // The spinner is found through the saved activity rather than this fragment's
-                // view. The safe cast leaves it null if no SwipeRefreshLayout with this id is
-                // found, and then the call does nothing.
-                val refreshLayout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+                // The spinner is found in this fragment's own view, as every page of the pager has
+                // one with this id. Once the view is gone the call does nothing.
+                val refreshLayout = view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
                 refreshLayout?.isRefreshing = false
             }, {
                 MagicBus.post(ActionHttpError())
-                val refreshLayout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+                val refreshLayout = view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
                 refreshLayout?.isRefreshing = false
                 if (it.message != "当前界面已改变")
                     ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", thisActivity)
@@ -176,11 +176,11 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
                     ToastUtil.toast(it.message, thisActivity)
                 }
                 MagicBus.post(ActionStopRefresh())
-                val refreshLayout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+                val refreshLayout = view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
                 refreshLayout?.isRefreshing = false
             }, {
                 MagicBus.post(ActionHttpError())
-                val refreshLayout = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
+                val refreshLayout = view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
                 refreshLayout?.isRefreshing = false
                 if (it.message != "当前界面已改变")
                     ToastUtil.toast(it.message ?: "网络不顺畅，请稍后重试", thisActivity)
@@ -206,6 +206,7 @@ class NinePostFragment(var index: Long = -1) : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        arguments?.let { index = it.getLong("index", index) }
         // Set before inflating, so refresh can tell whether refresh_layout is available yet.
         isReady=true
         return inflater.inflate(R.layout.fragment_nine_post, container, false)

@@ -54,7 +54,8 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 
 class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFragment() {
         companion object {
-                fun newInstance(position: Int) = NoticesFragment(position)
+                // Kept in the arguments too, which a fragment rebuilt by the system gets back.
+                fun newInstance(position: Int) = NoticesFragment(position).apply { arguments = Bundle().apply { putInt("position", position) } }
         }
 
 
@@ -201,6 +202,7 @@ class NoticesFragment @JvmOverloads constructor(var position: Int = 0) : BaseFra
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                   savedInstanceState: Bundle?): View? {
+                arguments?.let { position = it.getInt("position", position) }
                 return inflater.inflate(R.layout.notices_fragment, container, false)
 
         }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -82,5 +83,14 @@ class FindOrderActivityTest {
 
         submit(page(screen, 1), "T1001", ::toasted)
         assertEquals("该订单已被其他用户找回", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Rebuilt by the system (a turn, a restore), the retrieval page stays the retrieval page. */
+    @Test
+    fun aRebuiltScreenKeepsTheRetrievalPage() {
+        StandIn.signIn("13800000001")
+        val controller = Robolectric.buildActivity(FindOrderActivity::class.java).setup()
+        page(controller.get(), 1)
+        assertEquals("订单找回", text(page(controller.recreate().get(), 1), R.id.text_type))
     }
 }

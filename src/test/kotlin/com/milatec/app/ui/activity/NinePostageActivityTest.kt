@@ -8,9 +8,12 @@ import com.milatec.app.source.state
 import com.milatec.app.ui.Screen
 import com.milatec.app.ui.adapter.HomeOneAdapter
 import com.milatec.app.ui.fragment.NinePostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +48,22 @@ class NinePostageActivityTest {
         Thread.sleep(300)
         Screen.idle()
         assertEquals(emptyList<String>(), titles(nine))
+        assertFalse(shown(nine)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
 
         tabs.getTabAt(2)!!.select() // 美食: the food at 9.9
         StandIn.idleUntil("the 美食 items") { titles(nine) == listOf("辣条大礼包", "冷泡乌龙茶") }
+    }
+
+    /** Rebuilt by the system (a turn, a restore), the 居家百货 tab still asks for its own category. */
+    @Test
+    fun aRebuiltScreenKeepsEachTabsCategory() {
+        StandIn.server.reset()
+        StandIn.signIn(null)
+        val controller = Robolectric.buildActivity(NinePostageActivity::class.java).setup()
+        controller.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        StandIn.idleUntil("the second tab's answer") { shown(controller.get())?.isLoaded == true && StandIn.settled() }
+        val nine = controller.recreate().get()
+        StandIn.idleUntil("the rebuilt tab's answer") { shown(nine)?.isLoaded == true && StandIn.settled() }
+        assertEquals(emptyList<String>(), titles(nine))
     }
 }

@@ -16,6 +16,7 @@ import com.milatec.app.ui.fragment.NoticesFragment
 import com.vicpin.krealmextensions.deleteAll
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,5 +117,13 @@ class NoticesActivityTest {
         StandIn.idleUntil("the guest answer") { shadowOf(guest).peekNextStartedActivity() != null }
         assertEquals(LoginMainActivity::class.java.name, StandIn.nextStarted(guest).component!!.className)
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Rebuilt by the system (a turn, a restore), the team tab still asks for the team's notices. */
+    @Test
+    fun aRebuiltScreenKeepsTheTeamTab() {
+        open("13800000001", 1)
+        val rebuilt = opened.last().recreate().get()
+        assertTrue(rebuilt.supportFragmentManager.fragments.filterIsInstance<NoticesFragment>().any { it.position == 1 })
     }
 }
