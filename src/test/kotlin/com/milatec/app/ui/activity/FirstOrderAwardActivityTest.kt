@@ -10,13 +10,14 @@ import com.milatec.app.ui.fragment.FirstOrderFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FirstOrderAwardActivityTest {
     private fun list(award: FirstOrderAwardActivity) =
-        award.supportFragmentManager.fragments.filterIsInstance<FirstOrderFragment>().firstOrNull { it.isMenuVisible && it.view != null }
+        award.supportFragmentManager.fragments.filterIsInstance<FirstOrderFragment>().firstOrNull { it.userVisibleHint && it.view != null }
             ?.requireView()?.findViewById<RecyclerView>(R.id.recycler_view)
 
     private fun titles(award: FirstOrderAwardActivity) =
@@ -48,5 +49,21 @@ class FirstOrderAwardActivityTest {
         StandIn.signIn("13800000001")
         Screen.tap(award.findViewById(R.id.tv_shop2))
         assertEquals("您还没有安装淘宝", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Rebuilt by the system (a turn, a restore), the 低价 tab still lists the cheapest first. */
+    @Test
+    fun aRebuiltScreenKeepsEachTabsSort() {
+        StandIn.server.reset()
+        StandIn.signIn(null)
+        val controller = Robolectric.buildActivity(FirstOrderAwardActivity::class.java).setup()
+        StandIn.idleUntil("the newest first-order items") { titles(controller.get())?.size == 9 }
+        val newest = titles(controller.get())
+        controller.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        StandIn.idleUntil("the cheapest first") { titles(controller.get()).let { it != null && it.isNotEmpty() && it != newest } && StandIn.settled() }
+        val cheapest = titles(controller.get())
+        val award = controller.recreate().get()
+        award.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        StandIn.idleUntil("the cheapest first again") { titles(award) == cheapest }
     }
 }
