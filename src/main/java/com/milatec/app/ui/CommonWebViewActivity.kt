@@ -37,7 +37,6 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_common_web_view.*
 
-import okhttp3.HttpUrl
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -189,8 +188,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
             override fun handler(jsRequest: JSONObject, function: WVJBWebView.WVJBResponseCallback<Any>) {
                 val request = JsonUtil.parseObject(jsRequest.toString(), JsRequest::class.java)
                 // Every request carries the user's token, so it goes to the app's host alone
-                val base = HttpUrl.get(NetSource.API_HOST_URL)
-                if (base.resolve(request.url)?.toString()?.startsWith(base.toString()) != true) return
+                if (!NetSource.onApiHost(request.url)) return
                 if (request.data == null) request.data = Any()
                 val params = mutableMapOf<String, String>()
                 if (request.params != null) {

@@ -39,7 +39,6 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_menu_webview.*
 
-import okhttp3.HttpUrl
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.yesButton
@@ -170,8 +169,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
             override fun handler(jsonObject: JSONObject, p1: WVJBWebView.WVJBResponseCallback<Any>) {
                 val jsRequest= JsonUtil.parseObject(jsonObject.toString(),JsRequest::class.java)
                 // Every request carries the user's token, so it goes to the app's host alone
-                val base=HttpUrl.get(NetSource.API_HOST_URL)
-                if(base.resolve(jsRequest.url)?.toString()?.startsWith(base.toString())!=true) return
+                if(!NetSource.onApiHost(jsRequest.url)) return
                 if(jsRequest.data==null){
                     jsRequest.data=Any()
                 }

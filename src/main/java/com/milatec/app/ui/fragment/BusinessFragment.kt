@@ -41,7 +41,6 @@ import com.milatec.app.ui.activity.PayActivity
 import com.milatec.app.ui.activity.SuperSearchActivity
 import com.milatec.app.util.JsonUtil
 import kotlinx.android.synthetic.main.fragment_business.*
-import okhttp3.HttpUrl
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
@@ -155,8 +154,7 @@ class BusinessFragment : BaseFragment() {
                 val jsRequest: JsRequest =
                     JsonUtil.parseObject(json.toString(), JsRequest::class.java)
                 // Every request carries the user's token, so it goes to the app's host alone
-                val base = HttpUrl.get(NetSource.API_HOST_URL)
-                if (base.resolve(jsRequest.url)?.toString()?.startsWith(base.toString()) != true) return
+                if (!NetSource.onApiHost(jsRequest.url)) return
                 if (jsRequest.data == null) {
                     jsRequest.data = Any()
                 }

@@ -34,7 +34,6 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_pdd_webview.*
 
-import okhttp3.HttpUrl
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
@@ -217,8 +216,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
             override fun handler(data: JSONObject, responseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
                 val jsRequest = JsonUtil.parseObject(data.toString(), JsRequest::class.java) as JsRequest
                 // Every request carries the user's token, so only a page of the app's host may ask, and only for that host
-                val base = HttpUrl.get(NetSource.API_HOST_URL)
-                if (!(webView.url ?: "").startsWith(base.toString()) || base.resolve(jsRequest.url)?.toString()?.startsWith(base.toString()) != true) return
+                if (webView.url?.let(NetSource::onApiHost) != true || !NetSource.onApiHost(jsRequest.url)) return
 
                 if (jsRequest.data == null) jsRequest.data = Any()
 

@@ -6,6 +6,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import okhttp3.Cache
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -24,6 +25,13 @@ import sen.yuan.magic.magic_core.commonX
  */
 object NetSource {
     val API_HOST_URL: String = System.getProperty("api.host", "https://app-host.example/") // base URL, must end with "/"
+
+    /**
+     * Whether url, resolved against API_HOST_URL as Retrofit resolves it, lies under API_HOST_URL: the only place
+     * the token that every request carries may go.
+     */
+    fun onApiHost(url: String): Boolean =
+            HttpUrl.get(API_HOST_URL).let { base -> base.resolve(url)?.toString()?.startsWith(base.toString()) == true }
     val API_PARTNER: String = "demo_partner"//接口渠道名称
     val RESPONSE_CACHE_FILE: String = "reponse_cache"//okhttp应答缓存
     /**
