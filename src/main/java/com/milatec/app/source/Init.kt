@@ -607,8 +607,8 @@ inline fun <T> Observable<ResponseWrapper<T>>.direct(thisActivity: MagicBaseActi
 
 /**
  * This overload needs no activity. The wrapper is parsed by hand and data is re-parsed into
- * defaultValue's class. On a false status it only shows a toast and calls neither callback. Errors
- * are only logged.
+ * defaultValue's class. On a false status it only shows a toast and calls neither callback. An
+ * error (no network, an unparseable body) is logged and calls failFunction.
  */
 fun<T:Any> Observable<String>.direct(defaultValue: T,
                                                        successFunction: (T) -> Unit,
@@ -635,6 +635,7 @@ fun<T:Any> Observable<String>.direct(defaultValue: T,
                 }
             }, {
                 NLog.e("okhttp_big_error", "" + (it.cause ?: it))
+                failFunction()
             })
             .addInList(commonX.currentActivity?.subscriptionList?: arrayListOf())
 }

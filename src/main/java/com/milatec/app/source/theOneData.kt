@@ -70,7 +70,7 @@ class theOneData<T : BaseData>(default: T, private val isPage: Boolean = false) 
                         toast(parseSt.message)
                         ProgressView.dismissProgress()
                     }
-                }, DirectSubscriptionError).addInList(commonX.currentActivity?.subscriptionList ?: ArrayList())
+                }, { DirectSubscriptionError.call(it); doOnError(sourceData) }).addInList(commonX.currentActivity?.subscriptionList ?: ArrayList())
         return sourceData
     }
 
